@@ -1,0 +1,8 @@
+package com.dortefen.financia.cheetahcore.contextlib;
+
+public final class R {
+
+    private R() {
+
+    }
+}

@@ -1,0 +1,52 @@
+package com.dortefen.financia.cheetahcore.reporter;
+
+/**
+ * @Description 数据采集直接使用这里
+ */
+public class ReporterHelper {
+
+    /**
+     * Stays null until initReporter succeeds. Until then, every reporting call below is silently
+     * dropped.
+     */
+    private static ReporterControl mReporterContol;
+
+    public static void initReporter(ReporterConfig config){
+        if(!config.isValid()) throw new NullPointerException("config's param is invalid");
+        // Calling this again with a different config still returns the first ReporterControl
+        // instance.
+        mReporterContol = ReporterControl.instance(config);
+    }
+
+    public static void reporter(String msg){
+        if(mReporterContol != null)
+            mReporterContol.addEvent(msg);
+    }
+
+    public static void reporterRealTime(String msg){
+        if(mReporterContol != null)
+            mReporterContol.addEventRealTime(msg);
+    }
+
+
+    /**
+     * 上报当前文件
+     */
+    public static void dumpFils(){
+        if(mReporterContol != null)
+            mReporterContol.reportFile(false);
+    }
+
+    public static void dumpFilesBackcatch(){
+        if(mReporterContol != null)
+            mReporterContol.reportFile(true);
+    }
+
+    /**
+     * 上报埋点数据
+     */
+    public static void reportBury(String msg){
+        if(mReporterContol != null)
+            mReporterContol.addBuryEvent(msg);
+    }
+}

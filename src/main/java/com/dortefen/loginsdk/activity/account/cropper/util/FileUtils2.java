@@ -1,0 +1,66 @@
+package com.dortefen.loginsdk.activity.account.cropper.util;
+
+import android.content.Context;
+import android.database.Cursor;
+import android.net.Uri;
+import android.provider.MediaStore;
+
+import java.io.Closeable;
+import java.io.File;
+
+public class FileUtils2 {
+    public static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (Throwable ignored) {
+        }
+    }
+
+    public static File getFileFromUri(Context context,Uri uri) {
+        File file = null;
+        if (uri == null){
+            return null;
+        }
+
+        String uriPath = uri.getPath();
+        if (uriPath != null){
+            File u = new File(uriPath);
+            if (u.exists()){
+                file = u;
+                return file;
+            }
+
+            // The path does not exist on disk, so ask the content resolver for the real file path
+            Cursor cursor = context.getContentResolver().query(uri,
+                    new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+            if (cursor != null) {
+                String[] columns = cursor.getColumnNames();
+                for (String column : columns){
+                    System.out.println(column);
+                }
+
+                if (cursor.moveToFirst()){
+                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    if (path != null && path.length() > 0) {
+                        File f = new File(path);
+                        if (f.exists()) {
+                            file = f;
+                        }
+                    } else {
+                        file = u;
+                    }
+                } else {
+                    file = u;
+                }
+                cursor.close();
+                return file;
+            }
+            file = u;
+        }
+        return file;
+    }
+
+}

@@ -1,0 +1,4 @@
+package com.dortefen.loginsdk.auth.provider;
+
+public interface AuthProviderMarker {
+}

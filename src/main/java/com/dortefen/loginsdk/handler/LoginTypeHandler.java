@@ -1,0 +1,81 @@
+package com.dortefen.loginsdk.handler;
+
+import android.app.Activity;
+
+import com.dortefen.loginsdk.handler.result.BindAccountResult;
+import com.dortefen.loginsdk.handler.result.BindPhoneResult;
+import com.dortefen.loginsdk.handler.result.ModifyPasswordResult;
+import com.dortefen.loginsdk.handler.result.SetPasswordResult;
+import com.dortefen.loginsdk.internal.LoadingResultCallback;
+import com.dortefen.loginsdk.log.LOGGER;
+import com.dortefen.loginsdk.model.BusinessFinishBean;
+
+public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
+
+	private Activity mActivity;
+	LoadingResultCallback callback;
+
+	/** 修改密码*/
+	private static final int RESULT_TYPE_FIRST = 1;
+	/** 绑定手机*/
+	private static final int RESULT_TYPE_SECOND = 2;
+	/**  绑定账号*/
+	private static final int RESULT_TYPE_THIRD = 3;
+	/**     设置密码*/
+	private static final int RESULT_TYPE_FOURTH = 4;
+
+	/**
+	 * Kept in a field across calls. Only a type from 1 to 4 assigns a new one.
+	 */
+	private ResultHandler handler;
+
+	public LoginTypeHandler(Activity activity,
+			LoadingResultCallback action) {
+		mActivity = activity;
+		callback = action;
+	}
+
+	@Override
+	public void handle(BusinessFinishBean finishBeam) throws Exception {
+		if (finishBeam == null)
+			return;
+		// Any exception from parsing or from the chosen result handler is logged and swallowed
+		// here. So this method does not pass it on despite its throws clause.
+		try {
+
+			// Integer.decode also accepts forms like "0x2" or "#2". A leading zero means octal. A
+			// null or non-numeric type throws and lands in the catch below.
+			int t = Integer.decode(finishBeam.getType());
+			// Types 1 to 4 map to modify password, bind phone, bind account and set password. Any
+			// other value selects nothing new.
+			switch (t) {
+			case RESULT_TYPE_FIRST:
+				//修改密码
+				handler = new ModifyPasswordResult(finishBeam);
+				break;
+			case RESULT_TYPE_SECOND:
+				//绑定手机
+				handler = new BindPhoneResult(finishBeam);
+				break;
+			case RESULT_TYPE_THIRD:
+				//绑定账号
+				handler = new BindAccountResult(finishBeam);
+				break;
+			case RESULT_TYPE_FOURTH:
+				//设置密码
+				handler = new SetPasswordResult(finishBeam);
+				break;
+			default:
+				break;
+			}
+
+			if (handler != null) {
+				handler.handleResult(callback, mActivity);
+			}
+
+		} catch (Exception e) {
+			LOGGER.d("LoginBusinessFinishCtrl", "parser-format-error", e);
+		}
+
+	}
+}

@@ -1,0 +1,6 @@
+package com.dortefen.loginsdk.hybrid.challenge;
+
+@SuppressWarnings("unused")
+public interface ChallengeCallback {
+    void onChallengeResult(String directUrl, String callbackFunction);
+}

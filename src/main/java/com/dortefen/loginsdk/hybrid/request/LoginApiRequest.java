@@ -1,0 +1,22 @@
+package com.dortefen.loginsdk.hybrid.request;
+
+import com.dortefen.loginsdk.api.LoginApi;
+import com.dortefen.loginsdk.model.PassportCommonBean;
+
+import org.json.JSONObject;
+
+@SuppressWarnings("WeakerAccess")
+public class LoginApiRequest implements PassportRequest {
+
+    public LoginApiRequest() {
+    }
+
+    @Override
+    public PassportCommonBean request(String url, String method,
+                                      JSONObject encrypt,
+                                      JSONObject unEncrypt,
+                                      JSONObject queryParams) throws Exception {
+        return LoginApi.postJsonBody(url, method, encrypt, unEncrypt, queryParams);
+    }
+
+}

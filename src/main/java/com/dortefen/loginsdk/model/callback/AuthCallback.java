@@ -1,0 +1,18 @@
+package com.dortefen.loginsdk.model.callback;
+
+import com.dortefen.loginsdk.model.PassportCommonBean;
+
+/**
+ * Adds an onFinish hook beside success and completion; all take PassportCommonBean.
+ */
+public interface AuthCallback extends BaseCallback{
+
+
+    void onRequestException3(Exception exception);
+
+    void onSuccess4(PassportCommonBean result);
+
+    void onFinish(PassportCommonBean result);
+
+    void onComplete3(PassportCommonBean result);
+}

@@ -1,0 +1,77 @@
+package com.dortefen.loginsdk.model.ticket;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.dortefen.loginsdk.log.LOGGER;
+import com.dortefen.loginsdk.model.Account;
+import com.dortefen.loginsdk.model.TicketBean;
+import com.dortefen.loginsdk.utils.CookiesManager;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Mirrors tickets into cookies; this keeps the last merged list in memory so later partial updates
+ * can merge against it.
+ */
+public class CookieTicketSyncer implements TicketSyncer{
+
+    private static final String TAG = "b";
+
+    private ArrayList<TicketBean> tickets;
+
+    public CookieTicketSyncer(){
+
+    }
+
+    /**
+     * Null or empty input returns early, even with replaceAll, so cookies stay as they were.
+     */
+    public void updateCookieTickets(Context context, ArrayList<TicketBean> tickets, boolean replaceAll) {
+        if (tickets == null || tickets.size() == 0){
+            return;
+        }
+        LOGGER.d(TAG, "start cookie tickets update, replaceAll = "+replaceAll);
+        if (replaceAll || this.tickets == null || this.tickets.isEmpty()){
+            // Keeps the caller's list itself, so later merges add to that same list.
+            this.tickets = tickets;
+        }else{
+            Iterator<TicketBean> iteratorOfOld = this.tickets.iterator();
+            while (iteratorOfOld.hasNext()){
+                TicketBean mOld = iteratorOfOld.next();
+                for (TicketBean mNew: tickets){
+                    // Old entries matching a new one on domain and name, ignoring case, are
+                    // dropped before the new ones are appended. For example, old [a.com/PPU] plus
+                    // new [A.COM/ppu, b.com/x] gives [A.COM/ppu, b.com/x]. A new ticket with an
+                    // empty domain or name never replaces anything, so both copies stay.
+                    if (!TextUtils.isEmpty(mNew.getDomain()) && mNew.getDomain().equalsIgnoreCase(mOld.getDomain())
+                            && !TextUtils.isEmpty(mNew.getName()) && mNew.getName().equalsIgnoreCase(mOld.getName())){
+                        iteratorOfOld.remove();
+                        break;
+                    }
+                }
+            }
+            this.tickets.addAll(tickets);
+        }
+        // Writes the whole merged list, not only the new tickets.
+        CookiesManager.saveTickets(context, this.tickets);
+    }
+
+    @Override
+    public void syncAccounts(Context context, ArrayList<Account> accounts, boolean replaceAll) {
+        if (accounts == null){
+            return;
+        }
+        for (Account mAccount : accounts){
+            if (mAccount != null){
+                this.updateCookieTickets(context, mAccount.getTicketList(), replaceAll);
+            }
+        }
+    }
+
+    @Override
+    public void clearCache(Context context) {
+        CookiesManager.clearCookies(context);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dortefen.loginsdk.mvp;
+
+/**
+ * Declares no methods; implementing it only tags a type.
+ */
+public interface PresenterMarker {
+}

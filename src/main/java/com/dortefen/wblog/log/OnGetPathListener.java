@@ -1,0 +1,5 @@
+package com.dortefen.wblog.log;
+
+public interface OnGetPathListener {
+    void onGetFilePath(String []filePaths);
+}

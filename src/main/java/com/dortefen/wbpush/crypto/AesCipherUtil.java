@@ -1,0 +1,99 @@
+package com.dortefen.wbpush.crypto;
+
+import android.os.Build;
+
+import java.security.MessageDigest;
+import java.security.SecureRandom;
+
+import javax.crypto.Cipher;
+import javax.crypto.KeyGenerator;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
+
+public class AesCipherUtil {
+    public static String encryptToHex(String passkey, String content) throws Exception {
+        byte[] byte_content = encrypt(deriveKey(passkey.getBytes()),
+                content.getBytes());
+        return bytesToHex(byte_content);
+    }
+
+    public static String decryptFromHex(String passkey, String contenthex) throws Exception {
+        byte[] byte_content = decrypt(deriveKey(passkey.getBytes()),
+                hexToBytes(contenthex));
+        String content = new String(byte_content);
+        return content;
+    }
+
+    private static byte[] deriveKey(byte[] key) throws Exception {
+        byte[] enCodeFormat;
+        if (Build.VERSION.SDK_INT < 24) {
+            KeyGenerator kgen = KeyGenerator.getInstance("AES");
+            SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
+            secureRandom.setSeed(key);
+            kgen.init(128, secureRandom);
+            SecretKey secretKey = kgen.generateKey();
+            enCodeFormat = secretKey.getEncoded();
+        } else {
+            MessageDigest sha = MessageDigest.getInstance("SHA-256");
+            byte[] inputdata = (key);
+            sha.update(inputdata, 0, (inputdata.length));
+            byte[] data = sha.digest();
+            return data;
+        }
+        return enCodeFormat;
+    }
+
+    private static byte[] encrypt(byte[] enCodeFormat, byte[] content) throws Exception {
+        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        byte[] iv = new byte[cipher.getBlockSize()];
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec);
+        byte[] byteContent = cipher.doFinal(content);
+        return byteContent;
+    }
+
+    private static byte[] decrypt(byte[] enCodeFormat, byte[] content) throws Exception {
+
+        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+        Cipher cipher = Cipher.getInstance("AES");
+        byte[] iv = new byte[cipher.getBlockSize()];
+        IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
+        cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
+        byte[] bytedecrypt = cipher.doFinal(content);
+        return bytedecrypt;
+    }
+
+    private static byte[] hexToBytes(String hexString) {
+
+        int len = hexString.length() / 2;
+        byte[] result = new byte[len];
+        for (int i = 0; i < len; i++)
+            result[i] = Integer.valueOf(hexString.substring(2 * i, 2 * i + 2),
+                    16).byteValue();
+        return result;
+    }
+
+    private static String bytesToHex(byte[] bytes) {
+        if (bytes == null) {
+            return "";
+        }
+        StringBuffer md5str = new StringBuffer(2 * bytes.length);
+        for (int i = 0; i < bytes.length; i++) {
+            byte b = bytes[i];
+            appendHexPair(md5str, b);
+        }
+        return md5str.toString();
+    }
+
+    private static void appendHexPair(StringBuffer md5str, byte b) {
+        final char HEX_DIGITS[] = {'0', '1', '2', '3', '4', '5',
+                '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
+        char high = HEX_DIGITS[(b >> 4) & 0xf];
+        char low = HEX_DIGITS[b & 0xf];
+        md5str.append(high);
+        md5str.append(low);
+    }
+
+}

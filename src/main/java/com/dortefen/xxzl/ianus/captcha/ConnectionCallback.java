@@ -1,0 +1,5 @@
+package com.dortefen.xxzl.ianus.captcha;
+
+public interface ConnectionCallback {
+    void onResult(HttpConnection connection, NetResult error, Object result);
+}
