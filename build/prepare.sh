@@ -36,10 +36,10 @@ aars=aars/target/aars
 res_args=(-S $t/res-aapt)
 packages=(com.dortefen.loginsdk com.dortefen.magicalinsurance.cashwithdrawal com.dortefen.magicalinsurance.mine
   com.dortefen.magicalinsurance.product com.dortefen.magicalinsurance.res_lib com.dortefen.magicalinsurance.checksign
-  com.dortefen.magicalinsurance.login com.dortefen.magicalinsurance.main com.dortefen.magicalinsurance.order
+  com.dortefen.magicalinsurance.login com.dortefen.magicalinsurance.main com.dortefen.magicalinsurance.index com.dortefen.magicalinsurance.order
   com.dortefen.magicalinsurance.profile com.dortefen.magicalinsurance.biz_common com.example.dialoglib
   com.dortefen.certify cn.com.chinatelecom.gateway com.dortefen.wbpush com.dortefen.jr.push
-  com.dortefen.carfinancial.cheetahcore com.dortefen.carfinancial.cheetahcore.imagepicker com.webank.facelight
+  com.dortefen.carfinancial.cheetahcore com.dortefen.carfinancial.cheetahcore.imagepicker com.dortefen.financia.cheetahcore.browser com.webank.facelight
   com.webank.cloud2 com.megvii.meglive_sdk com.alipay.zoloz.cloud)
 for d in "$aars"/*/; do
   [ -d "$d/res" ] && [ -n "$(ls -A "$d/res")" ] && res_args+=(-S "$d/res")

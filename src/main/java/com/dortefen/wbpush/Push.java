@@ -512,7 +512,7 @@ public class Push implements IDeprecatedPushService, IPushService {
                             String alias = ParameterManager.getInstance().getSavedAlias(mContext);
                             if (info != null && !TextUtils.isEmpty(info.getUserid())) {
                                 //标记需要重传UserId
-                                ParameterManager.getInstance().clearSavedUserInfo(mContext);
+                                ParameterManager.getInstance().clearStoredUserInfo(mContext);
                             }
                             if (!TextUtils.isEmpty(alias)) {
                                 //设备ID没有，所以认为未绑定Alias
@@ -643,14 +643,14 @@ public class Push implements IDeprecatedPushService, IPushService {
                 && !TextUtils.isEmpty(ParameterManager.getInstance().getHwToken())) {
             PushUtils.logDebug(TAG, "bindToken:执行华为补充策略");
             PushInternal.getInstance()
-                    .dispatchToken("hw", ParameterManager.getInstance().getHwToken(), true);
+                    .onRegistered("hw", ParameterManager.getInstance().getHwToken(), true);
         } else {
             PushUtils.logDebug(TAG, "bindToken:执行华为补充策略，Push Service不支持华为Push 或者 该策略下的Token为Null");
         }
         //bindToken上送个推token
         if (ParameterManager.getInstance().isGtSupported() && !TextUtils.isEmpty(ParameterManager.getInstance().getGtToken())) {
             PushUtils.logDebug(TAG, "bindToken:执行个推补充策略");
-            PushInternal.getInstance().dispatchToken("gt", ParameterManager.getInstance().getGtToken(), true);
+            PushInternal.getInstance().onRegistered("gt", ParameterManager.getInstance().getGtToken(), true);
         } else {
             PushUtils.logDebug(TAG, "bindToken:执行个推补充策略，Push Service不支持个推Push 或者 该策略下的Token为Null");
         }

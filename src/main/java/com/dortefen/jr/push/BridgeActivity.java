@@ -1,10 +1,12 @@
 package com.dortefen.jr.push;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.FragmentActivity;
 
 import com.adups.trace.Trace;
+import com.dortefen.jr.push.utils.PushHelper;
 
 /**
  * Opened by FPushReceiver on notification clicks; it always finishes at once, with or without a
@@ -20,6 +22,10 @@ public class BridgeActivity extends FragmentActivity {
         if (message == null) {
             finish();
             return;
+        }
+        Intent jump = PushHelper.getJumpIntent(this, message);
+        if (jump != null) {
+            startActivity(jump);
         }
         finish();
     }

@@ -30,10 +30,10 @@ public class InterceptActivity extends Activity {
     }
 
     private void prepare() {
-        if (TextUtils.isEmpty(PushConstants.Intercept.fallbackBody) || TextUtils.isEmpty(PushConstants.Intercept.fallbackTitle)) {
-            PushConstants.Intercept.fallbackBody = "push://" + getApplicationInfo().packageName + ":300/hwpush?param=";
-            PushConstants.Intercept.fallbackTitle = "push://" + getApplicationInfo().packageName + ":200/vpush?param=";
-            PushUtils.logDebug(TAG, "hw uri " + PushConstants.Intercept.fallbackBody + " vivo uri " + PushConstants.Intercept.fallbackTitle);
+        if (TextUtils.isEmpty(PushConstants.Defaults.fallbackBody) || TextUtils.isEmpty(PushConstants.Defaults.fallbackTitle)) {
+            PushConstants.Defaults.fallbackBody = "push://" + getApplicationInfo().packageName + ":300/hwpush?param=";
+            PushConstants.Defaults.fallbackTitle = "push://" + getApplicationInfo().packageName + ":200/vpush?param=";
+            PushUtils.logDebug(TAG, "hw uri " + PushConstants.Defaults.fallbackBody + " vivo uri " + PushConstants.Defaults.fallbackTitle);
         }
     }
 
@@ -54,15 +54,15 @@ public class InterceptActivity extends Activity {
                     PushUtils.logDebug(TAG, "doDistribute：dataString is Null ");
                 } else {
                     String jsonData = null;
-                    int index = dataString.indexOf(PushConstants.Intercept.fallbackTitle);
+                    int index = dataString.indexOf(PushConstants.Defaults.fallbackTitle);
                     if (index != -1) {
                         channel = "vivo";
-                        jsonData = dataString.substring(index + PushConstants.Intercept.fallbackTitle.length());
+                        jsonData = dataString.substring(index + PushConstants.Defaults.fallbackTitle.length());
                     } else {
-                        index = dataString.indexOf(PushConstants.Intercept.fallbackBody);
+                        index = dataString.indexOf(PushConstants.Defaults.fallbackBody);
                         if (index != -1) {
                             channel = "hw";
-                            jsonData = dataString.substring(index + PushConstants.Intercept.fallbackBody.length());
+                            jsonData = dataString.substring(index + PushConstants.Defaults.fallbackBody.length());
                         }
                     }
                     if (index != -1) {

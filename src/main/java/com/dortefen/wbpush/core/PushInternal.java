@@ -143,7 +143,7 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
             messageInfo = new MessageInfo();
             messageInfo.msgid = "";
             messageInfo.customer = customContent;
-            messageInfo.passthrough = PushUtils.defaultPassthrough;
+            messageInfo.passthrough = PushUtils.pushEnabled;
             messageInfo.intent_uri = "";
             messageInfo.web_uri = "";
             messageInfo.appid = "";
@@ -215,13 +215,13 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
 
                     PushUtils.logDebug(TAG, "onReceive: 开始进行跳转");
                     //根据条件决定是否跳转 如果全不符合则什么都不进行
-                    if (PushUtils.clickJumpEnabled) {
+                    if (PushUtils.reportEnabled) {
                         PushUtils.logDebug(TAG, "onReceive intentUrl:" + pushMessage.intentUri + " webUrl:" + pushMessage.webUri);
                         if (!TextUtils.isEmpty(pushMessage.intentUri)) {
                             openIntentUri(context, pushMessage.intentUri);
                         } else if (!TextUtils.isEmpty(pushMessage.webUri)) {
                             openWebUrl(context, pushMessage.webUri);
-                        } else if (!TextUtils.isEmpty(PushUtils.getPackageName2(context)) && !TextUtils.isEmpty(PushUtils.mainActivityName)) {
+                        } else if (!TextUtils.isEmpty(PushUtils.getPackageName2(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
                             openMainActivity(context, pushMessage.pushType);
                         } else {
                             PushUtils.logDebug(TAG, "onReceive: 条件都没匹配到");
@@ -298,13 +298,13 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
      * @param context
      */
     private void openMainActivity(Context context, String pushType) {
-        if (TextUtils.isEmpty(PushUtils.getPackageName2(context)) || TextUtils.isEmpty(PushUtils.mainActivityName))
+        if (TextUtils.isEmpty(PushUtils.getPackageName2(context)) || TextUtils.isEmpty(PushUtils.launcherActivityName))
             return;
         PushUtils.logDebug(TAG, "onReceive: MainActivityName");
         Intent it;
         it = new Intent("android.intent.action.MAIN");
         it.addCategory("android.intent.category.LAUNCHER");
-        it.setClassName(PushUtils.getPackageName2(context), PushUtils.mainActivityName);
+        it.setClassName(PushUtils.getPackageName2(context), PushUtils.launcherActivityName);
         if (pushType.equalsIgnoreCase("oppo")) {
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {

@@ -81,7 +81,7 @@ public class HmsPushReceiver extends PushReceiver {
     public void onToken(Context context, String token, Bundle bundle) {
         PushUtils.logDebug(TAG, "hms get token success :" + token);
         // The token is reported under the "hw" channel tag.
-        PushInternal.getInstance().onTokenArrive("hw", token, true);
+        PushInternal.getInstance().onRegistered("hw", token, true);
     }
 
 

@@ -147,6 +147,6 @@ public class VPushMessageReceiver extends OpenClientPushMessageReceiver {
     public void onReceiveRegId(Context context, String regId) {
         // Every regId callback, whether first or refreshed, is reported as a "vivo" token.
         PushUtils.logDebug(TAG, "regId:" + regId);
-        PushInternal.getInstance().onTokenReceived("vivo", regId, true);
+        PushInternal.getInstance().onRegistered("vivo", regId, true);
     }
 }

@@ -132,7 +132,7 @@ public class VivoPushManager {
         }
         if (state == 0 && mContext != null) {
             //注册成功回调逻辑
-            PushInternal.getInstance().onTokenReceived("vivo", id, true);
+            PushInternal.getInstance().onRegistered("vivo", id, true);
         }
     }
 

@@ -353,7 +353,7 @@ public class ParameterManager {
         pushBrand = brand;
     }
 
-    public void setMiEnabled(boolean miEn) {
+    public void setNeedBindAlias(boolean miEn) {
         miEnabled = miEn;
     }
 

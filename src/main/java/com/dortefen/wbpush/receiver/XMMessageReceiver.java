@@ -115,7 +115,7 @@ public class XMMessageReceiver extends PushMessageReceiver {
             String content = miPushMessage.getContent();
             // The raw content is passed on as-is. No URL-decoding or parsing is done at this
             // point.
-            PushInternal.getInstance().handleNotifyClicked(context, Push.MessageType.Notify, content, miPushMessage.getTitle(), miPushMessage.getDescription(),"mi");
+            PushInternal.getInstance().handleMessage(context, Push.MessageType.Notify, content, miPushMessage.getTitle(), miPushMessage.getDescription(),"mi");
 
         } catch (Exception e) {
             PushUtils.logError(TAG, "onNotificationMessageClicked error: " + e.toString());

@@ -95,12 +95,13 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * isLost is cleared only if the network is still available after the delay. Otherwise the next
-     * availability posts again.
+     * isLost is cleared and the push connection restored only if the network is still available
+     * after the delay. Otherwise the next availability posts again.
      */
     public void handle() {
         if (NetUtils.isNetWorkAvailable(context)) {
             isLost = false;
+            FPushSDKProxy.getSDK().connect();
         }
     }
 

@@ -146,7 +146,7 @@ public class AppConfig {
         for (int provider : providers) {
             OperatorAuth auth = AuthManager.getInstance().getProvider(provider);
             if (auth != null) {
-                auth.init(context);
+                auth.init2(context);
             }
         }
 

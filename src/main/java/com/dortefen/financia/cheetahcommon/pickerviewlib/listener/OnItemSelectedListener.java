@@ -1,0 +1,5 @@
+package com.dortefen.financia.cheetahcommon.pickerviewlib.listener;
+
+public interface OnItemSelectedListener {
+    void onItemSelected(int index);
+}

@@ -1,0 +1,10 @@
+// Stand-in for Tencent Soter (fingerprint key and signing SDK), which no registry serves. It acts as
+// a device with no enrolled finger unless a test enrols one (FingerprintManagerCompat.setEnrolled).
+package com.tencent.soter.wrapper.wrap_callback;
+
+public class SoterProcessNoExtResult extends SoterProcessResultBase<Void> {
+    public SoterProcessNoExtResult(int errCode, String errMsg) {
+        super(errCode, errMsg, null);
+    }
+
+}

@@ -1,0 +1,25 @@
+// Stand-in for Tencent Soter (fingerprint key and signing SDK), which no registry serves. It acts as
+// a device with no enrolled finger unless a test enrols one (FingerprintManagerCompat.setEnrolled).
+package com.tencent.soter.wrapper.wrap_net;
+
+/** The app's network call the stand-in asks; setRequest gets a UploadSignatureRequest. */
+public interface IWrapUploadSignature {
+    void setRequest(Object request);
+
+    void setCallback(ISoterNetCallback<UploadSignatureResult> callback);
+
+    void execute();
+
+    class UploadSignatureRequest {
+        public String signatureJson;
+        public String signatureData;
+    }
+
+    class UploadSignatureResult {
+        public final boolean isVerified;
+
+        public UploadSignatureResult(boolean isVerified) {
+            this.isVerified = isVerified;
+        }
+    }
+}
