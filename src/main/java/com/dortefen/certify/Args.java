@@ -20,8 +20,8 @@ public class Args extends BasePlugin {
         if (action.equalsIgnoreCase("get")) {
             String ppu = CertifyApp.getInstance().getPPU();
             String uid = CertifyApp.getInstance().userId;
-            String appId = CertifyApp.getInstance().appId;
-            String pid = CertifyApp.getInstance().pid;
+            String appId = CertifyApp.getInstance().authType;
+            String pid = CertifyApp.getInstance().accessKey;
             String cerV = CertifyApp.getVersion();
             JSONObject object = new JSONObject();
             try {

@@ -112,9 +112,9 @@ public class CerNative extends BasePlugin {
         // Activity start is asynchronous, so these prefs are written before the new screen is
         // created.
         CertifyPrefs.getInstance(context).setPpu(CertifyApp.getInstance().ppu);
-        CertifyPrefs.getInstance(context).setAppId(CertifyApp.getInstance().appId);
+        CertifyPrefs.getInstance(context).setAppId(CertifyApp.getInstance().authType);
         CertifyPrefs.getInstance(context).setUserId(CertifyApp.getInstance().userId);
-        CertifyPrefs.getInstance(context).setPid(CertifyApp.getInstance().pid);
+        CertifyPrefs.getInstance(context).setPid(CertifyApp.getInstance().accessKey);
     }
 
     public CerNative(Engine jsBridge, PageInterface page) {

@@ -90,7 +90,7 @@ public class CertifyActivity extends AppCompatActivity {
         TypedArray typedArray = getTheme().obtainStyledAttributes(new int[]{android.support.v7.appcompat.R.attr.isLightTheme, android.support.v7.appcompat.R.attr.colorPrimaryDark});
         boolean isLightTheme = typedArray.getBoolean(0, false);
         if (isLightTheme) {
-            StatusBarUtil.setLightStatusBar(getWindow(), true);
+            StatusBarUtil.setDarkStatusBar(getWindow(), true);
         }
         // Setting the status bar color needs API 21+. White is used when the theme leaves it
         // unset.

@@ -17,6 +17,10 @@ public class SoterProcessAuthenticationResult extends SoterProcessResultBase<Sot
             this.signature = signature;
         }
 
+        public String getSignature() {
+            return signature;
+        }
+
         @Override
         public String toString() {
             return signatureJson;

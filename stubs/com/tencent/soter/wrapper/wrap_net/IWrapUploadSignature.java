@@ -13,6 +13,8 @@ public interface IWrapUploadSignature {
     class UploadSignatureRequest {
         public String signatureJson;
         public String signatureData;
+        /** Salt length of the signature scheme; the stand-in signs with PKCS#1 v1.5, which has none. */
+        public int signatureSaltLength;
     }
 
     class UploadSignatureResult {

@@ -245,8 +245,8 @@ public abstract class LoginBaseWebActivity extends LoginBaseFragmentActivity imp
 	 */
 	private NoOpLoginEventListener loginListener = new NoOpLoginEventListener() {
 		@Override
-		public void onLoginResult(boolean isSuccess, String from, PassportCommonBean passportCommonBean) {
-			super.onLoginResult(isSuccess, from, passportCommonBean);
+		public void onCallbackType0(boolean isSuccess, String from, PassportCommonBean passportCommonBean) {
+			super.onCallbackType0(isSuccess, from, passportCommonBean);
 			if (isSuccess) {
 				if ((isFinishing()) || (isDestroyed())) {
 					return;

@@ -727,52 +727,52 @@ public class LoginApi {
     }
 
     public static PassportCommonBean postCommonRequest(Map<String, String> map) {
-        return ApiProvider.getInstance().postCommonRequest(map);
+        return ApiProvider.getInstance().requestMap(map);
     }
 
     public static VerifyMsgBean sendVerifyMsg(String source, String mobile, String tokenCode,
                                               String validCode, String vCodeKey,
                                               String verifyType, int isAgreement,
                                               ParamsModifier paramsModifier) throws Exception {
-        return ApiProvider.getInstance().sendVerifyMsg(source, mobile, tokenCode, validCode, vCodeKey, verifyType,
+        return ApiProvider.getInstance().sendVerifyMessage(source, mobile, tokenCode, validCode, vCodeKey, verifyType,
                 isAgreement, paramsModifier);
     }
 
     public static PassportCommonBean submitAccountRequest(String account, String data, String token,
                                                           String extra) throws Exception {
         WLog.saveUserInfo(account);
-        return ApiProvider.getInstance().submitAccountRequest(account, data, token, extra);
+        return ApiProvider.getInstance().bindAccount(account, data, token, extra);
     }
 
     public static PassportCommonBean getAccountStatus(String account) throws Exception {
-        return ApiProvider.getInstance().getAccountStatus(account);
+        return ApiProvider.getInstance().requestWithCookiePolicy(account);
     }
 
     public static PassportCommonBean getUserStatus(String token) throws Exception {
-        return ApiProvider.getInstance().getUserStatus(token);
+        return ApiProvider.getInstance().requestWithSecurity(token);
     }
 
     public static PassportCommonBean getSecurityStatus(String source) throws Exception {
-        return ApiProvider.getInstance().getSecurityStatus(source);
+        return ApiProvider.getInstance().thirdBindAccount(source);
     }
 
     public static PassportCommonBean submitJson(String url, JSONObject body) throws Exception {
-        return ApiProvider.getInstance().submitJson(url, body);
+        return ApiProvider.getInstance().requestJson(url, body);
     }
 
     public static PassportCommonBean bindByType(int bindType, String bindToken,
                                                 String code, String refer) throws Exception {
-        return ApiProvider.getInstance().bindByType(bindType, bindToken, code, refer);
+        return ApiProvider.getInstance().checkCode(bindType, bindToken, code, refer);
     }
 
     public static PassportCommonBean postJsonParams(String methodType, String url,
                                                     JSONObject params, JSONObject headers, JSONObject bodyParams) throws Exception {
-        return ApiProvider.getInstance().postJsonParams(methodType, url, params, headers, bodyParams);
+        return ApiProvider.getInstance().bindWithParams(methodType, url, params, headers, bodyParams);
     }
 
     public static PassportCommonBean postJsonBody(String methodType, String url,
                                                   JSONObject params, JSONObject headers, JSONObject bodyParams) throws Exception {
-        return ApiProvider.getInstance().postJsonBody(methodType, url, params, headers, bodyParams);
+        return ApiProvider.getInstance().loginWithParams(methodType, url, params, headers, bodyParams);
     }
 
     public static PassportCommonBean swapAjkTicket(String memberId, String memberToken, String ajkimei, String ajkmacid,

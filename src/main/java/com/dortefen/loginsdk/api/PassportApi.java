@@ -91,21 +91,21 @@ public interface PassportApi {
      *
      * @param dataJson
      */
-    PassportCommonBean requestR(String dataJson) throws Exception;
+    PassportCommonBean requestWithCookiePolicy(String dataJson) throws Exception;
 
     /**
      * 调用S端方法
      *
      * @param dataJson
      */
-    PassportCommonBean requestS(String dataJson) throws Exception;
+    PassportCommonBean thirdBindAccount(String dataJson) throws Exception;
 
     /**
      * 调用T端方法
      *
      * @param dataJson
      */
-    PassportCommonBean requestT(String dataJson) throws Exception;
+    PassportCommonBean requestWithSecurity(String dataJson) throws Exception;
 
     /**
      * 调用头像上传接口

@@ -57,7 +57,7 @@ class PassportApiImpl implements PassportApi {
         if (!TextUtils.isEmpty(birthday)) {
             params.put("birthday", birthday);
         }
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
         params.put("source", LoginSetting.clientType);
         request.setParams(params);
         try {
@@ -76,7 +76,7 @@ class PassportApiImpl implements PassportApi {
         Map<String, String> params = new HashMap<>(1);
         params.put("source", LoginSetting.clientType);
         params.put("jsonback", "true");
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
 
         // Caller entries are added last, so they override source, jsonback and security.
         if (map != null && !map.isEmpty()) {
@@ -103,7 +103,7 @@ class PassportApiImpl implements PassportApi {
         }
         // The mobile number is encrypted together with the fingerprint; bindAccount and
         // thirdBindAccount build their values the same way.
-        String encryptMobile = RsaCryptService.eh(mobile + NetWorkFactory.provider.getFingerPoint());
+        String encryptMobile = RsaCryptService.encryptString(mobile + NetWorkFactory.getFingerPoint());
 
         Map<String, String> map = new HashMap<>();
         // Both branches send the same fields; the image code text and its key are added only when
@@ -138,7 +138,7 @@ class PassportApiImpl implements PassportApi {
 
     @Override
     public PassportCommonBean bindAccount(String mobile, String tokencode, String mobilecode, String warnkey) throws Exception {
-        String encryptMobile = RsaCryptService.eh(mobile + NetWorkFactory.provider.getFingerPoint());
+        String encryptMobile = RsaCryptService.encryptString(mobile + NetWorkFactory.getFingerPoint());
         String url = LoginApiConstant.GET_SEC_BIND_PHONE();
         Map<String, String> map = new HashMap<>();
         map.put("rsakeyversion", "1");
@@ -155,7 +155,7 @@ class PassportApiImpl implements PassportApi {
     public PassportCommonBean requestWithCookiePolicy(String url) throws Exception {
         Map<String, String> params = new HashMap<>();
         params.put("source", LoginSetting.clientType);
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
         PassportRequest<PassportCommonBean> request = new PassportRequest<>(1, url, params, new PassportParser());
         // This cookie-policy header is set only on this request.
         request.addHeader("http.protocol.cookie-policy", "compatibility");
@@ -164,7 +164,7 @@ class PassportApiImpl implements PassportApi {
 
     @Override
     public PassportCommonBean thirdBindAccount(String token) throws Exception {
-        String encryptToken = RsaCryptService.eh(token + NetWorkFactory.provider.getFingerPoint());
+        String encryptToken = RsaCryptService.encryptString(token + NetWorkFactory.getFingerPoint());
         String url = LoginApiConstant.THIRD_BIND_ACCOUNT();
         Map<String, String> params = new HashMap<>();
         params.put("token", encryptToken);
@@ -190,7 +190,7 @@ class PassportApiImpl implements PassportApi {
      */
     @Override
     public PassportCommonBean checkCode(int code, String sessionid, String facetype, String ext) throws Exception {
-        String security = RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint());
+        String security = RsaCryptService.encryptString(NetWorkFactory.getFingerPoint());
         String url = LoginApiConstant.SEC_CHECKOUT_FACE();
 
         Map<String, String> params = new HashMap<>();
@@ -211,7 +211,7 @@ class PassportApiImpl implements PassportApi {
         Map<String, String> params = buildParams(commomNeedEncodeParams, customNeedEncodeParams, customNoEncodeParams);
         // Any "source" or "security" built from the caller's JSON is overwritten here.
         params.put("source", LoginSetting.clientType);
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
 
         // Only "POST" in any case maps to 1; any other method, including null, maps to 0.
         PassportRequest<PassportCommonBean> request = new PassportRequest<>("POST".equalsIgnoreCase(method) ? 1 : 0, url, params, new PassportParser());
@@ -227,7 +227,7 @@ class PassportApiImpl implements PassportApi {
             params.put("source", LoginSetting.clientType);
         }
         params.put("main_source", LoginSetting.clientType);
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
 
         PassportRequest<PassportCommonBean> request = new PassportRequest<>("POST".equalsIgnoreCase(method) ? 1 : 0, url, params, new PassportParser());
         return LoginApi.executeRequest(request);
@@ -246,7 +246,7 @@ class PassportApiImpl implements PassportApi {
                 for (Iterator<String> iter = commomNeedEncodeParams.keys(); iter.hasNext(); ) {
                     String key = iter.next();
                     String value = commomNeedEncodeParams.getString(key);
-                    params.put(key, RsaCryptService.eh(value + NetWorkFactory.provider.getFingerPoint()));
+                    params.put(key, RsaCryptService.encryptString(value + NetWorkFactory.getFingerPoint()));
                 }
             }
 
@@ -254,7 +254,7 @@ class PassportApiImpl implements PassportApi {
                 for (Iterator<String> iter = customNeedEncodeParams.keys(); iter.hasNext(); ) {
                     String key = iter.next();
                     String value = customNeedEncodeParams.getString(key);
-                    params.put(key, RsaCryptService.eh(value));
+                    params.put(key, RsaCryptService.encryptString(value));
                 }
             }
 
@@ -275,7 +275,7 @@ class PassportApiImpl implements PassportApi {
     @Override
     public PassportCommonBean requestWithSecurity(String url) throws Exception {
         Map<String, String> params = new HashMap<>();
-        params.put("security", RsaCryptService.eh(NetWorkFactory.provider.getFingerPoint()));
+        params.put("security", RsaCryptService.encryptString(NetWorkFactory.getFingerPoint()));
         PassportRequest<PassportCommonBean> request = new PassportRequest<>(1, url, params, new PassportParser());
         return LoginApi.executeRequest(request);
     }
@@ -304,8 +304,8 @@ class PassportApiImpl implements PassportApi {
         }
         // The fingerprint is always appended, even when every key is pass-through, so "security"
         // is always set.
-        allParams.append(NetWorkFactory.provider.getFingerPoint());
-        params.put("security", RsaCryptService.eh(allParams.toString()));
+        allParams.append(NetWorkFactory.getFingerPoint());
+        params.put("security", RsaCryptService.encryptString(allParams.toString()));
         params.put("source", LoginSetting.clientType);
         return params;
     }

@@ -132,13 +132,13 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		String ENCRYPT_KEY = "YOUR_AUTH_CONFIG_KEY";
 		// 获取安全字符串
 		String str = AuthUtils.buildAuthParams(exclusions, ENCRYPT_KEY);
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "fetchAuthConfig: sdk is not init,context is null");
 			return;
 		}
 
 		if (mAllLoginRequest == null) {
-			mAllLoginRequest = new LoginTaskManager(LoginSetting.applicationContext);
+			mAllLoginRequest = new LoginTaskManager(LoginSetting.appContext);
 		}
 
 		// 开启请求允许前考虑去除上次的请求
@@ -210,7 +210,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 	 */
 	@Override
 	public void handleRequestAuthData(String data) {
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "handleRequestAuthData: sdk is not init,context is null");
 			notifyRequestError();
 			return;
@@ -258,8 +258,8 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 			return;
 		}
 
-		String packageName = LoginSetting.applicationContext.getPackageName();
-		String sign = DeviceInfoUtils.getSignMd5(LoginSetting.applicationContext);
+		String packageName = LoginSetting.appContext.getPackageName();
+		String sign = DeviceInfoUtils.getSignMd5(LoginSetting.appContext);
 		if (!requestBean.getProviderPackageName().equals(packageName) || !requestBean.getProviderMd5Sign().equalsIgnoreCase(sign)) {
 			LOGGER.d(TAG, "packageName or sign is error");
 			notifyRequestError();
@@ -268,11 +268,11 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 		try {
 			// 处理Android invoke intent
-			Intent intent = new Intent(LoginSetting.applicationContext, AuthProviderActivity.class);
+			Intent intent = new Intent(LoginSetting.appContext, AuthProviderActivity.class);
 			// 设置新栈
 			intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 			// 设置中转界面
-			LoginSetting.applicationContext.startActivity(intent);
+			LoginSetting.appContext.startActivity(intent);
 		} catch (Exception e) {
 			LOGGER.d(TAG, "handleRequestAuthData:startActivity " + e.getMessage());
 			notifyRequestError();
@@ -292,7 +292,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 	@Override
 	public void callbackAuthTokenFinished(ResponseAuthBean authTokenBean) {
 		// 授权SDK 未初始化
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "fetchAuthConfig: sdk is not init,context is null");
 			return;
 		}
@@ -386,10 +386,10 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		intent.setData(Uri.parse(requestBean.getReceiverScheme() + aesValue));
 		// 设置新栈
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK).addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS).addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
-		if (AuthUtils.canResolveIntent(LoginSetting.applicationContext, intent)) {
+		if (AuthUtils.canResolveIntent(LoginSetting.appContext, intent)) {
 			try {
 				// 唤起请求方
-				LoginSetting.applicationContext.startActivity(intent);
+				LoginSetting.appContext.startActivity(intent);
 			} catch (Exception e) {
 				LOGGER.d(TAG, "callbackAuthTokenFinished:startActivity " + e.getMessage());
 			}
@@ -537,7 +537,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 			LOGGER.d(TAG, "authAppSource is null");
 			return false;
 		}
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "context is null");
 			return false;
 		}
@@ -555,8 +555,8 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		String authScheme = bean.getAndroidAuthScheme();
 		String authPackageName = bean.getAndroidAuthPackageName();
 
-		String packageName = LoginSetting.applicationContext.getPackageName();
-		String sign = DeviceInfoUtils.getSignMd5(LoginSetting.applicationContext);
+		String packageName = LoginSetting.appContext.getPackageName();
+		String sign = DeviceInfoUtils.getSignMd5(LoginSetting.appContext);
 
 		// 校验回调方包名与签名
 		if (!bean.getAndroidCallbackPackageName().equals(packageName) || !bean.getAndroidCallbackMd5Sign().equalsIgnoreCase(sign)) {
@@ -567,7 +567,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		Intent intent = new Intent();
 		intent.setData(Uri.parse(authScheme));
 		intent.setPackage(authPackageName);
-		if (AuthUtils.canResolveIntent(LoginSetting.applicationContext, intent)) {
+		if (AuthUtils.canResolveIntent(LoginSetting.appContext, intent)) {
 			return true;
 		} else {
 			LOGGER.d(TAG, "providerInfo is not support auth");
@@ -582,7 +582,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 	 */
 	@Override
 	public boolean requestAuth(String authAppName) {
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "context is null");
 			return false;
 		}
@@ -646,7 +646,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 				.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 				.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		try {
-			LoginSetting.applicationContext.startActivity(i);
+			LoginSetting.appContext.startActivity(i);
 		} catch (Exception e) {
 			LOGGER.d(TAG, "requestAuth:startActivity " + e.getMessage());
 		}
@@ -685,11 +685,11 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 	 * 保存到本地
 	 */
 	private void saveAuthConfig(final ArrayList<AuthAppBean> schemeBeans) {
-		if (LoginSetting.applicationContext == null) {
+		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "saveAuthConfig:context is null");
 			return;
 		}
-		final Context context = LoginSetting.applicationContext;
+		final Context context = LoginSetting.appContext;
 		TaskExecutor.execute(new NamedTask("AuthManager:saveAuthConfig") {
 			@Override
 			public void run() {

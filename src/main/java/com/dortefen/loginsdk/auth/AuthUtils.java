@@ -19,7 +19,7 @@ public class AuthUtils {
     private static final String TAG = "com.dortefen.loginsdk.auth.b";
 
     public static String buildAuthParams(ArrayList<String> authAppIds, String encrypt) {
-        if (LoginSetting.applicationContext == null) {
+        if (LoginSetting.appContext == null) {
             LOGGER.d(TAG, "applicationContext is null, SDK is not initialized");
             return null;
         }
@@ -42,7 +42,7 @@ public class AuthUtils {
         }
 
         StringBuilder param = new StringBuilder();
-        NetworkInfo2 networkInfo2 = NetworkInfo2.getInstance(LoginSetting.applicationContext);
+        NetworkInfo2 networkInfo2 = NetworkInfo2.getInstance(LoginSetting.appContext);
 
         String authAppIdsStr = authAppIdsBuilder.toString();
         String infostr = networkInfo2.getInfoString();

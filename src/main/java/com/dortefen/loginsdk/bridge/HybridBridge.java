@@ -124,7 +124,7 @@ public class HybridBridge implements HybridRouter.MatcherRegistrar {
                         }
 
                         // handle runs on the bridge thread, and the result is posted to the
-                        // WebView so onResult2 runs on the UI thread.
+                        // WebView so onResult runs on the UI thread.
                         Object result = handler.handle(view, parseParams(params));
                         view.post(resultPoster.bind(result, handler));
                     } else {
@@ -192,7 +192,7 @@ public class HybridBridge implements HybridRouter.MatcherRegistrar {
         public void run() {
             // Handler and data are read when the runnable executes, not when it was posted.
             if (action != null) {
-                action.onResult2(view, data);
+                action.onResult(view, data);
             }
         }
     }

@@ -138,7 +138,7 @@ public class HybridRouter {
          * @param result 处理结果，与{@link #handle(WebView, JSONObject)}方法返回值一一对应
          */
         @MainThread
-        void onResult2(WebView view, @Nullable V result);
+        void onResult(WebView view, @Nullable V result);
     }
 
 }

@@ -582,7 +582,7 @@ public class LoginClient {
         }
         ppuTask = new ValidatePpuTask(context, false);
         LOGGER.log("send request to update ppu");
-        ppuTask.checkPpuAndLoadUser(new String[0]);
+        ppuTask.execute(new String[0]);
     }
 
     /**
@@ -606,7 +606,7 @@ public class LoginClient {
         }
         ppuTask = new ValidatePpuTask(context, forceCheck);
         LOGGER.log("send request to update ppu");
-        ppuTask.checkPpuAndLoadUser(new String[0]);
+        ppuTask.execute(new String[0]);
     }
 
     /**
@@ -630,7 +630,7 @@ public class LoginClient {
         }
         ppuTask = new ValidatePpuTask(context, false);
         LOGGER.log("send request to update ppu");
-        ppuTask.checkPpuAndLoadUser(new String[0]);
+        ppuTask.execute(new String[0]);
     }
 
     /**

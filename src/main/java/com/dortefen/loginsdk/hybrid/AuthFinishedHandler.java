@@ -30,7 +30,7 @@ public class AuthFinishedHandler extends BaseWebAction {
     }
 
     @Override
-    public void onAction(@Nullable CallbackAction bean) {
+    public void handleRequestBase(@Nullable CallbackAction bean) {
         handleResult((PassportAction) bean);
     }
 

@@ -46,7 +46,7 @@ public abstract class BaseChallengeWebHandler implements HybridRouter.ActionHand
     }
 
     @Override
-    public void execute(WebView webView, @Nullable Object data) {
+    public void onResult(WebView webView, @Nullable Object data) {
         handleParams(webView, (ChallengeParams) data);
     }
 

@@ -28,7 +28,7 @@ public abstract class BaseJsCallback implements HybridRouter.ActionHandler<Objec
     }
 
     @Override
-    public void execute(WebView webView, @Nullable Object data) {
+    public void onResult(WebView webView, @Nullable Object data) {
         initWith(webView, (CallbackParams) data);
     }
 

@@ -17,17 +17,17 @@ public abstract class BaseWebAction<T extends CallbackAction> implements HybridR
     protected T bean;
 
     @Override
-    public void execute(WebView webView, @Nullable T data) {
+    public void onResult(WebView webView, @Nullable T data) {
         mContext = webView.getContext();
         if (mContext == null) {
             return;
         }
         bean = data;
         mWebView = webView;
-        onAction(data);
+        handleRequestBase(data);
     }
 
-    public abstract void onAction(@Nullable T data);
+    public abstract void handleRequestBase(@Nullable T data);
 
 
     protected String buildJsCall(boolean success, String result) {

@@ -25,17 +25,17 @@ public class ChallengeStrategyFactory extends BaseChallengeWebHandler {
     @Nullable
     @Override
     public ChallengeStrategy createStrategy(ChallengeParams params) {
-        if (params == null || TextUtils.isEmpty(params.faceType)) {
+        if (params == null || TextUtils.isEmpty(params.verifyType)) {
             LOGGER.e("AuthorizeStateActivity", "error:face type current is null");
             return null;
         }
 
-        if (params != null && params.faceType.equalsIgnoreCase("6")) {
+        if (params != null && params.verifyType.equalsIgnoreCase("6")) {
             return hasPhoneStatePermission()
-                    ? new FaceChallengeStrategy(mActivity.get(), params.sessionId, params.faceType, params.channel, params.ext, params.callbackFunction, mILoginWebAction) : null;
-        } else if (params != null && params.faceType.equalsIgnoreCase("11")) {
+                    ? new FaceChallengeStrategy(mActivity.get(), params.sessionId, params.verifyType, params.challengeToken, params.ext, params.jsCallback, mILoginWebAction) : null;
+        } else if (params != null && params.verifyType.equalsIgnoreCase("11")) {
             return hasPhoneStatePermission()
-                    ? new GatewayChallengeStrategy(mActivity.get(), params.channel, params.ext, params.callbackFunction, mILoginWebAction) : null;
+                    ? new GatewayChallengeStrategy(mActivity.get(), params.challengeToken, params.ext, params.jsCallback, mILoginWebAction) : null;
         }
         return null;
     }

@@ -49,50 +49,50 @@ public class CommonWebPresenter extends RxPresenter implements HybridRouter.Acti
         HybridRouter.ActionHandler actionHandler = null;
 
         if ("callPhoneLogin".equalsIgnoreCase(method)) {
-            actionHandler = new CallPhoneLoginHandler();
+            actionHandler = new PhoneLoginHandler();
 
         } else if ("faceVerify".equalsIgnoreCase(method)) {
             actionHandler = new FaceVerifyHandler(mActivity, mILoginWebAction);
 
         } else if ("doRequest".equalsIgnoreCase(method)) {
             actionHandler = new LoginWebRequestHandler();
-            ((LoginWebRequestHandler) actionHandler).setWebPageListener(mILoginWebAction);
+            ((LoginWebRequestHandler) actionHandler).setWebAction(mILoginWebAction);
             ((LoginWebRequestHandler) actionHandler).setRequester(new SecondaryApiRequest());
 
         } else if ("offAccount".equalsIgnoreCase(method)) {
-            actionHandler = new OffAccountHandler();
+            actionHandler = new LogoutHandler();
 
         } else if ("telVerify".equalsIgnoreCase(method)) {
-            actionHandler = new TelVerifyHandler();
+            actionHandler = new TelVerifyPage();
 
         } else if ("passportSafeGuard".equalsIgnoreCase(method)) {
-            actionHandler = new PassportSafeGuardHandler();
+            actionHandler = new PassportSafeGuardPage();
 
         } else if ("phoneBind".equalsIgnoreCase(method)) {
-            actionHandler = new PhoneBindHandler();
+            actionHandler = new PhoneBindPage();
 
         } else if ("resetPwd".equalsIgnoreCase(method)) {
-            actionHandler = new ResetPwdHandler();
+            actionHandler = new ResetPwdPage();
 
         } else if ("ressurePwd".equalsIgnoreCase(method)) {
-            actionHandler = new ReassurePwdHandler();
+            actionHandler = new PasswordPage();
 
         } else if ("setTickets".equalsIgnoreCase(method)) {
-            actionHandler = new SetTicketsHandler();
+            actionHandler = new TicketSaveHandler();
 
         } else if ("unlockFinished".equalsIgnoreCase(method)) {
-            actionHandler = new UnlockFinishedHandler();
+            actionHandler = new TicketResultHandler();
 
         } else if ("eventNotify".equalsIgnoreCase(method)) {
-            actionHandler = new EventNotifyHandler();
+            actionHandler = new WebCloseHandler();
 
         } else if ("challengeFinished".equalsIgnoreCase(method)) {
-            actionHandler = new ChallengeFinishedHandler();
-            ((ChallengeFinishedHandler) actionHandler).setWebAction(mILoginWebAction);
+            actionHandler = new RedirectLoginHandler();
+            ((RedirectLoginHandler) actionHandler).setWebAction(mILoginWebAction);
 
         } else if ("verifyChallenge".equalsIgnoreCase(method)) {
-            actionHandler = new VerifyChallengeHandler(mActivity);
-            ((VerifyChallengeHandler) actionHandler).setWebPageListener(mILoginWebAction);
+            actionHandler = new ChallengeStrategyFactory(mActivity);
+            ((ChallengeStrategyFactory) actionHandler).setWebPageListener(mILoginWebAction);
 
         } else if ("authFinished".equalsIgnoreCase(method)) {
             actionHandler = new AuthFinishedHandler();
@@ -100,7 +100,7 @@ public class CommonWebPresenter extends RxPresenter implements HybridRouter.Acti
 
         } else if ("hybridRequest".equalsIgnoreCase(method)) {
             actionHandler = new LoginWebRequestHandler();
-            ((LoginWebRequestHandler) actionHandler).setWebPageListener(mILoginWebAction);
+            ((LoginWebRequestHandler) actionHandler).setWebAction(mILoginWebAction);
             ((LoginWebRequestHandler) actionHandler).setRequester(new LoginApiRequest());
 
         }

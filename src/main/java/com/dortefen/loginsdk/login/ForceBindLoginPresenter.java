@@ -100,7 +100,7 @@ public class ForceBindLoginPresenter extends LoginRxBasePresenter {
             @Override
             public void call(Subscriber<? super PassportCommonBean> subscriber) {
                 try {
-                    PassportCommonBean pc = LoginApi.loginWithSession(account, token, code, warnKey);
+                    PassportCommonBean pc = LoginApi.submitAccountRequest(account, token, code, warnKey);
                     // Nothing is emitted after unsubscribe, but onError is still called on
                     // failure.
                     if (!subscriber.isUnsubscribed()) {

@@ -273,7 +273,7 @@ public class TelVerifyLoginPresenter extends LoginRxBasePresenter {
      */
     protected PassportCommonBean safeVerifyLogin(String mobilePhone, String verifyNumber,
                                                  String mWarnKey, String mTokenCode, String password) throws Exception {
-        return LoginApi.requestSafeVerifyLogin(mWarnKey,
+        return LoginApi.verifyTelRemoval(mWarnKey,
                 mTokenCode, mobilePhone, verifyNumber, mImgVerifyCode, mImgVcodeKey, mSliderCodeReqBean);
     }
 
@@ -286,7 +286,7 @@ public class TelVerifyLoginPresenter extends LoginRxBasePresenter {
             @Override
             public void call(Subscriber<? super PassportCommonBean> subscriber) {
                 try {
-                    PassportCommonBean result = LoginApi.requestDirectUrl(UrlUtils.parseUrl(newurl));
+                    PassportCommonBean result = LoginApi.getUserStatus(UrlUtils.ensureHttps(newurl));
 
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(result);

@@ -119,7 +119,7 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
                             if (pair.second.isSucc()) {
                                 // The user token from the auth response replaces the one passed in
                                 // and is used for the bind.
-                                mUserToken = pair.second.getUserToken();
+                                mUserToken = pair.second.getToken();
                                 thirdBind(thirdToken, mUserToken);
                             } else {
                                 callActionWith(ACTION_KEY_BIND_REGISTER, new Pair<>(false, pair.second));
@@ -139,7 +139,7 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
             @Override
             public void call(Subscriber<? super PassportCommonBean> subscriber) {
                 try {
-                    PassportCommonBean result = LoginApi.requestMobileAuth(mobilephone, code,
+                    PassportCommonBean result = LoginApi.mobileAuth(mobilephone, code,
                             getCodeToken, authcodeToken, imgVcode, imgRandomKey, modifier);
 
                     if (!subscriber.isUnsubscribed()) {
@@ -190,7 +190,7 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
             public void call(Subscriber<? super PassportCommonBean> subscriber) {
                 try {
                     // The platform comes from mThirdType, set by the last thirdBind call.
-                    PassportCommonBean result = LoginApi.requestThirdBind(mThirdType, thirdToken, userToken);
+                    PassportCommonBean result = LoginApi.bindThirdAccountV2(mThirdType, thirdToken, userToken);
 
                     if (!subscriber.isUnsubscribed()) {
                         subscriber.onNext(result);

@@ -87,7 +87,7 @@ public class DataCoreCenter {
 				synchronized (mLock) {
 					try {
 						openStore();
-						userInfoStore.addUser(loginSession);
+						userInfoStore.saveSession(loginSession);
 					} catch (Exception e) {
 						LOGGER.d("DataCoreCenter", "addUserInfo-error", e);
 					} finally {
@@ -135,7 +135,7 @@ public class DataCoreCenter {
 				synchronized (mLock) {
 					try {
 						openStore();
-						userInfoStore.addThirdUser(loginSession);
+						userInfoStore.updateSession(loginSession);
 					} catch (Exception e) {
 						LOGGER.d("DataCoreCenter", "addThirdUserInfo-error", e);
 					} finally {

@@ -13,7 +13,7 @@ import com.dortefen.loginsdk.model.callback.BaseCallback;
 import com.dortefen.loginsdk.model.callback.CodeCallback;
 import com.dortefen.loginsdk.model.callback.GenericCallback;
 import com.dortefen.loginsdk.model.callback.LoadCallback;
-import com.dortefen.loginsdk.model.callback.SwapTicketCallback;
+import com.dortefen.loginsdk.model.callback.LoginCallback2;
 import com.dortefen.loginsdk.model.callback.PasswordCallback;
 import com.dortefen.loginsdk.model.callback.RequestCallback;
 import com.dortefen.loginsdk.model.callback.RetryCallback;
@@ -550,7 +550,7 @@ public class LoginTaskManager {
      * @param ck
      * @param callback
      */
-    public void requestAjkSwapTicket(String utoken, String source, String cookie, String ak, String ck, String fastLogin, SwapTicketCallback callback) {
+    public void requestAjkSwapTicket(String utoken, String source, String cookie, String ak, String ck, String fastLogin, LoginCallback2 callback) {
 
         cancelAjkSwapTicket();
         LOGGER.d(TAG, "requestAjkSwapTicketTask: start");
@@ -1226,7 +1226,7 @@ public class LoginTaskManager {
     public class AjkSwapTicketTask extends ConcurrentAsyncTask {
 
         private Exception lastException;
-        private SwapTicketCallback listener;
+        private LoginCallback2 listener;
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -1238,7 +1238,7 @@ public class LoginTaskManager {
             deliverAjkSwap((PassportCommonBean) result);
         }
 
-        public AjkSwapTicketTask(SwapTicketCallback listener) {
+        public AjkSwapTicketTask(LoginCallback2 listener) {
             this.listener = listener;
         }
 

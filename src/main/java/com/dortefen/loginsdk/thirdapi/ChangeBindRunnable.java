@@ -27,7 +27,7 @@ public class ChangeBindRunnable extends NamedTask{
     @Override
     public void run() {
         try{
-            PassportCommonBean commonBean = LoginApi.changeThirdBind(mThirdType,mToken);
+            PassportCommonBean commonBean = LoginApi.bindChangeByLogin(mThirdType,mToken);
             // A null bean and each caught exception all collapse to -139 with a null bean, so the
             // caller sees one failure code.
             if(commonBean != null){

@@ -531,7 +531,7 @@ public class ThirdManager {
                         TaskExecutor.post(new Runnable() {
                             @Override
                             public void run() {
-                                LoginDispatcher.notifyResult(16,
+                                LoginDispatcher.notifyCallback(16,
                                         success,
                                         String.valueOf(resultCode));
                             }

@@ -188,7 +188,7 @@ public class LoginProtocolController {
                 intent.setClassName(textView.getContext().getPackageName(), labelName);
                 textView.getContext().startActivity(intent);
             } else if (!TextUtils.isEmpty(bean.protocolLink)) {
-                UserCommonWebActivity.startWebActivity(widget.getContext(), bean.protocolName, bean.protocolLink, 1);
+                UserCommonWebActivity.startWebActivityWithType(widget.getContext(), bean.protocolName, bean.protocolLink, 1);
             } else {
                 LOGGER.d(TAG, "protocolPage is null  or protocolLink is null");
             }

@@ -22,8 +22,8 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 import java.util.Arrays;
 import java.util.List;
 
-import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.ViewPagerHelper;
+import com.dortefen.financia.cheetahcommon.magicindicator.MagicIndicator;
+import com.dortefen.financia.cheetahcommon.magicindicator.ViewPagerHelper;
 
 @Route(path = "/index/guide")
 public class GuideActivity extends BaseActivity implements ICloseSlide {

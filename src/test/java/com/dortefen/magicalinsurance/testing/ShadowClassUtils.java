@@ -8,8 +8,6 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
 import java.io.File;
-import java.net.JarURLConnection;
-import java.net.URL;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Set;
@@ -28,22 +26,23 @@ public class ShadowClassUtils {
     public static Set<String> getFileNameByPackageName(Context context, String packageName) throws Exception {
         Set<String> names = new HashSet<>();
         String path = packageName.replace('.', '/');
-        Enumeration<URL> roots = ShadowClassUtils.class.getClassLoader().getResources(path);
-        while (roots.hasMoreElements()) {
-            URL root = roots.nextElement();
-            if ("file".equals(root.getProtocol())) {
-                File[] files = new File(root.toURI()).listFiles();
-                for (File f : files == null ? new File[0] : files) {
-                    if (f.getName().endsWith(".class")) {
-                        names.add(packageName + "." + f.getName().substring(0, f.getName().length() - 6));
+        // Jars may hold no directory entries, so each class path entry is read itself.
+        for (String entry : System.getProperty("java.class.path").split(File.pathSeparator)) {
+            File f = new File(entry);
+            if (f.isDirectory()) {
+                File[] files = new File(f, path).listFiles();
+                for (File c : files == null ? new File[0] : files) {
+                    if (c.getName().endsWith(".class")) {
+                        names.add(packageName + "." + c.getName().substring(0, c.getName().length() - 6));
                     }
                 }
-            } else if ("jar".equals(root.getProtocol())) {
-                JarFile jar = ((JarURLConnection) root.openConnection()).getJarFile();
-                for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
-                    String n = e.nextElement().getName();
-                    if (n.startsWith(path + "/") && n.endsWith(".class") && n.indexOf('/', path.length() + 1) < 0) {
-                        names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+            } else if (f.getName().endsWith(".jar") && f.isFile()) {
+                try (JarFile jar = new JarFile(f)) {
+                    for (Enumeration<JarEntry> e = jar.entries(); e.hasMoreElements(); ) {
+                        String n = e.nextElement().getName();
+                        if (n.startsWith(path + "/") && n.endsWith(".class") && n.indexOf('/', path.length() + 1) < 0) {
+                            names.add(n.substring(0, n.length() - 6).replace('/', '.'));
+                        }
                     }
                 }
             }

@@ -33,7 +33,7 @@ public abstract class BaseFragment extends Fragment
 
     private final BehaviorSubject<FragmentEvent> lifecycleSubject = BehaviorSubject.create();
     protected Activity mActivity;
-    protected View mContentView;
+    protected View contentView;
 
     @LayoutRes
     public abstract int bindLayout();
@@ -65,8 +65,8 @@ public abstract class BaseFragment extends Fragment
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
                              @Nullable Bundle savedInstanceState) {
-        mContentView = inflater.inflate(bindLayout(), container, false);
-        return mContentView;
+        contentView = inflater.inflate(bindLayout(), container, false);
+        return contentView;
     }
 
     @Override

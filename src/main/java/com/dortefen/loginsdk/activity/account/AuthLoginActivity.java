@@ -44,8 +44,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
      */
     private NoOpLoginEventListener mSimpleLoginEventCallback = new NoOpLoginEventListener() {
         @Override
-        public void onReceiveAuthTokenFinished(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
-            super.onReceiveAuthTokenFinished(isSuccess, msg, passportCommonBean);
+        public void onCallbackTypeNeg17(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg17(isSuccess, msg, passportCommonBean);
             callbackState = 1;
             if (isSuccess) {
                 if (passportCommonBean instanceof AuthInfoBean) {

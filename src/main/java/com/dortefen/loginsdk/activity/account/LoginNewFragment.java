@@ -496,7 +496,7 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
             forgetPasswordEnabled = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_login_forget_pwd_enable");
             // Social icons need both the request flag and the global LoginSetting switch.
             socialEntranceEnabled = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_social_entrance_enable")
-                    && LoginSetting.isSDKQQAndWXEnabled;
+                    && LoginSetting.sdkEnabled;
             clearRememberedName = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_need_clear_remember");
             rememberedName = mRequest.getParams().getString("com.dortefen:loginsdk:login_remember_name");
             hideFingerLogin = mRequest.getParams().getBoolean("com.dortefen:loginsdk:is_need_hide_finger");

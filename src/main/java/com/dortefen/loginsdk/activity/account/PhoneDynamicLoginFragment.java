@@ -278,8 +278,8 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
         }
         // This runs after the business phone prefill, so a saved last-login phone overwrites it
         // when both exist.
-        if (!TextUtils.isEmpty(LoginPrefs.getLastLoginPhone())) {
-            phoneEdit.setText(LoginPrefs.getLastLoginPhone());
+        if (!TextUtils.isEmpty(LoginPrefs.getRememberUserPhone())) {
+            phoneEdit.setText(LoginPrefs.getRememberUserPhone());
             phoneEdit.setSelection(phoneEdit.getText().length());
         }
 

@@ -131,7 +131,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.loginsdk_account_login_telverify_safeguard, container, false);
-        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "pageshow", LoginSetting.CLIENTTYPE);
+        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "pageshow", LoginSetting.clientType);
         mPhoneEdit = (LoginAutoClearEditView) v.findViewById(R.id.telverify_telephone);
         mVerifyCodeEdit = (EditText) v.findViewById(R.id.resure_telverify_vericode);
         mGetCodeButton = (Button) v.findViewById(R.id.telverify_get_affirm_button);
@@ -211,7 +211,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
         if (v.getId() == R.id.title_left_btn) {
             // 手机验证框，点击X号
             reportAction(10165L);
-            LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "close", LoginSetting.CLIENTTYPE);
+            LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "close", LoginSetting.clientType);
             getActivity().finish();
             ActivityUtils.closeDialogAcitvityTrans(getActivity());
             if (isAllowDestoryCallbak) {
@@ -235,7 +235,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
     }
 
     private void requestVerifyCode() {
-        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "getcode", LoginSetting.CLIENTTYPE);
+        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "getcode", LoginSetting.clientType);
         boolean availableNetwork =  DeviceUtils.isNetworkAvailable(getContext());
         if (!availableNetwork) {
             ToastUtils.showToast(getActivity(), R.string.net_unavailable_exception_msg);
@@ -261,7 +261,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
     }
 
     private void login(View v) {
-        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "enter", LoginSetting.CLIENTTYPE);
+        LoginActionLog.writeClientLog(getActivity(), "loginbackfill", "enter", LoginSetting.clientType);
         boolean availableNetwork =  DeviceUtils.isNetworkAvailable(getContext());
         if (!availableNetwork) {
             ToastUtils.showToast(getActivity(), R.string.net_unavailable_exception_msg);
@@ -345,7 +345,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
                 mLoadingView.stateToNormal();
                 if (result.first && result.second != null) {
                     LoginActionLog.writeClientLog(getActivity(), "loginbackfill",
-                            "entersuc", LoginSetting.CLIENTTYPE);
+                            "entersuc", LoginSetting.clientType);
                     isAllowDestoryCallbak = false;
                     getActivity().finish();
                 } else if (result.second != null && 2 == result.second.getCode()) {

@@ -61,7 +61,7 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
             if (mRequest.getOperate() == 15) {
                 // Operate 15 shows the login fragment and any other value shows registration. Both
                 // get the request params as arguments, as replaceFragment does.
-                FinanceLoginFragment fragment = new FinanceLoginFragment();
+                FinancePhoneLoginFragment fragment = new FinancePhoneLoginFragment();
                 fragment.setArguments(mRequest.getParams());
                 fragmentTransaction.add(R.id.container, fragment);
             } else {
@@ -118,7 +118,7 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
             case 0:
                 // The dismiss timer is kept so that onDestroy can cancel it if the activity goes
                 // away first.
-                mCountDownTimer = LoginDispatcher.startDismissTimer(this, LoginDispatcher.notifyLoginSuccess(this,
+                mCountDownTimer = LoginDispatcher.dismissLoadingAfterDelay(this, LoginDispatcher.notifyLoginSuccess(this,
                         msg, mRequest), mRequest);
                 break;
             //登录失败
@@ -191,7 +191,7 @@ public class UserPhoneFragmentActivity extends LoginBaseFragmentActivity impleme
             fragment.setArguments(mRequest.getParams());
             fragmentTransaction.replace(R.id.container, fragment);
         } else if (TYPE_LOGIN.equals(type)) {
-            FinanceLoginFragment fragment = new FinanceLoginFragment();
+            FinancePhoneLoginFragment fragment = new FinancePhoneLoginFragment();
             fragment.setArguments(mRequest.getParams());
             fragmentTransaction.replace(R.id.container, fragment);
         }

@@ -29,7 +29,7 @@ public class LoginWebRequestHandler implements ActionHandler, LoginBaseWebActivi
     }
 
     @Override
-    public void onResult2(WebView webView, @Nullable Object param) {
+    public void onResult(WebView webView, @Nullable Object param) {
         handleRequest(webView, (RequestParams) param);
     }
 

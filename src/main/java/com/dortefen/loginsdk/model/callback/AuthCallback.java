@@ -8,11 +8,11 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
 public interface AuthCallback extends BaseCallback{
 
 
-    void onRequestException3(Exception exception);
+    void onRequestException(Exception exception);
 
-    void onSuccess4(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
     void onFinish(PassportCommonBean result);
 
-    void onComplete3(PassportCommonBean result);
+    void onComplete(PassportCommonBean result);
 }

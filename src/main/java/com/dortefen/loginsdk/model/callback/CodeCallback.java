@@ -7,7 +7,7 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
  */
 public interface CodeCallback extends BaseCallback{
 
-    void onSuccess2(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
     void onRequestException(Exception exception);
 

@@ -7,11 +7,11 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
  */
 public interface LoadCallback extends BaseCallback{
 
-    void onRequestException4(Exception exception);
+    void onRequestException(Exception exception);
 
-    void onSuccess5(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
-    void onFinish2(PassportCommonBean result);
+    void onFinish(PassportCommonBean result);
 
-    void onComplete4(PassportCommonBean result);
+    void onComplete(PassportCommonBean result);
 }

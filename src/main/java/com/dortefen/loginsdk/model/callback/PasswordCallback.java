@@ -7,9 +7,9 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
  */
 public interface PasswordCallback extends BaseCallback{
 
-    void onSuccess3(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
-    void onRequestException2(Exception exception);
+    void onRequestException(Exception exception);
 
-    void onComplete2(PassportCommonBean result);
+    void onComplete(PassportCommonBean result);
 }

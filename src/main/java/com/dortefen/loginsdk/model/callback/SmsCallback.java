@@ -7,9 +7,9 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
  */
 public interface SmsCallback extends BaseCallback {
 
-    void onSuccess7(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
-    void onRequestException7(Exception exception);
+    void onRequestException(Exception exception);
 
-    void onComplete6(PassportCommonBean result);
+    void onComplete(PassportCommonBean result);
 }

@@ -7,9 +7,9 @@ import com.dortefen.loginsdk.model.PassportCommonBean;
  */
 public interface TicketCallback extends BaseCallback{
 
-    void onRequestException6(Exception exception);
+    void onRequestException(Exception exception);
 
-    void onSuccess6(PassportCommonBean result);
+    void onSuccess(PassportCommonBean result);
 
-    void onComplete5(PassportCommonBean result);
+    void onComplete(PassportCommonBean result);
 }

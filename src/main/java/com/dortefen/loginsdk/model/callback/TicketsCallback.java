@@ -12,5 +12,5 @@ public interface TicketsCallback extends BaseCallback {
 
     void onComplete(PassportBean result);
 
-    void onRequestException5(Exception exception);
+    void onRequestException(Exception exception);
 }

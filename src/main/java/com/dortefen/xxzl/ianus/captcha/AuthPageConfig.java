@@ -25,6 +25,67 @@ public class AuthPageConfig {
     private int logoResId;
     private float logoWidth;
 
+    private float titleTextSize;
+    private int titleTextColor;
+    private float inputTextSize;
+    private int inputTextColor;
+    private String cancelText;
+    private int cancelTextColor;
+    private String confirmText;
+    private int confirmTextColor;
+    private float codeButtonTextSize;
+    private int codeButtonTextColor;
+    private String verCodeTitle;
+    private String phoneTitle;
+
+    public float getTitleTextSize() {
+        return titleTextSize;
+    }
+
+    public int getTitleTextColor() {
+        return titleTextColor;
+    }
+
+    public float getInputTextSize() {
+        return inputTextSize;
+    }
+
+    public int getInputTextColor() {
+        return inputTextColor;
+    }
+
+    public String getCancelText() {
+        return cancelText;
+    }
+
+    public int getCancelTextColor() {
+        return cancelTextColor;
+    }
+
+    public String getConfirmText() {
+        return confirmText;
+    }
+
+    public int getConfirmTextColor() {
+        return confirmTextColor;
+    }
+
+    public float getCodeButtonTextSize() {
+        return codeButtonTextSize;
+    }
+
+    public int getCodeButtonTextColor() {
+        return codeButtonTextColor;
+    }
+
+    public String getVerCodeTitle() {
+        return verCodeTitle;
+    }
+
+    public String getPhoneTitle() {
+        return phoneTitle;
+    }
+
     public String getTitle() {
         return title;
     }

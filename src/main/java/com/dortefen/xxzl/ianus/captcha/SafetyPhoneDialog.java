@@ -85,7 +85,7 @@ public class SafetyPhoneDialog extends Dialog {
 
             // Pushes the type set via setCheckType to the presenter. onLoginFailed later updates
             // both sides together.
-            presenter.setCheckType(this.checkType);
+            presenter.handleAction(this.checkType);
 
             /*
              * 确定
@@ -101,7 +101,7 @@ public class SafetyPhoneDialog extends Dialog {
 
                     phoneNumber = phoneInput.getText().toString().trim();
                     if ("PHONE_CHECK".equals(checkType)) {
-                        presenter.checkPhone(phoneNumber);
+                        presenter.login(phoneNumber);
                     } else if ("VER_CODE_CHECK".equals(checkType)) {
                         progressLayout.setVisibility(View.VISIBLE);
                         presenter.verifyCode(phoneNumber, vCodeInput.getText().toString().trim());
@@ -152,10 +152,10 @@ public class SafetyPhoneDialog extends Dialog {
                 public void onClick(View v) {
                     WmdaAgent.onViewClick(v);
                     // Failure 1001 reaches the flow before the dialog closes and
-                    // presenter.cancel() runs.
+                    // presenter.onComplete() runs.
                     AuthFlow.getInstance().notifyFailed(1001, "取消登录");
                     dialog.dismiss();
-                    presenter.cancel();
+                    presenter.onComplete();
                 }
             });
 
@@ -345,10 +345,10 @@ public class SafetyPhoneDialog extends Dialog {
                     // On SMS fallback the dialog stays open and switches to code check.
                     // codeSentTime restarts so the SMS duration counts from this point.
                     if (AuthConfig.getInstance(context).isSmsFallbackEnabled()) {
-                        CaptchaReporter.reportSmsFallback(event,String.valueOf(System.currentTimeMillis()));
+                        CaptchaReporter.reportChannelEvent(event,String.valueOf(System.currentTimeMillis()));
                         codeSentTime = System.currentTimeMillis();
                         setCheckType("VER_CODE_CHECK");
-                        presenter.setCheckType("VER_CODE_CHECK");
+                        presenter.handleAction("VER_CODE_CHECK");
                         phoneNumber = phoneInput.getText().toString().trim();
                         // Re-checks the number already entered, because the phone watcher did not
                         // set phoneValid in PHONE_CHECK mode.
@@ -377,7 +377,7 @@ public class SafetyPhoneDialog extends Dialog {
             long endTime = System.currentTimeMillis();
             // Measured from builder construction, so it includes the time spent typing.
             long duration = endTime - this.startTime;
-            CaptchaReporter.reportLoginDuration("1", String.valueOf(duration));
+            CaptchaReporter.reportShowStart("1", String.valueOf(duration));
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {
                 public void run() {
@@ -438,8 +438,8 @@ public class SafetyPhoneDialog extends Dialog {
             // construction.
             long eventVerificationDuration = verifyEndTime - this.codeSentTime;
             long totalDuration = verifyEndTime - this.startTime;
-            CaptchaReporter.reportSmsVerifyDuration("1", String.valueOf(eventVerificationDuration));
-            CaptchaReporter.reportTotalDuration("1", String.valueOf(totalDuration));
+            CaptchaReporter.reportShowEnd("1", String.valueOf(eventVerificationDuration));
+            CaptchaReporter.reportShowClose("1", String.valueOf(totalDuration));
 
             Handler handler = new Handler();
             handler.postDelayed(new Runnable() {

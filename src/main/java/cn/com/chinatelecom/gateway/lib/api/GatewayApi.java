@@ -90,7 +90,7 @@ public class GatewayApi {
 		{
 			final String requestParam = RequestParams.buildUploadLogParams(context, appid, appkey, accessToken, deviceId, msisdn, imsi, imei, brand, os, module, logCode);
 			HttpResponse2 httpResponse = HttpClient2.request(context, uploadLogUrl, GatewayApi.createHeaderMap(context), requestParam, null);
-			return ResponseParser.parseUploadLogResult(httpResponse);
+			return ResponseParser.parseBaseResponse(httpResponse);
 		}
 	}
 
@@ -100,7 +100,7 @@ public class GatewayApi {
 		{
 			final String requestParam = RequestParams.buildUploadLogDetailParams(context, appid, appkey, accessToken, deviceId, msisdn, imsi, imei, brand, os, module, logCode, logDesc, logMethod, logMsg);
 			HttpResponse2 httpResponse = HttpClient2.request(context, "https://open.e.189.cn/" + uploadLogPath, GatewayApi.createHeaderMap(context), requestParam, null);
-			return ResponseParser.parseBaseResult(httpResponse);
+			return ResponseParser.parseBaseResponseAlt(httpResponse);
 		}
 	}
 
@@ -109,7 +109,7 @@ public class GatewayApi {
 		{
 			final String requestParam = RequestParams.buildResponseLogParams(context, appid, appkey, accessToken, userCapaid, deviceId, json);
 			HttpResponse2 httpResponse = HttpClient2.request(context, "https://open.e.189.cn/" + uploadResponseLogPath, GatewayApi.createHeaderMap(context), requestParam, null);
-			return ResponseParser.parseBaseResult(httpResponse);
+			return ResponseParser.parseBaseResponseAlt(httpResponse);
 		}
 	}
 
@@ -155,7 +155,7 @@ public class GatewayApi {
 		String url = GatewayApi.bindUserDeviceUrl;
 		final String requestParam = RequestParams.buildBindDeviceParams(context, appid, account, phone);
 		HttpResponse2 httpResponse = HttpClient2.request(context, url, GatewayApi.createHeaderMap(context), requestParam, null);
-		final BaseResModel result = ResponseParser.parseBindResult(httpResponse);
+		final BaseResModel result = ResponseParser.parseBaseResponseRetry(httpResponse);
 		ServerTimeSync.syncFromResponse(context, httpResponse);
 		reportResult(context, appid, account, url, result, null);
 		return result;

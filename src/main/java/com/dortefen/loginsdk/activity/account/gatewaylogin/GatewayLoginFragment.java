@@ -277,7 +277,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             Request mRequest = new Request.Builder()
                     .setOperate(2)
                     .setExtra(bundle).create();
-            LoginDispatcher.launch(getActivity(), mRequest);
+            LoginClient.launch(getActivity(), mRequest);
         }
         else if(i == R.id.gateway_login_button){
             LoginReport.reportEvent(10089L);
@@ -303,17 +303,17 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
         if (v.getId() == R.id.wx_login_img) {
             // 微信登录
             LoginReport.reportEvent(10092L);
-            LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginSetting.logType);
+            LoginActionLog.writeClientLog(getActivity(), "login", "wechat", LoginSetting.clientType);
             loginWithThirdParty(11);
         } else if (v.getId() == R.id.qq_login_img) {
             // qq快登
             LoginReport.reportEvent(10093L);
-            LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginSetting.logType);
+            LoginActionLog.writeClientLog(getActivity(), "login", "qq", LoginSetting.clientType);
             loginWithThirdParty(24);
         } else if (v.getId() == R.id.sina_login_img) {
             // 微博登录
             LoginReport.reportEvent(10094L);
-            LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginSetting.logType);
+            LoginActionLog.writeClientLog(getActivity(), "login", "sina", LoginSetting.clientType);
             loginWithThirdParty(25);
         }
     }
@@ -391,7 +391,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             builder = builder.setSocialEntranceEnable(true);
         }
         Request mRequest = builder.create();
-        LoginDispatcher.launch(getActivity(), mRequest);
+        LoginClient.launch(getActivity(), mRequest);
     }
 
     private void bindGatewayLoginAction(){

@@ -32,7 +32,7 @@ public class SoterManager {
      */
     private SoterProcessCallback<SoterProcessNoExtResult> mResultCallback = new SoterProcessCallback<SoterProcessNoExtResult>() {
         @Override
-        public void onResult(@NonNull SoterProcessResultBase result) {
+        public void onResult(@NonNull SoterProcessNoExtResult result) {
             handleSoterResult((SoterProcessNoExtResult) result);
         }
 

@@ -1,0 +1,15 @@
+package com.webank.mbank.wecamera.utils;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs work on the main thread.
+ */
+public class WeUI {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+
+    public static void post(Runnable runnable) {
+        MAIN.post(runnable);
+    }
+}

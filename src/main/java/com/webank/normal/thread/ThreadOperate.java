@@ -1,0 +1,27 @@
+package com.webank.normal.thread;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+
+/**
+ * Runs work on the main thread or on the SDK's worker threads.
+ */
+public class ThreadOperate {
+    private static final Handler MAIN = new Handler(Looper.getMainLooper());
+    private static final ExecutorService WORKERS = Executors.newCachedThreadPool();
+
+    public static void runOnUiThread(Runnable runnable) {
+        if (Looper.myLooper() == Looper.getMainLooper()) {
+            runnable.run();
+        } else {
+            MAIN.post(runnable);
+        }
+    }
+
+    public static void runOnSubThread(Runnable runnable) {
+        WORKERS.execute(runnable);
+    }
+}

@@ -1,0 +1,83 @@
+package com.dortefen.magicalinsurance;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.os.Looper;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.util.Arrays;
+import java.util.concurrent.Callable;
+
+/**
+ * The steps a device takes to start the app, shared by the start test and the start run: the
+ * launcher activity from the manifest, the user's answer to the permission request, and the
+ * screens the app then opens (activities started through ARouter arrive on the main looper).
+ */
+final class AppStart {
+
+    private AppStart() {
+    }
+
+    static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Runs the main looper until the condition holds or the time is up; true if it held. */
+    static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return true;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        return false;
+    }
+
+    /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */
+    static Activity launch() {
+        Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+        return start(launcher);
+    }
+
+    @SuppressWarnings("unchecked")
+    static Activity start(Intent intent) {
+        try {
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            return Robolectric.buildActivity(cls, intent).setup().get();
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Waits for the activity's permission request and answers "allow" for all of it, as the user. */
+    static String[] grantRequestedPermissions(Activity activity) throws Exception {
+        final ShadowActivity shadow = shadowOf(activity);
+        if (!waitFor(5000, () -> shadow.getLastRequestedPermission() != null)) {
+            throw new AssertionError("no permission request");
+        }
+        ShadowActivity.PermissionsRequest request = shadow.getLastRequestedPermission();
+        shadowOf(app()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
+        return request.requestedPermissions;
+    }
+
+    /** The next activity the app starts (within the time), created and resumed. */
+    static Activity followNextActivity(long millis) throws Exception {
+        final Intent[] next = new Intent[1];
+        if (!waitFor(millis, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null)) {
+            throw new AssertionError("no activity was started");
+        }
+        return start(next[0]);
+    }
+}

@@ -1,0 +1,59 @@
+package com.dortefen.magicalinsurance.main.activity;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+
+import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.stubs.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The home screen's user check: a signed-in agent the server no longer knows is logged out.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class HomePageActivityTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void agentTheServerNoLongerKnowsIsLoggedOut() throws Exception {
+        Api.getApi(RegisterLoginApi.class).register("login", "13800001234", "10001").blockingFirst();
+        KV.getInstance("login").put("is_login", true);
+        server.removeAgent(10001);
+
+        Robolectric.buildActivity(Class.forName("com.dortefen.magicalinsurance.main.activity.HomePageActivity")
+                .asSubclass(Activity.class)).setup();
+        long end = System.currentTimeMillis() + 5000;
+        while (KV.getInstance("login").getBoolean("is_login") && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertFalse(KV.getInstance("login").getBoolean("is_login"));
+        assertTrue(server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getLoginUserId"));
+    }
+}
