@@ -75,7 +75,9 @@ final class AppStart {
     /** The next activity the app starts (within the time), created and resumed. */
     static Activity followNextActivity(long millis) throws Exception {
         final Intent[] next = new Intent[1];
-        if (!waitFor(millis, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null)) {
+        // Robolectric records a permission request as a started activity of its permission controller: skipped.
+        if (!waitFor(millis, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
+                && next[0].getComponent() != null)) {
             throw new AssertionError("no activity was started");
         }
         return start(next[0]);
