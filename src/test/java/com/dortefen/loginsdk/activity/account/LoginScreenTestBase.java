@@ -115,8 +115,19 @@ public abstract class LoginScreenTestBase {
 
     /** The page that from started last, built and resumed. */
     protected <T extends Activity> T next(Activity from, Class<T> page) {
-        ShadowLooper.idleMainLooper();
-        Intent intent = shadowOf(from).getNextStartedActivity();
+        // The page may follow a server answer that is still on its way.
+        Intent intent = null;
+        for (int i = 0; i < 200 && intent == null; i++) {
+            ShadowLooper.idleMainLooper();
+            intent = shadowOf(from).getNextStartedActivity();
+            if (intent == null) {
+                try {
+                    Thread.sleep(25);
+                } catch (InterruptedException e) {
+                    throw new AssertionError(e);
+                }
+            }
+        }
         assertNotNull("no page was started", intent);
         assertEquals(page.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(page, intent).setup().get();
