@@ -12,6 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.LoginSdk;
 import com.dortefen.loginsdk.external.SimpleLoginCallback;
@@ -80,6 +81,8 @@ public abstract class LoginScreenTestBase {
                 .start(443, System.getProperty("stubs.keystore"), "changeit");
         ShadowRsaCryptService.key = server.publicKey();
         app = RuntimeEnvironment.getApplication();
+        // Each test has a new Application; the SDK's stores keep the first one they were given.
+        LoginPrefs.init(app);
         LoginSdk.register(app, new LoginSdk.LoginConfig().setLogLevel(Log.VERBOSE).setProductId("58-shenqibao")
                 .setBizPath("58").setBizDomain(".58insure.com"));
         callback = new Recorder();
