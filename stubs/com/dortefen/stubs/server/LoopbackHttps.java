@@ -42,7 +42,8 @@ final class LoopbackHttps {
     private LoopbackHttps() {
     }
 
-    static HttpsServer start(int port, String keystorePath, String password, String context, final Route route) throws Exception {
+    /** A TLS context serving the key in the PKCS12 key store at keystorePath. */
+    static SSLContext sslContext(String keystorePath, String password) throws Exception {
         KeyStore ks = KeyStore.getInstance("PKCS12");
         try (InputStream in = new FileInputStream(keystorePath)) {
             ks.load(in, password.toCharArray());
@@ -51,6 +52,11 @@ final class LoopbackHttps {
         kmf.init(ks, password.toCharArray());
         SSLContext ssl = SSLContext.getInstance("TLS");
         ssl.init(kmf.getKeyManagers(), null, null);
+        return ssl;
+    }
+
+    static HttpsServer start(int port, String keystorePath, String password, String context, final Route route) throws Exception {
+        SSLContext ssl = sslContext(keystorePath, password);
         HttpsServer server = HttpsServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         server.setHttpsConfigurator(new HttpsConfigurator(ssl));
         server.setExecutor(Executors.newCachedThreadPool());
