@@ -6,6 +6,7 @@ import android.view.View;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.financia.cheetahcore.jrreporter.JRReporter;
 import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.financia.cheetahcore.location.LocationUtil;
 import com.dortefen.financia.cheetahcore.location.api.LocationListener;
 import com.dortefen.financia.cheetahcore.location.bean.LocationBean;
 import com.dortefen.financia.cheetahcore.loglib.CLog;
@@ -37,6 +38,7 @@ public class MainActivity extends BaseActivity implements ICloseSlide {
     public void initData(Bundle savedInstanceState) {
         ScreenAdapterUtil.screenAdapt(this);
         BarUtils.setStatusBarVisibility(this, false);
+        LocationUtil.setLocationListener(new MyLocationListener());
     }
 
     @Override

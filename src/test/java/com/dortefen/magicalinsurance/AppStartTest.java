@@ -2,11 +2,16 @@ package com.dortefen.magicalinsurance;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
+import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.dortefen.stubs.server.LogServer;
@@ -17,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLooper;
 
 /**
  * A fresh install started from the launcher: after the permissions are allowed, the home screen
@@ -56,5 +62,17 @@ public class AppStartTest {
         list.layout(0, 0, 1080, 4000);
         TextView first = list.getChildAt(0).findViewById(R.id.tv_product_homepage_title);
         assertEquals("安心百万医疗险", first.getText().toString());
+
+        // The location asked for at start is kept where the request headers take it from.
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(31.2);
+        fix.setLongitude(121.5);
+        fix.setTime(System.currentTimeMillis());
+        fix.setAccuracy(10);
+        fix.setElapsedRealtimeNanos(android.os.SystemClock.elapsedRealtimeNanos());
+        shadowOf((LocationManager) main.getApplicationContext().getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+        ShadowLooper.idleMainLooper();
+        assertEquals("31.2", KV.getInstance("device").getString("latitude"));
+        assertEquals("121.5", KV.getInstance("device").getString("longitude"));
     }
 }

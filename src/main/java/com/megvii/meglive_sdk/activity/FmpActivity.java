@@ -531,7 +531,10 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
                 finish();
             }
         }
-        stopRecordVideo(false);
+        // No camera view exists when the engine failed to start in onCreate.
+        if (cameraView != null) {
+            stopRecordVideo(false);
+        }
         setScreenBrightness(-1);
 
         if (detector != null) {

@@ -92,11 +92,13 @@ public final class LocationUtil {
                 public void onLocationChanged(Location location) {
                     manager.removeUpdates(this);
                     LocationBean bean = LocationBean.from(location);
+                    LocationListener current;
                     synchronized (LocationUtil.class) {
                         sLastLocation = bean;
+                        current = sListener;
                     }
-                    if (listener != null) {
-                        listener.onLocationSuccess(bean);
+                    if (current != null) {
+                        current.onLocationSuccess(bean);
                     }
                 }
 
