@@ -1,6 +1,9 @@
 // Stand-in for the passport (sign-in) server of the login SDK (https://passport.demo.example/<bizPath>/:
 // mobile/getcode, mobile/app/login, mobile/app/doreg, login/app/dologin, forget/app/forgetpassword, ppu/validate, user/info,
-// logout). It serves HTTPS on loopback and keeps the accounts it knows, the SMS codes it issued (readable
+// logout, gateway/app/login with a carrier's access token; third-party oauthlogin/oauthbind, app/mobileauth,
+// v2/bind, finger/soter/*: see routeSocial; the bind page sec/bindmobile/app/ui and challengebind: see
+// routeChallenge; save/app/userinfo also takes an avatar picture as a multipart part). It serves HTTPS on
+// loopback and keeps the accounts it knows, the SMS codes it issued (readable
 // through smsInbox, as a phone would receive them) and the signed-in sessions (PPU). Fields the SDK encrypts
 // with its RSA engine are decrypted with this server's private key (publicKey() is what the engine uses).
 // Runs point the host at it with -Djdk.net.hosts.file.
@@ -28,19 +31,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.function.Function;
 import java.util.concurrent.Executors;
 
 import javax.crypto.Cipher;
+import javax.crypto.spec.IvParameterSpec;
+import javax.crypto.spec.SecretKeySpec;
 import javax.net.ssl.SSLContext;
 
 public class PassportServer {
     /** One known account. */
     public static class Account {
         public final String userId;
-        public final String phone;
+        public String phone;
         public String userName;
         public String password;
         public String nickName;
+        /** The avatar picture the user uploaded, and the address user/info gives for it. */
+        public byte[] face;
+        public String faceUrl;
 
         Account(String userId, String phone) {
             this.userId = userId;
@@ -64,6 +73,13 @@ public class PassportServer {
     private final Map<String, Code> codesByToken = new HashMap<>();
     private final Map<String, List<String>> smsInbox = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
+    /** Granted "userId|appId" pairs, and the auth codes issued with the user each stands for. */
+    private final java.util.Set<String> grants = new java.util.HashSet<>();
+    private final Map<String, String> authCodes = new HashMap<>();
+    /** PPUs ended because their user signed in on another device. */
+    private final java.util.Set<String> displaced = new java.util.HashSet<>();
+    /** The carriers' token exchange: the phone number behind a carrier access token, null if none. */
+    private Function<String, String> carrierNumbers = t -> null;
     private final String[] ticketDomains;
     private final KeyPair keys;
     private final SecureRandom random = new SecureRandom();
@@ -106,6 +122,12 @@ public class PassportServer {
 
     public synchronized boolean isSignedIn(String ppu) {
         return sessions.containsKey(ppu);
+    }
+
+    /** Ends every session of the account under this phone, as an expiry on the server does. */
+    public synchronized void endSessions(String phone) {
+        String uid = accountsByPhone.get(phone).userId;
+        sessions.values().removeIf(uid::equals);
     }
 
     public synchronized PassportServer start(int port, String keystorePath, String password) throws Exception {
@@ -155,11 +177,18 @@ public class PassportServer {
 
     private synchronized JSONObject route(HttpExchange exchange) throws Exception {
         Map<String, String> params = parse(exchange.getRequestURI().getRawQuery());
-        params.putAll(parse(new String(readAll(exchange.getRequestBody()), "UTF-8")));
+        byte[] body = readAll(exchange.getRequestBody());
+        String type = exchange.getRequestHeaders().getFirst("Content-Type");
+        if (type != null && type.startsWith("multipart/form-data")) {
+            multipart(body, type, params);
+        } else {
+            params.putAll(parse(new String(body, "UTF-8")));
+        }
         String cookie = exchange.getRequestHeaders().getFirst("Cookie");
         String ppu = params.get("PPU");
         if ((ppu == null || ppu.isEmpty()) && cookie != null && cookie.contains("PPU=")) {
             ppu = cookie.substring(cookie.indexOf("PPU=") + 4).split(";")[0];
+            ppu = ppu.replace("\"", "").trim();
         }
         String path = exchange.getRequestURI().getPath();
         if (path.endsWith("/mobile/getcode")) {
@@ -237,6 +266,9 @@ public class PassportServer {
         }
         if (path.endsWith("/ppu/validate")) {
             String uid = ppu == null ? null : sessions.get(ppu);
+            if (uid == null && displaced.contains(ppu)) {
+                return reply(6, "您的账号已在其他设备登录，请重新登录", null);
+            }
             if (uid == null) {
                 return reply(1, "登录已失效，请重新登录", null);
             }
@@ -248,10 +280,61 @@ public class PassportServer {
                 if (a.userId.equals(uid)) {
                     return reply(0, "", new JSONObject().put("userid", a.userId).put("MOBILE", a.phone)
                             .put("NICKNAME", a.nickName == null ? "" : a.nickName)
-                            .put("NAME", a.userName == null ? "" : a.userName).put("VERIFIEDMOBILE", true));
+                            .put("NAME", a.userName == null ? "" : a.userName).put("VERIFIEDMOBILE", true)
+                            .put("FACE", a.faceUrl == null ? "" : a.faceUrl));
                 }
             }
             return reply(1, "登录已失效，请重新登录", null);
+        }
+        if (path.contains("/auth/") && (path.endsWith("/app/init") || path.endsWith("/getauthcode"))) {
+            // One app grants another (authsource) a code for its signed-in user; apptoken carries the
+            // asking app's id first and its session_signature last, separated by \uff03.
+            String uid = ppu == null ? null : sessions.get(ppu);
+            String token = plain(params.get("apptoken"));
+            if (uid == null) {
+                return reply(2, "请先登录", null);
+            }
+            String[] parts = token == null ? new String[0] : token.split("\uff03", -1);
+            if (parts.length < 2 || parts[0].isEmpty()) {
+                return reply(1, "授权参数错误", null);
+            }
+            String grant = uid + "|" + parts[0];
+            if (path.endsWith("/app/init")) {
+                return reply(0, "", new JSONObject().put("authstatus", grants.contains(grant) ? 1 : 0)
+                        .put("mainauthname", String.join(",", ticketDomains)).put("acceptauthname", parts[0])
+                        .put("authdesc", "获取你的登录状态"));
+            }
+            String code = Long.toHexString(random.nextLong());
+            grants.add(grant);
+            authCodes.put(code, uid);
+            return reply(0, "授权成功", new JSONObject().put("authcode", code).put("state", parts[parts.length - 1]));
+        }
+        if (path.endsWith("/gateway/app/login")) {
+            // data is the fast-login SDK's request: AES/CBC, key and IV the middle of md5(sessionid + appid).
+            String sessionId = params.get("sessionid");
+            String appId = params.get("appid");
+            String hex = params.get("data");
+            String phone = null;
+            if (sessionId != null && appId != null && hex != null && hex.length() % 2 == 0) {
+                try {
+                    byte[] key = md5(sessionId + appId).substring(8, 24).getBytes("UTF-8");
+                    Cipher aes = Cipher.getInstance("AES/CBC/PKCS5Padding");
+                    aes.init(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), new IvParameterSpec(key));
+                    byte[] in = new byte[hex.length() / 2];
+                    for (int i = 0; i < in.length; i++) {
+                        in[i] = (byte) Integer.parseInt(hex.substring(2 * i, 2 * i + 2), 16);
+                    }
+                    JSONObject req = new JSONObject(new String(aes.doFinal(in), "UTF-8"));
+                    phone = appId.equals(req.optString("appId")) ? carrierNumbers.apply(req.optString("token")) : null;
+                } catch (Exception e) {
+                    phone = null;
+                }
+            }
+            if (phone == null) {
+                return reply(1, "本机号码认证失败", null);
+            }
+            boolean isNew = !accountsByPhone.containsKey(phone);
+            return signIn(exchange, account(phone), isNew);
         }
         if (path.endsWith("/logout")) {
             if (ppu != null) {
@@ -260,7 +343,283 @@ public class PassportServer {
             exchange.getResponseHeaders().add("Set-Cookie", "PPU=; Path=/; Max-Age=0");
             return reply(0, "已退出", null);
         }
+        if (path.endsWith("/save/app/userinfo")) {
+            // Saves the signed-in account's nickname; an avatar url the client sends is given back.
+            String uid = ppu == null ? null : sessions.get(ppu);
+            for (Account a : accountsByPhone.values()) {
+                if (a.userId.equals(uid)) {
+                    String nick = params.get("nickName");
+                    if (nick != null && !nick.isEmpty()) {
+                        a.nickName = nick;
+                    }
+                    if (params.containsKey("facebyte")) {
+                        // An uploaded picture (multipart part "facebyte") is kept under a new address.
+                        a.face = params.get("facebyte").getBytes("ISO-8859-1");
+                        a.faceUrl = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/face/" + a.userId
+                                + "/" + Long.toHexString(random.nextLong()) + ".png";
+                    }
+                    String face = params.containsKey("faceUrl") ? params.get("faceUrl") : a.faceUrl == null ? "" : a.faceUrl;
+                    return reply(0, "保存成功", new JSONObject().put("nickname", a.nickName == null ? "" : a.nickName)
+                            .put("faceurl", face)).put("faceUrl", face);
+                }
+            }
+            return reply(1, "登录已失效，请重新登录", null);
+        }
+        JSONObject challenge = routeChallenge(exchange, path, params, ppu);
+        if (challenge != null) {
+            return challenge;
+        }
+        JSONObject social = routeSocial(exchange, path, params, ppu);
+        if (social != null) {
+            return social;
+        }
         return reply(404, "unknown request " + path, null);
+    }
+
+    // ---- third-party sign-in (WeChat / QQ / Weibo), binding to a phone, fingerprint (Soter) sign-in
+    /** Credentials the platforms issued (WeChat code, QQ/Weibo access token) -> "type:openid". */
+    private final Map<String, String> thirdGrants = new HashMap<>();
+    /** "type:openid" -> user id of the account it is bound to. */
+    private final Map<String, String> thirdBound = new HashMap<>();
+    /** Bind token handed out for an unbound platform identity -> "type:openid". */
+    private final Map<String, String> bindTokens = new HashMap<>();
+    /** User token handed out by mobileauth -> the phone it proved. */
+    private final Map<String, String> phoneProofs = new HashMap<>();
+    private final Map<String, java.security.PublicKey> fingerKeys = new HashMap<>();
+    private final Map<String, String> fingerTokens = new HashMap<>();
+
+    /**
+     * Stands in for the platform's own server: the user granted the app access, the platform issues a
+     * credential for this identity (for "weixin" the auth code, else the access token).
+     */
+    public synchronized String thirdGrant(String type, String openId) {
+        String credential = Long.toHexString(random.nextLong());
+        thirdGrants.put(credential, type + ":" + openId);
+        return credential;
+    }
+
+    /** The user id the platform identity is bound to, null when none. */
+    public synchronized String thirdBoundUser(String type, String openId) {
+        return thirdBound.get(type + ":" + openId);
+    }
+
+    private Account accountById(String userId) {
+        for (Account a : accountsByPhone.values()) {
+            if (a.userId.equals(userId)) {
+                return a;
+            }
+        }
+        return null;
+    }
+
+    /** "type:openid" proven by the request's credential, null when it proves none. */
+    private String thirdIdentity(String type, Map<String, String> params) {
+        if ("weixin".equals(type)) {
+            return thirdGrants.remove(plain(params.get("code")));
+        }
+        String[] info = plain(params.get("info")) == null ? new String[0] : plain(params.get("info")).split("\uff03");
+        String id = info.length > 1 ? thirdGrants.get(info[1]) : null;
+        return id != null && id.equals(type + ":" + info[0]) ? id : null;
+    }
+
+    private boolean fingerSigned(String info, String sign, String userId) {
+        try {
+            java.security.Signature v = java.security.Signature.getInstance("SHA256withRSA");
+            v.initVerify(fingerKeys.get(userId));
+            v.update(info.getBytes("UTF-8"));
+            return v.verify(java.util.Base64.getDecoder().decode(sign));
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    private JSONObject routeSocial(HttpExchange exchange, String path, Map<String, String> params, String ppu) throws Exception {
+        String type = path.substring(path.lastIndexOf('/') + 1);
+        String uid = ppu == null ? null : sessions.get(ppu);
+        if (path.endsWith("/oauthlogin/android/accountAccess")) {
+            // An auth code another app's user granted (auth/getauthcode), usable once.
+            String owner = authCodes.remove(plain(params.get("code")));
+            return owner == null ? reply(1, "授权码无效", null) : signIn(exchange, accountById(owner), false);
+        }
+        if (path.contains("/oauthlogin/android/")) {
+            String id = thirdIdentity(type, params);
+            if (id == null) {
+                return reply(1, "授权已失效，请重新授权", null);
+            }
+            if (thirdBound.containsKey(id)) {
+                return signIn(exchange, accountById(thirdBound.get(id)), false);
+            }
+            String token = Long.toHexString(random.nextLong());
+            bindTokens.put(token, id);
+            return reply(1538, "请绑定手机号", new JSONObject().put("token", token));
+        }
+        if (path.contains("/oauthbind/android/")) {
+            String id = thirdIdentity(type, params);
+            if (uid == null || id == null) {
+                return reply(1, uid == null ? "请先登录" : "授权已失效，请重新授权", null);
+            }
+            if (thirdBound.containsKey(id) && !uid.equals(thirdBound.get(id))) {
+                return reply(1, "该账号已绑定其他用户", null);
+            }
+            thirdBound.put(id, uid);
+            return reply(0, "绑定成功", new JSONObject().put("userid", uid));
+        }
+        if (path.endsWith("/app/mobileauth")) {
+            String phone = plain(params.get("mobile"));
+            String fail = checkCode(phone, params.get("tokencode"), params.get("mobilecode"));
+            if (fail != null) {
+                return reply(1, fail, null);
+            }
+            String token = Long.toHexString(random.nextLong());
+            phoneProofs.put(token, phone);
+            return reply(0, "验证成功", new JSONObject().put("token", token));
+        }
+        if (path.contains("/v2/bind/android/")) {
+            String id = bindTokens.get(plain(params.get("token")));
+            String phone = phoneProofs.remove(params.get("userToken"));
+            if (id == null || phone == null || !id.startsWith(type + ":")) {
+                return reply(1, "绑定失败，请重新授权", null);
+            }
+            bindTokens.values().remove(id);
+            boolean isNew = !accountsByPhone.containsKey(phone);
+            Account a = account(phone);
+            thirdBound.put(id, a.userId);
+            return signIn(exchange, a, isNew);
+        }
+        if (path.endsWith("/finger/soter/support")) {
+            String model = params.get("model");
+            return reply(0, "", new JSONObject().put("mobilesupport", model != null && model.contains("model")));
+        }
+        if (path.endsWith("/finger/soter/authkey") || path.endsWith("/finger/soter/token")) {
+            if (uid == null) {
+                return reply(1, "请先登录", null);
+            }
+            if (path.endsWith("/token")) {
+                String token = Long.toHexString(random.nextLong());
+                fingerTokens.put(token, uid);
+                return reply(0, "", new JSONObject().put("token", token));
+            }
+            JSONObject key = new JSONObject(params.get("info"));
+            fingerKeys.put(uid, java.security.KeyFactory.getInstance("RSA").generatePublic(
+                    new java.security.spec.X509EncodedKeySpec(java.util.Base64.getDecoder().decode(key.getString("pub_key")))));
+            if (!fingerSigned(params.get("info"), params.get("sign"), uid)) {
+                fingerKeys.remove(uid);
+                return reply(1, "密钥校验失败", null);
+            }
+            return reply(0, "", null);
+        }
+        if (path.endsWith("/finger/soter/login")) {
+            JSONObject info = new JSONObject(params.get("info"));
+            String owner = fingerTokens.get(info.optString("raw"));
+            if (owner == null || !fingerKeys.containsKey(owner) || !fingerSigned(params.get("info"), params.get("sign"), owner)) {
+                return reply(2562, "指纹校验失败", null);
+            }
+            return signIn(exchange, accountById(owner), false);
+        }
+        return null;
+    }
+
+    // ---- challenges: the bind page (sec/bindmobile/app/ui) and the forced bind it opens (challengebind), the
+    // phone check (feature/app/remove) and the safe-guard check with a new password (warn/app/remove) of a
+    // sign-in the server stopped (warnLogin); each answers a directurl that signs the user in.
+    /** Warn keys issued -> the user id each was issued for; one use each. */
+    private final Map<String, String> warnKeys = new HashMap<>();
+    /** Tokens of the directurls answered -> the user id that signs in with it. */
+    private final Map<String, String> directTokens = new HashMap<>();
+
+    /**
+     * The server stops a sign-in of the account under this phone for a check: the warn key its challenge page
+     * hands to passport://telVerify or passport://passportSafeGuard.
+     */
+    public synchronized String warnLogin(String phone) {
+        String key = Long.toHexString(random.nextLong());
+        warnKeys.put(key, accountsByPhone.get(phone).userId);
+        return key;
+    }
+
+    private JSONObject routeChallenge(HttpExchange exchange, String path, Map<String, String> params, String ppu) throws Exception {
+        String uid = ppu == null ? null : sessions.get(ppu);
+        if (path.endsWith("/bindmobile/app/ui")) {
+            // The bind page of the signed-in user: it carries the warn key its passport://phoneBind request sends.
+            if (uid == null) {
+                return reply(1, "请先登录", null);
+            }
+            String key = Long.toHexString(random.nextLong());
+            warnKeys.put(key, uid);
+            return reply(0, "", new JSONObject().put("warnkey", key));
+        }
+        if (path.endsWith("/challenge/app/finish")) {
+            String owner = directTokens.remove(params.get("token"));
+            return owner == null ? reply(1, "验证已失效，请重新操作", null) : signIn(exchange, accountById(owner), false);
+        }
+        boolean bind = path.endsWith("/challengebind/app/bind");
+        boolean guard = path.endsWith("/warn/app/remove");
+        if (!bind && !guard && !path.endsWith("/feature/app/remove")) {
+            return null;
+        }
+        String owner = warnKeys.get(params.get("warnkey"));
+        String secret = guard ? plain(params.get("secretkey")) : null;
+        int sep = secret == null ? -1 : secret.indexOf('\uff03');
+        String phone = guard ? (sep < 0 ? null : secret.substring(0, sep)) : plain(params.get("mobile"));
+        if (owner == null) {
+            return reply(1, "验证已失效，请重新操作", null);
+        }
+        Account a = accountById(owner);
+        if (!bind && !a.phone.equals(phone)) {
+            return reply(1, "手机号与账号绑定的手机号不一致", null);
+        }
+        String fail = checkCode(phone, params.get("tokencode"), params.get("mobilecode"));
+        if (fail != null) {
+            return reply(1, fail, null);
+        }
+        if (bind && accountsByPhone.containsKey(phone) && accountsByPhone.get(phone) != a) {
+            return reply(1, "该手机号已绑定其他账号", null);
+        }
+        warnKeys.remove(params.get("warnkey"));
+        if (bind) {
+            accountsByPhone.remove(a.phone);
+            a.phone = phone;
+            accountsByPhone.put(phone, a);
+        }
+        if (guard) {
+            a.password = secret.substring(sep + 1);
+        }
+        String token = Long.toHexString(random.nextLong());
+        directTokens.put(token, owner);
+        return reply(0, bind ? "绑定成功" : "验证成功", new JSONObject().put("directurl", "https://"
+                + exchange.getRequestHeaders().getFirst("Host")
+                + path.replaceAll("/[^/]+/app/[^/]+$", "/challenge/app/finish") + "?token=" + token));
+    }
+
+    /** The user id an auth code was issued for, null for a code never issued. */
+    public synchronized String authCodeUser(String code) {
+        return authCodes.get(code);
+    }
+
+    /** The user of this phone signs in on another device: the sessions this user had end. */
+    public synchronized void signInElsewhere(String phone) {
+        Account a = accountsByPhone.get(phone);
+        for (java.util.Iterator<Map.Entry<String, String>> it = sessions.entrySet().iterator(); it.hasNext(); ) {
+            Map.Entry<String, String> e = it.next();
+            if (a != null && a.userId.equals(e.getValue())) {
+                displaced.add(e.getKey());
+                it.remove();
+            }
+        }
+    }
+
+    /** Sets how this server exchanges a carrier's access token for the phone number it stands for. */
+    public synchronized PassportServer carrier(Function<String, String> tokenToPhone) {
+        carrierNumbers = tokenToPhone;
+        return this;
+    }
+
+    private static String md5(String text) throws Exception {
+        StringBuilder sb = new StringBuilder();
+        for (byte b : java.security.MessageDigest.getInstance("MD5").digest(text.getBytes("UTF-8"))) {
+            sb.append(String.format("%02x", b & 0xff));
+        }
+        return sb.toString();
     }
 
     /** Null when the code is the one sent to this phone under this token and not used yet. */
@@ -336,6 +695,24 @@ public class PassportServer {
             }
         }
         return map;
+    }
+
+    /**
+     * The parts of a multipart/form-data body into params: text parts as UTF-8, file parts with their
+     * bytes kept one char each (ISO-8859-1).
+     */
+    private static void multipart(byte[] body, String type, Map<String, String> params) throws Exception {
+        String text = new String(body, "ISO-8859-1");
+        String boundary = "--" + type.substring(type.indexOf("boundary=") + 9).replace("\"", "").split(";")[0].trim();
+        for (String part : text.split(java.util.regex.Pattern.quote(boundary))) {
+            int sep = part.indexOf("\r\n\r\n");
+            java.util.regex.Matcher name = java.util.regex.Pattern.compile("name=\"([^\"]*)\"").matcher(sep < 0 ? "" : part.substring(0, sep));
+            if (name.find() && part.endsWith("\r\n")) {
+                String value = part.substring(sep + 4, part.length() - 2);
+                boolean file = part.substring(0, sep).contains("filename=");
+                params.put(name.group(1), file ? value : new String(value.getBytes("ISO-8859-1"), "UTF-8"));
+            }
+        }
     }
 
     private static byte[] readAll(InputStream in) throws Exception {

@@ -26,6 +26,7 @@ public class Helper {
 
     private static String gatewayNumber;
     private static final Map<String, String> accessCodes = new HashMap<>();
+    private static final Map<String, String> accessTokens = new HashMap<>();
 
     /** The SIM number the gateway would report; null means no mobile data gateway. */
     public static synchronized void setGatewayNumber(String number) {
@@ -80,7 +81,9 @@ public class Helper {
                     json.put("msg", "accessCode invalid");
                     return json.toString();
                 }
-                data.put("accessToken", UUID.randomUUID().toString().replace("-", ""));
+                String token = UUID.randomUUID().toString().replace("-", "");
+                accessTokens.put(token, number);
+                data.put("accessToken", token);
                 json.put("responseData", data);
             } else {
                 String code = UUID.randomUUID().toString().replace("-", "");
@@ -96,6 +99,14 @@ public class Helper {
             throw new IllegalStateException(e);
         }
         return json.toString();
+    }
+
+    /**
+     * The carrier's token exchange that a sign-in server calls: the full number behind an access
+     * token the gateway issued, null for a token it never issued.
+     */
+    public static synchronized String numberOf(String accessToken) {
+        return accessTokens.get(accessToken);
     }
 
     private static String info(String key, String value) {

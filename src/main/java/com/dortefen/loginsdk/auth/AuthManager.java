@@ -338,7 +338,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 		// 如果成功，authCode会以aes方式加密传递
 		if (returnBean.getCode() == 0) {
-			String[] encryptData = state.split(splitString);
+			String[] encryptData = state.split(splitString, 2);
 			if (encryptData.length != 2) {
 				LOGGER.d(TAG,
 						"callbackAuthTokenFinished:encryptData.length != 2 true state:"
@@ -507,7 +507,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 		final String splitString = "_";
 		// 拆分结果为sessionid 以及Signature因子
-		String[] responseEncrypts = encrypt.split(splitString);
+		String[] responseEncrypts = encrypt.split(splitString, 2);
 		if (responseEncrypts.length != 2) {
 			LOGGER.d(TAG, "encrypt _ is unAvailable");
 			return false;

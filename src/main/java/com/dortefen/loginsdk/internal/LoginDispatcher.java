@@ -399,11 +399,11 @@ public class LoginDispatcher {
                 starter = LoginIntents.createBindIntent(ctx, request);
                 break;
             case 12:
-                starter = LoginIntents.createAuthLoginIntent(ctx, request);
+                starter = LoginIntents.createSocialBindIntent(ctx, request);
                 break;
             case 15:
             case 16:
-                starter = LoginIntents.createSocialBindIntent(ctx, request);
+                starter = LoginIntents.createUserPhoneIntent(ctx, request);
                 break;
             case 20:
                 starter = LoginIntents.createRetrievePasswordIntent(ctx, request);
@@ -422,13 +422,13 @@ public class LoginDispatcher {
                 starter = LoginIntents.createEmptyIntent(ctx, request);
                 break;
             case 31:
-                starter = LoginIntents.createUserPhoneIntent(ctx, request);
+                starter = LoginIntents.createOffAccountIntent(ctx, request);
                 break;
             case 33:
                 starter = LoginIntents.createGatewayLoginIntent(ctx, request);
                 break;
             case 34:
-                starter = LoginIntents.createOffAccountIntent(ctx, request);
+                starter = LoginIntents.createAuthLoginIntent(ctx, request);
                 break;
             case 35:
                 starter = LoginIntents.createUserAccountIntent(ctx, request);

@@ -33,13 +33,9 @@ public class BusinessFinishBean extends BaseModel {
     }
 
     /**
-     * The status as a number; a missing or non-numeric status gives -1.
+     * The status code as the page sent it ("0" is success).
      */
-    public int getCode() {
-        try {
-            return Integer.parseInt(status);
-        } catch (Exception e) {
-            return -1;
-        }
+    public String getCode() {
+        return status;
     }
 }

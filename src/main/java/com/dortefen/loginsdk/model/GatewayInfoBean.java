@@ -23,7 +23,7 @@ public class GatewayInfoBean {
         }
         phone = json.optString("phone", phone);
         operator = json.optInt("operator", operator);
-        sessionId = json.optString("sessionid", sessionId);
+        sessionId = json.optString("sessionId", sessionId);
         data = json.optString("data", data);
     }
 

@@ -1,9 +1,11 @@
 package com.dortefen.loginsdk.model;
 
 import android.content.Context;
+import android.content.Intent;
 import android.text.TextUtils;
 
 import com.dortefen.loginsdk.activity.account.GetBasicInfoTask;
+import com.dortefen.loginsdk.activity.account.JumpFunctionActivity;
 import com.dortefen.loginsdk.internal.LoginDispatcher;
 import com.dortefen.loginsdk.log.LOGGER;
 import com.dortefen.loginsdk.login.LoginSetting;
@@ -343,16 +345,21 @@ public class UserCenter {
     }
 
     /**
-     * A web page asks for a native verification page: the listeners are told it cannot be shown
-     * here.
+     * A web page asks for a native page (PhoneBind, TelVerify, PassportSafeGuard, ...): it is opened in
+     * JumpFunctionActivity, which picks the page by the tag; its result reaches the listeners.
      */
     public void jumpToOtherFragment(String mobile, String tokenCode, String code, String fragmentTag, String warnKey,
                                     String url, String title, String userName) {
         LOGGER.d(TAG, "jumpToOtherFragment " + fragmentTag);
-        PassportCommonBean bean = new PassportCommonBean();
-        bean.setCode(-1);
-        bean.setMsg("不支持的页面");
-        notifyFail(bean);
+        Intent intent = new Intent(context, JumpFunctionActivity.class);
+        intent.putExtra("58_User", fragmentTag);
+        intent.putExtra("mobile", mobile);
+        intent.putExtra("token", tokenCode);
+        intent.putExtra("mobilecode", code);
+        intent.putExtra("warnkey", warnKey);
+        intent.putExtra("username", userName);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        context.startActivity(intent);
     }
 
     // ---------------------------------------------------------------- fingerprint

@@ -133,7 +133,7 @@ public class JumpFunctionActivity  extends LoginBaseFragmentActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        LoginCallbackDispatcher.addListener(loginListener);
+        LoginCallbackDispatcher.removeListener(loginListener);
     }
 
     public static void start (Context context) {

@@ -314,9 +314,9 @@ public class GatewayManager {
         cachedInfo = info;
 
 
-        // Results are posted through TaskExecutor, so the callback never runs on the SDK's
-        // callback thread.
-        TaskExecutor.execute(new Runnable() {
+        // Results are posted to the main thread through TaskExecutor, so the callback never runs on
+        // the SDK's callback thread and may touch the page's views.
+        TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (gatewayCallBack != null) {
@@ -385,7 +385,7 @@ public class GatewayManager {
         }
 
 
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (gatewayCallBack != null) {
@@ -450,7 +450,7 @@ public class GatewayManager {
 
 
         // Gateway check results are returned to the caller only and never cached.
-        TaskExecutor.execute(new Runnable() {
+        TaskExecutor.post(new Runnable() {
             @Override
             public void run() {
                 if (gatewayCallBack != null) {

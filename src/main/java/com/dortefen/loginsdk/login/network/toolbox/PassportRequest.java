@@ -48,6 +48,14 @@ public class PassportRequest<T> extends FormRequest<T> {
      */
     public void setParams(Map<String, String> params) {
         this.params = params;
+        // Beside a file part (addFilePart) the params travel as text parts of the same body.
+        try {
+            if (getEntity() instanceof org.apache.http.entity.mime.MultipartEntity) {
+                addMultipartParams(RequestUtils.removeEmptyKeys(params));
+            }
+        } catch (AuthFailureError e) {
+            // FormRequest's entity is always available
+        }
     }
 
     @Override

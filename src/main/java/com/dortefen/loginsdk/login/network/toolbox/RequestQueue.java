@@ -11,6 +11,7 @@ import com.dortefen.loginsdk.login.network.Request;
 import com.dortefen.loginsdk.login.network.RequestResult;
 import com.dortefen.loginsdk.login.network.ServerError;
 import com.dortefen.loginsdk.login.network.VolleyError;
+import com.dortefen.loginsdk.utils.CookiesManager;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -70,6 +71,11 @@ public class RequestQueue {
                 for (String value : c.getValue()) {
                     conn.addRequestProperty(c.getKey(), value);
                 }
+            }
+            // The signed-in account's stored tickets (switched by the account list) win over the jar.
+            String tickets = CookiesManager.getCookiesForRequest(context);
+            if (tickets != null && tickets.length() > 0) {
+                conn.setRequestProperty("Cookie", tickets);
             }
             for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
                 conn.setRequestProperty(h.getKey(), h.getValue());

@@ -1,0 +1,140 @@
+package com.dortefen.loginsdk.activity.account;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.thirdapi.ResultCode;
+import com.dortefen.loginsdk.thirdapi.wxauth.IWXAuth;
+import com.dortefen.stubs.server.PassportServer;
+import com.dortefen.uc.ShadowRsaCryptService;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Operates 11 (WeChat login) and 10 (WeChat bind): ThirdManager through the injected WeChat module. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class, shadows = ShadowRsaCryptService.class,
+        instrumentedPackages = "com.dortefen.uc")
+public class ThirdPartyLoginTest extends LoginScreenTestBase {
+
+    /**
+     * The host's WeChat module as the app injects it (LoginConfig.injectWxAuth). WeChat itself is not on
+     * this machine: when absent, the real WeChat SDK is asked whether it is installed; when present, its
+     * user cancels unless the test grants, and a grant gets its code from the platform's server.
+     */
+    static class WeChatModule implements IWXAuth {
+        final Context context;
+        final boolean present;
+        PassportServer platform;
+        String openId;
+
+        WeChatModule(Context context, boolean present) {
+            this.context = context;
+            this.present = present;
+        }
+
+        void grant(PassportServer platform, String openId) {
+            this.platform = platform;
+            this.openId = openId;
+        }
+
+        @Override
+        public String getOpenId() {
+            return "wx5ee3d2f7a1b0c9d8";
+        }
+
+        @Override
+        public boolean checkInsert() {
+            return present || WXAPIFactory.createWXAPI(context, getOpenId(), true).isWXAppInstalled();
+        }
+
+        @Override
+        public boolean openWXApp() {
+            return false;
+        }
+
+        @Override
+        public void auth(String scope, Callback callback) {
+            if (openId == null) {
+                callback.onResult(ResultCode.CANCEL, "", scope);
+            } else {
+                callback.onResult(ResultCode.OK, platform.thirdGrant("weixin", openId), scope);
+            }
+        }
+    }
+
+    static WeChatModule injectWeChat(Context context, boolean present) {
+        WeChatModule module = new WeChatModule(context, present);
+        new LoginSdk.LoginConfig().injectWxAuth(module);
+        return module;
+    }
+
+    @After
+    public void removeWeChat() {
+        new LoginSdk.LoginConfig().injectWxAuth(null);
+    }
+
+    @Test
+    public void weChatCancelEndsInCancelCallback() {
+        injectWeChat(app, true);
+        LoginClient.launch(host, 11);
+        assertEquals(Boolean.FALSE, callback.loginOk);
+        assertEquals("登录取消", callback.loginMsg);
+        assertEquals(-129, callback.loginBean.code);
+
+        // No WeChat app on the device: the real SDK says so and the login fails at once.
+        injectWeChat(app, false);
+        LoginClient.launch(host, 11);
+        assertEquals("未安装微信客户端", callback.loginMsg);
+    }
+
+    @Test
+    public void weChatGrantBindsThenLogsIn() throws Exception {
+        String phone = "13800000151";
+        loginWithPhone(phone);
+        String userId = server.accountOf(phone).userId;
+        WeChatModule weChat = injectWeChat(app, true);
+        weChat.grant(server, "o-wx-user-1");
+        Boolean[] bound = new Boolean[1];
+        Recorder bindCallback = new Recorder() {
+            @Override
+            public void onSocialAccountBound(boolean success, String msg) {
+                bound[0] = success;
+            }
+        };
+        LoginClient.register(bindCallback);
+        LoginClient.launch(host, 10);
+        await(() -> bound[0] != null);
+        LoginClient.unregister(bindCallback);
+        assertTrue(bound[0]);
+        assertEquals(userId, server.thirdBoundUser("weixin", "o-wx-user-1"));
+
+        LoginClient.logoutAccount(app);
+        LoginClient.launch(host, 11);
+        await(() -> callback.loginOk != null);
+        assertTrue(callback.loginMsg, callback.loginOk);
+        assertEquals(userId, callback.loginBean.userId);
+        assertTrue(server.isSignedIn(LoginClient.getTicket(app, "58insure.com", "PPU")));
+    }
+
+    @Test
+    public void weChatGrantForUnknownAccountAsksForPhoneBind() throws Exception {
+        injectWeChat(app, true).grant(server, "o-wx-new");
+        LoginClient.launch(host, 11);
+        await(() -> callback.loginOk != null);
+        assertFalse(callback.loginOk);
+        assertEquals(1538, callback.loginBean.code);
+        assertNotNull(callback.loginBean.token);
+        assertEquals(null, server.thirdBoundUser("weixin", "o-wx-new"));
+    }
+}
