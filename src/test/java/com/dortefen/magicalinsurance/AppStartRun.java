@@ -19,9 +19,9 @@ import com.dortefen.stubs.server.PushServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -42,11 +42,26 @@ import java.util.Locale;
  * into target/screens/. The device is a returning user: before the launch it holds the sign-in the
  * login screen stores, and the app server has the app's login record for it.
  */
-@RunWith(RobolectricTestRunner.class)
+@RunWith(AppStartRun.Runner.class)
 @Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils",
         qualifiers = "w360dp-h640dp-xhdpi")
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartRun {
+
+    /**
+     * Draws the screens with Robolectric's native graphics where it ships them (not for Linux on Arm;
+     * there the run goes the same way and its PNGs come out blank).
+     */
+    public static class Runner extends RobolectricTestRunner {
+        static {
+            boolean linuxArm = System.getProperty("os.name").startsWith("Linux")
+                    && System.getProperty("os.arch").matches("aarch64|arm64");
+            System.setProperty("robolectric.graphicsMode", linuxArm ? "LEGACY" : "NATIVE");
+        }
+
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+    }
 
     private static final String AGENT_MOBILE = "13800001234";
     private final File dir = new File("target/screens");
