@@ -143,7 +143,7 @@ public class ActionResultBean implements BaseType, IBaseCommonBeanAction {
         return getActionBean() != null ? getActionBean().getTicketArray() : null;
     }
 
-    public ArrayList<Account> getAccounts() {
+    public ArrayList<?> getAccounts() {
         return getActionBean() != null ? getActionBean().getCloudTickets() : null;
     }
 

@@ -9,7 +9,11 @@ import android.content.Context;
 
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.LoginSdk;
+import com.dortefen.loginsdk.model.QQAuthInfoBean;
 import com.dortefen.loginsdk.thirdapi.ResultCode;
+import com.dortefen.loginsdk.thirdapi.qqauth.IQQAuth;
+import com.dortefen.loginsdk.thirdapi.qqauth.IQQAuthCallback;
+import com.dortefen.loginsdk.thirdapi.weiboauth.WeiboAuthInfoBean;
 import com.dortefen.loginsdk.thirdapi.wxauth.IWXAuth;
 import com.dortefen.stubs.server.PassportServer;
 import com.dortefen.uc.ShadowRsaCryptService;
@@ -81,7 +85,7 @@ public class ThirdPartyLoginTest extends LoginScreenTestBase {
 
     @After
     public void removeWeChat() {
-        new LoginSdk.LoginConfig().injectWxAuth(null);
+        new LoginSdk.LoginConfig().injectWxAuth(null).injectQQAuth(null).injectWeiboAuth(null);
     }
 
     @Test
@@ -100,11 +104,14 @@ public class ThirdPartyLoginTest extends LoginScreenTestBase {
 
     @Test
     public void weChatGrantBindsThenLogsIn() throws Exception {
-        String phone = "13800000151";
+        injectWeChat(app, true).grant(server, "o-wx-user-1");
+        bindThenLogin(10, 11, "weixin", "o-wx-user-1", "13800000151");
+    }
+
+    /** Binds the granted identity (operate bind) to a signed-in phone account, then signs in with it (login). */
+    private void bindThenLogin(int bind, int login, String type, String openId, String phone) throws Exception {
         loginWithPhone(phone);
         String userId = server.accountOf(phone).userId;
-        WeChatModule weChat = injectWeChat(app, true);
-        weChat.grant(server, "o-wx-user-1");
         Boolean[] bound = new Boolean[1];
         Recorder bindCallback = new Recorder() {
             @Override
@@ -113,18 +120,77 @@ public class ThirdPartyLoginTest extends LoginScreenTestBase {
             }
         };
         LoginClient.register(bindCallback);
-        LoginClient.launch(host, 10);
+        LoginClient.launch(host, bind);
         await(() -> bound[0] != null);
         LoginClient.unregister(bindCallback);
         assertTrue(bound[0]);
-        assertEquals(userId, server.thirdBoundUser("weixin", "o-wx-user-1"));
+        assertEquals(userId, server.thirdBoundUser(type, openId));
 
         LoginClient.logoutAccount(app);
-        LoginClient.launch(host, 11);
+        LoginClient.launch(host, login);
         await(() -> callback.loginOk != null);
         assertTrue(callback.loginMsg, callback.loginOk);
         assertEquals(userId, callback.loginBean.userId);
         assertTrue(server.isSignedIn(LoginClient.getTicket(app, "58insure.com", "PPU")));
+    }
+
+    /** QQ (24 login, 9 bind) through the injected QQ module: cancel, then an access token QQ granted. */
+    @Test
+    public void qqCancelThenGrantBindsAndLogsIn() throws Exception {
+        String[] granted = new String[1];
+        new LoginSdk.LoginConfig().injectQQAuth(new IQQAuth() {
+            @Override
+            public void getAuthInfo(IQQAuthCallback callback) {
+                if (granted[0] == null) {
+                    callback.onAuthFinished(ResultCode.CANCEL, "QQ授权已取消", null);
+                    return;
+                }
+                QQAuthInfoBean info = new QQAuthInfoBean();
+                info.setOpenId(granted[0]);
+                info.setAccess_token(server.thirdGrant("qq", granted[0]));
+                callback.onAuthFinished(ResultCode.OK, "", info);
+            }
+
+            @Override
+            public String getAppId() {
+                return "1101234567";
+            }
+        });
+        LoginClient.launch(host, 24);
+        assertEquals(Boolean.FALSE, callback.loginOk);
+        assertEquals("QQ授权已取消", callback.loginMsg);
+        assertEquals(-129, callback.loginBean.code);
+        callback.loginOk = null;
+
+        granted[0] = "qq-open-1";
+        bindThenLogin(9, 24, "qq", "qq-open-1", "13800000152");
+    }
+
+    /** Weibo (25 login, 6 bind) through the injected Weibo module: cancel, then a token Weibo granted. */
+    @Test
+    public void weiboCancelThenGrantBindsAndLogsIn() throws Exception {
+        String[] granted = new String[1];
+        new LoginSdk.LoginConfig().injectWeiboAuth(callback -> {
+            WeiboAuthInfoBean info = new WeiboAuthInfoBean();
+            if (granted[0] == null) {
+                callback.onWeiBoAuthFinished(ResultCode.CANCEL, "weibo cancelled", info);
+                return;
+            }
+            info.setUid(granted[0]);
+            info.setToken(server.thirdGrant("sina", granted[0]));
+            info.setRefreshToken("");
+            info.setSessionValid(true);
+            info.setConsumerKeySina("2045436852");
+            callback.onWeiBoAuthFinished(ResultCode.OK, "", info);
+        });
+        LoginClient.launch(host, 25);
+        assertEquals(Boolean.FALSE, callback.loginOk);
+        assertEquals("取消绑定", callback.loginMsg);
+        assertEquals(-129, callback.loginBean.code);
+        callback.loginOk = null;
+
+        granted[0] = "1987654321";
+        bindThenLogin(6, 25, "sina", "1987654321", "13800000153");
     }
 
     @Test
