@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.main.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -9,6 +10,7 @@ import android.os.Looper;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
@@ -20,14 +22,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 /**
- * The home screen's user check: a signed-in agent the server no longer knows is logged out.
+ * The home screen: its user check (a signed-in agent the server no longer knows is logged out) and back
+ * twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class HomePageActivityTest {
 
+    private static final String HOME = "com.dortefen.magicalinsurance.main.activity.HomePageActivity";
     private AppServer server;
 
     @Before
@@ -46,8 +53,7 @@ public class HomePageActivityTest {
         KV.getInstance("login").put("is_login", true);
         server.removeAgent(10001);
 
-        Robolectric.buildActivity(Class.forName("com.dortefen.magicalinsurance.main.activity.HomePageActivity")
-                .asSubclass(Activity.class)).setup();
+        Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup();
         long end = System.currentTimeMillis() + 5000;
         while (KV.getInstance("login").getBoolean("is_login") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -55,5 +61,17 @@ public class HomePageActivityTest {
         }
         assertFalse(KV.getInstance("login").getBoolean("is_login"));
         assertTrue(server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getLoginUserId"));
+    }
+
+    @Test
+    public void secondBackInQuickSuccessionLeaves() throws Exception {
+        Activity home = Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
+        // Well after any earlier press in this JVM.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        home.onBackPressed();
+        assertFalse(home.isFinishing());
+        assertEquals(home.getString(R.string.toast_back_exit), ShadowToast.getTextOfLatestToast());
+        home.onBackPressed();
+        assertTrue(home.isFinishing());
     }
 }
