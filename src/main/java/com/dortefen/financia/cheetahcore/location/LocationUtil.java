@@ -72,16 +72,13 @@ public final class LocationUtil {
     }
 
     private static void goLocation(final LocationManager manager) {
-        final LocationListener listener;
-        synchronized (LocationUtil.class) {
-            listener = sListener;
-        }
+        LocationListener listener = listener();
         if (listener != null) {
             listener.onLocating();
         }
         List<String> providers = manager == null ? null : manager.getProviders(true);
         if (providers == null || providers.isEmpty()) {
-            fail(listener, ERROR_NO_PROVIDER);
+            fail(ERROR_NO_PROVIDER);
             return;
         }
         String provider = providers.contains(LocationManager.NETWORK_PROVIDER)
@@ -92,11 +89,11 @@ public final class LocationUtil {
                 public void onLocationChanged(Location location) {
                     manager.removeUpdates(this);
                     LocationBean bean = LocationBean.from(location);
-                    LocationListener current;
                     synchronized (LocationUtil.class) {
                         sLastLocation = bean;
-                        current = sListener;
                     }
+                    // The listener set by the time the fix arrives gets it.
+                    LocationListener current = listener();
                     if (current != null) {
                         current.onLocationSuccess(bean);
                     }
@@ -115,11 +112,16 @@ public final class LocationUtil {
                 }
             }, Looper.getMainLooper());
         } catch (SecurityException e) {
-            fail(listener, ERROR_NO_PERMISSION);
+            fail(ERROR_NO_PERMISSION);
         }
     }
 
-    private static void fail(LocationListener listener, int code) {
+    private static synchronized LocationListener listener() {
+        return sListener;
+    }
+
+    private static void fail(int code) {
+        LocationListener listener = listener();
         if (listener != null) {
             listener.onLocationFailed(code);
         }

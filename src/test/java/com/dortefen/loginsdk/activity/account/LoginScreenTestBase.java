@@ -44,6 +44,7 @@ public abstract class LoginScreenTestBase {
         Boolean resetOk;
         String resetMsg;
         Boolean logoutOk;
+        Boolean socialBoundOk;
         String smsToken;
 
         @Override
@@ -67,6 +68,11 @@ public abstract class LoginScreenTestBase {
         @Override
         public void onLogoutFinished(boolean success, String msg) {
             logoutOk = success;
+        }
+
+        @Override
+        public void onSocialAccountBound(boolean success, String msg) {
+            socialBoundOk = success;
         }
     }
 

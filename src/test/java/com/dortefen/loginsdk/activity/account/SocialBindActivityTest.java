@@ -39,20 +39,11 @@ public class SocialBindActivityTest extends LoginScreenTestBase {
         String phone = "13800000121";
         loginWithPhone(phone);
         ThirdPartyLoginTest.injectWeChat(app, true).grant(server, "o-wx-list");
-        Boolean[] bound = new Boolean[1];
-        Recorder bindCallback = new Recorder() {
-            @Override
-            public void onSocialAccountBound(boolean success, String msg) {
-                bound[0] = success;
-            }
-        };
-        LoginClient.register(bindCallback);
         SocialBindActivity page = launch(Request.BIND_THIRD, SocialBindActivity.class);
         press(page, R.id.wx_login_btn);
-        await(() -> bound[0] != null);
-        LoginClient.unregister(bindCallback);
+        await(() -> callback.socialBoundOk != null);
 
-        assertTrue(bound[0]);
+        assertTrue(callback.socialBoundOk);
         assertTrue(page.isFinishing());
         assertEquals(server.accountOf(phone).userId, server.thirdBoundUser("weixin", "o-wx-list"));
     }

@@ -112,18 +112,9 @@ public class ThirdPartyLoginTest extends LoginScreenTestBase {
     private void bindThenLogin(int bind, int login, String type, String openId, String phone) throws Exception {
         loginWithPhone(phone);
         String userId = server.accountOf(phone).userId;
-        Boolean[] bound = new Boolean[1];
-        Recorder bindCallback = new Recorder() {
-            @Override
-            public void onSocialAccountBound(boolean success, String msg) {
-                bound[0] = success;
-            }
-        };
-        LoginClient.register(bindCallback);
         LoginClient.launch(host, bind);
-        await(() -> bound[0] != null);
-        LoginClient.unregister(bindCallback);
-        assertTrue(bound[0]);
+        await(() -> callback.socialBoundOk != null);
+        assertTrue(callback.socialBoundOk);
         assertEquals(userId, server.thirdBoundUser(type, openId));
 
         LoginClient.logoutAccount(app);

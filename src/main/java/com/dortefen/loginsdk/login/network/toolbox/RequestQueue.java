@@ -67,15 +67,16 @@ public class RequestQueue {
                 conn.setRequestProperty("User-Agent", ua);
             }
             URI uri = new URI(request.getUrl());
-            for (Map.Entry<String, List<String>> c : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
-                for (String value : c.getValue()) {
-                    conn.addRequestProperty(c.getKey(), value);
-                }
-            }
             // The signed-in account's stored tickets (switched by the account list) win over the jar.
             String tickets = CookiesManager.getCookiesForRequest(context);
             if (tickets != null && tickets.length() > 0) {
                 conn.setRequestProperty("Cookie", tickets);
+            } else {
+                for (Map.Entry<String, List<String>> c : cookies.get(uri, new HashMap<String, List<String>>()).entrySet()) {
+                    for (String value : c.getValue()) {
+                        conn.addRequestProperty(c.getKey(), value);
+                    }
+                }
             }
             for (Map.Entry<String, String> h : request.getHeaders().entrySet()) {
                 conn.setRequestProperty(h.getKey(), h.getValue());
