@@ -475,6 +475,13 @@ public class UserCenter {
         }
         setLoginInfo(ppu, info);
         LoginPrefs.setLogin(!TextUtils.isEmpty(LoginPrefs.getUserId()));
+        // The checked account becomes the newest of the device's account list, as in saveLogin.
+        if (!TextUtils.isEmpty(userId) && info != null) {
+            LoginSession session = new LoginSession(userId, info.getMobile(), "", info.getFace(), userName, ppu,
+                    System.currentTimeMillis());
+            session.tickets = info.getTickets();
+            DataCoreCenter.getInstance(context).addThirdUserInfo(session);
+        }
     }
 
     /**

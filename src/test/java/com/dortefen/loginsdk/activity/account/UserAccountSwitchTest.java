@@ -30,7 +30,7 @@ public class UserAccountSwitchTest extends LoginScreenTestBase {
     }
 
     @Test
-    public void pickingAnotherAccountSwitchesToIt() throws Exception {
+    public void pickingAnotherAccountSwitchesToItAndBack() throws Exception {
         loginWithPhone("13800000061");
         String firstId = LoginClient.getUserID(app);
         loginWithPhone("13800000062");
@@ -46,6 +46,17 @@ public class UserAccountSwitchTest extends LoginScreenTestBase {
         assertEquals(firstId, LoginClient.getUserID(app));
         assertEquals("13800000061", LoginClient.getUserPhone(app));
         assertTrue(page.isFinishing());
+
+        // The list shows the account switched to as the current one, and the other switches back.
+        callback.loginOk = null;
+        page = launch(23, UserAccountListActivity.class);
+        list = openList(page);
+        assertEquals("13800000061", ((LoginSession) list.getAdapter().getItem(0)).mobile);
+        assertEquals("13800000062", ((LoginSession) list.getAdapter().getItem(1)).mobile);
+        list.performItemClick(list.getChildAt(1), 1, 1);
+        await(() -> callback.loginOk != null);
+        assertTrue(callback.loginMsg, callback.loginOk);
+        assertEquals("13800000062", LoginClient.getUserPhone(app));
     }
 
     @Test
