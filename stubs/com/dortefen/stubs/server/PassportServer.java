@@ -50,6 +50,9 @@ public class PassportServer {
         /** The avatar picture the user uploaded, and the address user/info gives for it. */
         public byte[] face;
         public String faceUrl;
+        /** Sex (-1: not chosen) and birthday of the profile form. */
+        public int sex = -1;
+        public String birthday;
 
         Account(String userId, String phone) {
             this.userId = userId;
@@ -344,7 +347,9 @@ public class PassportServer {
             return reply(0, "已退出", null);
         }
         if (path.endsWith("/save/app/userinfo")) {
-            // Saves the signed-in account's nickname; an avatar url the client sends is given back.
+            // Saves the signed-in account's nickname, sex and birthday; an avatar url the client sends is
+            // given back. Two parsers read this path: SaveFaceAndNicknameParser (msg, data.nickname,
+            // data.faceurl) and the profile form's NameAvatarParser (message, nickName, faceUrl, sex, birthday).
             String uid = ppu == null ? null : sessions.get(ppu);
             for (Account a : accountsByPhone.values()) {
                 if (a.userId.equals(uid)) {
@@ -358,12 +363,20 @@ public class PassportServer {
                         a.faceUrl = "https://" + exchange.getRequestHeaders().getFirst("Host") + "/face/" + a.userId
                                 + "/" + Long.toHexString(random.nextLong()) + ".png";
                     }
+                    if (params.containsKey("sex")) {
+                        a.sex = Integer.parseInt(params.get("sex"));
+                    }
+                    if (params.containsKey("birthday")) {
+                        a.birthday = params.get("birthday");
+                    }
                     String face = params.containsKey("faceUrl") ? params.get("faceUrl") : a.faceUrl == null ? "" : a.faceUrl;
-                    return reply(0, "保存成功", new JSONObject().put("nickname", a.nickName == null ? "" : a.nickName)
-                            .put("faceurl", face)).put("faceUrl", face);
+                    String name = a.nickName == null ? "" : a.nickName;
+                    return reply(0, "保存成功", new JSONObject().put("nickname", name).put("faceurl", face))
+                            .put("message", "保存成功").put("nickName", name).put("faceUrl", face)
+                            .put("sex", a.sex).put("birthday", a.birthday == null ? "" : a.birthday);
                 }
             }
-            return reply(1, "登录已失效，请重新登录", null);
+            return reply(1, "登录已失效，请重新登录", null).put("message", "登录已失效，请重新登录");
         }
         JSONObject challenge = routeChallenge(exchange, path, params, ppu);
         if (challenge != null) {

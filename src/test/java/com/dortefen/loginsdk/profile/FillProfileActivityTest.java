@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.activity.account.CropImageActivity;
 import com.dortefen.loginsdk.activity.account.LoginScreenTestBase;
+import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.stubs.server.PassportServer;
 import com.dortefen.uc.ShadowRsaCryptService;
 
@@ -105,5 +106,8 @@ public class FillProfileActivityTest extends LoginScreenTestBase {
         PassportServer.Account account = server.accountOf("13800000091");
         assertEquals("小蓝", account.nickName);
         assertArrayEquals(avatar, account.face);
+        // The server's answer is what the app keeps as the user's nickname and avatar.
+        assertEquals("小蓝", LoginClient.getNickname(app));
+        assertEquals(account.faceUrl, LoginClient.getUserHeaderImageUrl(app));
     }
 }
