@@ -5,7 +5,9 @@
  *                       backpoint (see reporter.engine.AbstractHeaderStrategy)
  *   POST /uniontimelog  form body data=<one event> (see reporter.engine.RealTimeTask)
  * keeps every event with those headers and answers {"code":0}; GET /events gives them back as a
- * JSON array of {"path","clientCode","logType","backpoint","event"}.
+ * JSON array of {"path","clientCode","logType","backpoint","event"}. Real-time events go to the
+ * code's own host (https://applog.example/uniontimelog, loopback 443 in runs): alsoOn serves that
+ * path on the listener another stand-in keeps there.
  */
 package com.dortefen.stubs.server;
 
@@ -32,21 +34,28 @@ public class LogServer {
 
     private final List<Map<String, String>> mEvents = new ArrayList<>();
     private HttpServer mServer;
+    private final HttpHandler mHandler = new HttpHandler() {
+        @Override
+        public void handle(HttpExchange exchange) throws IOException {
+            try {
+                serve(exchange);
+            } finally {
+                exchange.close();
+            }
+        }
+    };
 
     /** Starts on 127.0.0.1:port (0 picks a free port). */
     public LogServer start(int port) throws IOException {
         mServer = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        mServer.createContext("/", new HttpHandler() {
-            @Override
-            public void handle(HttpExchange exchange) throws IOException {
-                try {
-                    serve(exchange);
-                } finally {
-                    exchange.close();
-                }
-            }
-        });
+        mServer.createContext("/", mHandler);
         mServer.start();
+        return this;
+    }
+
+    /** Also takes the real-time events that reach another stand-in's listener (PushServer on 443). */
+    public LogServer alsoOn(HttpServer listener) {
+        listener.createContext("/uniontimelog", mHandler);
         return this;
     }
 

@@ -94,6 +94,11 @@ public class PushServer {
         return this;
     }
 
+    /** The HTTPS listener, whose port other stand-ins' paths may share (LogServer.alsoOn). */
+    public synchronized HttpsServer listener() {
+        return server;
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);

@@ -78,7 +78,8 @@ public class AppStartRun {
         try {
             try {
                 pushServer = new PushServer().start(443, System.getProperty("stubs.keystore"), "changeit");
-                say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082, PushServer 127.0.0.1:443");
+                logServer.alsoOn(pushServer.listener());
+                say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082 (real-time events on 443), PushServer 127.0.0.1:443");
             } catch (IOException e) {
                 say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082; port 443 busy, push runs without its server");
             }
@@ -116,7 +117,8 @@ public class AppStartRun {
             tabs.getTabAt(0).select();
             AppStart.waitFor(500, () -> false);
             say("product tab again; requests served: " + appServer.getRequestLog().size()
-                    + ", log events received: " + logServer.getEvents().size()
+                    + ", log events received: " + logServer.getEvents().size() + " (real-time: "
+                    + logServer.getEvents().stream().filter(e -> "/uniontimelog".equals(e.get("path"))).count() + ")"
                     + (pushServer == null ? "" : ", push devices: " + pushServer.devices().size()));
             for (String request : appServer.getRequestLog()) {
                 say("  " + request);

@@ -12,6 +12,7 @@ import android.net.NetworkInfo;
 import com.dortefen.financia.cheetahcore.reporter.threadpool.ThreadPoolProxyFactory;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.stubs.server.LogServer;
+import com.dortefen.stubs.server.PushServer;
 
 import java.lang.reflect.Field;
 import java.util.Collections;
@@ -129,6 +130,27 @@ public class JRReporterTest {
             }
             assertEquals(34, server.getEvents().size());
         } finally {
+            server.stop();
+        }
+    }
+
+    @Test
+    public void realTimeEventReachesLogServerThroughTheCodesHost() throws Exception {
+        // As in runs: the code's host is loopback 443, where the push stand-in listens.
+        LogServer server = new LogServer().start(18082);
+        PushServer push = new PushServer().start(443, System.getProperty("stubs.keystore"), "changeit");
+        try {
+            server.alsoOn(push.listener());
+            init(JRReporter.UploadStrategy.UPLOAD_POLICY_DEVELOPMENT);
+            JRReporter.reportCRT("cheetah", "定位失败");
+            drain();
+            List<Map<String, String>> events = server.getEvents();
+            assertEquals(1, events.size());
+            assertEquals("/uniontimelog", events.get(0).get("path"));
+            assertEquals("magicalinsurance", events.get(0).get("clientCode"));
+            assertTrue(events.get(0).get("event").contains("\"JRcheetah\":\"定位失败\""));
+        } finally {
+            push.stop();
             server.stop();
         }
     }
