@@ -205,8 +205,11 @@ public class PassportServer {
                 smsInbox.put(phone, inbox);
             }
             inbox.add(code);
+            // codetype: 1 a text message, 3 a voice call (voicetype other than 0).
+            boolean voice = params.get("voicetype") != null && !"0".equals(params.get("voicetype"));
             return reply(0, "验证码已发送", new JSONObject().put("tokencode", token).put("countdown", 60)
-                    .put("newuser", !accountsByPhone.containsKey(phone)));
+                    .put("newuser", !accountsByPhone.containsKey(phone)).put("codetype", voice ? 3 : 1)
+                    .put("label", voice ? "语音验证码将以电话形式通知您" : "收不到短信？"));
         }
         if (path.endsWith("/mobile/app/login")) {
             String phone = plain(params.get("mobile"));

@@ -10,9 +10,12 @@ import android.os.Looper;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.Arrays;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.concurrent.Callable;
 
 /**
@@ -20,17 +23,24 @@ import java.util.concurrent.Callable;
  * launcher activity from the manifest, the user's answer to the permission request, and the
  * screens the app then opens (activities started through ARouter arrive on the main looper).
  */
-final class AppStart {
+public final class AppStart {
+
+    /** The controller of each activity started here, to move it through its lifecycle as the system does. */
+    private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new WeakHashMap<>();
 
     private AppStart() {
     }
 
-    static Application app() {
+    public static ActivityController<? extends Activity> controller(Activity activity) {
+        return CONTROLLERS.get(activity);
+    }
+
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds or the time is up; true if it held. */
-    static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
+    public static boolean waitFor(long millis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + millis;
         do {
             shadowOf(Looper.getMainLooper()).idle();
@@ -43,23 +53,25 @@ final class AppStart {
     }
 
     /** Starts the manifest's MAIN/LAUNCHER activity as the launcher does. */
-    static Activity launch() {
+    public static Activity launch() {
         Intent launcher = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
         return start(launcher);
     }
 
     @SuppressWarnings("unchecked")
-    static Activity start(Intent intent) {
+    public static Activity start(Intent intent) {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            return Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            CONTROLLERS.put(controller.get(), controller);
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
     }
 
     /** Waits for the activity's permission request and answers "allow" for all of it, as the user. */
-    static String[] grantRequestedPermissions(Activity activity) throws Exception {
+    public static String[] grantRequestedPermissions(Activity activity) throws Exception {
         final ShadowActivity shadow = shadowOf(activity);
         if (!waitFor(5000, () -> shadow.getLastRequestedPermission() != null)) {
             throw new AssertionError("no permission request");
@@ -73,13 +85,18 @@ final class AppStart {
     }
 
     /** The next activity the app starts (within the time), created and resumed. */
-    static Activity followNextActivity(long millis) throws Exception {
+    public static Activity followNextActivity(long millis) throws Exception {
+        return start(nextStarted(millis));
+    }
+
+    /** The next activity intent the app starts (within the time). */
+    public static Intent nextStarted(long millis) throws Exception {
         final Intent[] next = new Intent[1];
         // Robolectric records a permission request as a started activity of its permission controller: skipped.
         if (!waitFor(millis, () -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null
                 && next[0].getComponent() != null)) {
             throw new AssertionError("no activity was started");
         }
-        return start(next[0]);
+        return next[0];
     }
 }

@@ -57,6 +57,8 @@ public class IdlePushActivity extends BaseActivity {
             return;
         }
         Uri uri = intent.getData();
+        // Taken once: onStart sees it again after initView, and a link arriving later comes through onNewIntent.
+        intent.setData(null);
         String module = uri.getQueryParameter("module");
         String view = uri.getQueryParameter("view");
         String params = uri.getQueryParameter("params");
@@ -65,13 +67,13 @@ public class IdlePushActivity extends BaseActivity {
             readMsg(msgId);
         }
 
-        if (module == null) return;
+        if (module == null) {
+            finish();
+            return;
+        }
         Postcard build = ARouter.getInstance().build("/" + module + "/" + view);
         if (!TextUtils.isEmpty(params)) {
             build.withString("params", params);
-        }
-        if (!ActivityManager.hasMainActivity()) {
-            ARouter.getInstance().build("/home/index").navigation(this);
         }
         boolean is_login = KV.getInstance("login").getBoolean("is_login");
         if ("/product/homepage".equals(build.getPath())) {
@@ -81,6 +83,10 @@ public class IdlePushActivity extends BaseActivity {
                 ARouter.getInstance().build("/login/homepage").withString("path","/product/homepage").navigation();
             }
             finish();
+            return;
+        }
+        if (!ActivityManager.hasMainActivity()) {
+            ARouter.getInstance().build("/home/index").navigation(this);
         }
         KV.getInstance("is_aroute").put("is_aroute", false);
         build.navigation(this, new LoginNavigationCallbackImpl());
