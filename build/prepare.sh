@@ -3,7 +3,7 @@
 # build/excluded-sources.txt).
 # 1. Links every source of src/main/java that the excluded list does not name, and stubs/, into
 #    BUILD_DIR/included-src: the only source root that javac, kotlinc and kapt see.
-# 2. aapt builds the resources (the app's and each AAR's) into BUILD_DIR/app.ap_, writes the R classes into
+# 2. aapt builds the resources (the app's and each AAR's) and src/main/assets into BUILD_DIR/app.ap_, writes the R classes into
 #    BUILD_DIR/included-src, and writes the test_config.properties through which Robolectric finds them.
 set -euo pipefail
 top=$(cd "$(dirname "$0")/.." && pwd)
@@ -48,7 +48,9 @@ for d in "$aars"/*/; do
   fi
 done
 extra=$(printf '%s\n' "${packages[@]}" | sort -u | paste -sd: -)
-aapt package -f -m --auto-add-overlay -J $t/r-gen -M src/main/AndroidManifest.xml "${res_args[@]}" \
+asset_args=()
+[ -d src/main/assets ] && asset_args=(-A src/main/assets)
+aapt package -f -m --auto-add-overlay -J $t/r-gen -M src/main/AndroidManifest.xml "${res_args[@]}" "${asset_args[@]}" \
   -I /usr/share/android-framework-res/framework-res.apk -F $t/app.ap_ --extra-packages "$extra"
 python3 build/swap_types.py $t/app.ap_ $t/r-gen
 cp -r $t/r-gen/. "$out"

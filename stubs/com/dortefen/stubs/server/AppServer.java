@@ -9,6 +9,9 @@
  * agent. Later requests from the device act as that agent; getLoginUserId answers userId 0 when
  * the device has no agent (or the agent is gone), and agent-only paths answer code 401.
  * H5: GET /h5/<path> answers a plain HTML page built from the same state.
+ * Signing: each agent's ID card pictures, face check and sign-up info are kept; committing the info
+ * reviews the whole submission (signSts 4 signed when complete, else 2 rejected with the reason), and
+ * /h5/contract/<userId>/<page>.svg draws the signed agent's contract pages.
  */
 package com.dortefen.stubs.server;
 
@@ -118,6 +121,11 @@ public class AppServer {
         synchronized (this) {
             base = "http://" + ex.getRequestHeaders().getFirst("Host");
             requestLog.add(ex.getRequestMethod() + " " + path);
+            if (path.startsWith("/h5/contract/")) {
+                String svg = contractPage(path.substring("/h5/contract/".length()));
+                send(ex, svg == null ? 404 : 200, "image/svg+xml; charset=utf-8", svg == null ? "" : svg);
+                return;
+            }
             if (path.startsWith("/h5/") || path.equals("/h5")) {
                 send(ex, 200, "text/html; charset=utf-8", h5(path.length() > 4 ? path.substring(4) : "", p));
                 return;
@@ -220,33 +228,63 @@ public class AppServer {
                 list("feedbacks").add(f);
                 return ok(null);
             }
-            case "/sqbagent/agent/getSignStatus":
-            case "/sqbagent/agent/getCommitedInfo": {
-                JsonObject data = agent.has("signInfo") ? agent.getAsJsonObject("signInfo").deepCopy() : new JsonObject();
-                data.addProperty("signSts", s(agent, "signSts"));
-                data.addProperty("signStsDscp", s(agent, "signStsDscp"));
+            case "/sqbagent/agent/getSignStatus": {
+                JsonObject info = signInfo(agent);
+                JsonObject data = new JsonObject();
+                data.addProperty("signSts", intOf(s(agent, "signSts"), 0));
+                data.addProperty("assessContent", info.has("assessContent") ? s(info, "assessContent") : s(agent, "signStsDscp"));
+                data.addProperty("realName", s(agent, "realName"));
+                data.addProperty("idNo", s(agent, "idNo"));
+                data.addProperty("licenseNo", s(info, "licenseNo"));
                 return ok(data);
             }
-            case "/sqbagent/agent/commitSignInfo":
-            case "/sqbagent/agent/uploadIdCard":
-            case "/sqbagent/agent/uploadFacePhoto": {
-                JsonObject info = agent.has("signInfo") ? agent.getAsJsonObject("signInfo") : new JsonObject();
-                for (Map.Entry<String, String> e : p.entrySet()) info.addProperty(e.getKey(), e.getValue());
-                agent.add("signInfo", info);
-                if (path.endsWith("commitSignInfo")) {
-                    agent.addProperty("signSts", "1");
-                    agent.addProperty("signStsDscp", "签约审核中");
+            case "/sqbagent/agent/getCommitedInfo": {
+                JsonObject data = new JsonObject();
+                data.addProperty("realName", s(agent, "realName"));
+                data.addProperty("idNo", s(agent, "idNo"));
+                data.add("province", state.get("provinces"));
+                return ok(data);
+            }
+            case "/sqbagent/agent/uploadIdCard": {
+                String front = p.get("frontUrl"), back = p.get("backUrl");
+                if (front == null || front.isEmpty() || back == null || back.isEmpty()) {
+                    return out(1, "请上传身份证正反面照片", null);
                 }
-                return ok(info);
+                JsonObject info = signInfo(agent);
+                info.addProperty("frontUrl", front);
+                info.addProperty("backUrl", back);
+                return ok(null);
             }
             case "/sqbagent/agent/getVerifyToken": {
+                String token = "biz-" + userId + "-" + (nextId++);
+                signInfo(agent).addProperty("bizToken", token);
                 JsonObject data = new JsonObject();
-                data.addProperty("bizToken", "biz-" + userId + "-" + (nextId++));
+                data.addProperty("bizToken", token);
                 return ok(data);
             }
+            case "/sqbagent/agent/uploadFacePhoto": {
+                // Code 1 is the face check's own refusal (the app shows its result page); the token is used once.
+                JsonObject info = signInfo(agent);
+                String token = p.get("bizToken");
+                if (token == null || !token.equals(s(info, "bizToken"))) {
+                    return out(1, "人脸识别已失效，请重新识别", null);
+                }
+                info.remove("bizToken");
+                if (p.get("megliveData") == null || p.get("megliveData").isEmpty()) {
+                    info.addProperty("face", "fail");
+                    return out(1, "人脸识别未通过，请重新识别", null);
+                }
+                info.addProperty("face", "pass");
+                return ok(null);
+            }
+            case "/sqbagent/agent/commitSignInfo":
+                return commitSignInfo(agent, p);
             case "/sqbagent/agent/getContractImgUrl": {
+                if (!"4".equals(s(agent, "signSts"))) return out(1, "暂无合同", null);
+                JsonArray urls = new JsonArray();
+                for (int page = 1; page <= 2; page++) urls.add(base + "/h5/contract/" + userId + "/" + page + ".svg");
                 JsonObject data = new JsonObject();
-                data.addProperty("contractImgUrl", base + "/h5/contract/" + userId);
+                data.add("contractImgUrl", urls);
                 return ok(data);
             }
             case "/sqbagent/agent/cashInit": {
@@ -436,6 +474,71 @@ public class AppServer {
         v.addProperty("bankCardCount", agent.getAsJsonArray("bankCards").size());
         v.addProperty("hasTradePassword", !s(agent, "tradePassword").isEmpty());
         return v;
+    }
+
+    // ---------------------------------------------------------------- signing
+
+    /**
+     * What the agent has handed in for signing: ID card pictures (frontUrl, backUrl), the face check
+     * (bizToken issued, face pass/fail), the sign-up info, and the review (assessContent, licenseNo).
+     */
+    private static JsonObject signInfo(JsonObject agent) {
+        if (!agent.has("signInfo")) agent.add("signInfo", new JsonObject());
+        return agent.getAsJsonObject("signInfo");
+    }
+
+    /** Keeps the info, then reviews the whole submission at once: signed (4) when complete, else rejected (2). */
+    private String commitSignInfo(JsonObject agent, Map<String, String> p) {
+        for (String k : new String[]{"educationalLevel", "nation", "politicsSts", "province", "city"}) {
+            if (p.get(k) == null || p.get(k).isEmpty()) return out(1, "请完善签约信息", null);
+        }
+        boolean cityOk = false;
+        for (JsonElement e : state.getAsJsonArray("provinces")) {
+            if (!s(e.getAsJsonObject(), "code").equals(p.get("province"))) continue;
+            for (JsonElement c : e.getAsJsonObject().getAsJsonArray("citys")) {
+                cityOk |= s(c.getAsJsonObject(), "code").equals(p.get("city"));
+            }
+        }
+        if (!cityOk) return out(1, "常驻工作城市有误", null);
+        JsonObject info = signInfo(agent);
+        for (String k : new String[]{"educationalLevel", "nation", "politicsSts", "province", "city"}) {
+            info.addProperty(k, p.get(k));
+        }
+        info.addProperty("commitTime", now());
+        String missing = s(info, "frontUrl").isEmpty() || s(info, "backUrl").isEmpty() ? "身份证照片未上传"
+                : !"pass".equals(s(info, "face")) ? "人脸识别未通过" : null;
+        if (missing != null) {
+            agent.addProperty("signSts", "2");
+            agent.addProperty("signStsDscp", "签约审核未通过");
+            info.addProperty("assessContent", missing + "，请重新签约");
+        } else {
+            agent.addProperty("signSts", "4");
+            agent.addProperty("signStsDscp", "已签约");
+            info.addProperty("assessContent", "您已成为签约代理人，可以开始出单了");
+            info.addProperty("licenseNo", String.format(Locale.US, "DL%010d", agent.get("userId").getAsLong()));
+        }
+        return ok(null);
+    }
+
+    /** One page of the signed agent's contract, as an SVG picture (the app shows the pages as images). */
+    private String contractPage(String path) {
+        String[] parts = path.split("[/.]");
+        JsonObject agent = null;
+        for (JsonElement e : state.getAsJsonArray("agents")) {
+            if (parts.length > 1 && String.valueOf(e.getAsJsonObject().get("userId").getAsLong()).equals(parts[0])) agent = e.getAsJsonObject();
+        }
+        if (agent == null || !"4".equals(s(agent, "signSts"))) return null;
+        String[] lines = "1".equals(parts[1])
+                ? new String[]{"代理人合同", "代理人：" + s(agent, "realName"), "身份证号：" + s(agent, "idNo"),
+                "执业证号：" + s(signInfo(agent), "licenseNo")}
+                : new String[]{"代理人合同（第" + esc(parts[1]) + "页）", "双方已阅读并同意本合同的全部条款。"};
+        StringBuilder svg = new StringBuilder("<svg xmlns='http://www.w3.org/2000/svg' width='600' height='800'>"
+                + "<rect width='600' height='800' fill='#FFFFFF'/>");
+        for (int i = 0; i < lines.length; i++) {
+            svg.append("<text x='40' y='").append(80 + i * 48).append("' font-size='24' fill='#333333'>")
+                    .append(esc(lines[i])).append("</text>");
+        }
+        return svg.append("</svg>").toString();
     }
 
     // ---------------------------------------------------------------- products
