@@ -8,7 +8,8 @@
  * userId); the server binds the calling device (the "uuid" header every request carries) to that
  * agent. Later requests from the device act as that agent; getLoginUserId answers userId 0 when
  * the device has no agent (or the agent is gone), and agent-only paths answer code 401.
- * H5: GET /h5/<path> answers a plain HTML page built from the same state.
+ * H5: GET /h5/<path> answers a plain HTML page built from the same state (the product pages call the
+ * app's JS bridge); /h5/files/ serves each product's terms PDF and picture.
  */
 package com.dortefen.stubs.server;
 
@@ -118,6 +119,10 @@ public class AppServer {
         synchronized (this) {
             base = "http://" + ex.getRequestHeaders().getFirst("Host");
             requestLog.add(ex.getRequestMethod() + " " + path);
+            if (path.startsWith("/h5/files/")) {
+                file(ex, path.substring("/h5/files/".length()));
+                return;
+            }
             if (path.startsWith("/h5/") || path.equals("/h5")) {
                 send(ex, 200, "text/html; charset=utf-8", h5(path.length() > 4 ? path.substring(4) : "", p));
                 return;
@@ -470,7 +475,7 @@ public class AppServer {
         v.addProperty("maxBrokerageRate", "推广费 最高" + maxRate(rates));
         v.addProperty("brokerageRateCount", rows);
         v.addProperty("headImageUrl", "");
-        v.addProperty("productDetailUrl", base + "/h5/product/detail?productId=" + pr.get("productId").getAsLong());
+        v.addProperty("productDetailUrl", base + "/h5/product/detail/" + pr.get("productId").getAsLong());
         return v;
     }
 
@@ -509,8 +514,8 @@ public class AppServer {
         data.addProperty("actTitle", "");
         data.add("formHeads", heads);
         data.add("brokerageRateList", rows);
-        data.addProperty("productDetailUrl", base + "/h5/product/detail?productId=" + pr.get("productId").getAsLong());
-        data.addProperty("productPromotionUrl", base + "/h5/product/material?productId=" + pr.get("productId").getAsLong());
+        data.addProperty("productDetailUrl", base + "/h5/product/detail/" + pr.get("productId").getAsLong());
+        data.addProperty("productPromotionUrl", base + "/h5/product/material/" + pr.get("productId").getAsLong());
         return ok(data);
     }
 
@@ -591,7 +596,9 @@ public class AppServer {
         String title;
         StringBuilder body = new StringBuilder();
         if (path.startsWith("product/detail") || path.startsWith("product/material")) {
-            JsonObject pr = product(p.get("productId"));
+            // The product's id ends the path (/h5/product/detail/1); the app appends its own "?userid=".
+            String id = path.replaceAll(".*/", "");
+            JsonObject pr = product(id.matches("\\d+") ? id : p.get("productId"));
             if (pr == null) {
                 title = "产品不存在";
             } else {
@@ -599,6 +606,7 @@ public class AppServer {
                 body.append("<p>").append(esc(s(pr, "productDescription"))).append("</p>")
                         .append("<p>").append(esc(s(pr, "productFloorPrice") + s(pr, "productFloorPriceUnit"))).append("</p>");
                 for (JsonElement t : pr.getAsJsonArray("tagList")) body.append("<span class=tag>").append(esc(t.getAsString())).append("</span> ");
+                bridge(body, pr, title, path.startsWith("product/material"));
             }
         } else if (path.startsWith("product/protocol")) {
             title = "Privacy_Policy".equals(p.get("protocolid")) ? "隐私政策" : "用户协议";
@@ -619,7 +627,89 @@ public class AppServer {
                 + "<title>" + esc(title) + "</title></head><body><h1>" + esc(title) + "</h1>" + body + "</body></html>";
     }
 
+    /**
+     * The product pages' calls into the app's bridge (window.android): setTitle on load, needShare
+     * from the share button; the detail page also links its terms as a PDF (module PDF) and as a
+     * PDF to share (/product/pdfShare).
+     */
+    private void bridge(StringBuilder body, JsonObject pr, String title, boolean material) {
+        long id = pr.get("productId").getAsLong();
+        JsonObject t = new JsonObject();
+        t.addProperty("title", material ? title + "推广素材" : title);
+        t.addProperty("isShare", "1");
+        t.addProperty("isBack", "1");
+        JsonObject share = new JsonObject();
+        share.addProperty("shareUrl", base + "/h5/product/" + (material ? "material/" : "detail/") + id);
+        share.addProperty("shareTitle", material ? title + "推广素材" : title);
+        share.addProperty("shareDesc", s(pr, "productDescription"));
+        share.addProperty("sharePic", base + "/h5/files/product-" + id + ".png");
+        if (!material) {
+            JsonObject pdf = new JsonObject();
+            pdf.addProperty("pdfUrl", base + "/h5/files/terms-" + id + ".pdf");
+            JsonObject pdfShare = new JsonObject();
+            pdfShare.addProperty("shareUrl", base + "/h5/files/terms-" + id + ".pdf");
+            pdfShare.addProperty("shareTitle", title + "保险条款");
+            pdfShare.addProperty("shareDesc", s(pr, "productDescription"));
+            pdfShare.addProperty("sharePic", base + "/h5/files/product-" + id + ".png");
+            body.append("<p><a id=terms href=\"magicalinsurance://app?module=PDF&params=").append(urlEncode(pdf.toString()))
+                    .append("\">保险条款</a> <a id=terms_share href=\"magicalinsurance://app?module=product&view=pdfShare&params=")
+                    .append(urlEncode(pdfShare.toString())).append("\">分享条款</a></p>");
+        }
+        body.append("<button id=share onclick=\"android.needShare(JSON.stringify(shareData), null)\">分享</button>")
+                .append("<script>\nvar shareData = ").append(share).append(";\nvar titleData = ").append(t)
+                .append(";\nandroid.setTitle(JSON.stringify(titleData), null);\n</script>");
+    }
+
+    /** GET /h5/files/terms-N.pdf: a one-page PDF with the product's name; product-N.png: its picture. */
+    private void file(HttpExchange ex, String name) throws IOException {
+        JsonObject pr = product(name.replaceAll("\\D", ""));
+        if (pr == null) {
+            send(ex, 404, "text/plain", "not found");
+        } else if (name.endsWith(".pdf")) {
+            sendBytes(ex, "application/pdf", pdf(s(pr, "productId")));
+        } else {
+            java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            java.awt.Graphics2D g = img.createGraphics();
+            g.setColor(new java.awt.Color(0x3FD397));
+            g.fillRect(0, 0, 64, 64);
+            g.dispose();
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(img, "png", out);
+            sendBytes(ex, "image/png", out.toByteArray());
+        }
+    }
+
+    /** A minimal PDF 1.4 file: one A4 page with one line of text. */
+    private static byte[] pdf(String productId) {
+        String text = "BT /F1 18 Tf 72 760 Td (Policy terms of product " + productId + ") Tj ET";
+        String[] objects = {
+                "<< /Type /Catalog /Pages 2 0 R >>",
+                "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+                "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 595 842] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+                "<< /Length " + text.length() + " >>\nstream\n" + text + "\nendstream",
+                "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) pdf.append(String.format(Locale.US, "%010d 00000 n \n", offset));
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    private static String urlEncode(String s) {
+        try {
+            return java.net.URLEncoder.encode(s, "UTF-8").replace("+", "%20");
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private JsonArray list(String name) {
         if (!state.has(name)) state.add(name, new JsonArray());
@@ -709,6 +799,14 @@ public class AppServer {
         int n;
         while ((n = in.read(buffer)) != -1) out.write(buffer, 0, n);
         return out.toByteArray();
+    }
+
+    private static void sendBytes(HttpExchange ex, String type, byte[] bytes) throws IOException {
+        ex.getResponseHeaders().set("Content-Type", type);
+        ex.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = ex.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void send(HttpExchange ex, int status, String type, String text) throws IOException {

@@ -18,7 +18,7 @@ public class Platform {
     /**
      * 分享到新浪微博
      */
-    public static String WEIBO_APPID = "";
+    public static String WEIBO_APPID = "YOUR_WEIBO_APPID";
     public static final int SHARE_TO_WEIBO = 0x205;
 
     /**
