@@ -250,14 +250,21 @@ public class AppServer {
                 return ok(data);
             }
             case "/sqbagent/agent/cashInit": {
+                // CashWithdrawalBean: the withdrawable balance, the income still settling, their sum,
+                // this month's cash-outs left and how many of them are free of the fee.
                 JsonObject data = new JsonObject();
-                data.addProperty("balance", agent.get("balance").getAsDouble());
-                data.add("bankCards", agent.get("bankCards"));
-                data.addProperty("cashRule", state.getAsJsonObject("rules").get("cash_rule").getAsString());
+                double balance = agent.get("balance").getAsDouble();
+                double settling = agent.get("expectIncome").getAsDouble();
+                data.addProperty("cashOut", money(balance));
+                data.addProperty("settling", money(settling));
+                data.addProperty("amount", money(balance + settling));
+                data.addProperty("remainNum", Math.max(0, state.get("cashOutPerMonth").getAsInt() - cashOutsThisMonth(userId)));
+                data.addProperty("freeNum", freeCashOuts(userId));
+                data.addProperty("isSetting", state.get("cashOutSetting").getAsBoolean());
                 return ok(data);
             }
             case "/sqbagent/agent/calTax":
-                return ok(tax(doubleOf(p.get("amount"))));
+                return ok(tax(doubleOf(p.get("amount")), userId));
             case "/sqbagent/agent/cashOut":
                 return cashOut(agent, p);
             case "/sqbagent/agent/ruleDetail": {
@@ -269,45 +276,37 @@ public class AppServer {
                 return ok(data);
             }
             case "/sqbagent/brokerage/getShowType": {
-                int state = intOf(p.get("brokerageState"), 0);
-                double sum = 0;
-                for (JsonObject b : mine("brokerages", userId)) {
-                    if (b.get("brokerageState").getAsInt() == state) sum += b.get("amount").getAsDouble();
-                }
-                JsonObject data = new JsonObject();
-                data.addProperty("brokerageState", state);
-                data.addProperty("amount", round(sum));
-                return ok(data);
-            }
-            case "/sqbagent/brokerage/getList": {
-                List<JsonObject> list = new ArrayList<>();
-                int state = intOf(p.get("brokerageState"), -1);
-                int type = intOf(p.get("brokerageType"), 0);
-                for (JsonObject b : mine("brokerages", userId)) {
-                    String day = s(b, "createTime").substring(0, 10);
-                    if ((state < 0 || b.get("brokerageState").getAsInt() == state)
-                            && (type == 0 || b.get("brokerageType").getAsInt() == type)
-                            && (p.get("startDate") == null || p.get("startDate").isEmpty() || day.compareTo(p.get("startDate")) >= 0)
-                            && (p.get("endDate") == null || p.get("endDate").isEmpty() || day.compareTo(p.get("endDate")) <= 0)) {
-                        list.add(b);
+                // BudgetTypeBean: the brokerage types a tab of the income list holds.
+                JsonArray types = new JsonArray();
+                for (Map.Entry<String, JsonElement> e : state.getAsJsonObject("brokerageTypes").entrySet()) {
+                    int type = Integer.parseInt(e.getKey());
+                    if (inTab(type, intOf(p.get("brokerageState"), 0))) {
+                        JsonObject t = new JsonObject();
+                        t.addProperty("brokerageType", type);
+                        t.addProperty("brokerageTypeName", e.getValue().getAsString());
+                        types.add(t);
                     }
                 }
-                return ok(page(list, intOf(p.get("startPage"), 1), PAGE_SIZE));
+                JsonObject data = new JsonObject();
+                data.add("typeList", types);
+                return ok(data);
             }
+            case "/sqbagent/brokerage/getList":
+                return brokerageList(userId, p);
             case "/sqbagent/brokerage/getDetail": {
                 for (JsonObject b : mine("brokerages", userId)) {
-                    if (String.valueOf(b.get("brokerageId").getAsLong()).equals(p.get("brokerageId"))) return ok(b);
+                    if (String.valueOf(b.get("brokerageId").getAsLong()).equals(p.get("brokerageId"))) return ok(brokerageDetail(b));
                 }
                 return out(404, "记录不存在", null);
             }
             case "/sqbagent/agent/bindCardList": {
                 JsonObject data = new JsonObject();
-                data.add("list", agent.get("bankCards"));
+                data.add("bindcardList", agent.get("bankCards"));
                 return ok(data);
             }
             case "/sqbagent/agent/bankList": {
                 JsonObject data = new JsonObject();
-                data.add("list", state.get("banks"));
+                data.add("bankItemList", state.get("banks"));
                 return ok(data);
             }
             case "/sqbagent/agent/bindCard":
@@ -516,64 +515,207 @@ public class AppServer {
 
     // ---------------------------------------------------------------- money
 
-    private JsonObject tax(double amount) {
+    /** CostBean: the tax on the amount, and the fee once this month's free cash-outs are used. */
+    private JsonObject tax(double amount, long userId) {
         double taxable = Math.max(0, amount - state.get("taxFreeAmount").getAsDouble());
-        double tax = round(taxable * state.get("taxRate").getAsDouble());
         JsonObject data = new JsonObject();
-        data.addProperty("amount", round(amount));
-        data.addProperty("taxAmt", tax);
-        data.addProperty("fee", 0.0);
-        data.addProperty("realAmt", round(amount - tax));
+        data.addProperty("taxAmt", money(taxable * state.get("taxRate").getAsDouble()));
+        data.addProperty("fee", money(freeCashOuts(userId) > 0 ? 0 : state.get("cashOutFee").getAsDouble()));
         return data;
     }
 
-    private String cashOut(JsonObject agent, Map<String, String> p) {
-        double amount = doubleOf(p.get("amt"));
-        if (s(agent, "tradePassword").isEmpty() || !s(agent, "tradePassword").equals(p.get("pwd"))) {
-            return out(1, "交易密码错误", null);
+    private int cashOutsThisMonth(long userId) {
+        String month = now().substring(0, 7);
+        int n = 0;
+        for (JsonObject b : mine("brokerages", userId)) {
+            if (b.get("brokerageType").getAsInt() == 5 && s(b, "createTime").startsWith(month)) n++;
         }
-        if (amount <= 0 || amount > agent.get("balance").getAsDouble()) {
+        return n;
+    }
+
+    private int freeCashOuts(long userId) {
+        return Math.max(0, state.get("freeCashOutPerMonth").getAsInt() - cashOutsThisMonth(userId));
+    }
+
+    /** The trade password the app sends: Base64 of AES/CBC (the app's key and IV from the data file). */
+    private String tradePassword(String sent) {
+        try {
+            javax.crypto.Cipher cipher = javax.crypto.Cipher.getInstance("AES/CBC/PKCS5Padding");
+            cipher.init(javax.crypto.Cipher.DECRYPT_MODE,
+                    new javax.crypto.spec.SecretKeySpec(state.get("tradePasswordKey").getAsString().getBytes(StandardCharsets.UTF_8), "AES"),
+                    new javax.crypto.spec.IvParameterSpec(state.get("tradePasswordIv").getAsString().getBytes(StandardCharsets.UTF_8)));
+            return new String(cipher.doFinal(java.util.Base64.getMimeDecoder().decode(sent)), StandardCharsets.UTF_8);
+        } catch (Exception e) {
+            return null;
+        }
+    }
+
+    /** WithdrawalResultBean in the reply's data: "-2" refuses the password, "0000" is paid at once. */
+    private String cashOut(JsonObject agent, Map<String, String> p) {
+        long userId = agent.get("userId").getAsLong();
+        double amount = doubleOf(p.get("amt"));
+        JsonObject result = new JsonObject();
+        String pwd = p.get("pwd") == null ? null : tradePassword(p.get("pwd"));
+        if (s(agent, "tradePassword").isEmpty() || !s(agent, "tradePassword").equals(pwd)) {
+            result.addProperty("code", "-2");
+            result.addProperty("desc", "交易密码错误，请重新输入");
+            return ok(result);
+        }
+        if (state.get("cashOutPerMonth").getAsInt() - cashOutsThisMonth(userId) <= 0) {
+            return out(1, "本月提现次数已用完", null);
+        }
+        if (amount < 10 || amount > agent.get("balance").getAsDouble()) {
             return out(1, "提现金额超出可提现余额", null);
         }
-        boolean cardOk = false;
+        JsonObject card = null;
         for (JsonElement c : agent.getAsJsonArray("bankCards")) {
-            cardOk |= s(c.getAsJsonObject(), "bankCardNo").equals(p.get("bankCardNo"));
+            if (s(c.getAsJsonObject(), "bankCardNo").equals(p.get("bankCardNo"))) card = c.getAsJsonObject();
         }
-        if (!cardOk) return out(1, "银行卡未绑定", null);
-        JsonObject t = tax(amount);
+        if (card == null) return out(1, "银行卡未绑定", null);
+        JsonObject t = tax(amount, userId);
         agent.addProperty("balance", round(agent.get("balance").getAsDouble() - amount));
+        String time = now();
         JsonObject b = new JsonObject();
         b.addProperty("brokerageId", nextId++);
-        b.addProperty("userId", agent.get("userId").getAsLong());
-        b.addProperty("amount", -amount);
-        b.addProperty("brokerageState", 0);
-        b.addProperty("brokerageType", 2);
-        b.addProperty("title", "提现至" + p.get("bankCardNo").substring(Math.max(0, p.get("bankCardNo").length() - 4)));
-        b.addProperty("createTime", now());
+        b.addProperty("userId", userId);
+        b.addProperty("amount", round(amount));
+        b.addProperty("brokerageState", 6);
+        b.addProperty("brokerageType", 5);
+        b.addProperty("title", "提现至" + s(card, "bankName"));
+        b.addProperty("cardNo", s(card, "bankCardNo"));
+        b.addProperty("openingBank", s(card, "bankName"));
+        b.addProperty("taxAmt", t.get("taxAmt").getAsDouble());
+        b.addProperty("chargeAmt", t.get("fee").getAsDouble());
+        b.addProperty("arrivalAmt", round(amount - t.get("taxAmt").getAsDouble() - t.get("fee").getAsDouble()));
+        b.addProperty("serialNo", "CO" + time.replaceAll("\\D", "") + b.get("brokerageId").getAsLong());
+        b.addProperty("createTime", time);
+        JsonArray progress = new JsonArray();
+        progress.add(step("提现申请已提交", time, 5));
+        progress.add(step("提现成功", time, 6));
+        b.add("progress", progress);
         list("brokerages").add(b);
-        JsonObject data = t.deepCopy();
-        data.addProperty("brokerageId", b.get("brokerageId").getAsLong());
-        data.addProperty("status", "1");
-        data.addProperty("balance", agent.get("balance").getAsDouble());
+        result.addProperty("code", "0000");
+        result.addProperty("desc", "提现成功");
+        result.addProperty("finishTime", String.valueOf(System.currentTimeMillis()));
+        result.addProperty("orderId", s(b, "serialNo"));
+        return ok(result);
+    }
+
+    private static JsonObject step(String name, String time, int state) {
+        JsonObject o = new JsonObject();
+        o.addProperty("stateName", name);
+        o.addProperty("createTime", time);
+        o.addProperty("progressState", state);
+        return o;
+    }
+
+    /** Tabs of the income list (the request's brokerageState): 0 all, 1 commission, 2 invitation, 3 cash-outs. */
+    private static boolean inTab(int brokerageType, int tab) {
+        return tab == 0 || (tab == 1 && brokerageType == 1) || (tab == 2 && brokerageType == 2) || (tab == 3 && brokerageType == 5);
+    }
+
+    /** RevAndExpBean: one page (startPage from 1) of the tab's records in the date range, newest first, and the range's sums. */
+    private String brokerageList(long userId, Map<String, String> p) {
+        String from = p.get("startDate") == null ? "" : p.get("startDate");
+        String to = p.get("endDate") == null ? "" : p.get("endDate");
+        int tab = intOf(p.get("brokerageState"), 0);
+        int type = intOf(p.get("brokerageType"), 0);
+        List<JsonObject> rows = new ArrayList<>();
+        double income = 0;
+        double withdrawal = 0;
+        for (JsonObject b : mine("brokerages", userId)) {
+            String day = s(b, "createTime").substring(0, 10);
+            if ((!from.isEmpty() && day.compareTo(from) < 0) || (!to.isEmpty() && day.compareTo(to) > 0)) continue;
+            int bType = b.get("brokerageType").getAsInt();
+            if (bType == 5) withdrawal += b.get("amount").getAsDouble();
+            else income += b.get("amount").getAsDouble();
+            if (inTab(bType, tab) && (type == 0 || type == bType)) rows.add(b);
+        }
+        rows.sort((a, b) -> s(b, "createTime").compareTo(s(a, "createTime")));
+        int startPage = intOf(p.get("startPage"), 1);
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (startPage - 1) * PAGE_SIZE); i < Math.min(rows.size(), startPage * PAGE_SIZE); i++) {
+            JsonObject b = rows.get(i);
+            JsonObject v = new JsonObject();
+            v.add("brokerageId", b.get("brokerageId"));
+            v.addProperty("logoUrl", "");
+            v.addProperty("content", s(b, "title"));
+            v.addProperty("amount", money(b.get("amount").getAsDouble()));
+            v.add("brokerageState", b.get("brokerageState"));
+            v.addProperty("brokerageStateName", stateName(b));
+            v.addProperty("updateTime", s(b, "createTime"));
+            v.add("brokerageType", b.get("brokerageType"));
+            list.add(v);
+        }
+        JsonObject pagger = new JsonObject();
+        pagger.addProperty("startPage", startPage);
+        pagger.addProperty("pageSize", PAGE_SIZE);
+        JsonObject data = new JsonObject();
+        data.addProperty("startTime", from);
+        data.addProperty("endTime", to);
+        data.addProperty("incomeSumAmt", money(income));
+        data.addProperty("withdrawalSumAmt", money(withdrawal));
+        data.add("brokerageList", list);
+        data.add("pagger", pagger);
+        data.addProperty("total", rows.size());
         return ok(data);
     }
 
+    private String stateName(JsonObject b) {
+        JsonElement name = state.getAsJsonObject("brokerageStates").get(s(b, "brokerageState"));
+        return name == null ? "" : name.getAsString();
+    }
+
+    /** RevAndExpDetailBean; orderId only when the record's order id is a number, the form the app reads. */
+    private JsonObject brokerageDetail(JsonObject b) {
+        JsonObject v = new JsonObject();
+        v.addProperty("amount", money(b.get("amount").getAsDouble()));
+        v.addProperty("content", s(b, "title"));
+        v.addProperty("brokerageStateName", stateName(b));
+        for (String k : new String[]{"cardNo", "openingBank", "holderName", "insuredName", "policyNo", "rewardFrom", "premium", "serialNo"}) {
+            if (b.has(k)) v.add(k, b.get(k));
+        }
+        for (String k : new String[]{"taxAmt", "chargeAmt", "arrivalAmt"}) {
+            if (b.has(k)) v.addProperty(k, money(b.get(k).getAsDouble()));
+        }
+        if (s(b, "orderId").matches("\\d+")) v.addProperty("orderId", Long.parseLong(s(b, "orderId")));
+        v.addProperty("updateTime", s(b, "createTime"));
+        if (b.has("progress")) v.add("progress", b.get("progress"));
+        return v;
+    }
+
+    /** BindBankResultBean in the reply's data: "0000" bound, "1000" refused with the reason. */
     private String bindCard(JsonObject agent, Map<String, String> p) {
         String no = p.get("bankCardNo");
-        if (no == null || !no.matches("\\d{12,19}")) return out(1, "银行卡号有误", null);
-        if (p.get("name") == null || p.get("name").isEmpty()) return out(1, "请填写持卡人姓名", null);
-        String bankName = null;
+        JsonObject bank = null;
         for (JsonElement e : state.getAsJsonArray("banks")) {
-            if (s(e.getAsJsonObject(), "bankId").equals(p.get("bankId"))) bankName = s(e.getAsJsonObject(), "bankName");
+            if (s(e.getAsJsonObject(), "bankId").equals(p.get("bankId"))) bank = e.getAsJsonObject();
         }
-        if (bankName == null) return out(1, "不支持该银行", null);
+        String refused = null;
+        if (no == null || !no.matches("\\d{12,19}")) refused = "银行卡号有误";
+        else if (p.get("name") == null || p.get("name").isEmpty()) refused = "请填写持卡人姓名";
+        else if (bank == null) refused = "不支持该银行";
+        for (JsonElement c : agent.getAsJsonArray("bankCards")) {
+            if (refused == null && s(c.getAsJsonObject(), "bankCardNo").equals(no)) refused = "该银行卡已绑定";
+        }
+        JsonObject result = new JsonObject();
+        if (refused != null) {
+            result.addProperty("code", "1000");
+            result.addProperty("desc", refused);
+            return ok(result);
+        }
         JsonObject card = new JsonObject();
         card.addProperty("bankCardNo", no);
-        card.addProperty("bankName", bankName);
-        card.addProperty("bankId", p.get("bankId"));
+        card.addProperty("bankName", s(bank, "bankName"));
+        card.add("bankId", bank.get("bankId"));
+        card.addProperty("bankIcon", s(bank, "bankLogo"));
+        card.addProperty("bankCardType", 1);
+        card.addProperty("mobile", p.get("mobile"));
         agent.getAsJsonArray("bankCards").add(card);
         if (s(agent, "realName").isEmpty()) agent.addProperty("realName", p.get("name"));
-        return ok(card);
+        result.addProperty("code", "0000");
+        result.addProperty("desc", "绑定成功");
+        return ok(result);
     }
 
     // ---------------------------------------------------------------- orders
@@ -667,6 +809,10 @@ public class AppServer {
 
     private static double round(double d) {
         return Math.round(d * 100) / 100.0;
+    }
+
+    private static String money(double d) {
+        return String.format(Locale.US, "%.2f", round(d));
     }
 
     private static String now() {

@@ -1,5 +1,6 @@
 package com.dortefen.financia.cheetahextension.base;
 
+import android.app.Activity;
 import android.os.Bundle;
 import android.support.annotation.CallSuper;
 import android.support.annotation.IdRes;
@@ -32,6 +33,8 @@ public abstract class BaseActivity extends AppCompatActivity
 
     private final BehaviorSubject<ActivityEvent> lifecycleSubject = BehaviorSubject.create();
     protected View mContentView;
+    /** This activity, for the subclasses' callbacks that need it as a context. */
+    protected Activity mActivity;
 
     @LayoutRes
     public abstract int bindLayout();
@@ -50,6 +53,7 @@ public abstract class BaseActivity extends AppCompatActivity
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        mActivity = this;
         lifecycleSubject.onNext(ActivityEvent.CREATE);
         Bundle extras = getIntent() == null ? null : getIntent().getExtras();
         initData(extras == null ? new Bundle() : extras);

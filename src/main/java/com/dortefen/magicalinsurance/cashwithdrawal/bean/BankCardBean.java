@@ -1,0 +1,46 @@
+package com.dortefen.magicalinsurance.cashwithdrawal.bean;
+
+import java.util.ArrayList;
+
+/**
+ * Reply of bindCardList: the agent's bound cards. bankCardType 1 is a debit card (Config).
+ */
+public class BankCardBean {
+    private ArrayList<BankCard> bindcardList;
+
+    public ArrayList<BankCard> getBindcardList() {
+        return bindcardList;
+    }
+
+    public void setBindcardList(ArrayList<BankCard> bindcardList) {
+        this.bindcardList = bindcardList;
+    }
+
+    public class BankCard {
+        private String bankCardNo;
+        private String bankIcon;
+        private String bankName;
+        private int bankCardType;
+
+        /** A row that is no card, only a name (such as "转出到新卡"). */
+        public BankCard(String bankName) {
+            this.bankName = bankName;
+        }
+
+        public String getBankCardNo() {
+            return bankCardNo;
+        }
+
+        public String getBankIcon() {
+            return bankIcon;
+        }
+
+        public String getBankName() {
+            return bankName;
+        }
+
+        public int getBankCardType() {
+            return bankCardType;
+        }
+    }
+}
