@@ -1,0 +1,86 @@
+package com.dortefen.magicalinsurance.cashwithdrawal;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.biz_common.util.AESUtil;
+import com.dortefen.magicalinsurance.cashwithdrawal.activity.RevAndExpListActivity;
+import com.dortefen.magicalinsurance.cashwithdrawal.activity.revAndExpDetail.RevAndExpDetailActivity;
+import com.dortefen.magicalinsurance.cashwithdrawal.api.CashWithdrawalApi;
+import com.dortefen.magicalinsurance.cashwithdrawal.fragment.RevAndExpBaseFragment;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+/**
+ * The income and expense list (its tabs, a page of records, an empty tab) and a record's detail.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RevAndExpListActivityTest extends CashTestBase {
+
+    @Test
+    public void tabsListACashOutAndItsDetailAndAnEmptyTabShowsTheEmptyView() throws Exception {
+        // A cash-out of today (the list opens on this month), made with the app's own call.
+        String pwd = Base64.encodeToString(AESUtil.doAES(TRADE_PASSWORD, "YOUR_AES_KEY_16B", 1, false), Base64.DEFAULT);
+        assertEquals("0000", Api.getApi(CashWithdrawalApi.class)
+                .withdrawal("100", "", "6222020200112233445", "张晓明", pwd, "0.00", "0.00").blockingFirst().getData().getCode());
+
+        // As the mine tab's income entries open it: the tab in the "params" JSON.
+        ARouter.getInstance().build("/cashwithdrawal/devAndExpList").withString("params", "{\"brokerageState\":\"3\"}").navigation();
+        RevAndExpListActivity list = followStarted();
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        assertEquals(3, pager.getCurrentItem());
+        for (String tab : new String[]{"全部", "结算", "拉新", "提现"}) {
+            assertNotNull(tab, findText(list.findViewById(R.id.magic_indicator), tab));
+        }
+
+        RevAndExpBaseFragment withdrawn = (RevAndExpBaseFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        RecyclerView rows = withdrawn.getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("提现至工商银行", ((TextView) row.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals("100.00元", ((TextView) row.findViewById(R.id.tv_amt)).getText().toString());
+
+        // The enrolled (new agents) tab has no record: its empty view.
+        RevAndExpBaseFragment enrolled = (RevAndExpBaseFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        assertTrue(waitFor(() -> findText(enrolled.getView(), "暂无数据") != null && findText(enrolled.getView(), "暂无数据").isShown()));
+
+        tap(row);
+        RevAndExpDetailActivity detail = followStarted();
+        assertTrue(waitFor(() -> "100.00".equals(((TextView) detail.findViewById(R.id.tv_amt)).getText().toString())));
+        assertEquals("提现至工商银行(3445)", ((TextView) detail.findViewById(R.id.tv_content)).getText().toString());
+        assertEquals("提现成功", ((TextView) detail.findViewById(R.id.tv_status)).getText().toString());
+        assertEquals("到账金额", ((TextView) detail.findViewById(R.id.tv_title_amt)).getText().toString());
+        assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_parent_progress)).getChildCount());
+        assertEquals("工商银行(3445)张晓明", ((TextView) detail.findViewById(R.id.tv_bank_info)).getText().toString());
+    }
+
+    @Test
+    public void commissionDetailLinksToItsOrder() throws Exception {
+        // As a list row opens it: the record's id and type.
+        Intent intent = new Intent(app(), RevAndExpDetailActivity.class).putExtra("id", 1L).putExtra("type", 1);
+        RevAndExpDetailActivity detail = Robolectric.buildActivity(RevAndExpDetailActivity.class, intent).setup().get();
+        assertTrue(waitFor(() -> "安心百万医疗险 推广费".equals(((TextView) detail.findViewById(R.id.tv_content)).getText().toString())));
+        assertEquals("P20261210001", ((TextView) detail.findViewById(R.id.tv_insurance_policy_num)).getText().toString());
+        assertEquals(View.GONE, detail.findViewById(R.id.rel_cash_withdrawal).getVisibility());
+
+        // /order/detail is another module's page: ARouter (in debug) reports that it was asked for.
+        aRouterField("debuggable").set(null, true);
+        tap(detail.findViewById(R.id.tv_look));
+        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = [/order/detail]")));
+    }
+}
