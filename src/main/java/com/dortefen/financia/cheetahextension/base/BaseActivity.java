@@ -60,6 +60,13 @@ public abstract class BaseActivity extends AppCompatActivity
     }
 
     /**
+     * The root view of bindLayout's layout (set in onCreate).
+     */
+    public View getContentView() {
+        return mContentView;
+    }
+
+    /**
      * findViewById in the activity's content.
      */
     @SuppressWarnings("unchecked")

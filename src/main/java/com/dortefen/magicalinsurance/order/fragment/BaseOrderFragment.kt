@@ -94,7 +94,7 @@ abstract class BaseOrderFragment : BaseFragment(), IOrderView,
 
         mOrderList.layoutManager = LinearLayoutManager(mActivity)
         mOrderList.adapter = mListAdapter
-        mListAdapter.setOnOrderListListener(this)
+        mListAdapter.onOrderListListener = this
 
         mEmptyView = EmptyView.inject(mOrderList)
         mEmptyView.setEmptyResource(R.layout.layout_empty_view)

@@ -1,0 +1,8 @@
+package com.dortefen.magicalinsurance.profile.view
+
+interface UpdateTradePasswordView {
+
+    fun onUpdateSucceed()
+
+    fun onUpdateFailed(msg: String?)
+}
