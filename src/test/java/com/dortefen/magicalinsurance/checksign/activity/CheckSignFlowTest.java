@@ -26,6 +26,7 @@ import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.checksign.api.CheckFaceApi;
 import com.dortefen.magicalinsurance.checksign.api.CheckIDcardApi;
+import com.dortefen.magicalinsurance.checksign.api.CheckInfoApi;
 import com.dortefen.magicalinsurance.login.activity.NotSingedActivity;
 import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.mine.api.HomePageMineApi;
@@ -59,19 +60,23 @@ public class CheckSignFlowTest {
 
     private static final String KEYSTORE = System.getProperty("stubs.keystore");
     private AppServer server;
+    private Field arouterContext;
+    private Object firstApp;
 
     @Before
     public void start() throws Exception {
         server = AppServer.fromDataFile().start(18080);
         // ARouter keeps the first test's application; routes started without a context go there.
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
+        arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        arouterContext.setAccessible(true);
+        firstApp = arouterContext.get(null);
+        arouterContext.set(null, RuntimeEnvironment.getApplication());
         ShadowToast.reset();
     }
 
     @After
-    public void stop() {
+    public void stop() throws Exception {
+        arouterContext.set(null, firstApp);
         server.stop();
     }
 
@@ -256,12 +261,24 @@ public class CheckSignFlowTest {
     }
 
     @Test
-    public void signPageForAnUnsignedAndASignedAgent() throws Exception {
+    public void signPageForAnUnsignedARejectedAndASignedAgent() throws Exception {
         signIn("13900005678", "10002");
         ARouter.getInstance().build("/CheckSign/check_sign").navigation();
         final CheckSingActivity unsigned = follow(CheckSingActivity.class);
         assertTrue(waitFor(unsigned::isFinishing));
         assertEquals("3", KV.getInstance("user_info").getString("sign_status"));
+
+        // Info committed without the ID card or the face check: the review rejects it, and reset starts over.
+        signIn("13700002468", "10003");
+        Api.getApi(CheckInfoApi.class).commitSignInfo("20", "01", "13", "110000", "110100").blockingFirst();
+        ARouter.getInstance().build("/CheckSign/check_sign").navigation();
+        final CheckSingActivity rejected = follow(CheckSingActivity.class);
+        assertTrue(waitFor(() -> "签约失败".equals(text(rejected, R.id.check_sign_title))));
+        assertEquals("身份证照片未上传，请重新签约", text(rejected, R.id.check_sign_msg));
+        assertEquals(View.GONE, rejected.findViewById(R.id.check_sign_cardlay).getVisibility());
+        click(rejected, R.id.check_sign_reset);
+        assertTrue(rejected.isFinishing());
+        assertEquals(CheckIDcardActivity.class.getName(), nextStarted().getComponent().getClassName());
 
         signIn("13800001234", "10001");
         ARouter.getInstance().build("/CheckSign/check_sign").navigation();
