@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 
 /**
- * The home screen: its user check (a signed-in agent the server no longer knows is logged out) and back
+ * The home screen: its user check (a signed-in agent the server no longer knows is logged out and sent to login) and back
  * twice to leave.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +40,7 @@ public class HomePageActivityTest {
     @Before
     public void start() throws Exception {
         server = AppServer.fromDataFile().start(18080);
+        com.dortefen.magicalinsurance.testing.OwnApplication.adopt();
     }
 
     @After
@@ -53,7 +54,7 @@ public class HomePageActivityTest {
         KV.getInstance("login").put("is_login", true);
         server.removeAgent(10001);
 
-        Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup();
+        Activity home = Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
         long end = System.currentTimeMillis() + 5000;
         while (KV.getInstance("login").getBoolean("is_login") && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -61,6 +62,11 @@ public class HomePageActivityTest {
         }
         assertFalse(KV.getInstance("login").getBoolean("is_login"));
         assertTrue(server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getLoginUserId"));
+        // "Login expired": its confirm button sends the agent to the login page.
+        android.app.DialogFragment expired = (android.app.DialogFragment) home.getFragmentManager().findFragmentByTag("MessageShowDialog");
+        expired.getDialog().findViewById(R.id.dialoglib_message_show_confirm_btn).performClick();
+        assertEquals("com.dortefen.magicalinsurance.login.activity.LoginActivity",
+                com.dortefen.magicalinsurance.AppStart.nextStarted(5000).getComponent().getClassName());
     }
 
     @Test

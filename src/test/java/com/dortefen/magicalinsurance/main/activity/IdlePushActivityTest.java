@@ -10,12 +10,14 @@ import android.net.Uri;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 
-import com.dortefen.financia.cheetahcore.activitystackmanager.ActivityManager;
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.index.GuideActivity;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.stubs.server.AppServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,10 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
- * An app-scheme link (as a push message carries it) opens the page its module and view name,
+ * An app-scheme link (as a push message carries it) opens the page its module and view name, once,
  * through ARouter and the login interceptor, after the home screen when none is open.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -35,25 +38,29 @@ import java.util.List;
 public class IdlePushActivityTest {
 
     private static final String IDLE_PUSH = "com.dortefen.magicalinsurance.main.activity.IdlePushActivity";
+    private static final String HOME = "com.dortefen.magicalinsurance.main.activity.HomePageActivity";
 
-    @Test
-    public void schemeLinkOpensTheGuide() throws Exception {
-        // Activities that earlier tests in this JVM left alive stay on the app's stack.
-        ActivityManager.finishAllActivities();
-        KV.getInstance("login").put("is_login", true);
-        Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("magicalinsurance://app?module=index&view=guide"));
-        link.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        Intent resolved = new Intent(link).setClassName(link.getPackage(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(link, 0).activityInfo.name);
+    @Before
+    public void ownApplication() throws Exception {
+        OwnApplication.adopt();
+    }
+
+    /** Opens the link as the system does (create, start, resume) and returns the pages started after it. */
+    private static List<String> open(String link, int expected) throws Exception {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        Intent resolved = new Intent(intent).setClassName(intent.getPackage(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0).activityInfo.name);
         assertEquals(IDLE_PUSH, resolved.getComponent().getClassName());
-
-        // It finishes in onCreate, so the system goes on to onDestroy without starting it.
+        // Once handled, the link leaves no activity behind.
         assertTrue(Robolectric.buildActivity(Class.forName(IDLE_PUSH).asSubclass(Activity.class), resolved)
-                .create().get().isFinishing());
+                .setup().get().isFinishing());
         List<String> started = new ArrayList<>();
-        Intent next = null;
+        Intent next;
+        // Routes pass the interceptor on its own thread: wait for the expected pages, then a while for any more.
         long end = System.currentTimeMillis() + 5000;
-        while (started.size() < 2 && System.currentTimeMillis() < end) {
+        long quiet = Long.MAX_VALUE;
+        while (System.currentTimeMillis() < Math.min(end, quiet)) {
             shadowOf(Looper.getMainLooper()).idle();
             while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 started.add(next.getComponent().getClassName());
@@ -62,11 +69,40 @@ public class IdlePushActivityTest {
                     assertEquals(3, ((ViewPager) guide.findViewById(R.id.view_pager)).getAdapter().getCount());
                 }
             }
+            if (started.size() >= expected && quiet == Long.MAX_VALUE) {
+                quiet = System.currentTimeMillis() + 1000;
+            }
             Thread.sleep(20);
         }
+        return started;
+    }
+
+    @Test
+    public void schemeLinkOpensTheGuideOnce() throws Exception {
+        KV.getInstance("login").put("is_login", true);
+        List<String> started = open("magicalinsurance://app?module=index&view=guide", 2);
         // Both routes pass the interceptor on its own thread, so they may arrive in either order.
         assertEquals(started.toString(), 2, started.size());
-        assertTrue(started.contains(IDLE_PUSH.replace("IdlePushActivity", "HomePageActivity")));
+        assertTrue(started.contains(HOME));
         assertTrue(started.contains(GuideActivity.class.getName()));
+    }
+
+    @Test
+    public void productLinkSignedOutOpensHomeOnceThenLogin() throws Exception {
+        List<String> started = open("magicalinsurance://app?module=product&view=homepage", 2);
+        assertEquals(started.toString(), 2, started.size());
+        assertTrue(started.contains(HOME));
+        assertTrue(started.contains("com.dortefen.magicalinsurance.login.activity.LoginActivity"));
+    }
+
+    @Test
+    public void linkWithoutModuleReadsItsMessageOnce() throws Exception {
+        AppServer server = AppServer.fromDataFile().start(18080);
+        try {
+            assertTrue(open("magicalinsurance://app?msgId=m1", 0).isEmpty());
+            assertEquals(1, Collections.frequency(server.getRequestLog(), "POST /mirinsure/sqbagent/message/getDetail"));
+        } finally {
+            server.stop();
+        }
     }
 }
