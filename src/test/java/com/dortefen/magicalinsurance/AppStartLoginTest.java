@@ -3,19 +3,31 @@ package com.dortefen.magicalinsurance;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
 import android.support.design.widget.TabLayout;
+import android.support.design.widget.TextInputLayout;
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.financia.pdfviewlib.PDFActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
+import com.dortefen.magicalinsurance.biz_common.impl.LoginNavigationCallbackImpl;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.biz_common.net.DomainUtil;
 import com.dortefen.magicalinsurance.login.activity.LoginActivity;
 import com.dortefen.magicalinsurance.main.GetUserLoginApi;
 import com.dortefen.magicalinsurance.testing.OwnApplication;
@@ -36,7 +48,8 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * A new install, signed out, from the launcher: home, the login page that the mine tab sends a signed-out user
  * to, the code that the passport stand-in sent typed in, then back on home signed in, with the login recorded
- * on the app server. A wrong code shows the passport's message and the page stays.
+ * on the app server. A wrong code shows the passport's message and the page stays; the code sent goes on to
+ * the page whose navigation was stopped for the login.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {ShadowClassUtils.class, ShadowRsaCryptService.class},
@@ -83,14 +96,13 @@ public class AppStartLoginTest {
         field.setText("");
         // Key by key, as the page regroups the number while it is typed.
         for (char c : phone.toCharArray()) {
-            ((android.widget.EditText) field).append(String.valueOf(c));
+            ((EditText) field).append(String.valueOf(c));
         }
         final TextView getCode = login.findViewById(R.id.tv_login_request_captcha);
         assertTrue(getCode.isClickable());
         tap(getCode);
         final String waiting = login.getString(R.string.login_next_send_time);
-        assertTrue(passport.smsInbox(phone) + " " + KV.getInstance("login").getString("sms_token_code") + " " + getCode.getText() + " " + ShadowToast.getTextOfLatestToast(),
-                AppStart.waitFor(10000, () -> getCode.getText().toString().endsWith(waiting)));
+        assertTrue(AppStart.waitFor(10000, () -> getCode.getText().toString().endsWith(waiting)));
         assertFalse(getCode.isClickable());
         return passport.smsInbox(phone).get(0);
     }
@@ -136,24 +148,41 @@ public class AppStartLoginTest {
     }
 
     @Test
-    public void wrongCodeShowsThePassportMessageAndThePageStays() throws Exception {
-        com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/login/homepage").navigation();
+    public void wrongCodeStaysThenTheCodeSentGoesOnToTheStoppedPage() throws Exception {
+        // Signed out, the about page is stopped and the login page asked for, with that path.
+        ARouter.getInstance().build("/my/about").withString("url", "about").navigation(null, new LoginNavigationCallbackImpl());
         Activity login = AppStart.followNextActivity(10000);
         TextView phone = login.findViewById(R.id.et_login_phone_number);
         TextView getCode = login.findViewById(R.id.tv_login_request_captcha);
         // Empty, the number is refused before any request; shorter than 11 digits, it can't be sent at all.
         tap(getCode);
         assertEquals(login.getString(R.string.login_incorrect_captcha_tip),
-                ((android.support.design.widget.TextInputLayout) login.findViewById(R.id.til_login_phone_number)).getError().toString());
+                ((TextInputLayout) login.findViewById(R.id.til_login_phone_number)).getError().toString());
         phone.setText("1370000246");
         assertFalse(getCode.isClickable());
         assertFalse(login.findViewById(R.id.btn_login).isEnabled());
+        assertTrue(passport.smsInbox(PHONE).isEmpty());
+
+        // The agreement link opens its H5 page.
+        TextView agreement = login.findViewById(R.id.tv_login_confirm_tip);
+        ((Spanned) agreement.getText()).getSpans(0, agreement.length(), ClickableSpan.class)[0].onClick(agreement);
+        Activity page = AppStart.followNextActivity(5000);
+        assertEquals(PDFActivity.class, page.getClass());
+        assertEquals(DomainUtil.getH5Url() + "product/protocol?protocolid=User_Agreement",
+                shadowOf((WebView) page.findViewById(R.id.pdf_webview)).getLastLoadedUrl());
 
         String code = requestCode(login, passport, PHONE);
         login(login, code.equals("000000") ? "111111" : "000000");
         assertTrue(AppStart.waitFor(10000, () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast())));
         assertFalse(login.isFinishing());
         assertFalse(KV.getInstance("login").getBoolean("is_login"));
-        assertFalse(appServer.getRequestLog().contains("POST /mirinsure/sqbagent/agent/record"));
+
+        EditText codeField = login.findViewById(R.id.et_login_obtain_captcha);
+        codeField.setText(code);
+        tap(login.findViewById(R.id.btn_login));
+        assertTrue(AppStart.waitFor(10000, login::isFinishing));
+        Intent next = AppStart.nextStarted(5000);
+        assertEquals("com.dortefen.magicalinsurance.mine.activity.AboutActivity", next.getComponent().getClassName());
+        assertEquals("about", next.getStringExtra("url"));
     }
 }
