@@ -1,21 +1,25 @@
 package com.dortefen.magicalinsurance;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
-import com.dortefen.magicalinsurance.biz_common.net.Api;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.loginsdk.external.LoginClient;
+import com.dortefen.loginsdk.utils.prefs.LoginPrefs;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.dortefen.stubs.server.LogServer;
-import com.dortefen.stubs.server.PushServer;
+import com.dortefen.stubs.server.PassportServer;
+import com.dortefen.uc.ShadowRsaCryptService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,14 +40,16 @@ import java.util.Locale;
 /**
  * The README's start run (not part of the test suite): mvn -B -ntp test -Dtest=AppStartRun.
  * It starts the stand-ins the start talks to (AppServer on other_url 18080 with h5_url under it,
- * LogServer on log_url 18082, PushServer on 443 for the push hosts), runs the app as a device would
+ * LogServer on log_url 18082, PassportServer on 443 for the login SDK), runs the app as a device would
  * (GlobalApp from the manifest, its MAIN/LAUNCHER activity, the permission request answered
- * "allow"), reaches the home screen, opens both tabs, and writes a PNG of each screen and run.log
- * into target/screens/. The device is a returning user: before the launch it holds the sign-in the
- * login screen stores, and the app server has the app's login record for it.
+ * "allow") as a new install, signed out: home, the login page that the mine tab sends a signed-out
+ * user to, the code that the passport stand-in sent typed in, then home again signed in (the
+ * not-signed prompt of a new agent closed) with both tabs filled. It writes a PNG of each screen and
+ * run.log into target/screens/.
  */
 @RunWith(AppStartRun.Runner.class)
-@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils",
+@Config(shadows = {ShadowClassUtils.class, ShadowRsaCryptService.class},
+        instrumentedPackages = {"com.alibaba.android.arouter.utils", "com.dortefen.uc"},
         qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartRun {
 
@@ -63,7 +69,8 @@ public class AppStartRun {
         }
     }
 
-    private static final String AGENT_MOBILE = "13800001234";
+    /** The new user's phone: the passport stand-in knows no account for it. */
+    private static final String NEW_MOBILE = "13700002468";
     private final File dir = new File("target/screens");
     private PrintWriter log;
     private int shot;
@@ -74,21 +81,17 @@ public class AppStartRun {
         log = new PrintWriter(new FileOutputStream(new File(dir, "run.log")), true);
         AppServer appServer = AppServer.fromDataFile().start(18080);
         LogServer logServer = new LogServer().start(18082);
-        PushServer pushServer = null;
+        PassportServer passport = new PassportServer("58insure.com", "demo.example")
+                .start(443, System.getProperty("stubs.keystore"), "changeit");
         try {
-            try {
-                pushServer = new PushServer().start(443, System.getProperty("stubs.keystore"), "changeit");
-                say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082, PushServer 127.0.0.1:443");
-            } catch (IOException e) {
-                say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082; port 443 busy, push runs without its server");
-            }
-            say("application " + AppStart.app().getClass().getName() + " created from the manifest");
-
-            // A returning user: the login screen's stored sign-in, and the app's login record on the server.
-            KV.getInstance("login").put("is_login", true);
-            KV.getInstance("login").put("user_id", "10001");
-            Api.getApi(RegisterLoginApi.class).register("login", AGENT_MOBILE, "10001").blockingFirst();
-            say("signed in as agent " + AGENT_MOBILE + " (RegisterLoginApi.register, as after a login)");
+            say("stand-ins: AppServer 127.0.0.1:18080 (api and /h5/), LogServer 127.0.0.1:18082, PassportServer 127.0.0.1:443"
+                    + " (the push servers' port too: push runs without its server)");
+            // The agents the app server knows hold their passport accounts already.
+            passport.addAccount("13800001234", "zhangxm", "secret01", "张晓明");
+            passport.addAccount("13900005678", "lifang", "secret02", "李芳");
+            ShadowRsaCryptService.key = passport.publicKey();
+            LoginPrefs.init(AppStart.app());
+            say("application " + AppStart.app().getClass().getName() + " created from the manifest; a new install, signed out");
 
             Activity main = AppStart.launch();
             say("launcher activity " + main.getClass().getName() + " started");
@@ -101,30 +104,73 @@ public class AppStartRun {
             final RecyclerView products = home.findViewById(R.id.recycle_product_homepage);
             AppStart.waitFor(10000, () -> products.getAdapter() != null && products.getAdapter().getItemCount() > 0);
             AppStart.waitFor(1000, () -> false);
-            say("product tab: " + (products.getAdapter() == null ? 0 : products.getAdapter().getItemCount()) + " rows");
-            save(home, "home-products");
+            say("product tab, signed out: " + products.getAdapter().getItemCount() + " rows");
+            save(home, "home-signed-out");
 
             TabLayout tabs = home.findViewById(R.id.tab_layout);
             tabs.getTabAt(1).select();
-            final TextView name = home.findViewById(R.id.tv_mine_user_name);
-            final TextView count = home.findViewById(R.id.tv_mine_message_count);
-            AppStart.waitFor(10000, () -> name != null && name.getText().length() > 0 && count.getVisibility() == View.VISIBLE);
             AppStart.waitFor(1000, () -> false);
-            say("mine tab: agent " + (name == null ? "" : name.getText()) + ", unread " + (count == null ? "" : count.getText()));
+            save(home, "mine-signed-out");
+            Thread.sleep(1000);
+            home.findViewById(R.id.tv_mine_register_or_login).performClick();
+            say("mine tab: tapped " + ((TextView) home.findViewById(R.id.tv_mine_register_or_login)).getText());
+            final Activity login = AppStart.followNextActivity(10000);
+            AppStart.controller(home).pause().stop();
+            say("navigated to " + login.getClass().getName());
+            save(login, "login");
+
+            EditText phone = login.findViewById(R.id.et_login_phone_number);
+            for (char c : NEW_MOBILE.toCharArray()) {
+                phone.append(String.valueOf(c));
+            }
+            Thread.sleep(1000);
+            final TextView getCode = login.findViewById(R.id.tv_login_request_captcha);
+            getCode.performClick();
+            AppStart.waitFor(10000, () -> !passport.smsInbox(NEW_MOBILE).isEmpty()
+                    && getCode.getText().toString().endsWith(login.getString(R.string.login_next_send_time)));
+            String code = passport.smsInbox(NEW_MOBILE).get(0);
+            say("typed " + phone.getText() + ", tapped " + login.getString(R.string.login_request_captcha)
+                    + "; the passport stand-in sent " + code);
+            ((EditText) login.findViewById(R.id.et_login_obtain_captcha)).setText(code);
+            ((CheckBox) login.findViewById(R.id.cb_login_confirm_agreement)).setChecked(true);
+            save(login, "login-code-typed");
+            Thread.sleep(1000);
+            login.findViewById(R.id.btn_login).performClick();
+            AppStart.waitFor(10000, login::isFinishing);
+            say("login: " + (login.isFinishing() ? "page closed" : "page still open")
+                    + ", is_login " + KV.getInstance("login").getBoolean("is_login")
+                    + ", user_id " + KV.getInstance("login").getString("user_id"));
+            AppStart.waitFor(5000, () -> appServer.getRequestLog().contains("POST /mirinsure/sqbagent/agent/record"));
+
+            AppStart.controller(login).pause();
+            AppStart.controller(home).start().resume();
+            AppStart.controller(login).stop().destroy();
+            say("back on " + home.getClass().getName());
+            // A new agent has not signed yet: home asks once.
+            Intent next = AppStart.nextStarted(10000);
+            Activity prompt = AppStart.start(next);
+            say("prompt " + prompt.getClass().getName());
+            save(prompt, "not-signed-prompt");
+            prompt.findViewById(R.id.tv_signed_cancel).performClick();
+
+            final TextView name = home.findViewById(R.id.tv_mine_user_name);
+            AppStart.waitFor(10000, () -> name.getText().length() > 0);
+            AppStart.waitFor(1000, () -> false);
+            say("mine tab: agent " + name.getText() + ", " + ((TextView) home.findViewById(R.id.tv_mine_user_phone)).getText());
             save(home, "home-mine");
 
             tabs.getTabAt(0).select();
-            AppStart.waitFor(500, () -> false);
-            say("product tab again; requests served: " + appServer.getRequestLog().size()
-                    + ", log events received: " + logServer.getEvents().size()
-                    + (pushServer == null ? "" : ", push devices: " + pushServer.devices().size()));
+            AppStart.waitFor(10000, () -> products.getAdapter().getItemCount() > 0);
+            AppStart.waitFor(1000, () -> false);
+            say("product tab, signed in: " + products.getAdapter().getItemCount() + " rows");
+            save(home, "home-products");
+            say("requests served: " + appServer.getRequestLog().size() + ", log events received: " + logServer.getEvents().size());
             for (String request : appServer.getRequestLog()) {
                 say("  " + request);
             }
         } finally {
-            if (pushServer != null) {
-                pushServer.stop();
-            }
+            LoginClient.logoutAccount(AppStart.app());
+            passport.stop();
             logServer.stop();
             appServer.stop();
             log.close();
