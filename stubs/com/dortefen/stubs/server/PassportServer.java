@@ -1,5 +1,5 @@
 // Stand-in for the passport (sign-in) server of the login SDK (https://passport.demo.example/<bizPath>/:
-// mobile/getcode, mobile/app/login, mobile/app/doreg, login/app/dologin, forget/app/forgetpassword, ppu/validate, user/info,
+// mobile/getcode (with a picture code first for a phone that askPictureCode names; validcode/get serves the picture), mobile/app/login, mobile/app/doreg, login/app/dologin, forget/app/forgetpassword, ppu/validate, user/info,
 // logout, gateway/app/login with a carrier's access token; third-party oauthlogin/oauthbind, app/mobileauth,
 // v2/bind, finger/soter/*: see routeSocial; the bind page sec/bindmobile/app/ui and challengebind: see
 // routeChallenge; save/app/userinfo also takes an avatar picture as a multipart part). It serves HTTPS on
@@ -70,6 +70,10 @@ public class PassportServer {
     }
 
     private final Map<String, Account> accountsByPhone = new HashMap<>();
+    /** Phones whose next code request must first pass a picture code; the codes of the pictures by key. */
+    private final java.util.Set<String> pictureCheck = new java.util.HashSet<>();
+    private final Map<String, String> pictureCodes = new HashMap<>();
+    private final List<String> picturesShown = new ArrayList<>();
     private final Map<String, Code> codesByToken = new HashMap<>();
     private final Map<String, List<String>> smsInbox = new HashMap<>();
     private final Map<String, String> sessions = new HashMap<>();
@@ -120,6 +124,34 @@ public class PassportServer {
         return list == null ? new ArrayList<String>() : new ArrayList<>(list);
     }
 
+    /** The risk check's verdict on a phone: its next code request is answered with a picture code first. */
+    public synchronized void askPictureCode(String phone) {
+        pictureCheck.add(phone);
+    }
+
+    /** The codes of the pictures fetched so far, oldest first, as the user reads them. */
+    public synchronized List<String> picturesShown() {
+        return new ArrayList<>(picturesShown);
+    }
+
+    /** validcode/get: the picture of the code under vcodekey, a small PNG (its code is read through picturesShown). */
+    private synchronized byte[] picture(String key) throws Exception {
+        String code = pictureCodes.get(key);
+        if (code == null) {
+            throw new IllegalArgumentException("no picture code " + key);
+        }
+        picturesShown.add(code);
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(80, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 80; x++) {
+            for (int y = 0; y < 30; y++) {
+                image.setRGB(x, y, 0xE0E0E0);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(image, "png", out);
+        return out.toByteArray();
+    }
+
     public synchronized boolean isSignedIn(String ppu) {
         return sessions.containsKey(ppu);
     }
@@ -139,8 +171,10 @@ public class PassportServer {
             @Override
             public void handle(HttpExchange exchange) {
                 try {
-                    byte[] out = route(exchange).toString().getBytes("UTF-8");
-                    exchange.getResponseHeaders().set("Content-Type", "application/json;charset=utf-8");
+                    boolean isPicture = exchange.getRequestURI().getPath().endsWith("/validcode/get");
+                    byte[] out = isPicture ? picture(parse(exchange.getRequestURI().getRawQuery()).get("vcodekey"))
+                            : route(exchange).toString().getBytes("UTF-8");
+                    exchange.getResponseHeaders().set("Content-Type", isPicture ? "image/png" : "application/json;charset=utf-8");
                     exchange.sendResponseHeaders(200, out.length);
                     OutputStream os = exchange.getResponseBody();
                     os.write(out);
@@ -195,6 +229,17 @@ public class PassportServer {
             String phone = plain(params.get("mobile"));
             if (phone == null || !phone.matches("1\\d{10}")) {
                 return reply(1, "手机号格式不正确", null);
+            }
+            if (pictureCheck.contains(phone)) {
+                // Answered only with the picture's code read back (validcode) under its key (vcodekey).
+                String shown = params.get("vcodekey") == null ? null : pictureCodes.remove(params.get("vcodekey"));
+                if (shown == null || !shown.equals(params.get("validcode"))) {
+                    String key = Long.toHexString(random.nextLong());
+                    pictureCodes.put(key, String.format("%04d", random.nextInt(10000)));
+                    return reply(785, "请输入图片验证码", new JSONObject().put("action", 3).put("verifycodetype", 0)
+                            .put("vcodekey", key));
+                }
+                pictureCheck.remove(phone);
             }
             String code = String.format("%06d", random.nextInt(1000000));
             String token = Long.toHexString(random.nextLong());

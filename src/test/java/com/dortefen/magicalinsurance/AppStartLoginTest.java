@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.design.widget.TabLayout;
 import android.support.design.widget.TextInputLayout;
@@ -14,6 +16,7 @@ import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -184,5 +188,26 @@ public class AppStartLoginTest {
         Intent next = AppStart.nextStarted(5000);
         assertEquals("com.dortefen.magicalinsurance.mine.activity.AboutActivity", next.getComponent().getClassName());
         assertEquals("about", next.getStringExtra("url"));
+    }
+    @Test
+    public void pictureCodeComesFirstWhereThePassportAsksForOne() throws Exception {
+        passport.askPictureCode(PHONE);
+        ARouter.getInstance().build("/login/homepage").navigation();
+        Activity login = AppStart.followNextActivity(10000);
+        EditText phone = login.findViewById(R.id.et_login_phone_number);
+        for (char c : PHONE.toCharArray()) {
+            phone.append(String.valueOf(c));
+        }
+        tap(login.findViewById(R.id.tv_login_request_captcha));
+        assertTrue(AppStart.waitFor(10000, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing()));
+        assertTrue(passport.smsInbox(PHONE).isEmpty());
+        AlertDialog picture = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) ((ViewGroup) shadowOf(picture).getView()).getChildAt(1)).setText(passport.picturesShown().get(0));
+        picture.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        final TextView getCode = login.findViewById(R.id.tv_login_request_captcha);
+        final String waiting = login.getString(R.string.login_next_send_time);
+        assertTrue(AppStart.waitFor(10000, () -> getCode.getText().toString().endsWith(waiting)));
+        assertEquals(1, passport.smsInbox(PHONE).size());
     }
 }
