@@ -175,8 +175,14 @@ public class PassportServer {
             public void handle(HttpExchange exchange) {
                 try {
                     boolean isPicture = exchange.getRequestURI().getPath().endsWith("/validcode/get");
+                    JSONObject answer = isPicture ? null : route(exchange);
+                    if (!isPicture && answer == null) {
+                        // Not a passport path (another stand-in's host on the same port): HTTP 404.
+                        exchange.sendResponseHeaders(404, -1);
+                        return;
+                    }
                     byte[] out = isPicture ? picture(parse(exchange.getRequestURI().getRawQuery()).get("vcodekey"))
-                            : route(exchange).toString().getBytes("UTF-8");
+                            : answer.toString().getBytes("UTF-8");
                     exchange.getResponseHeaders().set("Content-Type", isPicture ? "image/png" : "application/json;charset=utf-8");
                     exchange.sendResponseHeaders(200, out.length);
                     OutputStream os = exchange.getResponseBody();
@@ -439,7 +445,7 @@ public class PassportServer {
         if (social != null) {
             return social;
         }
-        return reply(404, "unknown request " + path, null);
+        return null;
     }
 
     // ---- third-party sign-in (WeChat / QQ / Weibo), binding to a phone, fingerprint (Soter) sign-in
