@@ -10,9 +10,14 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.alibaba.android.arouter.launcher.ARouter;
+
 import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankSuccessActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.WithdrawalActionActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.WithdrawalResultActivity;
@@ -59,6 +64,43 @@ public class CashWithdrawalTest extends CashTestBase {
         assertFalse(action.isFinishing());
         assertNull(shadowOf(app()).getNextStartedActivity());
         assertEquals("1280.50", Api.getApi(CashWithdrawalApi.class).getCashWithdrawal().blockingFirst().getData().getCashOut());
+    }
+
+    @Test
+    public void indexRulesAccountChoiceAndAnAmountAboveTheBalance() throws Exception {
+        Activity index = open("/cashwithdrawal/index");
+        assertTrue(waitFor(() -> "1280.50".equals(((TextView) index.findViewById(R.id.tv_withdrawal_amt)).getText().toString())));
+        tap(index.findViewById(R.id.ll_rule));
+        Activity rule = followStarted();
+        assertTrue(waitFor(() -> ((TextView) rule.findViewById(R.id.tv_rule)).getText().toString().contains("每月可提现3次")));
+
+        tap(index.findViewById(R.id.btn_withdrawal));
+        WithdrawalActionActivity action = followStarted();
+        assertTrue(waitFor(() -> "工商银行(3445)".equals(((TextView) action.findViewById(R.id.tv_bank_card)).getText().toString())));
+        ((EditText) action.findViewById(R.id.et_cash)).setText("5000");
+        assertFalse(action.findViewById(R.id.btn_withdrawal).isSelected());
+        tap(action.findViewById(R.id.btn_withdrawal));
+        assertEquals("提现金额不能大于可提现金额,请重新输入", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.getRequestLog().contains("POST /mirinsure/sqbagent/agent/calTax"));
+
+        // The account choice: the bound card, then "to a new card", which opens the bind page.
+        tap(action.findViewById(R.id.rl_bank_card));
+        RecyclerView accounts = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> accounts.findViewHolderForAdapterPosition(1) != null));
+        View newCard = accounts.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("转出到新卡", ((TextView) newCard.findViewById(R.id.tv_bank_card)).getText().toString());
+        tap(newCard);
+        assertTrue(followStarted() instanceof BindBankActivity);
+    }
+
+    @Test
+    public void resultPageFromALink() throws Exception {
+        ARouter.getInstance().build("/cashwithdrawal/result")
+                .withString("params", "{\"code\":\"2000\",\"codeStatus\":\"等待中\",\"desc\":\"100.00元将转入尾号3445的工商银行借记卡\"}")
+                .navigation();
+        WithdrawalResultActivity result = followStarted();
+        assertEquals("等待中", ((TextView) result.findViewById(R.id.tv_result)).getText().toString());
+        assertEquals("100.00元将转入尾号3445的工商银行借记卡", ((TextView) result.findViewById(R.id.tv_msg)).getText().toString());
     }
 
     /** From the index: withdraw, the first bound card, the amount, the tax notice, then the six digits. */

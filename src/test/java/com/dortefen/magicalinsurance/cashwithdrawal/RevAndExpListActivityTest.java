@@ -1,15 +1,19 @@
 package com.dortefen.magicalinsurance.cashwithdrawal;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
@@ -25,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Collections;
 
 /**
  * The income and expense list (its tabs, a page of records, an empty tab) and a record's detail.
@@ -48,7 +54,7 @@ public class RevAndExpListActivityTest extends CashTestBase {
             assertNotNull(tab, findText(list.findViewById(R.id.magic_indicator), tab));
         }
 
-        RevAndExpBaseFragment withdrawn = (RevAndExpBaseFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(3);
+        RevAndExpBaseFragment withdrawn = (RevAndExpBaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(3);
         RecyclerView rows = withdrawn.getView().findViewById(R.id.recycler_view);
         assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1 && rows.findViewHolderForAdapterPosition(0) != null));
         View row = rows.findViewHolderForAdapterPosition(0).itemView;
@@ -56,7 +62,7 @@ public class RevAndExpListActivityTest extends CashTestBase {
         assertEquals("100.00元", ((TextView) row.findViewById(R.id.tv_amt)).getText().toString());
 
         // The enrolled (new agents) tab has no record: its empty view.
-        RevAndExpBaseFragment enrolled = (RevAndExpBaseFragment) ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(2);
+        RevAndExpBaseFragment enrolled = (RevAndExpBaseFragment) ((FragmentPagerAdapter) pager.getAdapter()).getItem(2);
         assertTrue(waitFor(() -> findText(enrolled.getView(), "暂无数据") != null && findText(enrolled.getView(), "暂无数据").isShown()));
 
         tap(row);
@@ -67,6 +73,36 @@ public class RevAndExpListActivityTest extends CashTestBase {
         assertEquals("到账金额", ((TextView) detail.findViewById(R.id.tv_title_amt)).getText().toString());
         assertEquals(2, ((ViewGroup) detail.findViewById(R.id.ll_parent_progress)).getChildCount());
         assertEquals("工商银行(3445)张晓明", ((TextView) detail.findViewById(R.id.tv_bank_info)).getText().toString());
+    }
+
+    @Test
+    public void dateFilterRefusesAReversedOrTooLongRangeAndReloadsEveryTab() throws Exception {
+        RevAndExpListActivity list = (RevAndExpListActivity) open("/cashwithdrawal/devAndExpList");
+        tap(list.findViewById(R.id.ll_time));
+        PopupWindow filter = shadowOf(app()).getLatestPopupWindow();
+        TextView start = filter.getContentView().findViewById(R.id.tv_queryCriteriaStartDay);
+        TextView end = filter.getContentView().findViewById(R.id.tv_queryCriteriaEndDay);
+        View ok = filter.getContentView().findViewById(R.id.tv_ok);
+        start.setText("2026-12-10");
+        end.setText("2026-12-01");
+        tap(ok);
+        assertEquals("选择的时间范围有误，请确认", ShadowToast.getTextOfLatestToast());
+        start.setText("2026-01-01");
+        tap(ok);
+        assertEquals("目前仅支持搜寻6个月范围内的账单，请缩小范围后重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(filter.isShowing());
+
+        int before = server.getRequestLog().size();
+        start.setText("2026-12-01");
+        end.setText("2026-12-12");
+        tap(ok);
+        assertFalse(filter.isShowing());
+        assertEquals("2026-12-01至2026-12-12", ((TextView) list.findViewById(R.id.tv_time)).getText().toString());
+        ViewPager pager = list.findViewById(R.id.view_pager);
+        RecyclerView all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> all.getAdapter().getItemCount() == 2));
+        assertEquals(4, Collections.frequency(server.getRequestLog().subList(before, server.getRequestLog().size()),
+                "POST /mirinsure/sqbagent/brokerage/getList"));
     }
 
     @Test

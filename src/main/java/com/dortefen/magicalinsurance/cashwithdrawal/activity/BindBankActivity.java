@@ -341,9 +341,9 @@ public class BindBankActivity extends BaseActivity implements BindBankView, Text
         }
 
         if (!isFirst) {
-            isFirst = false;
             showBankList();
         }
+        isFirst = false;
     }
 
     @Override
