@@ -10,13 +10,17 @@ import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.Base64;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.biz_common.util.AESUtil;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.RevAndExpListActivity;
@@ -40,10 +44,7 @@ public class RevAndExpListActivityTest extends CashTestBase {
 
     @Test
     public void tabsListACashOutAndItsDetailAndAnEmptyTabShowsTheEmptyView() throws Exception {
-        // A cash-out of today (the list opens on this month), made with the app's own call.
-        String pwd = Base64.encodeToString(AESUtil.doAES(TRADE_PASSWORD, "YOUR_AES_KEY_16B", 1, false), Base64.DEFAULT);
-        assertEquals("0000", Api.getApi(CashWithdrawalApi.class)
-                .withdrawal("100", "", "6222020200112233445", "张晓明", pwd, "0.00", "0.00").blockingFirst().getData().getCode());
+        cashOutToday();
 
         // As the mine tab's income entries open it: the tab in the "params" JSON.
         ARouter.getInstance().build("/cashwithdrawal/devAndExpList").withString("params", "{\"brokerageState\":\"3\"}").navigation();
@@ -76,6 +77,45 @@ public class RevAndExpListActivityTest extends CashTestBase {
     }
 
     @Test
+    public void aTabLoadsMoreUntilAnEmptyPageAndRefreshesFromTheFirst() throws Exception {
+        cashOutToday();
+        RevAndExpListActivity list = (RevAndExpListActivity) open("/cashwithdrawal/devAndExpList");
+        // The first tab's sums: this month's cash-outs.
+        assertTrue(waitFor(() -> "100.00元".equals(((TextView) list.findViewById(R.id.tv_cash)).getText().toString())));
+        View page = ((FragmentPagerAdapter) ((ViewPager) list.findViewById(R.id.view_pager)).getAdapter()).getItem(3).getView();
+        RecyclerView rows = page.findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> rows.getAdapter().getItemCount() == 1));
+
+        drag(page.findViewById(R.id.refresh), 400, 0);
+        assertTrue(waitFor(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast())));
+        int before = server.getRequestLog().size();
+        drag(page.findViewById(R.id.refresh), 0, 400);
+        assertTrue(waitFor(() -> server.getRequestLog().subList(before, server.getRequestLog().size())
+                .contains("POST /mirinsure/sqbagent/brokerage/getList")
+                && !((SmartRefreshLayout) page.findViewById(R.id.refresh)).isRefreshing()));
+        // The first page again replaces the rows.
+        assertEquals(1, rows.getAdapter().getItemCount());
+    }
+
+    /** A finger's drag over the view, from one height to another. */
+    private static void drag(View view, float fromY, float toY) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, fromY, 0));
+        for (int i = 1; i <= 10; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, fromY + (toY - fromY) * i / 10, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, 10, toY, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A cash-out of today (the list opens on this month), made with the app's own call. */
+    private static void cashOutToday() {
+        String pwd = Base64.encodeToString(AESUtil.doAES(TRADE_PASSWORD, "YOUR_AES_KEY_16B", 1, false), Base64.DEFAULT);
+        assertEquals("0000", Api.getApi(CashWithdrawalApi.class)
+                .withdrawal("100", "", "6222020200112233445", "张晓明", pwd, "0.00", "0.00").blockingFirst().getData().getCode());
+    }
+
+    @Test
     public void dateFilterRefusesAReversedOrTooLongRangeAndReloadsEveryTab() throws Exception {
         RevAndExpListActivity list = (RevAndExpListActivity) open("/cashwithdrawal/devAndExpList");
         tap(list.findViewById(R.id.ll_time));
@@ -100,9 +140,9 @@ public class RevAndExpListActivityTest extends CashTestBase {
         assertEquals("2026-12-01至2026-12-12", ((TextView) list.findViewById(R.id.tv_time)).getText().toString());
         ViewPager pager = list.findViewById(R.id.view_pager);
         RecyclerView all = ((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView().findViewById(R.id.recycler_view);
+        assertTrue(waitFor(() -> Collections.frequency(server.getRequestLog().subList(before, server.getRequestLog().size()),
+                "POST /mirinsure/sqbagent/brokerage/getList") == 4));
         assertTrue(waitFor(() -> all.getAdapter().getItemCount() == 2));
-        assertEquals(4, Collections.frequency(server.getRequestLog().subList(before, server.getRequestLog().size()),
-                "POST /mirinsure/sqbagent/brokerage/getList"));
     }
 
     @Test
