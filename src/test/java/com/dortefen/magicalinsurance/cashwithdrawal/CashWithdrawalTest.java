@@ -140,7 +140,9 @@ public class CashWithdrawalTest extends CashTestBase {
         assertEquals("请输入卡号", ShadowToast.getTextOfLatestToast());
         assertFalse(server.getRequestLog().contains("POST /mirinsure/sqbagent/agent/bindCard"));
 
-        ((EditText) page.findViewById(R.id.et_bank_num)).setText("6217000011112222");
+        // An emoji typed into the number is dropped.
+        ((EditText) page.findViewById(R.id.et_bank_num)).setText("6217000011112222\uD83D\uDE00");
+        assertEquals("6217000011112222", ((EditText) page.findViewById(R.id.et_bank_num)).getText().toString());
         tap(page.findViewById(R.id.btn_next));
         assertTrue(followStarted() instanceof BindBankSuccessActivity);
         List<BankCardBean.BankCard> cards = Api.getApi(CashWithdrawalApi.class).getBankCard().blockingFirst().getData().getBindcardList();
