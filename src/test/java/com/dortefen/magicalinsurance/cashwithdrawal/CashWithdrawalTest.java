@@ -19,6 +19,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankSuccessActivity;
+import com.dortefen.magicalinsurance.cashwithdrawal.activity.RevAndExpListActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.WithdrawalActionActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.WithdrawalResultActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.api.CashWithdrawalApi;
@@ -67,9 +68,11 @@ public class CashWithdrawalTest extends CashTestBase {
     }
 
     @Test
-    public void indexRulesAccountChoiceAndAnAmountAboveTheBalance() throws Exception {
+    public void indexLinksAccountChoiceAndAnAmountAboveTheBalance() throws Exception {
         Activity index = open("/cashwithdrawal/index");
         assertTrue(waitFor(() -> "1280.50".equals(((TextView) index.findViewById(R.id.tv_withdrawal_amt)).getText().toString())));
+        tap(index.findViewById(R.id.title_right_but));
+        assertTrue(followStarted() instanceof RevAndExpListActivity);
         tap(index.findViewById(R.id.ll_rule));
         Activity rule = followStarted();
         assertTrue(waitFor(() -> ((TextView) rule.findViewById(R.id.tv_rule)).getText().toString().contains("每月可提现3次")));
