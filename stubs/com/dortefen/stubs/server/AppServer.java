@@ -12,6 +12,7 @@
  */
 package com.dortefen.stubs.server;
 
+import com.dortefen.magicalinsurance.biz_common.util.AESUtil;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
@@ -47,6 +48,8 @@ public class AppServer {
     /** The data file as the project holds it, for runs from the project directory. */
     public static final String DATA_FILE = "stubs/com/dortefen/stubs/server/app-server-data.json";
     private static final int PAGE_SIZE = 10;
+    /** The key TradePasswordSettingActivity encrypts the trade password with. */
+    private static final String TRADE_PASSWORD_KEY = "YOUR_AES_KEY_16B";
 
     private final JsonObject state;
     /** device uuid -> agent userId */
@@ -102,6 +105,11 @@ public class AppServer {
     /** "METHOD path" of every request so far, in order. */
     public synchronized List<String> getRequestLog() {
         return new ArrayList<>(requestLog);
+    }
+
+    /** A copy of one list of the state ("agents", "orders", "sentCodes", "policyEmails", ...). */
+    public synchronized JsonArray getList(String name) {
+        return list(name).deepCopy();
     }
 
     // ---------------------------------------------------------------- dispatch
@@ -303,6 +311,8 @@ public class AppServer {
             case "/sqbagent/agent/bindCardList": {
                 JsonObject data = new JsonObject();
                 data.add("list", agent.get("bankCards"));
+                data.add("bindCardList", agent.get("bankCards"));
+                data.addProperty("count", agent.getAsJsonArray("bankCards").size());
                 return ok(data);
             }
             case "/sqbagent/agent/bankList": {
@@ -313,50 +323,81 @@ public class AppServer {
             case "/sqbagent/agent/bindCard":
                 return bindCard(agent, p);
             case "/sqbagent/agent/getVerifCode": {
+                // The SMS code of the trade password change, sent to the agent's mobile once the ID number matches.
+                if (agent.has("idNo") && !s(agent, "idNo").equalsIgnoreCase(p.get("idNo"))) {
+                    return out(1, "身份证号与签约信息不符", null);
+                }
                 String code = String.valueOf(100000 + (nextId++ * 7919) % 900000);
+                String gid = "vc-" + userId + "-" + (nextId++);
                 agent.addProperty("verifyCode", code);
+                agent.addProperty("verifyCodeGid", gid);
+                JsonObject sent = new JsonObject();
+                sent.addProperty("mobileNo", s(agent, "mobileNo"));
+                sent.addProperty("code", code);
+                sent.addProperty("verifyCodeGid", gid);
+                sent.addProperty("createTime", now());
+                list("sentCodes").add(sent);
                 JsonObject data = new JsonObject();
-                data.addProperty("mobileNo", s(agent, "mobileNo"));
-                data.addProperty("sent", true);
+                data.addProperty("limitTime", 60);
+                data.addProperty("verifyCodeGid", gid);
                 return ok(data);
             }
             case "/sqbagent/agent/getModifyKey": {
-                if (!agent.has("verifyCode") || !s(agent, "verifyCode").equals(p.get("verifCode") != null ? p.get("verifCode") : p.get("code"))) {
+                if (!agent.has("verifyCode") || !s(agent, "verifyCode").equals(p.get("verifyCode"))
+                        || !s(agent, "verifyCodeGid").equals(p.get("verifyCodeGid"))) {
                     return out(1, "验证码错误", null);
                 }
                 String key = "mk-" + userId + "-" + (nextId++);
                 agent.addProperty("modifyKey", key);
                 agent.remove("verifyCode");
                 JsonObject data = new JsonObject();
-                data.addProperty("modifyKey", key);
+                data.addProperty("secCode", key);
                 return ok(data);
             }
             case "/sqbagent/agent/modifyTradePassword": {
-                if (!agent.has("modifyKey") || !s(agent, "modifyKey").equals(p.get("modifyKey"))) {
+                // tradePassword: Base64 of AES("<secCode>&&<password>") as TradePasswordSettingActivity sends it.
+                String plain;
+                try {
+                    byte[] cipher = java.util.Base64.getMimeDecoder().decode(p.get("tradePassword") == null ? "" : p.get("tradePassword"));
+                    plain = AESUtil.getDecryptResult(AESUtil.parseByte2HexStr(cipher), TRADE_PASSWORD_KEY);
+                } catch (RuntimeException e) {
+                    return out(1, "交易密码格式错误", null);
+                }
+                int sep = plain.indexOf("&&");
+                if (!agent.has("modifyKey") || sep < 0 || !s(agent, "modifyKey").equals(plain.substring(0, sep))) {
                     return out(1, "请先验证身份", null);
                 }
-                agent.addProperty("tradePassword", p.get("password") != null ? p.get("password") : p.get("pwd"));
+                agent.addProperty("tradePassword", plain.substring(sep + 2));
                 agent.remove("modifyKey");
                 return ok(null);
             }
             case "/sqborder/orderSelect/getOrderList": {
+                // status "0" all, "2" pending (unpaid or under review), "1" finished.
                 List<JsonObject> list = new ArrayList<>();
+                String status = p.get("status");
                 for (JsonObject o : mine("orders", userId)) {
-                    String status = p.get("orderStatus");
-                    if (status == null || status.isEmpty() || status.equals(s(o, "orderStatus"))) list.add(orderView(o));
+                    boolean pending = PENDING_CODES.contains(o.get("statusCode").getAsInt());
+                    if ("0".equals(status) || ("2".equals(status) && pending) || ("1".equals(status) && !pending)) list.add(orderView(o));
                 }
-                return ok(page(list, intOf(p.get("startPage"), 1), PAGE_SIZE));
+                return ok(page(list, intOf(p.get("startPage"), 1), intOf(p.get("pageSize"), PAGE_SIZE)));
             }
             case "/sqborder/orderSelect/getOrderDetail": {
                 for (JsonObject o : mine("orders", userId)) {
-                    if (s(o, "orderId").equals(p.get("orderId"))) return ok(orderView(o));
+                    if (s(o, "orderId").equals(p.get("orderId"))) return ok(orderDetail(o));
                 }
                 return out(404, "订单不存在", null);
             }
             case "/sqborder/order/sendPolicyEmail": {
                 for (JsonObject o : mine("orders", userId)) {
                     if (s(o, "orderId").equals(p.get("orderId"))) {
-                        o.addProperty("policyEmail", p.get("email"));
+                        if (s(o, "policyId").isEmpty()) return out(1, "保单尚未生成", null);
+                        if (p.get("address") == null || !p.get("address").contains("@")) return out(1, "邮箱地址有误", null);
+                        JsonObject mail = new JsonObject();
+                        mail.addProperty("orderId", s(o, "orderId"));
+                        mail.addProperty("address", p.get("address"));
+                        mail.addProperty("policyUrl", p.get("policyUrl"));
+                        mail.addProperty("createTime", now());
+                        list("policyEmails").add(mail);
                         return ok(null);
                     }
                 }
@@ -578,11 +619,107 @@ public class AppServer {
 
     // ---------------------------------------------------------------- orders
 
+    /** List statusCode of the orders the "pending" tab shows: 1 unpaid, 4 under review. */
+    private static final java.util.Set<Integer> PENDING_CODES = new java.util.HashSet<>(java.util.Arrays.asList(1, 4));
+
+    private JsonObject order(String orderId) {
+        for (JsonElement e : list("orders")) {
+            if (s(e.getAsJsonObject(), "orderId").equals(orderId)) return e.getAsJsonObject();
+        }
+        return null;
+    }
+
+    /** An order as getOrderList gives it (OrderListBean). */
     private JsonObject orderView(JsonObject o) {
-        JsonObject v = o.deepCopy();
+        JsonObject v = new JsonObject();
         JsonObject pr = product(String.valueOf(o.get("productId").getAsLong()));
+        String id = s(o, "orderId");
+        for (String k : new String[]{"orderId", "productId", "status", "statusCode", "client", "closeTime", "holderEmail"}) v.add(k, o.get(k));
         v.addProperty("productName", pr == null ? "" : s(pr, "productName"));
+        v.addProperty("productDescription", pr == null ? "" : s(pr, "productDescription"));
+        v.addProperty("imageUrl", "");
+        v.addProperty("h5DetailUrl", base + "/h5/order/detail?orderId=" + id);
+        v.addProperty("payUrl", o.get("statusCode").getAsInt() == 1 ? base + "/h5/order/pay?orderId=" + id : "");
+        v.addProperty("forwardTitle", (pr == null ? "" : s(pr, "productName")) + " 待支付订单");
+        v.addProperty("forwardDes", "保费" + s(o, "premium") + "元，请尽快完成支付");
+        v.addProperty("reInsuredUrl", base + "/h5/product/detail?productId=" + o.get("productId").getAsLong());
+        v.addProperty("policyUrl", s(o, "policyId").isEmpty() ? "" : base + "/h5/order/policy?orderId=" + id);
+        v.add("list", titleValues("投保人", s(o, "holderName"), "被保人", s(o, "insuredName")));
+        JsonArray amounts = new JsonArray();
+        double brokerage = 0;
+        boolean hasBrokerage = false;
+        for (JsonElement e : list("brokerages")) {
+            if (id.equals(s(e.getAsJsonObject(), "orderId"))) {
+                brokerage += e.getAsJsonObject().get("amount").getAsDouble();
+                hasBrokerage = true;
+            }
+        }
+        amounts.add(amount("保费", s(o, "premium")));
+        amounts.add(amount("推广费", hasBrokerage ? String.format(Locale.US, "%.2f", brokerage) : ""));
+        v.add("mapList", amounts);
         return v;
+    }
+
+    /** An order as getOrderDetail gives it (OrderDetailResponse). */
+    private JsonObject orderDetail(JsonObject o) {
+        JsonObject v = new JsonObject();
+        v.add("status", o.get("status"));
+        v.add("statusCode", o.get("detailStatusCode"));
+        v.add("statusDetailCode", o.get("statusDetailCode"));
+        v.add("statusDetail", o.get("statusDetail"));
+        v.addProperty("policyTitle", "保单号");
+        v.add("policyId", o.get("policyId"));
+        JsonArray rows = new JsonArray();
+        rows.add(detailRow("订单号", s(o, "orderId"), new JsonArray()));
+        rows.add(detailRow("投保人", s(o, "holderName"), titleValues("姓名", s(o, "holderName"), "邮箱", s(o, "holderEmail"))));
+        rows.add(detailRow("被保人", s(o, "insuredName"), titleValues("姓名", s(o, "insuredName"))));
+        rows.add(detailRow("保费", s(o, "premium") + "元", new JsonArray()));
+        rows.add(detailRow("下单时间", s(o, "createTime"), new JsonArray()));
+        v.add("mapList", rows);
+        return v;
+    }
+
+    private static JsonArray titleValues(String... pairs) {
+        JsonArray a = new JsonArray();
+        for (int i = 0; i + 1 < pairs.length; i += 2) {
+            JsonObject t = new JsonObject();
+            t.addProperty("title", pairs[i]);
+            t.addProperty("value", pairs[i + 1]);
+            a.add(t);
+        }
+        return a;
+    }
+
+    private static JsonObject amount(String title, String value) {
+        JsonObject a = new JsonObject();
+        a.addProperty("title", title);
+        a.addProperty("value", value);
+        a.addProperty("unit", "元");
+        return a;
+    }
+
+    private static JsonObject detailRow(String title, String value, JsonArray list) {
+        JsonObject r = new JsonObject();
+        r.addProperty("title", title);
+        r.addProperty("value", value);
+        r.add("list", list);
+        return r;
+    }
+
+    /**
+     * The payment service's answer for an order: the stand-in has no payment provider, so an order stays unpaid
+     * until a test marks it paid here; it is then insured and its policy issued.
+     */
+    public synchronized boolean markPaid(String orderId) {
+        JsonObject o = order(orderId);
+        if (o == null || o.get("statusCode").getAsInt() != 1) return false;
+        o.addProperty("statusCode", 5);
+        o.addProperty("status", "已承保");
+        o.addProperty("detailStatusCode", 1);
+        o.addProperty("statusDetailCode", 4);
+        o.addProperty("statusDetail", "");
+        o.addProperty("policyId", "P" + orderId.substring(1));
+        return true;
     }
 
     // ---------------------------------------------------------------- H5 pages
@@ -603,6 +740,22 @@ public class AppServer {
         } else if (path.startsWith("product/protocol")) {
             title = "Privacy_Policy".equals(p.get("protocolid")) ? "隐私政策" : "用户协议";
             body.append("<p>").append(esc(title)).append("：使用本应用即表示您同意本协议的全部条款。</p>");
+        } else if (path.startsWith("order/")) {
+            // The order's H5 pages (pay, detail, policy); payment itself is not served here, the order stays unpaid.
+            JsonObject o = order(p.get("orderId"));
+            if (o == null) {
+                title = "订单不存在";
+            } else {
+                JsonObject pr = product(String.valueOf(o.get("productId").getAsLong()));
+                title = path.startsWith("order/pay") ? "订单支付" : path.startsWith("order/policy") ? "电子保单" : "订单详情";
+                body.append("<p>").append(esc(pr == null ? "" : s(pr, "productName"))).append("</p>")
+                        .append("<p>订单号：").append(esc(s(o, "orderId"))).append("</p>")
+                        .append("<p>保费：").append(esc(s(o, "premium"))).append("元</p>")
+                        .append("<p id=state>").append(esc(s(o, "status"))).append("</p>")
+                        .append("<p><a href='tel:4000000000'>客服电话</a> <a href='weixin://'>打开微信</a></p>")
+                        .append("<script>if(window.android){android.setTitle(JSON.stringify({title:'").append(title)
+                        .append("'}),null);}</script>");
+            }
         } else if (path.startsWith("personal/aboutus")) {
             title = "关于我们";
             body.append("<p>面向保险代理人的推广工具：产品推广、订单与推广费管理。</p>");

@@ -175,7 +175,7 @@ public class MessageShowDialog extends BaseDialogFragment {
                 public void onClick(View v) {
                     WmdaAgent.onViewClick(v);
                     if (null != mDialogClickResultListener) {
-                        mDialogClickResultListener.result((byte) 2, MessageShowDialog.this);
+                        mDialogClickResultListener.result(2, MessageShowDialog.this);
                     }
                 }
             });
@@ -186,7 +186,7 @@ public class MessageShowDialog extends BaseDialogFragment {
                 public void onClick(View v) {
                     WmdaAgent.onViewClick(v);
                     if (null != mDialogClickResultListener) {
-                        mDialogClickResultListener.result((byte) 1, MessageShowDialog.this);
+                        mDialogClickResultListener.result(1, MessageShowDialog.this);
                     }
                 }
             });

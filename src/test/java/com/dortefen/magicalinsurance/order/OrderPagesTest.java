@@ -1,0 +1,249 @@
+package com.dortefen.magicalinsurance.order;
+
+import static com.dortefen.magicalinsurance.testing.AppSession.await;
+import static com.dortefen.magicalinsurance.testing.AppSession.nextStarted;
+import static com.dortefen.magicalinsurance.testing.AppSession.open;
+import static com.dortefen.magicalinsurance.testing.AppSession.signIn;
+import static com.dortefen.magicalinsurance.testing.AppSession.started;
+import static com.dortefen.magicalinsurance.testing.AppSession.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dortefen.magicalinsurance.order.activity.OrderDetailActivity;
+import com.dortefen.magicalinsurance.order.activity.OrderListActivity;
+import com.dortefen.magicalinsurance.order.activity.ToBePaidOrderActivity;
+import com.dortefen.magicalinsurance.order.fragment.AllOrderFragment;
+import com.dortefen.magicalinsurance.order.fragment.OrderFinishedFragment;
+import com.dortefen.magicalinsurance.order.fragment.OrderPendingHandleFragment;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.stubs.server.AppServer;
+import com.google.gson.JsonArray;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * The order pages against AppServer: the status tabs with paging, an order's detail, the to-be-paid H5 page and the
+ * actions of an order's row.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class OrderPagesTest {
+
+    private AppServer server;
+
+    @Before
+    public void start() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+        signIn("13800001234", "10001");
+    }
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    @Test
+    public void tabsListTheirOrdersAndLoadTheNextPage() throws Exception {
+        OrderListActivity page = open("/order/homepage", OrderListActivity.class).get();
+        RecyclerView all = list(page, AllOrderFragment.class);
+        await(() -> count(all) == 10 && count(list(page, OrderPendingHandleFragment.class)) == 3);
+        assertEquals(10, count(all));
+        assertEquals(3, count(list(page, OrderPendingHandleFragment.class)));
+        assertEquals(8, count(list(page, OrderFinishedFragment.class)));
+
+        all.scrollToPosition(9);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(all);
+        await(() -> count(all) == 11);
+        assertEquals(11, count(all));
+        all.scrollToPosition(10);
+        shadowOf(Looper.getMainLooper()).idle();
+        pullUp(all);
+        await(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
+        assertEquals(11, count(all));
+    }
+
+    @Test
+    public void aTabWithoutOrdersShowsItsEmptyView() throws Exception {
+        signIn("13900005678", "10002");
+        OrderListActivity page = open("/order/homepage", OrderListActivity.class).get();
+        View tab = fragment(page, AllOrderFragment.class).getView();
+        await(() -> shown(tab, "暂无数据"));
+        assertTrue(shown(tab, "暂无数据"));
+    }
+
+    @Test
+    public void unpaidOrderOpensItsPayPageAndStaysUnpaid() throws Exception {
+        ActivityController<OrderListActivity> listPage = open("/order/homepage", OrderListActivity.class);
+        OrderListActivity page = listPage.get();
+        ((ViewPager) page.findViewById(R.id.vp_order_view_pager)).setCurrentItem(1);
+        RecyclerView pending = list(page, OrderPendingHandleFragment.class);
+        await(() -> count(pending) == 3);
+        View row = row(pending, 0);
+        assertEquals("待支付", text(row, R.id.tv_order_status));
+        tap(row.findViewById(R.id.btn_order_item));
+
+        ToBePaidOrderActivity pay = started(ToBePaidOrderActivity.class).get();
+        WebView web = find(pay.getWindow().getDecorView(), WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.endsWith("/h5/order/pay?orderId=O20261212002"));
+        try (InputStream in = new URL(url).openStream()) {
+            String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            assertTrue(html, html.contains("待支付") && html.contains("android.setTitle"));
+        }
+        ((ToBePaidOrderActivity.AndroidInterface) shadowOf(web).getJavascriptInterface("android"))
+                .setTitle("{\"title\":\"订单支付\"}", null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("订单支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
+        assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://"));
+        assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
+
+        // Back on the list: the payment service has not answered, so the order is still unpaid.
+        listPage.pause().resume();
+        await(() -> count(pending) == 3 && row(pending, 0) != null);
+        assertEquals("待支付", text(row(pending, 0), R.id.tv_order_status));
+        assertTrue(server.markPaid("O20261212002"));
+        listPage.pause().resume();
+        await(() -> count(pending) == 2);
+        assertEquals(2, count(pending));
+    }
+
+    @Test
+    public void orderDetailFromTheListAndFromAMessage() throws Exception {
+        OrderListActivity page = open("/order/homepage", OrderListActivity.class).get();
+        RecyclerView all = list(page, AllOrderFragment.class);
+        await(() -> count(all) == 10);
+        tap(row(all, 0));
+        OrderDetailActivity detail = started(OrderDetailActivity.class).get();
+        RecyclerView rows = detail.findViewById(R.id.recycle_order_detail);
+        await(() -> count(rows) == 5);
+        assertEquals("已承保", text(detail.getWindow().getDecorView(), R.id.tv_order_detail_status));
+        assertEquals("P20261210001", text(detail.getWindow().getDecorView(), R.id.tv_order_detail_policy_id_text));
+        assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_order_detail_subtitle_tip).getVisibility());
+
+        // A message about an order opens its detail by id (MyMessageActivity's route); a surrendered policy.
+        ARouter.getInstance().build("/order/detail").withString("order_id", "O20261204006").navigation();
+        OrderDetailActivity surrendered = started(OrderDetailActivity.class).get();
+        await(() -> count(surrendered.findViewById(R.id.recycle_order_detail)) == 5);
+        assertEquals("已终止(已退保)", text(surrendered.getWindow().getDecorView(), R.id.tv_order_detail_status));
+        assertEquals("保单号: ", text(surrendered.getWindow().getDecorView(), R.id.tv_order_detail_policy_id_title));
+
+        ARouter.getInstance().build("/order/detail").withString("order_id", "O404").navigation();
+        started(OrderDetailActivity.class);
+        await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void rowActionsSendThePolicyAndOpenTheProductForRenewal() throws Exception {
+        OrderListActivity page = open("/order/homepage", OrderListActivity.class).get();
+        RecyclerView all = list(page, AllOrderFragment.class);
+        await(() -> count(all) == 10);
+        tap(row(all, 0).findViewById(R.id.btn_order_item));
+        await(() -> server.getList("policyEmails").size() == 1);
+        JsonArray mails = server.getList("policyEmails");
+        assertEquals("wang@example.com", mails.get(0).getAsJsonObject().get("address").getAsString());
+        assertTrue(mails.get(0).getAsJsonObject().get("policyUrl").getAsString().endsWith("/h5/order/policy?orderId=O20261210001"));
+        await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
+
+        View renewable = row(all, 2);
+        assertEquals(page.getString(R.string.order_reinsurance), text(renewable, R.id.btn_order_item));
+        tap(renewable.findViewById(R.id.btn_order_item));
+        Intent product = nextStarted();
+        assertEquals("com.dortefen.magicalinsurance.product.activity.ProductDetailActivity", product.getComponent().getClassName());
+        assertEquals(2L, product.getLongExtra("productId", 0));
+        assertTrue(product.getStringExtra("url").endsWith("/h5/product/detail?productId=2"));
+    }
+
+    // ---------------------------------------------------------------- helpers
+
+    private static Fragment fragment(OrderListActivity page, Class<? extends Fragment> type) {
+        for (Fragment f : page.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return f;
+        }
+        throw new AssertionError(type.getSimpleName() + " not added");
+    }
+
+    private static RecyclerView list(OrderListActivity page, Class<? extends Fragment> type) {
+        return fragment(page, type).getView().findViewById(R.id.recycler_order_all_list);
+    }
+
+    private static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    private static View row(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** Drags the refresh layout around the list upwards, as a finger pulls for the next page. */
+    private static void pullUp(RecyclerView list) {
+        View refresh = (View) list.getParent().getParent();
+        long t = SystemClock.uptimeMillis();
+        float x = 50, y = 400;
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40},
+                {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
+            MotionEvent e = MotionEvent.obtain(t, t, (int) step[0], x, y + step[1], 0);
+            refresh.dispatchTouchEvent(e);
+            e.recycle();
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private static boolean shown(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shown(((ViewGroup) view).getChildAt(i), text)) return true;
+            }
+        }
+        return false;
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = find(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+}
