@@ -718,7 +718,7 @@ public class AppServer {
         o.addProperty("detailStatusCode", 1);
         o.addProperty("statusDetailCode", 4);
         o.addProperty("statusDetail", "");
-        o.addProperty("policyId", "P" + orderId.substring(1));
+        o.addProperty("policyId", "P" + orderId);
         return true;
     }
 

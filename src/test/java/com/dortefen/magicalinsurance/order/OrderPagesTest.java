@@ -75,6 +75,9 @@ public class OrderPagesTest {
         assertEquals(10, count(all));
         assertEquals(3, count(list(page, OrderPendingHandleFragment.class)));
         assertEquals(8, count(list(page, OrderFinishedFragment.class)));
+        tap(find(page.findViewById(R.id.order_list_indicator), "已结束"));
+        assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_order_view_pager)).getCurrentItem());
+        tap(find(page.findViewById(R.id.order_list_indicator), "全部"));
 
         all.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
@@ -112,7 +115,7 @@ public class OrderPagesTest {
         ToBePaidOrderActivity pay = started(ToBePaidOrderActivity.class).get();
         WebView web = find(pay.getWindow().getDecorView(), WebView.class);
         String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(url, url.endsWith("/h5/order/pay?orderId=O20261212002"));
+        assertTrue(url, url.endsWith("/h5/order/pay?orderId=20261212002"));
         try (InputStream in = new URL(url).openStream()) {
             String html = new String(in.readAllBytes(), StandardCharsets.UTF_8);
             assertTrue(html, html.contains("待支付") && html.contains("android.setTitle"));
@@ -130,7 +133,7 @@ public class OrderPagesTest {
         listPage.pause().resume();
         await(() -> count(pending) == 3 && row(pending, 0) != null);
         assertEquals("待支付", text(row(pending, 0), R.id.tv_order_status));
-        assertTrue(server.markPaid("O20261212002"));
+        assertTrue(server.markPaid("20261212002"));
         listPage.pause().resume();
         await(() -> count(pending) == 2);
         assertEquals(2, count(pending));
@@ -150,13 +153,13 @@ public class OrderPagesTest {
         assertEquals(View.INVISIBLE, detail.findViewById(R.id.tv_order_detail_subtitle_tip).getVisibility());
 
         // A message about an order opens its detail by id (MyMessageActivity's route); a surrendered policy.
-        ARouter.getInstance().build("/order/detail").withString("order_id", "O20261204006").navigation();
+        ARouter.getInstance().build("/order/detail").withString("order_id", "20261204006").navigation();
         OrderDetailActivity surrendered = started(OrderDetailActivity.class).get();
         await(() -> count(surrendered.findViewById(R.id.recycle_order_detail)) == 5);
         assertEquals("已终止(已退保)", text(surrendered.getWindow().getDecorView(), R.id.tv_order_detail_status));
         assertEquals("保单号: ", text(surrendered.getWindow().getDecorView(), R.id.tv_order_detail_policy_id_title));
 
-        ARouter.getInstance().build("/order/detail").withString("order_id", "O404").navigation();
+        ARouter.getInstance().build("/order/detail").withString("order_id", "20260000000").navigation();
         started(OrderDetailActivity.class);
         await(() -> "订单不存在".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("订单不存在", ShadowToast.getTextOfLatestToast());
@@ -171,7 +174,7 @@ public class OrderPagesTest {
         await(() -> server.getList("policyEmails").size() == 1);
         JsonArray mails = server.getList("policyEmails");
         assertEquals("wang@example.com", mails.get(0).getAsJsonObject().get("address").getAsString());
-        assertTrue(mails.get(0).getAsJsonObject().get("policyUrl").getAsString().endsWith("/h5/order/policy?orderId=O20261210001"));
+        assertTrue(mails.get(0).getAsJsonObject().get("policyUrl").getAsString().endsWith("/h5/order/policy?orderId=20261210001"));
         await(() -> "发送成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("发送成功", ShadowToast.getTextOfLatestToast());
 
@@ -234,6 +237,17 @@ public class OrderPagesTest {
             }
         }
         return false;
+    }
+
+    private static TextView find(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = find(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     private static <T extends View> T find(View view, Class<T> type) {
