@@ -81,15 +81,22 @@ public class OrderPagesTest {
 
         all.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(all);
+        pull(all, -300);
         await(() -> count(all) == 11);
         assertEquals(11, count(all));
         all.scrollToPosition(10);
         shadowOf(Looper.getMainLooper()).idle();
-        pullUp(all);
+        pull(all, -300);
         await(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已经全部加载完毕", ShadowToast.getTextOfLatestToast());
         assertEquals(11, count(all));
+
+        // Pulling down at the top reloads the first page in place of the list.
+        all.scrollToPosition(0);
+        shadowOf(Looper.getMainLooper()).idle();
+        pull(all, 300);
+        await(() -> count(all) == 10);
+        assertEquals(10, count(all));
     }
 
     @Test
@@ -215,13 +222,13 @@ public class OrderPagesTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** Drags the refresh layout around the list upwards, as a finger pulls for the next page. */
-    private static void pullUp(RecyclerView list) {
+    /** Drags the refresh layout around the list by dy, as a finger pulls (down to refresh, up for the next page). */
+    private static void pull(RecyclerView list, float dy) {
         View refresh = (View) list.getParent().getParent();
         long t = SystemClock.uptimeMillis();
         float x = 50, y = 400;
-        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, -40},
-                {MotionEvent.ACTION_MOVE, -300}, {MotionEvent.ACTION_UP, -300}}) {
+        for (float[] step : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, Math.signum(dy) * 40},
+                {MotionEvent.ACTION_MOVE, dy}, {MotionEvent.ACTION_UP, dy}}) {
             MotionEvent e = MotionEvent.obtain(t, t, (int) step[0], x, y + step[1], 0);
             refresh.dispatchTouchEvent(e);
             e.recycle();
