@@ -6,14 +6,14 @@ import java.util.ArrayList;
  * Reply of bindCardList: the agent's bound cards. bankCardType 1 is a debit card (Config).
  */
 public class BankCardBean {
-    private ArrayList<BankCard> bindcardList;
+    private ArrayList<BankCard> bindCardList;
 
     public ArrayList<BankCard> getBindcardList() {
-        return bindcardList;
+        return bindCardList;
     }
 
     public void setBindcardList(ArrayList<BankCard> bindcardList) {
-        this.bindcardList = bindcardList;
+        this.bindCardList = bindcardList;
     }
 
     public class BankCard {
