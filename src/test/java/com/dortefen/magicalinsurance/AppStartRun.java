@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -43,6 +44,8 @@ import java.util.Locale;
  * login screen stores, and the app server has the app's login record for it.
  */
 @RunWith(AppStartRun.Runner.class)
+// GlobalApp is created when the run first asks for it, after the stand-ins are up: its start sends a real-time event.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils",
         qualifiers = "w360dp-h640dp-xhdpi")
 public class AppStartRun {
