@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.experimental.LazyApplication;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -48,6 +49,8 @@ import java.util.Locale;
  * run.log into target/screens/.
  */
 @RunWith(AppStartRun.Runner.class)
+// GlobalApp is created when the run first asks for it, after the stand-ins are up: its start sends a real-time event.
+@LazyApplication(LazyApplication.LazyLoad.ON)
 @Config(shadows = {ShadowClassUtils.class, ShadowRsaCryptService.class},
         instrumentedPackages = {"com.alibaba.android.arouter.utils", "com.dortefen.uc"},
         qualifiers = "w360dp-h640dp-xhdpi")
