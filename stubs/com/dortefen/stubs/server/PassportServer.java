@@ -1,5 +1,6 @@
 // Stand-in for the passport (sign-in) server of the login SDK (https://passport.demo.example/<bizPath>/:
-// mobile/getcode (with a picture code first for a phone that askPictureCode names; validcode/get serves the picture), mobile/app/login, mobile/app/doreg, login/app/dologin, forget/app/forgetpassword, ppu/validate, user/info,
+// mobile/getcode (a picture code first for a phone that askPictureCode names; validcode/get serves the picture),
+// mobile/app/login, mobile/app/doreg, login/app/dologin, forget/app/forgetpassword, ppu/validate, user/info,
 // logout, gateway/app/login with a carrier's access token; third-party oauthlogin/oauthbind, app/mobileauth,
 // v2/bind, finger/soter/*: see routeSocial; the bind page sec/bindmobile/app/ui and challengebind: see
 // routeChallenge; save/app/userinfo also takes an avatar picture as a multipart part). It serves HTTPS on
@@ -171,6 +172,12 @@ public class PassportServer {
             @Override
             public void handle(HttpExchange exchange) {
                 try {
+                    // Only the passport's own hosts: another stand-in's host on this port (push) finds nothing here.
+                    String host = exchange.getRequestHeaders().getFirst("Host");
+                    if (host != null && !host.startsWith("passport") && !host.startsWith("my.login.")) {
+                        exchange.sendResponseHeaders(404, -1);
+                        return;
+                    }
                     boolean isPicture = exchange.getRequestURI().getPath().endsWith("/validcode/get");
                     byte[] out = isPicture ? picture(parse(exchange.getRequestURI().getRawQuery()).get("vcodekey"))
                             : route(exchange).toString().getBytes("UTF-8");
