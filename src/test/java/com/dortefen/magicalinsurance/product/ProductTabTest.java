@@ -1,0 +1,257 @@
+package com.dortefen.magicalinsurance.product;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.facade.template.ILogger;
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.alibaba.android.arouter.utils.DefaultLogger;
+import com.dortefen.carfinancial.cheetahcore.baserecycler.BaseQuickAdapter;
+import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
+import com.dortefen.magicalinsurance.R;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.magicalinsurance.product.activity.ProductMaterialActivity;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.stubs.server.AppServer;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.io.FileInputStream;
+import java.io.InputStreamReader;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * The product tab (HomePageProductFragment, the home screen's first tab) against AppServer: the list
+ * by type and its next page, the promotion rates, the agent's sign state, signed-out and empty.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class ProductTabTest {
+
+    private static final String HOME = "com.dortefen.magicalinsurance.main.activity.HomePageActivity";
+    private AppServer server;
+
+    @After
+    public void stop() {
+        server.stop();
+    }
+
+    static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 8000;
+        while (!condition.call()) {
+            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+    }
+
+    /** Signed in as the app records it: the server's login record for this device and the "login" store. */
+    static void signIn(String mobile, String userId) {
+        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
+        KV.getInstance("login").put("is_login", true);
+        KV.getInstance("login").put("user_id", userId);
+    }
+
+    /** ARouter keeps the first test's application; this test's own is pointed at for navigation. */
+    static void pointARouterAtThisApp() throws Exception {
+        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
+    }
+
+    static Activity openHome() throws Exception {
+        pointARouterAtThisApp();
+        return Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
+    }
+
+    /** The rows of data a list's adapter holds (a BaseQuickAdapter counts its header and footer views too). */
+    static int rows(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
+    }
+
+    /** A tap, well after the last one (the pages ignore taps within a second of each other). */
+    static void tap(View view) throws InterruptedException {
+        Thread.sleep(1100);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(view.performClick());
+    }
+
+    private static View popupContent() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        View content = popup.getContentView();
+        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        content.layout(0, 0, 1080, content.getMeasuredHeight());
+        return content;
+    }
+
+    /** A drag upwards with every row in view, so the list cannot scroll further. */
+    private static void pullUp(SmartRefreshLayout layout) {
+        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        layout.layout(0, 0, 1080, 20000);
+        long t = SystemClock.uptimeMillis();
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
+        for (int y = 880; y >= 300; y -= 20) {
+            layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+    }
+
+    @Test
+    public void listByTypeItsNextPageAndRates() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+        signIn("13800001234", "10001");
+        Activity home = openHome();
+        RecyclerView list = home.findViewById(R.id.recycle_product_homepage);
+        waitFor(() -> rows(list) == 10);
+        pullUp(home.findViewById(R.id.rl_product_homepage));
+        waitFor(() -> rows(list) == 12);
+
+        // The type window from the title bar: "accident" lists its four products.
+        tap(home.findViewById(R.id.guidebar_right_but));
+        RecyclerView types = popupContent().findViewById(R.id.rv_product_popwin_type);
+        assertEquals(4, rows(types));
+        tap(types.findViewHolderForAdapterPosition(1).itemView);
+        waitFor(() -> rows(list) == 4 && "出行无忧意外险".equals(title(list, 0)));
+
+        // The promotion rates of a product with a three-column table, then its materials page.
+        tap(home.findViewById(R.id.guidebar_right_but));
+        tap(popupContent().<RecyclerView>findViewById(R.id.rv_product_popwin_type).findViewHolderForAdapterPosition(2).itemView);
+        waitFor(() -> rows(list) == 2 && "定期寿险A款".equals(title(list, 0)));
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_product_homepage_promotion_rate));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_product_popwin_promotion_rate) != null
+                && "定期寿险A款".equals(((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.tv_product_promotion_rate_title)).getText().toString()));
+        View rates = popupContent();
+        RecyclerView table = rates.findViewById(R.id.rv_product_popwin_promotion_rate);
+        assertEquals(2, rows(table));
+        assertEquals("交费期", ((TextView) table.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(R.id.tv_product_promotion_rate_first_column_title)).getText().toString());
+        assertEquals("45%", ((TextView) table.findViewHolderForAdapterPosition(1).itemView
+                .findViewById(R.id.tv_product_promotion_rate_second_column)).getText().toString());
+        tap(rates.findViewById(R.id.btn_product_promotion_rate_product_material));
+        Intent material = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ProductMaterialActivity.class.getName(), material.getComponent().getClassName());
+        assertTrue(material.getStringExtra("url").endsWith("/h5/product/material/5"));
+    }
+
+    private static String title(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_product_homepage_title)).getText().toString();
+    }
+
+    /** An agent who has not signed sees the tip; its button asks for the ID card page of signing. */
+    @Test
+    public void unsignedAgentIsAskedToSignFirst() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+        signIn("13900005678", "10002");
+        final List<String> lost = new ArrayList<>();
+        ARouter.setLogger(new RecordingLogger(lost));
+        Activity home = openHome();
+        try {
+            View tip = home.findViewById(R.id.cl_product_sign_tip);
+        waitFor(() -> tip.getVisibility() == View.VISIBLE);
+        assertEquals("0", KV.getInstance("user_info").getString("sign_status"));
+        tap(home.findViewById(R.id.btn_product_goto_sign));
+        // Issue 16's page may not be in this build: the route is asked for either way.
+        waitFor(() -> lost.toString().contains("/CheckSign/idcard")
+                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        } finally {
+            ARouter.setLogger(new DefaultLogger());
+        }
+    }
+
+    @Test
+    public void signedOutUserIsSentToLogin() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+        KV.getInstance("login").put("is_login", false);
+        Activity home = openHome();
+        RecyclerView list = home.findViewById(R.id.recycle_product_homepage);
+        waitFor(() -> rows(list) == 10);
+        assertEquals(View.GONE, home.findViewById(R.id.cl_product_sign_tip).getVisibility());
+        tap(home.findViewById(R.id.guidebar_right_but));
+        waitFor(() -> {
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return next != null && next.getComponent().getClassName().endsWith(".login.activity.LoginActivity");
+        });
+        assertTrue(server.getRequestLog().stream().noneMatch(r -> r.endsWith("/agent/getDetail")));
+    }
+
+    @Test
+    public void productTabWithNoProductsShowsTheEmptyView() throws Exception {
+        JsonObject data;
+        try (InputStreamReader in = new InputStreamReader(new FileInputStream(AppServer.DATA_FILE), StandardCharsets.UTF_8)) {
+            data = JsonParser.parseReader(in).getAsJsonObject();
+        }
+        data.add("products", new JsonArray());
+        server = new AppServer(data).start(18080);
+        signIn("13800001234", "10001");
+        Activity home = openHome();
+        waitFor(() -> server.getRequestLog().contains("GET /mirinsure/sqbproduct/baseProduct/getProductListByPage"));
+        waitFor(() -> findText(home.getWindow().getDecorView(), "暂无数据") != null);
+        assertEquals(0, rows(home.findViewById(R.id.recycle_product_homepage)));
+    }
+
+    static View findText(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
+        if (view instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
+                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** ARouter's logger, keeping the warnings (a route it cannot find is one). */
+    static class RecordingLogger implements ILogger {
+        private final List<String> warnings;
+
+        RecordingLogger(List<String> warnings) {
+            this.warnings = warnings;
+        }
+
+        @Override public void showLog(boolean b) { }
+        @Override public void showStackTrace(boolean b) { }
+        @Override public void debug(String tag, String message) { }
+        @Override public void info(String tag, String message) { }
+        @Override public void warning(String tag, String message) { warnings.add(message); }
+        @Override public void error(String tag, String message) { }
+        @Override public void error(String tag, String message, Throwable e) { }
+        @Override public void monitor(String message) { }
+        @Override public boolean isMonitorMode() { return false; }
+        @Override public String getDefaultTag() { return "ARouter"; }
+    }
+}
