@@ -629,8 +629,8 @@ public class AppServer {
 
     /**
      * The product pages' calls into the app's bridge (window.android): setTitle on load, needShare
-     * from the share button; the detail page also links its terms as a PDF (module PDF) and as a
-     * PDF to share (/product/pdfShare).
+     * from the share button; the detail page also links its materials page, its terms as a PDF
+     * (module PDF) and as a PDF to share (/product/pdfShare).
      */
     private void bridge(StringBuilder body, JsonObject pr, String title, boolean material) {
         long id = pr.get("productId").getAsLong();
@@ -651,6 +651,7 @@ public class AppServer {
             pdfShare.addProperty("shareTitle", title + "保险条款");
             pdfShare.addProperty("shareDesc", s(pr, "productDescription"));
             pdfShare.addProperty("sharePic", base + "/h5/files/product-" + id + ".png");
+            body.append("<p><a id=material href=\"").append(base).append("/h5/product/material/").append(id).append("\">推广素材</a></p>");
             body.append("<p><a id=terms href=\"magicalinsurance://app?module=PDF&params=").append(urlEncode(pdf.toString()))
                     .append("\">保险条款</a> <a id=terms_share href=\"magicalinsurance://app?module=product&view=pdfShare&params=")
                     .append(urlEncode(pdfShare.toString())).append("\">分享条款</a></p>");
