@@ -22,6 +22,7 @@ import android.widget.TextView;
 import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.product.activity.ProductDetailActivity;
 import com.dortefen.magicalinsurance.share.ShareHelper;
+import com.dortefen.magicalinsurance.share.wxapi.WXEntryActivity;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
@@ -160,6 +161,9 @@ public class ProductDetailTest {
         // The thumbnail is the page's picture, downloaded and scaled.
         assertTrue(req.message.thumbData.length > 0);
         assertTrue(server.getRequestLog().contains("GET /h5/files/product-1.png"));
+        // WeChat's answer comes only from WeChat: anything else opening its entry page is closed unanswered.
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, new Intent()).create().get().isFinishing());
+        assertEquals("请先安装微信", ShadowToast.getTextOfLatestToast());
     }
 
     /** A signed agent shares the product to moments through a talk skill: copied, then the product's link. */

@@ -97,7 +97,7 @@ public class ProductTabTest {
         return list.getAdapter() == null ? 0 : ((BaseQuickAdapter<?, ?>) list.getAdapter()).getData().size();
     }
 
-    /** A tap, well after the last one (the pages ignore taps within a second of each other). */
+    /** A tap, well after the last one: the pages ignore taps within a second (of the real clock) of each other. */
     static void tap(View view) throws InterruptedException {
         Thread.sleep(1100);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
