@@ -113,16 +113,17 @@ public class ProductTabTest {
         return content;
     }
 
-    /** A drag upwards with every row in view, so the list cannot scroll further. */
-    private static void pullUp(SmartRefreshLayout layout) {
+    /** A drag from one height to another with every row in view, so the list cannot scroll further. */
+    private static void drag(SmartRefreshLayout layout, int fromY, int toY) {
         layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         layout.layout(0, 0, 1080, 20000);
         long t = SystemClock.uptimeMillis();
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 900, 0));
-        for (int y = 880; y >= 300; y -= 20) {
+        int step = toY > fromY ? 20 : -20;
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int y = fromY + step; y != toY; y += step) {
             layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, 100, y, 0));
         }
-        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, 300, 0));
+        layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 100, toY, 0));
     }
 
     @Test
@@ -132,7 +133,7 @@ public class ProductTabTest {
         Activity home = openHome();
         RecyclerView list = home.findViewById(R.id.recycle_product_homepage);
         waitFor(() -> rows(list) == 10);
-        pullUp(home.findViewById(R.id.rl_product_homepage));
+        drag(home.findViewById(R.id.rl_product_homepage), 900, 300);
         waitFor(() -> rows(list) == 12);
 
         // The type window from the title bar: "accident" lists its four products.
@@ -141,6 +142,11 @@ public class ProductTabTest {
         assertEquals(4, rows(types));
         tap(types.findViewHolderForAdapterPosition(1).itemView);
         waitFor(() -> rows(list) == 4 && "出行无忧意外险".equals(title(list, 0)));
+        // Pull to refresh: page 1 again, of the same type.
+        long pages = listRequests();
+        drag(home.findViewById(R.id.rl_product_homepage), 300, 900);
+        waitFor(() -> listRequests() > pages && !((SmartRefreshLayout) home.findViewById(R.id.rl_product_homepage)).isRefreshing());
+        assertEquals(4, rows(list));
 
         // The promotion rates of a product with a three-column table, then its materials page.
         tap(home.findViewById(R.id.guidebar_right_but));
@@ -163,6 +169,10 @@ public class ProductTabTest {
         Intent material = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ProductMaterialActivity.class.getName(), material.getComponent().getClassName());
         assertTrue(material.getStringExtra("url").endsWith("/h5/product/material/5"));
+    }
+
+    private long listRequests() {
+        return server.getRequestLog().stream().filter(r -> r.endsWith("/getProductListByPage")).count();
     }
 
     private static String title(RecyclerView list, int position) {
