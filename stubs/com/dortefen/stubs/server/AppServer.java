@@ -99,6 +99,13 @@ public class AppServer {
         }
     }
 
+    /** The feedback received so far (content, mobileNo, attatImgUrl, userId, createTime), in order. */
+    public synchronized List<JsonObject> getFeedbacks() {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : list("feedbacks")) out.add(e.getAsJsonObject().deepCopy());
+        return out;
+    }
+
     /** "METHOD path" of every request so far, in order. */
     public synchronized List<String> getRequestLog() {
         return new ArrayList<>(requestLog);
@@ -213,9 +220,9 @@ public class AppServer {
                 return out(404, "消息不存在", null);
             }
             case "/sqbagent/feedback/commitFeedback": {
-                JsonObject f = new JsonObject();
+                // FeedBackRequestBean as JSON: content, mobileNo, attatImgUrl (the pictures' addresses).
+                JsonObject f = JsonParser.parseString(body).getAsJsonObject();
                 f.addProperty("userId", userId);
-                f.addProperty("content", body);
                 f.addProperty("createTime", now());
                 list("feedbacks").add(f);
                 return ok(null);

@@ -1,0 +1,83 @@
+package com.dortefen.magicalinsurance.mine;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.magicalinsurance.testing.RouteRecorder;
+import com.dortefen.stubs.server.AppServer;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.Callable;
+
+/**
+ * The mine pages' tests: AppServer from its data file on other_url, ARouter's navigations recorded,
+ * and an agent signed in the way the app stores it (the "login" store and the server's login record).
+ */
+public abstract class MineTestBase {
+
+    protected AppServer server;
+    private static long lastClick;
+
+    @Before
+    public void startServer() throws Exception {
+        server = AppServer.fromDataFile().start(18080);
+        RouteRecorder.install();
+        KV.getInstance("login").put("is_login", false);
+        KV.getInstance("user_info").put("is_hide_income", false);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected void signIn(String mobile, String userId) {
+        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
+        KV.getInstance("login").put("is_login", true);
+        KV.getInstance("login").put("user_id", userId);
+    }
+
+    /** Runs the main looper until the condition holds; fails when it does not within 10 s. */
+    protected static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) {
+                return;
+            }
+            Thread.sleep(20);
+        } while (System.currentTimeMillis() < end);
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** A user's tap: the pages drop a second tap within a second (FastClickHelper). */
+    protected void tap(View view) throws Exception {
+        long wait = lastClick + 1100 - System.currentTimeMillis();
+        if (wait > 0) Thread.sleep(wait);
+        lastClick = System.currentTimeMillis();
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The next activity the app starts (waited for), created and resumed. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T follow(Class<T> expected) throws Exception {
+        final Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
+            throw new AssertionError("started " + next[0].getComponent().getClassName());
+        }
+        return Robolectric.buildActivity(expected, next[0]).setup().get();
+    }
+}
