@@ -100,12 +100,14 @@ public class ExpandableTextView extends TextView {
             needClose = true;
 
             Layout layout = createWorkingLayout(cutText);
+            // A text shorter than maxLines ends on its own last line.
+            int lastLine = Math.min(maxLines, layout.getLineCount()) - 1;
 
             // Keeps the text of the first maxLines lines as laid out at full width.
-            cutText = originText.substring(0, layout.getLineEnd(maxLines - 1)).trim();
+            cutText = originText.substring(0, layout.getLineEnd(lastLine)).trim();
 
             // 逐字缩短截断文本,直到加上省略号和按钮后不超过最大行数
-            Layout workingLayout = createWorkingLayout(originText.substring(0, layout.getLineEnd(maxLines - 1)).trim() + TEXT_ELLIPSIZE + SPAN_CLOSE);
+            Layout workingLayout = createWorkingLayout(originText.substring(0, layout.getLineEnd(lastLine)).trim() + TEXT_ELLIPSIZE + SPAN_CLOSE);
             // Drops one trailing character per pass until text, ellipsis and button fit in
             // maxLines. For example, if 3 characters must go, three passes run. The loop stops
             // when the text is empty.

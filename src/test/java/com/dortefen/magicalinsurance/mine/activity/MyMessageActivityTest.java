@@ -1,0 +1,104 @@
+package com.dortefen.magicalinsurance.mine.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.mine.MineTestBase;
+import com.dortefen.magicalinsurance.mine.R;
+import com.dortefen.magicalinsurance.mine.api.HomePageMineApi;
+import com.dortefen.magicalinsurance.testing.RouteRecorder;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+
+/**
+ * My messages (/my/msg) and the system messages against AppServer: the lists by type, a message
+ * opened is read and the unread counts fall, an order message asks for its order, and an agent
+ * without messages sees the empty views.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
+public class MyMessageActivityTest extends MineTestBase {
+
+    private static String text(View v) {
+        return ((TextView) v).getText().toString();
+    }
+
+    private static int unread() {
+        return Api.getApi(HomePageMineApi.class).getUnreadMsgCount().blockingFirst().getData().getCount();
+    }
+
+    @Test
+    public void anOrderMessageOpenedIsReadAndTheCountFalls() throws Exception {
+        signIn("13800001234", "10001");
+        ARouter.getInstance().build("/my/msg").navigation();
+        MyMessageActivity page = follow(MyMessageActivity.class);
+        RecyclerView orders = page.findViewById(R.id.rv_order);
+        waitFor(() -> orders.getChildCount() == 2 && text(page.findViewById(R.id.tv_sys_msg_count)).length() > 0);
+        assertEquals("十二月推广费率已更新", text(page.findViewById(R.id.tv_msg_content)));
+        assertEquals("1", text(page.findViewById(R.id.tv_sys_msg_count)));
+        View newest = orders.getChildAt(0);
+        assertTrue(text(newest.findViewById(R.id.tv_order_content)).startsWith("您推广的订单 O20261212002 待支付"));
+        assertEquals(View.VISIBLE, newest.findViewById(R.id.img_order_unread).getVisibility());
+        assertEquals(3, unread());
+
+        tap(newest.findViewById(R.id.ll_parent));
+        waitFor(() -> orders.getChildAt(0).findViewById(R.id.img_order_unread).getVisibility() == View.INVISIBLE);
+        assertEquals(2, unread());
+        assertEquals("O20261212002", RouteRecorder.extrasOf("/order/detail").getString("order_id"));
+    }
+
+    @Test
+    public void aSystemMessageOpenedIsReadAndItsCountFalls() throws Exception {
+        signIn("13800001234", "10001");
+        MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        TextView sysCount = page.findViewById(R.id.tv_sys_msg_count);
+        waitFor(() -> text(sysCount).equals("1"));
+
+        tap(page.findViewById(R.id.rel_sys_msg));
+        SysMsgActivity sys = follow(SysMsgActivity.class);
+        RecyclerView list = sys.findViewById(R.id.recycler_view);
+        waitFor(() -> list.getChildCount() == 2);
+        assertEquals("十二月推广费率已更新", text(list.getChildAt(0).findViewById(R.id.tv_sys_msg_content)));
+        tap(list.getChildAt(0));
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.img_sys_unread).getVisibility() == View.INVISIBLE);
+
+        // Back on my messages, the system count is asked again and none is left.
+        page.onResume();
+        waitFor(() -> sysCount.getVisibility() == View.GONE);
+        assertEquals(2, unread());
+    }
+
+    @Test
+    public void anAgentWithoutMessagesSeesTheEmptyViews() throws Exception {
+        signIn("13900005678", "10002");
+        MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        waitFor(() -> text(page.findViewById(R.id.tv_msg_content)).equals("暂无新消息"));
+        waitFor(() -> hasText(page.getWindow().getDecorView(), "您还没有订单哦，要加油哟~"));
+
+        SysMsgActivity sys = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
+        waitFor(() -> hasText(sys.getWindow().getDecorView(), "暂无系统消息"));
+    }
+
+    /** A shown TextView in the tree holds the text. */
+    private static boolean hasText(View root, String wanted) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, wanted, View.FIND_VIEWS_WITH_TEXT);
+        for (View v : found) {
+            if (v.isShown()) return true;
+        }
+        return false;
+    }
+}
