@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.magicalinsurance.mine.MineTestBase;
@@ -60,24 +61,30 @@ public class FeedBackActivityTest extends MineTestBase {
         return file.getAbsolutePath();
     }
 
+    /** The add tile opens the picker; it answers with the two pictures chosen. */
+    private void pickTwoPictures(FeedBackActivity page) throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        RecyclerView pictures = page.findViewById(R.id.recycler_view);
+        waitFor(() -> pictures.getChildCount() == 1);
+        tap(pictures.getChildAt(0));
+        ShadowActivity shadow = shadowOf(page);
+        Intent pick = shadow.getNextStartedActivityForResult().intent;
+        ArrayList<String> chosen = new ArrayList<>();
+        chosen.add(picture("a.png", 0x3366CC));
+        chosen.add(picture("b.png", 0xCC6633));
+        shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", chosen));
+        waitFor(() -> pictures.getChildCount() == 3);
+    }
+
     @Test
     public void feedbackWithTwoPicturesReachesBothServers() throws Exception {
         UploadServer upload = new UploadServer().start(443, System.getProperty("stubs.keystore"), "changeit");
         try {
-            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                    Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             FeedBackActivity page = open();
             RecyclerView pictures = page.findViewById(R.id.recycler_view);
-            waitFor(() -> pictures.getChildCount() == 1);
 
-            // The add tile opens the picker; it answers with the two pictures chosen.
-            tap(pictures.getChildAt(0));
-            ShadowActivity shadow = shadowOf(page);
-            Intent pick = shadow.getNextStartedActivityForResult().intent;
-            ArrayList<String> chosen = new ArrayList<>();
-            chosen.add(picture("a.png", 0x3366CC));
-            chosen.add(picture("b.png", 0xCC6633));
-            shadow.receiveResult(pick, Activity.RESULT_OK, new Intent().putStringArrayListExtra("extra_result_selection_path", chosen));
+            pickTwoPictures(page);
             PicAdapter adapter = (PicAdapter) pictures.getAdapter();
             waitFor(() -> adapter.getItemCount() == 3 && adapter.getData().get(0).getImgRNU() != null
                     && adapter.getData().get(1).getImgRNU() != null);
@@ -106,6 +113,24 @@ public class FeedBackActivityTest extends MineTestBase {
         } finally {
             upload.stop();
         }
+    }
+
+    @Test
+    public void aPictureShownFullSizeCanBeDeleted() throws Exception {
+        FeedBackActivity page = open();
+        pickTwoPictures(page);
+        RecyclerView pictures = page.findViewById(R.id.recycler_view);
+
+        tap(pictures.getChildAt(1));
+        ImageActivity viewer = follow(ImageActivity.class);
+        assertEquals("2/2", ((TextView) viewer.findViewById(R.id.title_text)).getText().toString());
+        tap(viewer.findViewById(R.id.img_delete));
+
+        // The first picture and the add tile are left.
+        waitFor(() -> pictures.getAdapter().getItemCount() == 2);
+        List<PicBean> left = ((PicAdapter) pictures.getAdapter()).getData();
+        assertTrue(left.get(0).getPicLocalPath().endsWith("a.png"));
+        assertEquals(PicBean.TYPE_Add, left.get(1).getType());
     }
 
     @Test

@@ -11,11 +11,14 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
+import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.mine.MineTestBase;
 import com.dortefen.magicalinsurance.mine.R;
 import com.dortefen.magicalinsurance.mine.activity.FeedBackActivity;
 import com.dortefen.magicalinsurance.mine.activity.InviteRegisterActivity;
 import com.dortefen.magicalinsurance.mine.activity.MyMessageActivity;
+import com.dortefen.magicalinsurance.mine.api.MyMessageApi;
 import com.dortefen.magicalinsurance.testing.RouteRecorder;
 
 import org.junit.Test;
@@ -65,6 +68,11 @@ public class HomePageMineFragmentTest extends MineTestBase {
         // Signed (4): the sign info entry, not the sign prompt.
         assertEquals(View.VISIBLE, home.findViewById(R.id.tv_mine_check_sign_info).getVisibility());
         assertEquals(View.GONE, home.findViewById(R.id.ll_mine_goto_signed).getVisibility());
+
+        // A message read elsewhere: pulling to refresh shows the count fallen.
+        Api.getApi(MyMessageApi.class).readMsg("m2").blockingFirst();
+        ((SmartRefreshLayout) home.findViewById(R.id.rl_mine_homepage_refresh)).autoRefresh();
+        waitFor(() -> text(home, R.id.tv_mine_message_count).equals("2"));
 
         // Hiding the income masks the three figures.
         tap(home.findViewById(R.id.iv_mine_hide_income));
