@@ -130,8 +130,14 @@ public class AboutActivity extends BaseWebActivity implements View.OnClickListen
         @JavascriptInterface
         public void needShare(String shareurl, Object obj) {
             // The share button is shown before the URL is checked, so an empty shareurl still
-            // shows it.
-            mTvShare.setVisibility(View.VISIBLE);
+            // shows it. The page calls in on the WebView's bridge thread, so the view changes on
+            // the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mTvShare.setVisibility(View.VISIBLE);
+                }
+            });
             if (TextUtils.isEmpty(shareurl)) {
                 return;
             }

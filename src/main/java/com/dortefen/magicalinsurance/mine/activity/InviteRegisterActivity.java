@@ -114,7 +114,13 @@ public class InviteRegisterActivity extends BaseWebActivity implements View.OnCl
             shareDesc = "来神奇保做合伙人，一起完成小目标";
             sharePic = h5ShareBean.getSharePic();
             shareTitle = "加入神奇保，做合伙人";
-            showShareDialog(shareUrl, sharePic, shareTitle, shareDesc);
+            // Called on the WebView's bridge thread: the dialog is built on the main thread.
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareDialog(shareUrl, sharePic, shareTitle, shareDesc);
+                }
+            });
 
         }
 
