@@ -12,6 +12,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.dortefen.stubs.server.LogServer;
@@ -39,6 +40,7 @@ public class AppStartTest {
     public void servers() throws Exception {
         appServer = AppServer.fromDataFile().start(18080);
         logServer = new LogServer().start(18082);
+        OwnApplication.adopt();
     }
 
     @After

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.profile.activity.VerifyIdentityActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.BindBankSuccessActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.RevAndExpListActivity;
@@ -157,12 +158,10 @@ public class CashWithdrawalTest extends CashTestBase {
     @Test
     public void agentWithoutTradePasswordIsSentToVerifyFirst() throws Exception {
         KV.getInstance("user_info").put("has_trade_password", false);
-        aRouterField("debuggable").set(null, true);
         open("/cashwithdrawal/bindcard");
         assertTrue(waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置") != null));
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "去设置"));
-        // /profile/verify_identity is another module's page: ARouter (in debug) reports that it was asked for.
-        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = [/profile/verify_identity]")));
+        assertTrue(followStarted() instanceof VerifyIdentityActivity);
     }
 }

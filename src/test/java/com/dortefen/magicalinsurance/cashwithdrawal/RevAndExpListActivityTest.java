@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -23,6 +24,7 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.biz_common.util.AESUtil;
+import com.dortefen.magicalinsurance.order.activity.OrderDetailActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.RevAndExpListActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.activity.revAndExpDetail.RevAndExpDetailActivity;
 import com.dortefen.magicalinsurance.cashwithdrawal.api.CashWithdrawalApi;
@@ -154,9 +156,9 @@ public class RevAndExpListActivityTest extends CashTestBase {
         assertEquals("P20261210001", ((TextView) detail.findViewById(R.id.tv_insurance_policy_num)).getText().toString());
         assertEquals(View.GONE, detail.findViewById(R.id.rel_cash_withdrawal).getVisibility());
 
-        // /order/detail is another module's page: ARouter (in debug) reports that it was asked for.
-        aRouterField("debuggable").set(null, true);
         tap(detail.findViewById(R.id.tv_look));
-        assertTrue(waitFor(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("Path = [/order/detail]")));
+        Activity order = followStarted();
+        assertTrue(order instanceof OrderDetailActivity);
+        assertEquals("20261210001", order.getIntent().getStringExtra("order_id"));
     }
 }

@@ -8,13 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 
-import com.alibaba.android.arouter.facade.template.ILogger;
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
+import com.dortefen.magicalinsurance.checksign.activity.CheckIDcardActivity;
 import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
@@ -27,8 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * After a login, home asks once whether an agent who has not signed yet wants to sign (login_show_dialog and
@@ -39,24 +36,15 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class NotSingedActivityTest {
 
     private AppServer server;
-    /** What ARouter reports about the navigations asked of it. */
-    private final List<String> routerLog = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = AppServer.fromDataFile().start(18080);
         OwnApplication.adopt();
-        ARouter.setLogger(new DefaultLogger() {
-            @Override
-            public void warning(String tag, String message) {
-                routerLog.add(message);
-            }
-        });
     }
 
     @After
     public void tearDown() {
-        ARouter.setLogger(new DefaultLogger());
         server.stop();
     }
 
@@ -78,7 +66,7 @@ public class NotSingedActivityTest {
 
         Activity page = AppStart.start(prompt);
         page.findViewById(R.id.tv_signed_to_join).performClick();
-        assertTrue(AppStart.waitFor(5000, () -> routerLog.toString().contains("/CheckSign/idcard")));
+        assertEquals(CheckIDcardActivity.class.getName(), AppStart.nextStarted(5000).getComponent().getClassName());
         assertTrue(page.isFinishing());
     }
 }

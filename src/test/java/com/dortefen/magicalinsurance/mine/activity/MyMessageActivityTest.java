@@ -50,14 +50,14 @@ public class MyMessageActivityTest extends MineTestBase {
         assertEquals("十二月推广费率已更新", text(page.findViewById(R.id.tv_msg_content)));
         assertEquals("1", text(page.findViewById(R.id.tv_sys_msg_count)));
         View newest = orders.getChildAt(0);
-        assertTrue(text(newest.findViewById(R.id.tv_order_content)).startsWith("您推广的订单 O20261212002 待支付"));
+        assertTrue(text(newest.findViewById(R.id.tv_order_content)).startsWith("您推广的订单 20261212002 待支付"));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.img_order_unread).getVisibility());
         assertEquals(3, unread());
 
         tap(newest.findViewById(R.id.ll_parent));
         waitFor(() -> orders.getChildAt(0).findViewById(R.id.img_order_unread).getVisibility() == View.INVISIBLE);
         assertEquals(2, unread());
-        assertEquals("O20261212002", RouteRecorder.extrasOf("/order/detail").getString("order_id"));
+        assertEquals("20261212002", RouteRecorder.extrasOf("/order/detail").getString("order_id"));
     }
 
     @Test
