@@ -670,10 +670,9 @@ public class AppServer {
             sendBytes(ex, "application/pdf", pdf(s(pr, "productId")));
         } else {
             java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 64, java.awt.image.BufferedImage.TYPE_INT_RGB);
-            java.awt.Graphics2D g = img.createGraphics();
-            g.setColor(new java.awt.Color(0x3FD397));
-            g.fillRect(0, 0, 64, 64);
-            g.dispose();
+            for (int x = 0; x < 64; x++) {
+                for (int y = 0; y < 64; y++) img.setRGB(x, y, 0x3FD397);
+            }
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             javax.imageio.ImageIO.write(img, "png", out);
             sendBytes(ex, "image/png", out.toByteArray());
