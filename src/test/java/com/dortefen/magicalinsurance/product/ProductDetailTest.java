@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.product;
 
+import static com.dortefen.magicalinsurance.product.ProductTabTest.layout;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.openHome;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.rows;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.signIn;
@@ -15,7 +16,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -116,9 +116,7 @@ public class ProductDetailTest {
         RecyclerView list = home.findViewById(R.id.recycle_product_homepage);
         waitFor(() -> rows(list) == 10);
         waitFor(() -> server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getDetail"));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent));
+        tap(layout(list, 1920).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
         web = (WebView) page.mWebViewParent.getChildAt(0);
@@ -174,9 +172,7 @@ public class ProductDetailTest {
         List<BaseReq> sent = weChatInstalled();
         shareTo(R.id.iv_share_wx_circle);
         waitFor(() -> ShadowDialog.getLatestDialog().findViewById(R.id.tv_talk_skill) != null);
-        RecyclerView skills = latestDialog().findViewById(R.id.tv_talk_skill);
-        skills.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        skills.layout(0, 0, 1080, skills.getMeasuredHeight());
+        RecyclerView skills = layout(latestDialog().<RecyclerView>findViewById(R.id.tv_talk_skill), 1920);
         assertEquals(2, rows(skills));
         tap(skills.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_use_skill));
 

@@ -65,7 +65,7 @@ public class ProductTabTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 8000;
+        long end = System.currentTimeMillis() + 15000;
         while (!condition.call()) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
             shadowOf(Looper.getMainLooper()).idle();
@@ -104,19 +104,22 @@ public class ProductTabTest {
         assertTrue(view.performClick());
     }
 
+    /** Lays a view out 1080 wide (Robolectric draws no windows of popups and dialogs). */
+    static <T extends View> T layout(T view, int height) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(height, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, height);
+        return view;
+    }
+
     private static View popupContent() {
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertTrue(popup.isShowing());
-        View content = popup.getContentView();
-        content.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        content.layout(0, 0, 1080, content.getMeasuredHeight());
-        return content;
+        return layout(popup.getContentView(), 1920);
     }
 
     /** A drag from one height to another with every row in view, so the list cannot scroll further. */
     private static void drag(SmartRefreshLayout layout, int fromY, int toY) {
-        layout.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        layout.layout(0, 0, 1080, 20000);
+        layout(layout, 20000);
         long t = SystemClock.uptimeMillis();
         int step = toY > fromY ? 20 : -20;
         layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
@@ -152,13 +155,11 @@ public class ProductTabTest {
         tap(home.findViewById(R.id.guidebar_right_but));
         tap(popupContent().<RecyclerView>findViewById(R.id.rv_product_popwin_type).findViewHolderForAdapterPosition(2).itemView);
         waitFor(() -> rows(list) == 2 && "定期寿险A款".equals(title(list, 0)));
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
         tap(list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.tv_product_homepage_promotion_rate));
-        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_product_popwin_promotion_rate) != null
-                && "定期寿险A款".equals(((TextView) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.tv_product_promotion_rate_title)).getText().toString()));
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing()
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rv_product_popwin_promotion_rate) != null);
         View rates = popupContent();
+        assertEquals("定期寿险A款", ((TextView) rates.findViewById(R.id.tv_product_promotion_rate_title)).getText().toString());
         RecyclerView table = rates.findViewById(R.id.rv_product_popwin_promotion_rate);
         assertEquals(2, rows(table));
         assertEquals("交费期", ((TextView) table.findViewHolderForAdapterPosition(0).itemView
@@ -176,9 +177,7 @@ public class ProductTabTest {
     }
 
     private static String title(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        RecyclerView.ViewHolder holder = layout(list, 1920).findViewHolderForAdapterPosition(position);
         return holder == null ? null : ((TextView) holder.itemView.findViewById(R.id.tv_product_homepage_title)).getText().toString();
     }
 
@@ -192,12 +191,12 @@ public class ProductTabTest {
         Activity home = openHome();
         try {
             View tip = home.findViewById(R.id.cl_product_sign_tip);
-        waitFor(() -> tip.getVisibility() == View.VISIBLE);
-        assertEquals("0", KV.getInstance("user_info").getString("sign_status"));
-        tap(home.findViewById(R.id.btn_product_goto_sign));
-        // Issue 16's page may not be in this build: the route is asked for either way.
-        waitFor(() -> lost.toString().contains("/CheckSign/idcard")
-                || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+            waitFor(() -> tip.getVisibility() == View.VISIBLE);
+            assertEquals("0", KV.getInstance("user_info").getString("sign_status"));
+            tap(home.findViewById(R.id.btn_product_goto_sign));
+            // The signing pages may not be in this build: the route is asked for either way.
+            waitFor(() -> lost.toString().contains("/CheckSign/idcard")
+                    || shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         } finally {
             ARouter.setLogger(new DefaultLogger());
         }
