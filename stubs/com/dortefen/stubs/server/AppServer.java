@@ -661,7 +661,7 @@ public class AppServer {
                 .append(";\nandroid.setTitle(JSON.stringify(titleData), null);\n</script>");
     }
 
-    /** GET /h5/files/terms-N.pdf: a one-page PDF with the product's name; product-N.png: its picture. */
+    /** GET /h5/files/terms-N.pdf: a one-page PDF naming the product's id; product-N.png: its picture. */
     private void file(HttpExchange ex, String name) throws IOException {
         JsonObject pr = product(name.replaceAll("\\D", ""));
         if (pr == null) {
