@@ -422,6 +422,19 @@ public class AppServer {
         return null;
     }
 
+    /** Sends an agent a new unread message (as the back office would); orderId may be null. */
+    public synchronized void addMessage(long userId, String msgType, String content, String orderId) {
+        JsonObject m = new JsonObject();
+        m.addProperty("msgId", "m" + (nextId++));
+        m.addProperty("userId", userId);
+        m.addProperty("msgType", msgType);
+        m.addProperty("content", content);
+        m.addProperty("createTime", now());
+        m.addProperty("msgSts", "0");
+        if (orderId != null) m.addProperty("orderId", orderId);
+        list("messages").add(m);
+    }
+
     /** Removes an agent (as the back office would); its devices then count as signed out. */
     public synchronized boolean removeAgent(long userId) {
         JsonArray agents = state.getAsJsonArray("agents");

@@ -2,12 +2,17 @@ package com.dortefen.magicalinsurance.mine.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
+import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.mine.MineTestBase;
 import com.dortefen.magicalinsurance.mine.R;
@@ -20,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
@@ -90,6 +96,39 @@ public class MyMessageActivityTest extends MineTestBase {
 
         SysMsgActivity sys = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
         waitFor(() -> hasText(sys.getWindow().getDecorView(), "暂无系统消息"));
+    }
+
+    /**
+     * The user's drag on the refresh layout by dy pixels: up (negative) at the list's end loads
+     * more, down at its top refreshes.
+     */
+    private static void drag(SmartRefreshLayout refresh, RecyclerView list, int dy) {
+        list.scrollToPosition(dy < 0 ? list.getAdapter().getItemCount() - 1 : 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 300 + dy, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
+    }
+
+    @Test
+    public void orderMessagesLoadByPagesAndRefresh() throws Exception {
+        signIn("13900005678", "10002");
+        for (int i = 1; i <= 12; i++) server.addMessage(10002, "1", "订单消息 " + i, "O2026121600" + i);
+        MyMessageActivity page = Robolectric.buildActivity(MyMessageActivity.class).setup().get();
+        RecyclerView orders = page.findViewById(R.id.rv_order);
+        SmartRefreshLayout refresh = page.findViewById(R.id.refresh);
+        waitFor(() -> orders.getAdapter().getItemCount() == 10);
+
+        drag(refresh, orders, -400);
+        waitFor(() -> orders.getAdapter().getItemCount() == 12 && !refresh.isLoading());
+        drag(refresh, orders, -400);
+        waitFor(() -> "已经全部加载完毕".equals(ShadowToast.getTextOfLatestToast()) && !refresh.isLoading());
+        assertEquals(12, orders.getAdapter().getItemCount());
+
+        // Pulling down starts again from the first page.
+        drag(refresh, orders, 400);
+        waitFor(() -> orders.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
     }
 
     /** A shown TextView in the tree holds the text. */
