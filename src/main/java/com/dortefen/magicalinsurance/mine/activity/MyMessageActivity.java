@@ -218,8 +218,10 @@ public class MyMessageActivity extends BaseActivity implements MyMsgView, EmptyV
          */
         if (count >= 100) {
             mTvSysMsgCount.setText("99+");
+            mTvSysMsgCount.setVisibility(View.VISIBLE);
         } else if (count > 0 && count <= 99) {
             mTvSysMsgCount.setText(count + "");
+            mTvSysMsgCount.setVisibility(View.VISIBLE);
         } else {
             mTvSysMsgCount.setVisibility(View.GONE);
         }

@@ -85,6 +85,11 @@ public class MyMessageActivityTest extends MineTestBase {
         page.onResume();
         waitFor(() -> sysCount.getVisibility() == View.GONE);
         assertEquals(2, unread());
+
+        // A new system message: the count shows again on the next return.
+        server.addMessage(10001, "0", "系统维护通知", null);
+        page.onResume();
+        waitFor(() -> sysCount.getVisibility() == View.VISIBLE && text(sysCount).equals("1"));
     }
 
     @Test

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 
 import java.util.ArrayList;
@@ -85,14 +86,15 @@ public class HomePageMineFragmentTest extends MineTestBase {
         Activity home = openMineTab();
         waitFor(() -> text(home, R.id.tv_mine_user_name).length() > 0);
 
+        tap(((RecyclerView) home.findViewById(R.id.recycler_mine_order)).getChildAt(0));
         tap(home.findViewById(R.id.iv_mine_income_withdraw));
         tap(home.findViewById(R.id.ll_mine_income_dealing));
         tap(home.findViewById(R.id.ci_mine_avatar));
         tap(home.findViewById(R.id.tv_mine_check_sign_info));
         tap(home.findViewById(R.id.cl_mine_feedback));
         tap(home.findViewById(R.id.iv_mine_message_enter));
-        waitFor(() -> RouteRecorder.paths().size() == 6);
-        assertEquals("[/cashwithdrawal/index, /cashwithdrawal/devAndExpList, /profile/homepage, /CheckSign/check_sign, /my/feed, /my/msg]",
+        waitFor(() -> RouteRecorder.paths().size() == 7);
+        assertEquals("[/order/homepage, /cashwithdrawal/index, /cashwithdrawal/devAndExpList, /profile/homepage, /CheckSign/check_sign, /my/feed, /my/msg]",
                 RouteRecorder.paths().toString());
         assertEquals("{\"brokerageState\":\"1\"}", RouteRecorder.extrasOf("/cashwithdrawal/devAndExpList").getString("params"));
         // The two pages of this module open (the interceptor passes each on its own thread, in
@@ -137,11 +139,12 @@ public class HomePageMineFragmentTest extends MineTestBase {
         Activity home = openMineTab();
         waitFor(() -> home.findViewById(R.id.ll_mine_goto_signed).getVisibility() == View.VISIBLE);
 
+        tap(home.findViewById(R.id.ll_mine_goto_signed));
         tap(home.findViewById(R.id.iv_mine_income_withdraw));
         // The sign prompt instead of the withdraw page; its sign button asks for the ID card page.
-        View sign = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign);
+        View sign = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign);
         tap(sign);
-        waitFor(() -> RouteRecorder.paths().contains("/CheckSign/idcard"));
-        assertTrue(!RouteRecorder.paths().contains("/cashwithdrawal/index"));
+        waitFor(() -> RouteRecorder.paths().size() == 2);
+        assertEquals("[/CheckSign/idcard, /CheckSign/idcard]", RouteRecorder.paths().toString());
     }
 }
