@@ -626,12 +626,18 @@ public class AppServer {
         } else if (path.startsWith("personal/aboutus")) {
             title = "关于我们";
             body.append("<p>面向保险代理人的推广工具：产品推广、订单与推广费管理。</p>");
+            // AboutActivity's bridge: the page's title, and its wish to be shared.
+            body.append("<script>if (window.android) { android.setTitle(document.title, null); android.needShare(location.href, null); }</script>");
         } else if (path.startsWith("service/")) {
             title = path.substring("service/".length());
             for (JsonElement e : state.getAsJsonArray("services")) {
                 if (title.equals(s(e.getAsJsonObject(), "path"))) title = s(e.getAsJsonObject(), "headline");
             }
             body.append("<p>").append(esc(title)).append("</p>");
+            if (path.equals("service/invite")) {
+                // InviteRegisterActivity's bridge: share takes an H5ShareBean as JSON.
+                body.append("<button onclick='android.share(JSON.stringify({shareUrl: location.origin + \"/h5/register\", sharePic: \"\"}), 0)'>邀请好友</button>");
+            }
         } else {
             title = path.isEmpty() ? "首页" : path;
         }

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
@@ -46,6 +47,14 @@ public abstract class MineTestBase {
         Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
         KV.getInstance("login").put("is_login", true);
         KV.getInstance("login").put("user_id", userId);
+    }
+
+    /** The home screen, on its mine tab. */
+    protected static Activity openMineTab() throws Exception {
+        Activity home = Robolectric.buildActivity(Class.forName("com.dortefen.magicalinsurance.main.activity.HomePageActivity")
+                .asSubclass(Activity.class)).setup().get();
+        ((TabLayout) home.findViewById(com.dortefen.magicalinsurance.R.id.tab_layout)).getTabAt(1).select();
+        return home;
     }
 
     /** Runs the main looper until the condition holds; fails when it does not within 10 s. */

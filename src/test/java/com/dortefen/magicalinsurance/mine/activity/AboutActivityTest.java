@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.support.design.widget.TabLayout;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -15,7 +14,6 @@ import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -49,9 +47,7 @@ public class AboutActivityTest extends MineTestBase {
     @Test
     public void aboutPageAsksForShare() throws Exception {
         signIn("13800001234", "10001");
-        Activity home = Robolectric.buildActivity(Class.forName("com.dortefen.magicalinsurance.main.activity.HomePageActivity")
-                .asSubclass(Activity.class)).setup().get();
-        ((TabLayout) home.findViewById(com.dortefen.magicalinsurance.R.id.tab_layout)).getTabAt(1).select();
+        Activity home = openMineTab();
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_mine_user_name)).length() > 0);
         tap(home.findViewById(R.id.cl_mine_about));
         AboutActivity about = follow(AboutActivity.class);

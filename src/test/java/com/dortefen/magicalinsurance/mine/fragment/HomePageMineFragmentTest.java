@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,15 +19,14 @@ import com.dortefen.magicalinsurance.mine.activity.InviteRegisterActivity;
 import com.dortefen.magicalinsurance.mine.activity.MyMessageActivity;
 import com.dortefen.magicalinsurance.mine.api.MyMessageApi;
 import com.dortefen.magicalinsurance.testing.RouteRecorder;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,14 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class HomePageMineFragmentTest extends MineTestBase {
-
-    private static final String HOME = "com.dortefen.magicalinsurance.main.activity.HomePageActivity";
-
-    private Activity openMineTab() throws Exception {
-        Activity home = Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
-        ((TabLayout) home.findViewById(com.dortefen.magicalinsurance.R.id.tab_layout)).getTabAt(1).select();
-        return home;
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
