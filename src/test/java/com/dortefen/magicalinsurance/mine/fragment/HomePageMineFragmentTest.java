@@ -88,15 +88,14 @@ public class HomePageMineFragmentTest extends MineTestBase {
                 RouteRecorder.paths().toString());
         assertEquals("{\"brokerageState\":\"1\"}", RouteRecorder.extrasOf("/cashwithdrawal/devAndExpList").getString("params"));
         // The two pages of this module open (the interceptor passes each on its own thread, in
-        // either order); the others belong to modules outside this build.
+        // either order), whichever of the other modules' pages the build holds.
         List<String> started = new ArrayList<>();
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) started.add(next.getComponent().getClassName());
-            return started.size() == 2;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(FeedBackActivity.class.getName()) && started.contains(MyMessageActivity.class.getName());
         });
-        assertTrue(started.contains(FeedBackActivity.class.getName()));
-        assertTrue(started.contains(MyMessageActivity.class.getName()));
     }
 
     @Test
