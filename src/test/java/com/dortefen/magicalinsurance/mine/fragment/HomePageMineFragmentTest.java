@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -20,14 +19,14 @@ import com.dortefen.magicalinsurance.mine.activity.InviteRegisterActivity;
 import com.dortefen.magicalinsurance.mine.activity.MyMessageActivity;
 import com.dortefen.magicalinsurance.mine.api.MyMessageApi;
 import com.dortefen.magicalinsurance.testing.RouteRecorder;
+import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,14 +38,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
 public class HomePageMineFragmentTest extends MineTestBase {
-
-    private static final String HOME = "com.dortefen.magicalinsurance.main.activity.HomePageActivity";
-
-    private Activity openMineTab() throws Exception {
-        Activity home = Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
-        ((TabLayout) home.findViewById(com.dortefen.magicalinsurance.R.id.tab_layout)).getTabAt(1).select();
-        return home;
-    }
 
     private static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -85,26 +76,26 @@ public class HomePageMineFragmentTest extends MineTestBase {
         Activity home = openMineTab();
         waitFor(() -> text(home, R.id.tv_mine_user_name).length() > 0);
 
+        tap(((RecyclerView) home.findViewById(R.id.recycler_mine_order)).getChildAt(0));
         tap(home.findViewById(R.id.iv_mine_income_withdraw));
         tap(home.findViewById(R.id.ll_mine_income_dealing));
         tap(home.findViewById(R.id.ci_mine_avatar));
         tap(home.findViewById(R.id.tv_mine_check_sign_info));
         tap(home.findViewById(R.id.cl_mine_feedback));
         tap(home.findViewById(R.id.iv_mine_message_enter));
-        waitFor(() -> RouteRecorder.paths().size() == 6);
-        assertEquals("[/cashwithdrawal/index, /cashwithdrawal/devAndExpList, /profile/homepage, /CheckSign/check_sign, /my/feed, /my/msg]",
+        waitFor(() -> RouteRecorder.paths().size() == 7);
+        assertEquals("[/order/homepage, /cashwithdrawal/index, /cashwithdrawal/devAndExpList, /profile/homepage, /CheckSign/check_sign, /my/feed, /my/msg]",
                 RouteRecorder.paths().toString());
         assertEquals("{\"brokerageState\":\"1\"}", RouteRecorder.extrasOf("/cashwithdrawal/devAndExpList").getString("params"));
         // The two pages of this module open (the interceptor passes each on its own thread, in
-        // either order); the others belong to modules outside this build.
+        // either order), whichever of the other modules' pages the build holds.
         List<String> started = new ArrayList<>();
         waitFor(() -> {
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null) started.add(next.getComponent().getClassName());
-            return started.size() == 2;
+            for (Intent next; (next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                started.add(next.getComponent().getClassName());
+            }
+            return started.contains(FeedBackActivity.class.getName()) && started.contains(MyMessageActivity.class.getName());
         });
-        assertTrue(started.contains(FeedBackActivity.class.getName()));
-        assertTrue(started.contains(MyMessageActivity.class.getName()));
     }
 
     @Test
@@ -137,11 +128,12 @@ public class HomePageMineFragmentTest extends MineTestBase {
         Activity home = openMineTab();
         waitFor(() -> home.findViewById(R.id.ll_mine_goto_signed).getVisibility() == View.VISIBLE);
 
+        tap(home.findViewById(R.id.ll_mine_goto_signed));
         tap(home.findViewById(R.id.iv_mine_income_withdraw));
         // The sign prompt instead of the withdraw page; its sign button asks for the ID card page.
-        View sign = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign);
+        View sign = ShadowDialog.getLatestDialog().findViewById(R.id.tv_sign);
         tap(sign);
-        waitFor(() -> RouteRecorder.paths().contains("/CheckSign/idcard"));
-        assertTrue(!RouteRecorder.paths().contains("/cashwithdrawal/index"));
+        waitFor(() -> RouteRecorder.paths().size() == 2);
+        assertEquals("[/CheckSign/idcard, /CheckSign/idcard]", RouteRecorder.paths().toString());
     }
 }
