@@ -735,10 +735,7 @@ public class AppServer {
         if (amount < 10 || amount > agent.get("balance").getAsDouble()) {
             return out(1, "提现金额超出可提现余额", null);
         }
-        JsonObject card = null;
-        for (JsonElement c : agent.getAsJsonArray("bankCards")) {
-            if (s(c.getAsJsonObject(), "bankCardNo").equals(p.get("bankCardNo"))) card = c.getAsJsonObject();
-        }
+        JsonObject card = card(agent, p.get("bankCardNo"));
         if (card == null) return out(1, "银行卡未绑定", null);
         JsonObject t = tax(amount, userId);
         agent.addProperty("balance", round(agent.get("balance").getAsDouble() - amount));
@@ -767,6 +764,15 @@ public class AppServer {
         result.addProperty("finishTime", String.valueOf(System.currentTimeMillis()));
         result.addProperty("orderId", s(b, "serialNo"));
         return ok(result);
+    }
+
+    /** The agent's bound card of this number, or null. */
+    private static JsonObject card(JsonObject agent, String bankCardNo) {
+        JsonObject card = null;
+        for (JsonElement c : agent.getAsJsonArray("bankCards")) {
+            if (s(c.getAsJsonObject(), "bankCardNo").equals(bankCardNo)) card = c.getAsJsonObject();
+        }
+        return card;
     }
 
     private static JsonObject step(String name, String time, int state) {
@@ -802,8 +808,8 @@ public class AppServer {
         rows.sort((a, b) -> s(b, "createTime").compareTo(s(a, "createTime")));
         int startPage = intOf(p.get("startPage"), 1);
         JsonArray list = new JsonArray();
-        for (int i = Math.max(0, (startPage - 1) * PAGE_SIZE); i < Math.min(rows.size(), startPage * PAGE_SIZE); i++) {
-            JsonObject b = rows.get(i);
+        for (JsonElement e : page(rows, startPage, PAGE_SIZE).getAsJsonArray("list")) {
+            JsonObject b = e.getAsJsonObject();
             JsonObject v = new JsonObject();
             v.add("brokerageId", b.get("brokerageId"));
             v.addProperty("logoUrl", "");
@@ -863,9 +869,7 @@ public class AppServer {
         if (no == null || !no.matches("\\d{12,19}")) refused = "银行卡号有误";
         else if (p.get("name") == null || p.get("name").isEmpty()) refused = "请填写持卡人姓名";
         else if (bank == null) refused = "不支持该银行";
-        for (JsonElement c : agent.getAsJsonArray("bankCards")) {
-            if (refused == null && s(c.getAsJsonObject(), "bankCardNo").equals(no)) refused = "该银行卡已绑定";
-        }
+        else if (card(agent, no) != null) refused = "该银行卡已绑定";
         JsonObject result = new JsonObject();
         if (refused != null) {
             result.addProperty("code", "1000");

@@ -89,6 +89,16 @@ public final class AppStart {
         return start(nextStarted(millis));
     }
 
+    /** The next activity the app starts (within the time), which must be of the given class, created and resumed. */
+    @SuppressWarnings("unchecked")
+    public static <T extends Activity> ActivityController<T> follow(long millis, Class<T> page) throws Exception {
+        Intent next = nextStarted(millis);
+        if (!page.getName().equals(next.getComponent().getClassName())) {
+            throw new AssertionError(page.getSimpleName() + " expected, started " + next);
+        }
+        return (ActivityController<T>) controller(start(next));
+    }
+
     /** The next activity intent the app starts (within the time). */
     public static Intent nextStarted(long millis) throws Exception {
         final Intent[] next = new Intent[1];

@@ -4,23 +4,21 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.financia.cheetahcore.kv.KV;
-import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.biz_common.util.FastClickHelper;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.magicalinsurance.AppStart;
+import com.dortefen.magicalinsurance.testing.AppSession;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
@@ -41,12 +39,11 @@ public abstract class CashTestBase {
     @Before
     public void signIn() throws Exception {
         server = AppServer.fromDataFile().start(18080);
-        Api.getApi(RegisterLoginApi.class).register("login", "13800001234", "10001").blockingFirst();
-        KV.getInstance("login").put("is_login", true);
+        AppSession.signInAs("13800001234", "10001");
         KV.getInstance("user_info").put("real_name", "张晓明");
         KV.getInstance("user_info").put("mobile", "13800001234");
         KV.getInstance("user_info").put("has_trade_password", true);
-        aRouterField("mContext").set(null, app());
+        OwnApplication.adopt();
     }
 
     @After
@@ -66,13 +63,7 @@ public abstract class CashTestBase {
     }
 
     static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 5000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) return true;
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        return false;
+        return AppStart.waitFor(5000, condition);
     }
 
     /** Opens the route as the app does (ARouter, through its login interceptor) and starts the page. */
@@ -84,12 +75,7 @@ public abstract class CashTestBase {
     /** The next activity the app started, created and resumed. */
     @SuppressWarnings("unchecked")
     static <T extends Activity> T followStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        if (!waitFor(() -> (next[0] = shadowOf(app()).getNextStartedActivity()) != null)) {
-            throw new AssertionError("no activity was started");
-        }
-        Class<T> cls = (Class<T>) Class.forName(next[0].getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next[0]).setup().get();
+        return (T) AppStart.followNextActivity(5000);
     }
 
     /** A user's tap: taps a second apart, so the pages' fast-click guard lets each one through. */
@@ -103,13 +89,6 @@ public abstract class CashTestBase {
 
     /** The first view under root showing exactly this text. */
     static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return AppSession.findText(root, text);
     }
 }

@@ -3,21 +3,19 @@ package com.dortefen.magicalinsurance.mine;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.view.View;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
-import com.dortefen.magicalinsurance.biz_common.net.Api;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
+import com.dortefen.magicalinsurance.AppStart;
+import com.dortefen.magicalinsurance.testing.AppSession;
 import com.dortefen.magicalinsurance.testing.RouteRecorder;
 import com.dortefen.stubs.server.AppServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
@@ -44,8 +42,7 @@ public abstract class MineTestBase {
     }
 
     protected void signIn(String mobile, String userId) {
-        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
-        KV.getInstance("login").put("is_login", true);
+        AppSession.signInAs(mobile, userId);
         KV.getInstance("login").put("user_id", userId);
     }
 
@@ -59,15 +56,9 @@ public abstract class MineTestBase {
 
     /** Runs the main looper until the condition holds; fails when it does not within 10 s. */
     protected static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
-        do {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return;
-            }
-            Thread.sleep(20);
-        } while (System.currentTimeMillis() < end);
-        throw new AssertionError("condition not met in time");
+        if (!AppStart.waitFor(10000, condition)) {
+            throw new AssertionError("condition not met in time");
+        }
     }
 
     /** A user's tap: the pages drop a second tap within a second (FastClickHelper). */
@@ -80,13 +71,7 @@ public abstract class MineTestBase {
     }
 
     /** The next activity the app starts (waited for), created and resumed. */
-    @SuppressWarnings("unchecked")
     protected static <T extends Activity> T follow(Class<T> expected) throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        if (!expected.getName().equals(next[0].getComponent().getClassName())) {
-            throw new AssertionError("started " + next[0].getComponent().getClassName());
-        }
-        return Robolectric.buildActivity(expected, next[0]).setup().get();
+        return AppStart.follow(10000, expected).get();
     }
 }

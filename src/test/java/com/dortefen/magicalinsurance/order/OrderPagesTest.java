@@ -1,6 +1,7 @@
 package com.dortefen.magicalinsurance.order;
 
 import static com.dortefen.magicalinsurance.testing.AppSession.await;
+import static com.dortefen.magicalinsurance.testing.AppSession.findText;
 import static com.dortefen.magicalinsurance.testing.AppSession.nextStarted;
 import static com.dortefen.magicalinsurance.testing.AppSession.open;
 import static com.dortefen.magicalinsurance.testing.AppSession.signIn;
@@ -29,17 +30,13 @@ import com.dortefen.magicalinsurance.order.activity.ToBePaidOrderActivity;
 import com.dortefen.magicalinsurance.order.fragment.AllOrderFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderFinishedFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderPendingHandleFragment;
-import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
-import com.dortefen.stubs.server.AppServer;
+import com.dortefen.magicalinsurance.testing.SignedInTestBase;
 import com.google.gson.JsonArray;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -51,21 +48,7 @@ import java.nio.charset.StandardCharsets;
  * actions of an order's row.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
-public class OrderPagesTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AppServer.fromDataFile().start(18080);
-        signIn("13800001234", "10001");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class OrderPagesTest extends SignedInTestBase {
 
     @Test
     public void tabsListTheirOrdersAndLoadTheNextPage() throws Exception {
@@ -75,9 +58,9 @@ public class OrderPagesTest {
         assertEquals(10, count(all));
         assertEquals(3, count(list(page, OrderPendingHandleFragment.class)));
         assertEquals(8, count(list(page, OrderFinishedFragment.class)));
-        tap(find(page.findViewById(R.id.order_list_indicator), "已结束"));
+        tap(findText(page.findViewById(R.id.order_list_indicator), "已结束"));
         assertEquals(2, ((ViewPager) page.findViewById(R.id.vp_order_view_pager)).getCurrentItem());
-        tap(find(page.findViewById(R.id.order_list_indicator), "全部"));
+        tap(findText(page.findViewById(R.id.order_list_indicator), "全部"));
 
         all.scrollToPosition(9);
         shadowOf(Looper.getMainLooper()).idle();
@@ -246,16 +229,6 @@ public class OrderPagesTest {
         return false;
     }
 
-    private static TextView find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) return (TextView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                TextView found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
 
     private static <T extends View> T find(View view, Class<T> type) {
         if (type.isInstance(view)) return type.cast(view);

@@ -3,7 +3,6 @@ package com.dortefen.magicalinsurance.product;
 import static com.dortefen.magicalinsurance.product.ProductDetailTest.get;
 import static com.dortefen.magicalinsurance.product.ProductDetailTest.latestDialog;
 import static com.dortefen.magicalinsurance.product.ProductDetailTest.pageData;
-import static com.dortefen.magicalinsurance.product.ProductTabTest.pointARouterAtThisApp;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.signIn;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.tap;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.waitFor;
@@ -20,6 +19,7 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.dortefen.financia.cheetahcore.browser.CustomBean;
+import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.product.activity.PDFWebActivity;
 import com.dortefen.magicalinsurance.product.activity.PdfShareActivity;
@@ -27,6 +27,7 @@ import com.dortefen.magicalinsurance.product.activity.ProductDetailActivity;
 import com.dortefen.magicalinsurance.product.activity.ProductMaterialActivity;
 import com.dortefen.magicalinsurance.share.WBShareActivity;
 import com.dortefen.magicalinsurance.share.ShareHelper;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 
@@ -59,7 +60,7 @@ public class ProductPagesShareResultTest {
     public void start() throws Exception {
         server = AppServer.fromDataFile().start(18080);
         ShareHelper.mInstance = null;
-        pointARouterAtThisApp();
+        OwnApplication.adopt();
     }
 
     @After
@@ -91,9 +92,7 @@ public class ProductPagesShareResultTest {
     }
 
     private static Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        return next[0];
+        return AppStart.nextStarted(15000);
     }
 
     @Test

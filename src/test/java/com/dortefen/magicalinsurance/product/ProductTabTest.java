@@ -21,10 +21,11 @@ import com.alibaba.android.arouter.utils.DefaultLogger;
 import com.dortefen.carfinancial.cheetahcore.baserecycler.BaseQuickAdapter;
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.financia.cheetahcore.refresh.SmartRefreshLayout;
+import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.R;
-import com.dortefen.magicalinsurance.biz_common.net.Api;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.product.activity.ProductMaterialActivity;
+import com.dortefen.magicalinsurance.testing.AppSession;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.google.gson.JsonArray;
@@ -41,7 +42,6 @@ import org.robolectric.annotation.Config;
 
 import java.io.FileInputStream;
 import java.io.InputStreamReader;
-import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -65,30 +65,18 @@ public class ProductTabTest {
     }
 
     static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (!condition.call()) {
-            if (System.currentTimeMillis() > end) throw new AssertionError("timed out");
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        if (!AppStart.waitFor(15000, condition)) throw new AssertionError("timed out");
     }
 
     /** Signed in as the app records it: the server's login record for this device and the "login" store. */
     static void signIn(String mobile, String userId) {
-        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
-        KV.getInstance("login").put("is_login", true);
+        AppSession.signInAs(mobile, userId);
         KV.getInstance("login").put("user_id", userId);
     }
 
-    /** ARouter keeps the first test's application; this test's own is pointed at for navigation. */
-    static void pointARouterAtThisApp() throws Exception {
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, RuntimeEnvironment.getApplication());
-    }
-
     static Activity openHome() throws Exception {
-        pointARouterAtThisApp();
+        // ARouter keeps the first test's application; this test's own is pointed at for navigation.
+        OwnApplication.adopt();
         return Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
     }
 

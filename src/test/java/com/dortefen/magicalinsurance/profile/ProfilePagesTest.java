@@ -3,7 +3,6 @@ package com.dortefen.magicalinsurance.profile;
 import static com.dortefen.magicalinsurance.testing.AppSession.await;
 import static com.dortefen.magicalinsurance.testing.AppSession.nextStarted;
 import static com.dortefen.magicalinsurance.testing.AppSession.open;
-import static com.dortefen.magicalinsurance.testing.AppSession.signIn;
 import static com.dortefen.magicalinsurance.testing.AppSession.started;
 import static com.dortefen.magicalinsurance.testing.AppSession.tap;
 import static org.junit.Assert.assertEquals;
@@ -28,20 +27,16 @@ import com.dortefen.magicalinsurance.profile.activity.CardListActivity;
 import com.dortefen.magicalinsurance.profile.activity.ProfileActivity;
 import com.dortefen.magicalinsurance.profile.activity.TradePasswordSettingActivity;
 import com.dortefen.magicalinsurance.profile.activity.VerifyIdentityActivity;
-import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
-import com.dortefen.stubs.server.AppServer;
+import com.dortefen.magicalinsurance.testing.SignedInTestBase;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -53,21 +48,7 @@ import java.nio.file.Files;
  * the identity check and the trade password, and the bank cards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ShadowClassUtils.class, instrumentedPackages = "com.alibaba.android.arouter.utils")
-public class ProfilePagesTest {
-
-    private AppServer server;
-
-    @Before
-    public void start() throws Exception {
-        server = AppServer.fromDataFile().start(18080);
-        signIn("13800001234", "10001");
-    }
-
-    @After
-    public void stop() {
-        server.stop();
-    }
+public class ProfilePagesTest extends SignedInTestBase {
 
     @Test
     public void profileFromTheMineTabClearsTheCacheAndLogsOutToTheLoginPage() throws Exception {
@@ -169,7 +150,7 @@ public class ProfilePagesTest {
     // ---------------------------------------------------------------- helpers
 
     /** A started page of the package, or ARouter's "no route" warning naming the path. */
-    private static void assertRouteAsked(String path, String pagePackage) throws InterruptedException {
+    private static void assertRouteAsked(String path, String pagePackage) throws Exception {
         android.app.Application app = org.robolectric.RuntimeEnvironment.getApplication();
         boolean[] asked = new boolean[1];
         await(() -> asked[0] = shadowOf(app).peekNextStartedActivity() != null

@@ -3,23 +3,21 @@ package com.dortefen.magicalinsurance.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
-import com.dortefen.financia.cheetahcore.activitystackmanager.ActivityManager;
-import com.dortefen.financia.cheetahcore.activitystackmanager.CheetahStackManager;
 import com.dortefen.financia.cheetahcore.kv.KV;
+import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -33,33 +31,28 @@ public final class AppSession {
     }
 
     public static void signIn(String mobile, String userId) throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        context.setAccessible(true);
-        context.set(null, app);
-        Field registered = CheetahStackManager.class.getDeclaredField("sRegistered");
-        registered.setAccessible(true);
-        registered.set(null, false);
-        CheetahStackManager.init(app);
-        ActivityManager.finishAllActivities();
+        OwnApplication.adopt();
         if (mobile != null) {
-            Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
+            signInAs(mobile, userId);
+        } else {
+            KV.getInstance("login").put("is_login", false);
         }
-        KV.getInstance("login").put("is_login", mobile != null);
+    }
+
+    /** The agent signed in as the login flow leaves it: the server's login record for this device and the "login" store. */
+    public static void signInAs(String mobile, String userId) {
+        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
+        KV.getInstance("login").put("is_login", true);
     }
 
     /** Idles the main looper until the condition holds (requests answer on other threads), at most 5 s. */
-    public static void await(BooleanSupplier condition) throws InterruptedException {
-        long end = System.currentTimeMillis() + 5000;
-        while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+    public static void await(BooleanSupplier condition) throws Exception {
+        AppStart.waitFor(5000, condition::getAsBoolean);
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The next activity the app starts (ARouter's routes pass the login interceptor on another thread). */
-    public static Intent nextStarted() throws InterruptedException {
+    /** The next intent the app starts, an activity or an implicit one (ARouter's routes pass the login interceptor on another thread). */
+    public static Intent nextStarted() throws Exception {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return next[0];
@@ -73,11 +66,19 @@ public final class AppSession {
 
     /** Builds the page the app has just started, which must be of the given class. */
     public static <T extends Activity> ActivityController<T> started(Class<T> page) throws Exception {
-        Intent intent = nextStarted();
-        if (intent == null || !page.getName().equals(intent.getComponent().getClassName())) {
-            throw new AssertionError(page.getSimpleName() + " expected, started " + intent);
+        return AppStart.follow(5000, page);
+    }
+
+    /** The first view under root showing exactly this text. */
+    public static TextView findText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
-        return Robolectric.buildActivity(page, intent).setup();
+        return null;
     }
 
     /** A tap, after the pages' fast-click guard (1 s) has passed. */

@@ -35,11 +35,10 @@ public class RouteRecorder implements PretreatmentService {
         synchronized (POSTCARDS) {
             POSTCARDS.clear();
         }
-        for (String owner : new String[]{"com.alibaba.android.arouter.launcher._ARouter", "com.alibaba.android.arouter.core.LogisticsCenter"}) {
-            Field context = Class.forName(owner).getDeclaredField("mContext");
-            context.setAccessible(true);
-            context.set(null, RuntimeEnvironment.getApplication());
-        }
+        OwnApplication.adopt();
+        Field context = Class.forName("com.alibaba.android.arouter.core.LogisticsCenter").getDeclaredField("mContext");
+        context.setAccessible(true);
+        context.set(null, RuntimeEnvironment.getApplication());
         Class<?> warehouse = Class.forName("com.alibaba.android.arouter.core.Warehouse");
         RouteMeta meta = RouteMeta.build(RouteType.PROVIDER, RouteRecorder.class, PATH, "testing", -1, Integer.MIN_VALUE);
         ((Map<String, RouteMeta>) field(warehouse, "providersIndex")).put(PretreatmentService.class.getName(), meta);

@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.checksign.activity;
 
+import static com.dortefen.magicalinsurance.testing.AppSession.signInAs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -22,14 +23,15 @@ import com.dortefen.financia.cheetahcommon.pickerviewlib.view.WheelView;
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.financia.idcardlib.IDCardScanActivity;
 import com.dortefen.financia.pdfviewlib.PDFActivity;
+import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.R;
 import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.checksign.api.CheckFaceApi;
 import com.dortefen.magicalinsurance.checksign.api.CheckIDcardApi;
 import com.dortefen.magicalinsurance.checksign.api.CheckInfoApi;
 import com.dortefen.magicalinsurance.login.activity.NotSingedActivity;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.mine.api.HomePageMineApi;
+import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 import com.dortefen.stubs.server.MegviiLicenseServer;
@@ -46,7 +48,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
-import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -60,39 +61,22 @@ public class CheckSignFlowTest {
 
     private static final String KEYSTORE = System.getProperty("stubs.keystore");
     private AppServer server;
-    private Field arouterContext;
-    private Object firstApp;
 
     @Before
     public void start() throws Exception {
         server = AppServer.fromDataFile().start(18080);
         // ARouter keeps the first test's application; routes started without a context go there.
-        arouterContext = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
-        arouterContext.setAccessible(true);
-        firstApp = arouterContext.get(null);
-        arouterContext.set(null, RuntimeEnvironment.getApplication());
+        OwnApplication.adopt();
         ShadowToast.reset();
     }
 
     @After
     public void stop() throws Exception {
-        arouterContext.set(null, firstApp);
         server.stop();
     }
 
-    private static void signIn(String mobile, String userId) {
-        Api.getApi(RegisterLoginApi.class).register("login", mobile, userId).blockingFirst();
-        KV.getInstance("login").put("is_login", true);
-    }
-
     private static boolean waitFor(Callable<Boolean> condition) throws Exception {
-        for (long end = System.currentTimeMillis() + 15000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.call()) {
-                return true;
-            }
-        }
-        return false;
+        return AppStart.waitFor(15000, condition);
     }
 
     private static void waitForToast(final String text) throws Exception {
@@ -103,17 +87,12 @@ public class CheckSignFlowTest {
 
     /** The next activity the app starts (routes arrive on the main looper). */
     private static Intent nextStarted() throws Exception {
-        final Intent[] next = new Intent[1];
-        assertTrue(waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null
-                && next[0].getComponent() != null));
-        return next[0];
+        return AppStart.nextStarted(15000);
     }
 
     /** The next activity the app starts, created and resumed; it must be of the given class. */
     private static <T extends Activity> T follow(Class<T> cls) throws Exception {
-        Intent next = nextStarted();
-        assertEquals(cls.getName(), next.getComponent().getClassName());
-        return Robolectric.buildActivity(cls, next).setup().get();
+        return AppStart.follow(15000, cls).get();
     }
 
     private static void click(Activity activity, int id) {
@@ -143,7 +122,7 @@ public class CheckSignFlowTest {
 
     @Test
     public void idCardPageRefusedByLicenceThenBothSidesUploadedAndSubmitted() throws Exception {
-        signIn("13900005678", "10002");
+        signInAs("13900005678", "10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Activity prompt = Robolectric.buildActivity(NotSingedActivity.class).setup().get();
         click(prompt, R.id.tv_signed_to_join);
@@ -188,7 +167,7 @@ public class CheckSignFlowTest {
 
     @Test
     public void faceCheckUploadsBehindTheLicenceAndTheResultPageLeadsOnOrBack() throws Exception {
-        signIn("13900005678", "10002");
+        signInAs("13900005678", "10002");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         ARouter.getInstance().build("/CheckSign/check_face").navigation();
         CheckFaceActivity face = follow(CheckFaceActivity.class);
@@ -221,7 +200,7 @@ public class CheckSignFlowTest {
 
     @Test
     public void infoFormSubmitsPickedProvinceAndCityAndRefusesAMissingField() throws Exception {
-        signIn("13900005678", "10002");
+        signInAs("13900005678", "10002");
         // The earlier steps, as their pages send them.
         Api.getApi(CheckIDcardApi.class).submitIDcard("http://pic.cdn.example/nowater/insurance/partner/z.jpg",
                 "http://pic.cdn.example/nowater/insurance/partner/f.jpg").blockingFirst();
@@ -262,14 +241,14 @@ public class CheckSignFlowTest {
 
     @Test
     public void signPageForAnUnsignedARejectedAndASignedAgent() throws Exception {
-        signIn("13900005678", "10002");
+        signInAs("13900005678", "10002");
         ARouter.getInstance().build("/CheckSign/check_sign").navigation();
         final CheckSingActivity unsigned = follow(CheckSingActivity.class);
         assertTrue(waitFor(unsigned::isFinishing));
         assertEquals("3", KV.getInstance("user_info").getString("sign_status"));
 
         // Info committed without the ID card or the face check: the review rejects it, and reset starts over.
-        signIn("13700002468", "10003");
+        signInAs("13700002468", "10003");
         Api.getApi(CheckInfoApi.class).commitSignInfo("20", "01", "13", "110000", "110100").blockingFirst();
         ARouter.getInstance().build("/CheckSign/check_sign").navigation();
         final CheckSingActivity rejected = follow(CheckSingActivity.class);
@@ -280,7 +259,7 @@ public class CheckSignFlowTest {
         assertTrue(rejected.isFinishing());
         assertEquals(CheckIDcardActivity.class.getName(), nextStarted().getComponent().getClassName());
 
-        signIn("13800001234", "10001");
+        signInAs("13800001234", "10001");
         ARouter.getInstance().build("/CheckSign/check_sign").navigation();
         final CheckSingActivity signed = follow(CheckSingActivity.class);
         assertTrue(waitFor(() -> signed.findViewById(R.id.check_sign_cardlay).getVisibility() == View.VISIBLE));

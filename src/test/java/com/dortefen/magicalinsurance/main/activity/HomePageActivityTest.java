@@ -9,9 +9,7 @@ import android.app.Activity;
 import android.os.Looper;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
-import com.dortefen.magicalinsurance.biz_common.net.Api;
 import com.dortefen.magicalinsurance.R;
-import com.dortefen.magicalinsurance.login.api.RegisterLoginApi;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
 import com.dortefen.stubs.server.AppServer;
 
@@ -50,16 +48,11 @@ public class HomePageActivityTest {
 
     @Test
     public void agentTheServerNoLongerKnowsIsLoggedOut() throws Exception {
-        Api.getApi(RegisterLoginApi.class).register("login", "13800001234", "10001").blockingFirst();
-        KV.getInstance("login").put("is_login", true);
+        com.dortefen.magicalinsurance.testing.AppSession.signInAs("13800001234", "10001");
         server.removeAgent(10001);
 
         Activity home = Robolectric.buildActivity(Class.forName(HOME).asSubclass(Activity.class)).setup().get();
-        long end = System.currentTimeMillis() + 5000;
-        while (KV.getInstance("login").getBoolean("is_login") && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        com.dortefen.magicalinsurance.AppStart.waitFor(5000, () -> !KV.getInstance("login").getBoolean("is_login"));
         assertFalse(KV.getInstance("login").getBoolean("is_login"));
         assertTrue(server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getLoginUserId"));
         // "Login expired": its confirm button sends the agent to the login page.
