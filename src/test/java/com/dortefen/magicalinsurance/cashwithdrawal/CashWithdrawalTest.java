@@ -135,6 +135,8 @@ public class CashWithdrawalTest extends CashTestBase {
         assertTrue(waitFor(() -> server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/bankList")));
         assertEquals("张晓明", ((TextView) page.findViewById(R.id.tv_name)).getText().toString());
         tap(page.findViewById(R.id.rl_select_bank));
+        // A tap before the bank list has come asks for it again and shows the picker on that answer.
+        assertTrue(waitFor(() -> shadowOf(app()).getLatestPopupWindow() != null));
         PopupWindow picker = shadowOf(app()).getLatestPopupWindow();
         tap(picker.getContentView().findViewById(com.dortefen.financia.cheetahcommon.pickerviewlib.R.id.btnSubmit));
         assertEquals("工商银行", ((TextView) page.findViewById(R.id.tv_bank_name)).getText().toString());

@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.dortefen.financia.cheetahcore.kv.KV;
 import com.dortefen.magicalinsurance.AppStart;
+import com.dortefen.magicalinsurance.biz_common.util.FastClickHelper;
 import com.dortefen.magicalinsurance.testing.AppSession;
 import com.dortefen.magicalinsurance.testing.RouteRecorder;
 import com.dortefen.stubs.server.AppServer;
@@ -17,6 +18,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 /**
@@ -26,7 +28,6 @@ import java.util.concurrent.Callable;
 public abstract class MineTestBase {
 
     protected AppServer server;
-    private static long lastClick;
 
     @Before
     public void startServer() throws Exception {
@@ -61,11 +62,12 @@ public abstract class MineTestBase {
         }
     }
 
-    /** A user's tap: the pages drop a second tap within a second (FastClickHelper). */
+    /** A user's tap: the pages drop a tap within a second of the last one FastClickHelper let through, in any test. */
     protected void tap(View view) throws Exception {
-        long wait = lastClick + 1100 - System.currentTimeMillis();
+        Field last = FastClickHelper.class.getDeclaredField("lastClick");
+        last.setAccessible(true);
+        long wait = last.getLong(null) + 1100 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
-        lastClick = System.currentTimeMillis();
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }

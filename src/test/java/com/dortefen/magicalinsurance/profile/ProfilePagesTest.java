@@ -99,7 +99,8 @@ public class ProfilePagesTest extends SignedInTestBase {
         assertEquals("身份证号与签约信息不符", ShadowToast.getTextOfLatestToast());
         ((EditText) verify.findViewById(R.id.et_profile_id_card_number)).setText("110101199003071234");
         tap(verify.findViewById(R.id.btn_profile_request_captcha));
-        await(() -> server.getList("sentCodes").size() == 1);
+        // The code is sent, and its answer has reached the page (the id number is locked then).
+        await(() -> server.getList("sentCodes").size() == 1 && !verify.findViewById(R.id.et_profile_id_card_number).isFocusable());
         JsonObject sent = server.getList("sentCodes").get(0).getAsJsonObject();
         assertEquals("13800001234", sent.get("mobileNo").getAsString());
 
