@@ -15,6 +15,7 @@ import com.dortefen.magicalinsurance.AppStart;
 import com.dortefen.magicalinsurance.testing.AppSession;
 import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.magicalinsurance.testing.Views;
 import com.dortefen.stubs.server.AppServer;
 
 import org.junit.After;
@@ -89,6 +90,6 @@ public abstract class CashTestBase {
 
     /** The first view under root showing exactly this text. */
     static TextView findText(View root, String text) {
-        return AppSession.findText(root, text);
+        return Views.findText(root, text);
     }
 }

@@ -1,12 +1,13 @@
 package com.dortefen.magicalinsurance.order;
 
 import static com.dortefen.magicalinsurance.testing.AppSession.await;
-import static com.dortefen.magicalinsurance.testing.AppSession.findText;
 import static com.dortefen.magicalinsurance.testing.AppSession.nextStarted;
 import static com.dortefen.magicalinsurance.testing.AppSession.open;
 import static com.dortefen.magicalinsurance.testing.AppSession.signIn;
 import static com.dortefen.magicalinsurance.testing.AppSession.started;
 import static com.dortefen.magicalinsurance.testing.AppSession.tap;
+import static com.dortefen.magicalinsurance.testing.Views.find;
+import static com.dortefen.magicalinsurance.testing.Views.findText;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import com.dortefen.magicalinsurance.order.fragment.AllOrderFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderFinishedFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderPendingHandleFragment;
 import com.dortefen.magicalinsurance.testing.SignedInTestBase;
+import com.dortefen.magicalinsurance.testing.Views;
 import com.google.gson.JsonArray;
 
 import org.junit.Test;
@@ -220,24 +222,6 @@ public class OrderPagesTest extends SignedInTestBase {
     }
 
     private static boolean shown(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return true;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                if (shown(((ViewGroup) view).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
-    }
-
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Views.findShownText(view, text) != null;
     }
 }

@@ -29,6 +29,7 @@ import com.dortefen.magicalinsurance.share.WBShareActivity;
 import com.dortefen.magicalinsurance.share.ShareHelper;
 import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.magicalinsurance.testing.Views;
 import com.dortefen.stubs.server.AppServer;
 
 import org.junit.After;
@@ -69,14 +70,7 @@ public class ProductPagesShareResultTest {
     }
 
     private static WebView webView(View view) {
-        if (view instanceof WebView) return (WebView) view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Views.find(view, WebView.class);
     }
 
     private static void install(String packageName) {

@@ -27,6 +27,7 @@ import com.dortefen.magicalinsurance.product.activity.ProductMaterialActivity;
 import com.dortefen.magicalinsurance.testing.AppSession;
 import com.dortefen.magicalinsurance.testing.OwnApplication;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.dortefen.magicalinsurance.testing.Views;
 import com.dortefen.stubs.server.AppServer;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -222,14 +223,7 @@ public class ProductTabTest {
     }
 
     static View findText(View view, String text) {
-        if (view instanceof TextView && view.isShown() && text.equals(((TextView) view).getText().toString())) return view;
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = findText(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
+        return Views.findShownText(view, text);
     }
 
     /** ARouter's logger, keeping the warnings (a route it cannot find is one). */

@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.dortefen.financia.cheetahcore.kv.KV;
@@ -67,18 +65,6 @@ public final class AppSession {
     /** Builds the page the app has just started, which must be of the given class. */
     public static <T extends Activity> ActivityController<T> started(Class<T> page) throws Exception {
         return AppStart.follow(5000, page);
-    }
-
-    /** The first view under root showing exactly this text. */
-    public static TextView findText(View root, String text) {
-        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                TextView found = findText(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     /** A tap, after the pages' fast-click guard (1 s) has passed. */
