@@ -49,7 +49,8 @@ public class FingerVerifyLoginTest extends LoginScreenTestBase {
 
         FingerprintManagerCompat.setEnrolled(true);
         LoginClient.requestFingerVerify(host, 30);
-        await(() -> callback.loginOk != null);
+        // The result's report and the storing of the new session's PPU are not ordered: wait for both.
+        await(() -> callback.loginOk != null && (!callback.loginOk || !phonePpu.equals(LoginPrefs.getPPU())));
         assertTrue(callback.loginMsg, callback.loginOk);
         assertEquals(server.accountOf(phone).userId, callback.loginBean.userId);
         assertNotEquals(phonePpu, LoginPrefs.getPPU());
