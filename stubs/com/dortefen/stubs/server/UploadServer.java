@@ -5,13 +5,22 @@
 // every picture it receives (decoded, under the name it gives it) and answers with that name as a
 // plain text body, the reply the callers read as a String (PicAdapter puts its cdnUrl in front).
 // A body without Pic-Data, or with data that is not base64, is refused with 400.
+// It also stands in for the picture CDN (http://pic.cdn.example/nowater/.../<name>, where
+// CheckIDcardActivity and PicAdapter show the pictures from): serve(port) answers a plain HTTP GET
+// of /<any path>/<name> on loopback with the kept picture's bytes and type, 404 for an unknown name.
 package com.dortefen.stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsServer;
 
 import org.json.JSONObject;
 
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Base64;
@@ -40,6 +49,7 @@ public class UploadServer {
 
     private final List<Picture> pictures = new ArrayList<>();
     private HttpsServer server;
+    private HttpServer cdn;
 
     public synchronized UploadServer start(int port, String keystorePath, String password) throws Exception {
         server = LoopbackHttps.start(port, keystorePath, password, "/json", new LoopbackHttps.Route() {
@@ -58,11 +68,49 @@ public class UploadServer {
         return this;
     }
 
+    /** Serves the kept pictures by name over plain HTTP on loopback, as the picture CDN does. */
+    public synchronized UploadServer serve(int port) throws IOException {
+        cdn = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        cdn.createContext("/", new HttpHandler() {
+            @Override
+            public void handle(HttpExchange exchange) throws IOException {
+                String path = exchange.getRequestURI().getPath();
+                Picture picture = "GET".equals(exchange.getRequestMethod())
+                        ? find(path.substring(path.lastIndexOf('/') + 1)) : null;
+                if (picture == null) {
+                    exchange.sendResponseHeaders(404, -1);
+                } else {
+                    exchange.getResponseHeaders().set("Content-Type", isPng(picture.data) ? "image/png" : "image/jpeg");
+                    exchange.sendResponseHeaders(200, picture.data.length);
+                    try (OutputStream out = exchange.getResponseBody()) {
+                        out.write(picture.data);
+                    }
+                }
+                exchange.close();
+            }
+        });
+        cdn.start();
+        return this;
+    }
+
     public synchronized void stop() {
         if (server != null) {
             server.stop(0);
             server = null;
         }
+        if (cdn != null) {
+            cdn.stop(0);
+            cdn = null;
+        }
+    }
+
+    private synchronized Picture find(String name) {
+        for (Picture picture : pictures) {
+            if (picture.name.equals(name)) {
+                return picture;
+            }
+        }
+        return null;
     }
 
     /** The pictures received so far, in order. */

@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -145,10 +146,13 @@ public class CheckSignFlowTest {
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
         Bitmap.createBitmap(40, 25, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
         Intent scan = new Intent().putExtra(IDCardScanActivity.EXTRA_BITMAP, jpeg.toByteArray());
-        UploadServer upload = new UploadServer().start(443, KEYSTORE, "changeit");
+        UploadServer upload = new UploadServer().start(443, KEYSTORE, "changeit").serve(80);
         try {
             shadowOf(page).callOnActivityResult(100, Activity.RESULT_OK, scan);
             assertTrue(waitFor(() -> page.findViewById(R.id.check_idcard_edit_z).getVisibility() == View.VISIBLE));
+            // The tile shows the uploaded picture, loaded from its CDN address.
+            ImageView front = page.findViewById(R.id.item_edit_idcard_z_img);
+            assertTrue(waitFor(() -> front.getDrawable() != null));
             click(page, R.id.check_idcard_submit);
             waitForToast("请先上传身份证图片");
             shadowOf(page).callOnActivityResult(101, Activity.RESULT_OK, scan);
