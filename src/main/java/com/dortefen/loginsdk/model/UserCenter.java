@@ -510,7 +510,8 @@ public class UserCenter {
     }
 
     /**
-     * Signs the user out here: the stored user, PPU and tickets are removed.
+     * Signs the user out here: the stored user, PPU and tickets are removed, and the end goes to
+     * LoginCallback.onLogoutFinished.
      */
     public void userLogout() {
         cancelCurrentLoginTask();
@@ -522,6 +523,7 @@ public class UserCenter {
         LoginPrefs.setUserHead("");
         LoginPrefs.setPpu("");
         clearTicket();
+        LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGOUT, true, "");
     }
 
     public void clearTicket() {

@@ -56,7 +56,8 @@ public class OrderPagesTest extends SignedInTestBase {
     public void tabsListTheirOrdersAndLoadTheNextPage() throws Exception {
         OrderListActivity page = open("/order/homepage", OrderListActivity.class).get();
         RecyclerView all = list(page, AllOrderFragment.class);
-        await(() -> count(all) == 10 && count(list(page, OrderPendingHandleFragment.class)) == 3);
+        await(() -> count(all) == 10 && count(list(page, OrderPendingHandleFragment.class)) == 3
+                && count(list(page, OrderFinishedFragment.class)) == 8);
         assertEquals(10, count(all));
         assertEquals(3, count(list(page, OrderPendingHandleFragment.class)));
         assertEquals(8, count(list(page, OrderFinishedFragment.class)));

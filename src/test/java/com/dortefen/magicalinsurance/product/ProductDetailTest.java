@@ -97,7 +97,7 @@ public class ProductDetailTest {
      * A device where WeChat is installed, seen through the share helper's WeChat API: the served SDK
      * still sends each request (and reports failure, as WeChat is not really there); the test keeps them.
      */
-    static List<BaseReq> weChatInstalled() {
+    public static List<BaseReq> weChatInstalled() {
         List<BaseReq> sent = new ArrayList<>();
         ShareHelper helper = ShareHelper.getInstance(RuntimeEnvironment.getApplication());
         IWXAPI sdk = helper.wxApi;

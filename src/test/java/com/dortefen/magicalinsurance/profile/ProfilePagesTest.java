@@ -67,17 +67,24 @@ public class ProfilePagesTest extends SignedInTestBase {
         assertEquals("1张", rightText(rows, 3));
         assertEquals("138****1234", rightText(rows, 4));
         assertEquals("2.93KB", text(profile, R.id.profile_clear_cache_tx));
+        assertEquals("当前版本 1.0.0", text(profile, R.id.app_version));
 
         tap(profile.findViewById(R.id.cl_profile_clear_cache));
-        confirm(profile);
+        assertEquals("当前缓存2.93KB，确定清除吗？", confirm(profile));
         assertEquals("0K", text(profile, R.id.profile_clear_cache_tx));
         assertEquals(0, profile.getCacheDir().list().length);
         assertEquals("清除成功", ShadowToast.getTextOfLatestToast());
 
+        // The login store as a login leaves it.
+        KV.getInstance("login").put("user_id", "10001");
+        KV.getInstance("login").put("ppu", "PPU-10001");
         tap(profile.findViewById(R.id.ll_profile_logout));
-        confirm(profile);
+        assertEquals("确定退出登录吗？", confirm(profile));
         assertTrue(profile.isFinishing());
         assertFalse(KV.getInstance("login").getBoolean("is_login"));
+        // The login SDK reports the logout: the app's login store keeps no user.
+        assertEquals("", KV.getInstance("login").getString("user_id"));
+        assertEquals("", KV.getInstance("login").getString("ppu"));
 
         // Back on the mine tab, signed out: the avatar leads to the login page.
         home.resume();
@@ -103,6 +110,8 @@ public class ProfilePagesTest extends SignedInTestBase {
         await(() -> server.getList("sentCodes").size() == 1 && !verify.findViewById(R.id.et_profile_id_card_number).isFocusable());
         JsonObject sent = server.getList("sentCodes").get(0).getAsJsonObject();
         assertEquals("13800001234", sent.get("mobileNo").getAsString());
+        // The code button counts down the seconds until another code may be asked for.
+        assertTrue(text(verify, R.id.btn_profile_request_captcha).matches("\\d+秒后重新获取"));
 
         // A code that does not match the one sent is refused, and the page stays.
         ((EditText) verify.findViewById(R.id.et_profile_captcha)).setText("000000");
@@ -179,11 +188,13 @@ public class ProfilePagesTest extends SignedInTestBase {
         throw new AssertionError("no agent " + userId);
     }
 
-    /** The right button of the page's confirm dialog. */
-    private static void confirm(Activity page) throws InterruptedException {
+    /** The right button of the page's confirm dialog; returns the message it showed. */
+    private static String confirm(Activity page) throws InterruptedException {
         page.getFragmentManager().executePendingTransactions();
         DialogFragment dialog = (DialogFragment) page.getFragmentManager().findFragmentByTag("");
+        String message = ((TextView) dialog.getView().findViewById(R.id.dialoglib_message_show_tv_message)).getText().toString();
         tap(dialog.getView().findViewById(R.id.dialoglib_message_show_confirm_btn));
+        return message;
     }
 
     private static View row(RecyclerView list, int position) {

@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.mine.activity;
 
+import android.content.Intent;
 import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
@@ -19,6 +20,7 @@ import com.dortefen.magicalinsurance.biz_common.util.BarUtils;
 import com.dortefen.magicalinsurance.mine.R;
 import com.dortefen.magicalinsurance.res_lib.widget.ObservableWebView;
 import com.dortefen.magicalinsurance.res_lib.widget.WebLayout;
+import com.dortefen.magicalinsurance.share.shareutil.DisplayUtil;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.ArrayList;
@@ -38,6 +40,8 @@ public class AboutActivity extends BaseWebActivity implements View.OnClickListen
     private TextView mTvTitle;
     private TextView mTvShare;
     private WebLayout webLayout;
+    private String shareUrl;
+    private DisplayUtil share;
 
 
     /**
@@ -82,12 +86,12 @@ public class AboutActivity extends BaseWebActivity implements View.OnClickListen
         mImgBack =(ImageView) toolBar.findViewById(R.id.img_back);
         mImgFinish =(ImageView)toolBar.findViewById(R.id.img_finish);
         mTvTitle=(TextView)toolBar.findViewById(R.id.tv_title);
-        // Close and share start hidden; only the back image is wired for clicks.
+        // Close and share start hidden; back and share are wired for clicks.
         mImgFinish.setVisibility(View.GONE);
         mImgBack.setImageDrawable(getResources().getDrawable(R.mipmap.ic_back));
         mTvShare = (TextView) toolBar.findViewById(R.id.tv_share);
         mTvShare.setVisibility(View.GONE);
-        ViewHelper.click(this, mImgBack);
+        ViewHelper.click(this, mImgBack, mTvShare);
 
     }
 
@@ -107,6 +111,18 @@ public class AboutActivity extends BaseWebActivity implements View.OnClickListen
             } else {
                 finish();
             }
+        } else if (v == mTvShare) {
+            // The page's URL, shared as the invite page shares its page.
+            share = new DisplayUtil();
+            share.showSharePopu(this, mTvTitle.getText().toString(), shareUrl,
+                    titles.isEmpty() ? "" : titles.get(titles.size() - 1), null, R.drawable.ic_launch_logo, false);
+        }
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (share != null) {
+            share.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -141,7 +157,7 @@ public class AboutActivity extends BaseWebActivity implements View.OnClickListen
             if (TextUtils.isEmpty(shareurl)) {
                 return;
             }
-
+            shareUrl = shareurl;
         }
     }
 }

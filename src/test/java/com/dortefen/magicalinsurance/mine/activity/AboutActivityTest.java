@@ -10,12 +10,20 @@ import android.widget.TextView;
 
 import com.dortefen.magicalinsurance.mine.MineTestBase;
 import com.dortefen.magicalinsurance.mine.R;
+import com.dortefen.magicalinsurance.product.ProductDetailTest;
+import com.dortefen.magicalinsurance.share.ShareHelper;
 import com.dortefen.magicalinsurance.testing.ShadowClassUtils;
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
 
 /**
  * The about page (from the mine tab's entry, on h5_url) and the bridge it gives its page. Robolectric's WebView runs no script: the test calls the bridge as the page's
@@ -45,7 +53,7 @@ public class AboutActivityTest extends MineTestBase {
     }
 
     @Test
-    public void aboutPageAsksForShare() throws Exception {
+    public void aboutPageSharesItsUrl() throws Exception {
         signIn("13800001234", "10001");
         Activity home = openMineTab();
         waitFor(() -> ((TextView) home.findViewById(R.id.tv_mine_user_name)).length() > 0);
@@ -60,5 +68,14 @@ public class AboutActivityTest extends MineTestBase {
 
         callFromPage(bridge(about), "needShare", "http://127.0.0.1:18080/h5/personal/aboutus");
         waitFor(() -> share.getVisibility() == View.VISIBLE);
+
+        // 分享 opens the share sheet; WeChat gets the page's URL.
+        ShareHelper.mInstance = null;
+        List<BaseReq> sent = ProductDetailTest.weChatInstalled();
+        tap(share);
+        tap(ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_wx));
+        waitFor(() -> sent.size() == 1);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) sent.get(0);
+        assertEquals("http://127.0.0.1:18080/h5/personal/aboutus", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 }
