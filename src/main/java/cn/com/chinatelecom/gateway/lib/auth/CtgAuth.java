@@ -198,8 +198,8 @@ public class CtgAuth {
 	}
 
 	/**
-	 * Both colour arguments go straight to the setters, while the default overload passes colours
-	 * already resolved from resources.
+	 * Both colour arguments are resource ids and are resolved from resources, as in the default
+	 * overload. 0 passes through, so the setters use their default colours.
 	 */
 	public CTGACCustomButton createButton(Context context,
 										  int btnWidth, int btnHeight,
@@ -211,9 +211,9 @@ public class CtgAuth {
         customButton.setButtonBackgroundResource(btnbBgResId);
         customButton.setButtonText(btnText);
         customButton.setButtonTextSize(btnTextSize);
-        customButton.setButtonTextColor(btnTextColorResId);
+        customButton.setButtonTextColor(btnTextColorResId == 0 ? 0 : context.getResources().getColor(btnTextColorResId));
         customButton.setTextViewSize(textSize);
-        customButton.setTextViewColor(textColorResId);
+        customButton.setTextViewColor(textColorResId == 0 ? 0 : context.getResources().getColor(textColorResId));
         customButton.isShowTextView(isShow);
         return customButton;
     }
