@@ -694,6 +694,9 @@ public class AuthManager extends TaskExecutor {
                 listenerL.onFail(bean.result, bean.msg);
                 return;
             }
+            if (listenerL != null) {
+                listenerL.onFail(-8102, ErrorMessages.describeError(-8102));
+            }
             return;
         } else if (listenerL != null) {
             listenerL.onFail(-8102, ErrorMessages.describeError(-8102));
