@@ -38,6 +38,7 @@ public class NetworkRouter extends TaskExecutor {
 	 */
 	public void connect(final Context context, final String url, RouteListener callback) {
 		this.callback = callback;
+		this.connected = false;
 
 		// The API 21+ request is asynchronous, so it runs on the calling thread. The older path
 		// polls for up to two seconds, so it runs on the executor.
@@ -102,9 +103,11 @@ public class NetworkRouter extends TaskExecutor {
 						TaskExecutor.execute(new Runnable() {
 							@Override
 							public void run() {
-								if (callback != null) {
-									callback.onError(-8101, ErrorMessages.describeError(-8101));
-									callback = null;
+								synchronized (lock) {
+									if (callback != null) {
+										callback.onError(-8101, ErrorMessages.describeError(-8101));
+										callback = null;
+									}
 								}
 
 								// Unregistering the pending request keeps a late onAvailable from
@@ -157,9 +160,11 @@ public class NetworkRouter extends TaskExecutor {
 				elapsedTime = t2 - startTime;
 				connected = true;
 
-				if (NetworkRouter.this.callback != null) {
-					NetworkRouter.this.callback.onNetworkAvailable(network);
-					NetworkRouter.this.callback = null;
+				synchronized (lock) {
+					if (NetworkRouter.this.callback != null) {
+						NetworkRouter.this.callback.onNetworkAvailable(network);
+						NetworkRouter.this.callback = null;
+					}
 				}
 
 				if (connectivityManager != null) {
