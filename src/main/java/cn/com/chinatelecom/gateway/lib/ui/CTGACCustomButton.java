@@ -39,7 +39,7 @@ public final class CTGACCustomButton extends RelativeLayout {
      */
     private static final int defValueMinHeight = 120;          //default button minimum height
     /**
-     * Text size defaults are in sp. The constructor multiplies them by density to get pixels,
+     * Text size defaults are in sp. The constructor converts them to pixels with the font scale,
      * while the setters pass them straight to setTextSize as sp.
      */
     private static final int defValueMinButtonTextSize = 14;   //default button text minimum size
@@ -102,13 +102,12 @@ public final class CTGACCustomButton extends RelativeLayout {
         textView.setTextColor(typedArray.getColor(R.styleable.custom_button_style_textViewColor, context.getResources().getColor(R.color.default_tv_color)));
 
         //custom button text size and textview text size
-        float btnTextSize = typedArray.getDimension(R.styleable.custom_button_style_buttonTextSize, context.getResources().getDisplayMetrics().density * defValueMinButtonTextSize);
-        float tvTextSize = typedArray.getDimension(R.styleable.custom_button_style_textViewSize, context.getResources().getDisplayMetrics().density * defValueTvTextSize);
-        // getDimension returns pixels and the fallback is density times the sp default, so
-        // dividing by density gives sp again. At density 2 the button default is 28 px, set back
-        // as 14 sp.
-        button.setTextSize(TypedValue.COMPLEX_UNIT_SP, btnTextSize / context.getResources().getDisplayMetrics().density);
-        textView.setTextSize(TypedValue.COMPLEX_UNIT_SP, tvTextSize / context.getResources().getDisplayMetrics().density);
+        float btnTextSize = typedArray.getDimension(R.styleable.custom_button_style_buttonTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defValueMinButtonTextSize, context.getResources().getDisplayMetrics()));
+        float tvTextSize = typedArray.getDimension(R.styleable.custom_button_style_textViewSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, defValueTvTextSize, context.getResources().getDisplayMetrics()));
+        // getDimension returns pixels with the font scale already applied, and the fallback is
+        // the sp default converted to pixels, so both are set as pixels.
+        button.setTextSize(TypedValue.COMPLEX_UNIT_PX, btnTextSize);
+        textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, tvTextSize);
 
         //show or hide textview
         if (typedArray.getBoolean(R.styleable.custom_button_style_textViewVisibility, defTextViewVisibility))
