@@ -239,8 +239,7 @@ public class WebviewActivity extends Activity {
                 super.onProgressChanged(view, newProgress);
                 if (view != null && view.getUrl() != null) {
                     if (null != progressBar) {
-                        if (progressBar.getVisibility() != View.VISIBLE
-                                && newProgress < 100) {
+                        if (newProgress < 100) {
                             progressBar.setVisibility(View.VISIBLE);
                             progressBar.setProgress(newProgress);
                             progressBar.postInvalidate();
