@@ -94,6 +94,14 @@ public final class LogUtil2 {
         } catch (Exception e) {
             // Any failure is printed and dropped; no exception reaches the caller.
             e.printStackTrace();
+        } finally {
+            if (bw != null) {
+                try {
+                    bw.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 }
