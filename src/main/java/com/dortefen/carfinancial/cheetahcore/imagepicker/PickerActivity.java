@@ -104,6 +104,15 @@ public class PickerActivity extends FragmentActivity implements View.OnClickList
                         }
                         mAdapter.setNewData(items);
                     }
+                }, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable e) {
+                        List<Item> items = new ArrayList<>();
+                        if (mSpec.capture) {
+                            items.add(new Item(CAPTURE_ID, null, null));
+                        }
+                        mAdapter.setNewData(items);
+                    }
                 });
     }
 
