@@ -40,6 +40,7 @@ public class PickerCallbackFragment extends Fragment {
     private boolean useIdCardCamera;
     private int idCardDirection;
     private boolean isPublic = true;
+    private boolean pickerStarted;
 
     public void setPickCallback(ImagePicker.Callback pickCallback) {
         this.pickCallback = pickCallback;
@@ -94,7 +95,12 @@ public class PickerCallbackFragment extends Fragment {
             Log.e(TAG, "最大选择数量不能小于1");
             return;
         }
-        // The picker is started here, so each attach of this fragment starts it.
+        // The picker is started here, on the first attach only, since the retained fragment
+        // re-attaches after rotation.
+        if (pickerStarted) {
+            return;
+        }
+        pickerStarted = true;
         Matisse.from(this)
                 .choose(MimeType.ofImage())
                 .countable(true)
@@ -154,13 +160,14 @@ public class PickerCallbackFragment extends Fragment {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Log.e(TAG, "filter failed", e);
+                        onComplete();
                     }
 
                     @Override
                     public void onComplete() {
                         // Runs on the main thread once filtering ends. If every file was missing,
-                        // no callback is made, and onError does nothing.
+                        // no callback is made. onError also delivers the remaining items here.
                         if (pickCallback != null && items.size() > 0) {
                             pickCallback.callback(reqCode,items);
                         }
