@@ -109,6 +109,9 @@ public class CameraPresenter implements CameraContract.Presenter {
             Camera.Parameters para = camera.getParameters();
             // Any mode other than OFF counts as on and is switched to OFF. The return value tells
             // whether the torch is now lit.
+            if (para.getFlashMode() == null) {
+                return false;
+            }
             if (para.getFlashMode().equals(Camera.Parameters.FLASH_MODE_OFF)) {
                 para.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 camera.setParameters(para);
@@ -145,7 +148,7 @@ public class CameraPresenter implements CameraContract.Presenter {
         int height = (int) (cropFrameHeight * bitmap.getHeight() / displayWidth);
         Log.v(TAG, "crop x=" + x + ",y=" + y + ",width=" + width + ",height=" + height);
         // createBitmap throws if x+width or y+height falls outside the bitmap. Inside handleBitmap
-        // that exception reaches onError, so no result is shown.
+        // that exception reaches onError, which restarts the preview for another shot.
         bitmap = Bitmap.createBitmap(bitmap, x, y, width, height);
         return bitmap;
     }
@@ -170,15 +173,15 @@ public class CameraPresenter implements CameraContract.Presenter {
                 }
                 List<Camera.Size> sizes = param.getSupportedPreviewSizes();
 
-                // When there is no 16:9 size this is null, and the fixed size below is used for
-                // both preview and picture.
+                // When there is no 16:9 size this is null, and the first supported preview and
+                // picture sizes are used.
                 Camera.Size bestSize = getBestSize(sizes);
                 if (bestSize != null) {
                     param.setPreviewSize(bestSize.width, bestSize.height);
                     param.setPictureSize(bestSize.width, bestSize.height);
                 } else {
-                    param.setPreviewSize(1080, 1920);
-                    param.setPictureSize(1080, 1920);
+                    param.setPreviewSize(sizes.get(0).width, sizes.get(0).height);
+                    param.setPictureSize(param.getSupportedPictureSizes().get(0).width, param.getSupportedPictureSizes().get(0).height);
                 }
                 camera.setParameters(param);
                 camera.startPreview();
@@ -203,6 +206,7 @@ public class CameraPresenter implements CameraContract.Presenter {
                     focus();
                 } catch (Exception e1) {
                     e.printStackTrace();
+                    camera.release();
                     camera = null;
                 }
             }
@@ -331,6 +335,7 @@ public class CameraPresenter implements CameraContract.Presenter {
                     @Override
                     public void onError(Throwable e) {
                         e.printStackTrace();
+                        startPreview();
                     }
 
                     @Override
