@@ -50,6 +50,7 @@ public class CerNative extends BasePlugin {
                     // Every other response takes the default handling.
                     if (CertifyItem.PUBACCOUNT == item && result.body != null) {
                         startCertifyActivity(getGapInterface().getFragment(), item, result.body.toString(), bundle);
+                        function.onCallBack(new ErrorResult(0, "唤醒").toString());
                     } else {
                         super.onResponse(request, result);
                     }
