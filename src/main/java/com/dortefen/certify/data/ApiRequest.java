@@ -90,8 +90,14 @@ public class ApiRequest {
             public void onResponse(Call call, Response r) throws IOException {
                 ApiResponse response = new ApiResponse();
                 response.code = r.code();
-                response.text = r.body() == null ? null : r.body().string();
-                r.close();
+                try {
+                    response.text = r.body() == null ? null : r.body().string();
+                } catch (IOException e) {
+                    response.code = e instanceof SSLException ? CODE_SSL_ERROR : CODE_NETWORK_ERROR;
+                    response.text = null;
+                } finally {
+                    r.close();
+                }
                 if (response.code == 200 && response.text != null) {
                     try {
                         response.body = new JSONObject(response.text).opt("body");
