@@ -90,9 +90,8 @@ public class ComponentDownloader {
                         // The download fills 0 to 50. 1 MB of 4 MB gives 50 * 1 / 4 = 12.
                         percent = (int)(50 * sum / total);
                     } else {
-                        // With an unknown length every chunk reports -1 and the error text while
-                        // writing goes on.
-                        percent = -1;
+                        // With an unknown length no progress is reported while writing goes on.
+                        continue;
                     }
                     if (listener != null)
                         listener.onProgress(percent, percent >= 0 ? "下载中 " + percent + "%" : "下载出错请稍后重试");
@@ -124,8 +123,10 @@ public class ComponentDownloader {
             }
 
         } catch (IOException e) {
-            // Failure of the request itself is only logged, and the listener hears nothing.
+            // Failure of the request itself is logged and reported as -1.
             e.printStackTrace();
+            if (listener != null)
+                listener.onProgress(-1, "下载组件失败");
         }
     }
 
@@ -143,6 +144,7 @@ public class ComponentDownloader {
             return;
         }
         ZipInputStream zis = new ZipInputStream(new FileInputStream(src));
+        try {
         int num = 0;
         ZipEntry zipEntry;
         while ((zipEntry = zis.getNextEntry()) != null) {
@@ -167,6 +169,7 @@ public class ComponentDownloader {
                     dst.delete();
                 }
                 FileOutputStream fos = new FileOutputStream(dst);
+                try {
                 byte[] b = new byte[1024];
                 while (true) {
                     int i = zis.read(b);
@@ -177,7 +180,9 @@ public class ComponentDownloader {
                         fos.flush();
                     }
                 }
-                fos.close();
+                } finally {
+                    fos.close();
+                }
                 // Each file adds 10 on top of 50, so the third file reports 80.
                 num+=10;
                 LogUtil.d("解压="+num);
@@ -185,7 +190,9 @@ public class ComponentDownloader {
             }
 
         }
-        zis.close();
+        } finally {
+            zis.close();
+        }
         if (listener != null) listener.onProgress(100, "解压完成");
     }
 
