@@ -34,7 +34,7 @@ public class IllegalCharFilter implements InputFilterWatcher {
     public CharSequence filter(CharSequence source, int start, int end,
                                Spanned dest, int dstart, int dend) {
         StringBuilder buffer = new StringBuilder();
-        for (int i = 0; i < source.length(); i++) {
+        for (int i = start; i < end; i++) {
             char tempChar = source.charAt(i);
             // Drops any character found in SPACE_CHARS. A new buffer is returned even when nothing
             // was removed.
