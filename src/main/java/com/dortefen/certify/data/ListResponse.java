@@ -41,8 +41,8 @@ public class ListResponse<T> extends BaseResponse2 implements RawBindable<T>{
             } else if (data instanceof String){
                 // A string body is stored as is through an unchecked cast, without the mapper.
                 mList.add((T)data);
-            } else {
-                // Any other body type is cast to JSONObject.
+            } else if (data instanceof JSONObject) {
+                // An object body is mapped as a single element; other body types leave the list empty.
                 T element = mapper.map((JSONObject)data);
                 if (element != null) {
                     mList.add(element);
