@@ -42,8 +42,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
                 result.count = items.size();
             } else {
                 final ArrayList<PinyinItem> items;
-                // The name match ignores case. The letter match compares the lowercased letter
-                // against the constraint as typed.
+                // The name match ignores case. The letter match ignores case too.
                 final String prefixString = constraint.toString().toLowerCase();
                 synchronized (filterLock) {
                     items = new ArrayList<>(items2);
@@ -58,7 +57,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
                     value = items.get(i);
                     valueText = value.getName().toLowerCase();
                     valuePinyin = value.getLetter().toLowerCase();
-                    if (valueText.contains(prefixString) || valuePinyin.contains(constraint)) {
+                    if (valueText.contains(prefixString) || valuePinyin.contains(prefixString)) {
                         matchList.add(value);
                     }
 
