@@ -40,7 +40,7 @@ public class BottomMenuDialog extends Dialog {
             if(v == cancelButton) {
                 dismiss();
                 if(negativeListener != null) {
-                    negativeListener.onClick(BottomMenuDialog.this, DialogInterface.BUTTON_POSITIVE);
+                    negativeListener.onClick(BottomMenuDialog.this, DialogInterface.BUTTON_NEGATIVE);
                 }
             } else {
                 dismiss();
