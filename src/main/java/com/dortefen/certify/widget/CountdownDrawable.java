@@ -165,12 +165,12 @@ public class CountdownDrawable extends Drawable implements Animatable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 
     private void initAnimators() {
         // With one value, the start is read from the getter. Each start runs from the current
-        // sweepAngle to 360, and nothing here resets it.
+        // sweepAngle to 360; start() resets it first.
         rotateAnimator = ObjectAnimator.ofFloat(this, angleProperty, 360);
         rotateAnimator.setInterpolator(interpolator);
         rotateAnimator.setDuration(6 * 1000);
@@ -220,6 +220,8 @@ public class CountdownDrawable extends Drawable implements Animatable {
             return;
         }
         running = true;
+        sweepAngle = 0;
+        seconds = 6;
         countdownAnimator.start();
         rotateAnimator.start();
         strokeAnimator.start();
@@ -270,6 +272,10 @@ public class CountdownDrawable extends Drawable implements Animatable {
      */
     public void setSeconds(int seconds) {
         this.seconds = seconds;
+    }
+
+    public void setOnFinishListener(OnFinishListener listener) {
+        this.listener = listener;
     }
 
     public interface OnFinishListener {
