@@ -1,6 +1,7 @@
 package com.dortefen.financia.cheetahcore.browser;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
@@ -39,10 +40,12 @@ public class BaseWebActivity extends AppCompatActivity implements WebConnector{
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browser);
-        // initView must run first: it creates mWebFragment, and initFragment adds it to the
-        // container.
+        // initView must run first: it creates or reuses mWebFragment, and initFragment adds it to
+        // the container unless it was restored there already.
         initView();
-        initFragment();
+        if (!mWebFragment.isAdded()) {
+            initFragment();
+        }
     }
 
     public void initFragment(){
@@ -54,7 +57,8 @@ public class BaseWebActivity extends AppCompatActivity implements WebConnector{
     public void initView(){
         // The fragment copies these values once, here in onCreate. A subclass must set the fields
         // before super.onCreate, or the fragment keeps its defaults.
-        mWebFragment= BaseWebFragment.newInstance(getIntent().getExtras());
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.fl_browser_content);
+        mWebFragment= restored instanceof BaseWebFragment ? (BaseWebFragment) restored : BaseWebFragment.newInstance(getIntent().getExtras());
         mWebFragment.mMiddlewareWebChrome=getMiddlewareWebChrome();
         mWebFragment.mMiddlewareWebClient=getMiddlewareWebClient();
         mWebFragment.mErrorLayout=getErrorLayout();
