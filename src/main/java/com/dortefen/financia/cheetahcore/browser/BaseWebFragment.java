@@ -211,7 +211,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
 
     public void initAgentWeb() {
         // -1 is MATCH_PARENT for both sizes, and 2 is the indicator height. go() starts loading
-        // getUrl() right away.
+        // getUrl() right away, except for load type 1, whose HTML is loaded in initWebCustom.
         mAgentWeb = AgentWeb.with(getActivity())
                 .setAgentWebParent(mBrowserContent, new FrameLayout.LayoutParams(-1, -1))
                 .useDefaultIndicator(getIndicatorColor(), 2)
@@ -225,7 +225,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
                 .setOpenOtherPageWays(DefaultWebClient.OpenOtherPageWays.ASK)
                 .createAgentWeb()
                 .ready()
-                .go(getUrl());
+                .go(mWebLoadType == 1 ? "" : getUrl());
     }
 
     // WebView自定义配置
@@ -247,14 +247,14 @@ public class BaseWebFragment extends Fragment implements WebConnector {
             ((WebConnector) getActivity()).initWebCustom(mAgentWeb);
         }
         // 设置header
-        if(mHeaderMap!=null){
+        if(mHeaderMap!=null && mWebLoadType != 1){
             // When headers are set, the same URL is loaded again with them.
             mAgentWeb.getWebCreator().getWebView().loadUrl(getUrl(),mHeaderMap);
         }
         // 加载html数据
         if (mWebLoadType == 1) {
-            // With load type 1, the "url" value is treated as the HTML body itself. If headers are
-            // also set, both loads run.
+            // With load type 1, the "url" value is treated as the HTML body itself, so headers are
+            // not used.
             mAgentWeb.getUrlLoader().loadData(getUrl(), "text/html", "UTF-8");
         }
     }
