@@ -89,7 +89,7 @@ public abstract class Sprite extends Drawable implements ValueAnimator.AnimatorU
     @Override
     public void stop() {
         if (animator != null) {
-            animator.removeAllUpdateListeners();
+            animator.removeUpdateListener(this);
             animator.end();
         }
         scale = 1f;
