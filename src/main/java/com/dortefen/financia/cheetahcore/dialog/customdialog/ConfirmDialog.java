@@ -1,10 +1,12 @@
 package com.dortefen.financia.cheetahcore.dialog.customdialog;
 
+import android.content.DialogInterface;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.TypedValue;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,6 +40,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     private static final String IS_HIDE_TITLE = "isShowTitle";
     private static final String TOP_TIP_COLOR = "top_tip_color";
     private static final String BOTTOM_TIP_COLOR = "bottom_tip_color";
+    private static final String IS_BACK_CANCEL_ABLE = "isBackCancelAble";
 
 
     public static Builder newConfirmBuilder() {
@@ -47,7 +50,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     /**
      * Starts from the bundle getArgumentBundle returns for this builder and adds this dialog's
      * keys. Fields never set are stored as null, 0 or false, which setView treats as "keep the
-     * layout default".
+     * layout default"; back cancelling is stored as true unless turned off.
      */
     private static ConfirmDialog newInstance(Builder builder) {
         ConfirmDialog dialog = new ConfirmDialog();
@@ -64,6 +67,7 @@ public class ConfirmDialog extends BaseDialogFragment {
         arguments.putString(PARAM_MESSAGE_TWO, builder.mMessageTwo);
         arguments.putBoolean(IS_HIDE_CLOSE, builder.isHideClose);
         arguments.putBoolean(IS_HIDE_TITLE, builder.isHideTitle);
+        arguments.putBoolean(IS_BACK_CANCEL_ABLE, builder.isCancelAble);
         arguments.putInt(TOP_BTN_COLOR, builder.mTopBtnColor);
         arguments.putInt(BOTTOM_BTN_COLOR, builder.mBottomBtnColor);
         arguments.putInt(BOTTOM_TIP_COLOR, builder.mBottomTipColor);
@@ -192,6 +196,14 @@ public class ConfirmDialog extends BaseDialogFragment {
             } else {
                 titleContainer.setVisibility(View.VISIBLE);
             }
+            if (!getArguments().getBoolean(IS_BACK_CANCEL_ABLE, true) && getDialog() != null) {
+                getDialog().setOnKeyListener(new DialogInterface.OnKeyListener() {
+                    @Override
+                    public boolean onKey(DialogInterface dialog, int keyCode, KeyEvent event) {
+                        return keyCode == KeyEvent.KEYCODE_BACK;
+                    }
+                });
+            }
 
             // Result codes passed to the listener: 1 top button, 2 bottom button, 3 close.
             close.setOnClickListener(new View.OnClickListener() {
@@ -241,7 +253,7 @@ public class ConfirmDialog extends BaseDialogFragment {
     public static class Builder extends BaseDialogFragment.Builder<Builder, ConfirmDialog> {
         private boolean isHideClose;
         private boolean isHideTitle;
-        private boolean isCancelAble;
+        private boolean isCancelAble = true;
 
         /**
          * 如果不调setTitle，那么默认title为空
