@@ -12,9 +12,9 @@ import com.dortefen.financia.cheetahcore.dialog.baselib.BaseDialogFragment;
 public class CustomDialog extends BaseDialogFragment {
 
     /**
-     * Static, so every CustomDialog shares the one view set by the most recent Builder.view call.
+     * The view set by Builder.view on the builder that built this dialog.
      */
-    private static View customView;
+    private View customView;
 
     @Override
     protected View setView(LayoutInflater inflater, @Nullable ViewGroup konwledgeContainer, Bundle
@@ -28,6 +28,7 @@ public class CustomDialog extends BaseDialogFragment {
 
     private static CustomDialog newInstance(Builder builder) {
         CustomDialog dialog = new CustomDialog();
+        dialog.customView = builder.view;
         return dialog;
     }
 
@@ -46,16 +47,17 @@ public class CustomDialog extends BaseDialogFragment {
      */
     public final static class Builder extends BaseDialogFragment.Builder<ConfirmDialog.Builder, CustomDialog> {
         private Context context;
+        private View view;
 
         public Builder(Context context) {
             this.context = context;
         }
 
         /**
-         * Replaces the view for all CustomDialog instances, including ones already built.
+         * Sets the view for the CustomDialog built by this builder.
          */
         public Builder view(View view) {
-            customView = view;
+            this.view = view;
             return this;
         }
 
