@@ -79,7 +79,7 @@ public class DialogLibSlideSwitch extends View {
         radius = viewWidth / SCALE;
         lineWidth = 2 * radius;
 
-        curX = radius;
+        curX = isOn ? 10 * radius : radius;
         centerY = getMeasuredWidth() / SCALE;
         lineStart = radius;
         lineEnd = 10 * radius;
