@@ -22,7 +22,7 @@ class JRReporterControl {
 
     private static CommonReporter mCommonReporter;
 
-    private static JRReporterControl mSingleInstane;
+    private static volatile JRReporterControl mSingleInstane;
 
     /**
      * Double-checked creation. Only the first caller's context is kept, and later contexts are
@@ -372,7 +372,7 @@ class JRReporterControl {
      *
      * @param baseParam
      */
-    private void check(JSONObject baseParam) {
+    private synchronized void check(JSONObject baseParam) {
         // Keys that are missing or hold JSONObject.NULL are skipped, so the base values stay in
         // place.
         Iterator<String> iterator = mDelayParamObject.keys();
@@ -435,7 +435,7 @@ class JRReporterControl {
      * @param key
      * @param value
      */
-    void delayCommonParam(String key, String value) {
+    synchronized void delayCommonParam(String key, String value) {
 
         // Empty keys are ignored. A null value removes the key, because of org.json put semantics.
         if (TextUtils.isEmpty(key)) return;
@@ -452,7 +452,7 @@ class JRReporterControl {
      *
      * @param key
      */
-    void removeParam(String key) {
+    synchronized void removeParam(String key) {
         if (TextUtils.isEmpty(key)) {
             return;
         }
