@@ -47,7 +47,7 @@ public class JRUtils {
                         Settings.Secure.ANDROID_ID);
                 // When ANDROID_ID equals this fixed value, the code falls back to IMEI or the
                 // device id, and then to a random UUID.
-                if (!"9774d56d682e549c".equals(deviceId)) {
+                if (deviceId != null && !"9774d56d682e549c".equals(deviceId)) {
                     uuid = deviceId;
                 } else {
                     String deviceIdNew = null;
@@ -105,6 +105,9 @@ public class JRUtils {
         }
         float totalCpuTime2 = getTotalCpuTime();
         float processCpuTime2 = getAppCpuTime();
+        if (totalCpuTime2 - totalCpuTime1 == 0) {
+            return 0;
+        }
         float curProcessCpuRate =
                 100 * (processCpuTime2 - processCpuTime1) / (totalCpuTime2 - totalCpuTime1);
         return curProcessCpuRate;
