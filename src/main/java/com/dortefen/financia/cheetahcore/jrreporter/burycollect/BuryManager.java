@@ -26,6 +26,7 @@ public class BuryManager {
 
 	private static HashMap<String, Object> mBlockMap = new HashMap<>();
 	private static ArrayMap<String, Object> mViewInfo = new ArrayMap<>();
+	private static Integer mPendingPosition;
 
 	/**
 	 * The view info is copied into a JSONObject under "viewInfo" and sent together with the "iid"
@@ -58,8 +59,9 @@ public class BuryManager {
 		if (haveBlockMap()) {
 			return;
 		}
-		mViewInfo.put("position", position);
+		mPendingPosition = position;
 		pageClick(view);
+		mPendingPosition = null;
 	}
 
 
@@ -82,6 +84,9 @@ public class BuryManager {
 
 		if (view == null || haveBlockMap()) {
 			return;
+		}
+		if (mPendingPosition != null) {
+			mViewInfo.put("position", mPendingPosition);
 		}
 
 		try {
