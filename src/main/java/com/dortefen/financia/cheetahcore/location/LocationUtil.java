@@ -24,6 +24,7 @@ public final class LocationUtil {
     private static String sApiKey;
     private static LocationListener sListener;
     private static LocationBean sLastLocation;
+    private static android.location.LocationListener sUpdateListener;
 
     private LocationUtil() {
     }
@@ -84,7 +85,7 @@ public final class LocationUtil {
         String provider = providers.contains(LocationManager.NETWORK_PROVIDER)
                 ? LocationManager.NETWORK_PROVIDER : providers.get(0);
         try {
-            manager.requestLocationUpdates(provider, 0, 0, new android.location.LocationListener() {
+            android.location.LocationListener updates = new android.location.LocationListener() {
                 @Override
                 public void onLocationChanged(Location location) {
                     manager.removeUpdates(this);
@@ -92,6 +93,7 @@ public final class LocationUtil {
                     synchronized (LocationUtil.class) {
                         sLastLocation = bean;
                     }
+                    clearUpdates(this);
                     // The listener set by the time the fix arrives gets it.
                     LocationListener current = listener();
                     if (current != null) {
@@ -110,7 +112,16 @@ public final class LocationUtil {
                 @Override
                 public void onProviderDisabled(String provider) {
                 }
-            }, Looper.getMainLooper());
+            };
+            android.location.LocationListener previous;
+            synchronized (LocationUtil.class) {
+                previous = sUpdateListener;
+                sUpdateListener = updates;
+            }
+            if (previous != null) {
+                manager.removeUpdates(previous);
+            }
+            manager.requestLocationUpdates(provider, 0, 0, updates, Looper.getMainLooper());
         } catch (SecurityException e) {
             fail(ERROR_NO_PERMISSION);
         }
@@ -118,6 +129,12 @@ public final class LocationUtil {
 
     private static synchronized LocationListener listener() {
         return sListener;
+    }
+
+    private static synchronized void clearUpdates(android.location.LocationListener done) {
+        if (sUpdateListener == done) {
+            sUpdateListener = null;
+        }
     }
 
     private static void fail(int code) {
