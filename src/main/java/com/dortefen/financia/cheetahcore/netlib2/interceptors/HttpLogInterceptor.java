@@ -30,14 +30,14 @@ public class HttpLogInterceptor implements Interceptor {
     public HttpLogInterceptor() {
         loggingInterceptor = new HttpLoggingInterceptor(new HttpLoggingInterceptor.Logger() {
             @Override
-            public void log(String message) {
+            public synchronized void log(String message) {
                 // 超过 1MB 的信息不打印
                 if (message.length() > LIMIT_LENGTH) {
                     CLog.d("params :  maybe [file part] , too large too print , ignored!");
                     return;
                 }
-                // Only a POST start line clears the buffer; other request lines keep appending to
-                // what is already there.
+                // A POST start line clears the buffer; it is also cleared after each block is
+                // printed.
                 if (message.startsWith("--> POST")) {
                     mMessage.setLength(0);
                 }
@@ -50,6 +50,7 @@ public class HttpLogInterceptor implements Interceptor {
                 // The buffer is written out only when the response end line arrives.
                 if (message.startsWith("<-- END HTTP")) {
                     CLog.d(mMessage.toString());
+                    mMessage.setLength(0);
                 }
             }
         });
