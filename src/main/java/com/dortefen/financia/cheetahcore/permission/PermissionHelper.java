@@ -325,9 +325,9 @@ public class PermissionHelper {
                     public void accept(Permission permission) throws Exception {
                         if (permission.granted) {
                             Log.d(TAG + "[2]", permission.name + " is granted !");
-                            // Nothing removes entries from the granted, denied, rationale or
-                            // forever sets. They accumulate across calls, so a name can appear in
-                            // both granted and denied.
+                            // This path never removes entries from the granted, denied,
+                            // rationale or forever sets. They accumulate across calls, so a name
+                            // can appear in both granted and denied.
                             mPermissionsGranted.add(permission.name);
                             mPermissionsRequest.remove(permission.name);
                         } else if (permission.shouldShowRequestPermissionRationale) {
@@ -417,6 +417,7 @@ public class PermissionHelper {
             if (mRxPermissions.isGranted(p)) {
                 mPermissionsGranted.add(p);
                 mPermissionsRequest.remove(p);
+                mPermissionsDenied.remove(p);
             } else {
                 mPermissionsDenied.add(p);
                 mPermissionsRequest.add(p);
