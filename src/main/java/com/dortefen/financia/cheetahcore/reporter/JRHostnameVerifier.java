@@ -12,9 +12,9 @@ public class JRHostnameVerifier implements HostnameVerifier {
     public boolean verify(String hostname, SSLSession sslSession) {
         // 校验服务器
         if (mHostname.equals(hostname)) {
-            return true;
+            return HttpsURLConnection.getDefaultHostnameVerifier().verify(hostname, sslSession);
         } else {
-            // Only an exact, case-sensitive match of mHostname is accepted above. Every other name
+            // An exact, case-sensitive match of mHostname is also checked by the default verifier above. Every other name
             // goes to the platform default verifier.
             HostnameVerifier defVerifier = HttpsURLConnection.getDefaultHostnameVerifier();
             return defVerifier.verify(hostname, sslSession);
