@@ -42,7 +42,7 @@ class ReporterControl {
     private static final int header_backcatchBuryLog = 4;
 
 
-    private static ReporterControl sLoganControlCenter;
+    private static volatile ReporterControl sLoganControlCenter;
 
     private ReporterControl(ReporterConfig config){
         if(!config.isValid()) throw new NullPointerException("config's param is invalid");
