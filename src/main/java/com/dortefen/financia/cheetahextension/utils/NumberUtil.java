@@ -45,9 +45,10 @@ public class NumberUtil {
             s = s + ".00";
         }
 
-        // Strings of six characters or fewer, such as "999.00", are returned without commas.
+        // Strings of six characters or fewer with at most three integer digits, such as "999.00",
+        // are returned without commas.
         // "1000.00" becomes "1,000.00".
-        if (s.length() > 6) {
+        if (s.length() > 6 || s.indexOf('.') > 3) {
             String[] strstream = s.split("\\.");
             StringBuffer sbuffer = new StringBuffer();
             if (isopt) {
@@ -313,7 +314,7 @@ public class NumberUtil {
             if (checkBit == 10) {
                 truth = (numbers[8] == 'X');
             } else {
-                truth = (checkBit == modelValue.get(numbers[8]));
+                truth = Character.isDigit(numbers[8]) && (checkBit == modelValue.get(numbers[8]));
             }
             if (!truth) {
                 result = false;
