@@ -23,7 +23,7 @@ public class PhotoView extends ImageView {
     private final Matrix mZoomMatrix = new Matrix();
     private final Matrix mDrawMatrix = new Matrix();
     private final RectF mRect = new RectF();
-    private ScaleType mScaleType = ScaleType.FIT_CENTER;
+    private ScaleType mScaleType;
     private boolean mZoomEnabled;
     private ScaleGestureDetector mScaleDetector;
     private GestureDetector mGestureDetector;
@@ -34,6 +34,7 @@ public class PhotoView extends ImageView {
 
     public PhotoView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mScaleType = super.getScaleType();
         mScaleDetector = new ScaleGestureDetector(context, new ScaleGestureDetector.SimpleOnScaleGestureListener() {
             @Override
             public boolean onScale(ScaleGestureDetector detector) {
@@ -180,6 +181,9 @@ public class PhotoView extends ImageView {
             if (getScale() > 1f) {
                 mZoomMatrix.postTranslate(dx, dy);
                 mDrawMatrix.postTranslate(dx, dy);
+            } else {
+                mZoomMatrix.reset();
+                mDrawMatrix.set(mBaseMatrix);
             }
         }
         setImageMatrix(mDrawMatrix);
