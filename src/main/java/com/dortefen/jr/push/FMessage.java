@@ -274,6 +274,9 @@ public class FMessage implements Serializable{
         bundle.putInt(KEY_NOTIFY_JUMP,notifyJump);
         bundle.putInt(KEY_BADGE,badge);
         bundle.putInt(KEY_HANDLE_RESULT,handleResult);
+        if(!TextUtils.isEmpty(path)){
+            bundle.putString(KEY_ROUTER_PATH,path);
+        }
         return bundle;
     }
 
