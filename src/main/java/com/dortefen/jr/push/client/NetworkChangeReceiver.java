@@ -35,16 +35,20 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     private Context context;
 
     private String preConnectedIpAddr;
-    private boolean isLost = false;
+    private volatile boolean isLost = false;
     /**
      * A single worker thread, so debounced handle calls never run concurrently.
      */
-    private ScheduledExecutorService executorService = new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
-        @Override
-        public Thread newThread(@NonNull Runnable r) {
-            return new Thread(r, "NetworkChangeReceiver-Thread-%d");
-        }
-    });
+    private ScheduledExecutorService executorService = newExecutor();
+
+    private static ScheduledExecutorService newExecutor() {
+        return new ScheduledThreadPoolExecutor(1, new ThreadFactory() {
+            @Override
+            public Thread newThread(@NonNull Runnable r) {
+                return new Thread(r, "NetworkChangeReceiver-Thread-%d");
+            }
+        });
+    }
 
     private ScheduledFuture<?> schedule;
     private Runnable task = new Runnable() {
@@ -95,18 +99,23 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
     }
 
     /**
-     * isLost is cleared and the push connection restored only if the network is still available
-     * after the delay. Otherwise the next availability posts again.
+     * isLost is cleared before the check and the push connection restored only if the network is
+     * still available after the delay. Otherwise isLost is set again and the next availability posts again.
      */
     public void handle() {
+        isLost = false;
         if (NetUtils.isNetWorkAvailable(context)) {
-            isLost = false;
             FPushSDKProxy.getSDK().connect();
+        } else {
+            isLost = true;
         }
     }
 
     public void start(Context context) {
         this.context = context;
+        if (executorService.isShutdown()) {
+            executorService = newExecutor();
+        }
         // API 23 deliberately takes the broadcast path like older versions.
         if (Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT == 23) {
             registerReceiver(context);
@@ -131,10 +140,12 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null && mNetworkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(mNetworkCallback);
+                executorService.shutdownNow();
                 return;
             }
         }
         context.unregisterReceiver(NetworkChangeReceiver.this);
+        executorService.shutdownNow();
     }
 
     private ConnectivityManager.NetworkCallback mNetworkCallback;
