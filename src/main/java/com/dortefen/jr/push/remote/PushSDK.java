@@ -242,6 +242,8 @@ public final class PushSDK implements IPushSDK {
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            isConnecting = false;
+            postReconnect();
         }
     }
 
@@ -307,6 +309,7 @@ public final class PushSDK implements IPushSDK {
             });
         } catch (MqttException e) {
             e.printStackTrace();
+            isSubscribing = false;
         }
     }
 
@@ -344,7 +347,9 @@ public final class PushSDK implements IPushSDK {
                 @Override
                 public void onSuccess(IMqttToken token) {
                     logd("unsubscribe.onSuccess()");
-                    saveTopics(token);
+                    if (token != null && token.getTopics() != null) {
+                        subscribedTopics.removeAll(Arrays.asList(token.getTopics()));
+                    }
                     if (mListener != null) mListener.onUnsubscribeSuccess();
                 }
 
