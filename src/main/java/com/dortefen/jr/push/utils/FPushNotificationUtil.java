@@ -74,10 +74,16 @@ public class FPushNotificationUtil {
     }
 
     public static void gotoNotificationSetting(Context context) {
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.BASE) {
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
-        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            context.startActivity(new Intent(Settings.ACTION_SETTINGS));
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            Intent intent = new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS);
+            intent.putExtra(Settings.EXTRA_APP_PACKAGE, context.getPackageName());
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
+        } else {
+            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                    Uri.fromParts("package", context.getPackageName(), null));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         }
     }
 
@@ -164,11 +170,11 @@ public class FPushNotificationUtil {
         }
 
         Intent clickIntent = new Intent("com.dortefen.jr.push.NOTIFICATION");
+        clickIntent.setPackage(context.getPackageName());
         clickIntent.putExtra("MESSAGE", fMessage);
-        // Every post uses the same action and request code 0, so FLAG_UPDATE_CURRENT rewrites the
-        // extras of one shared PendingIntent, and a tap on any visible notification delivers the
-        // latest message.
-        PendingIntent clickActionIntent = PendingIntent.getBroadcast(context, 0, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Each post uses its notification id as the request code, so every notification keeps
+        // its own PendingIntent and a tap delivers that notification's message.
+        PendingIntent clickActionIntent = PendingIntent.getBroadcast(context, sNextNotificationID, clickIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(clickActionIntent);
 
         // show notification
