@@ -37,11 +37,15 @@ public class Installation {
     private static String readInstallationFile(File installation)
             throws IOException {
         RandomAccessFile f = new RandomAccessFile(installation, "r");
-        // Reads the whole file. Both read and write use the platform default charset, so the id
-        // round-trips.
-        byte[] bytes = new byte[(int) f.length()];
-        f.readFully(bytes);
-        return new String(bytes);
+        try {
+            // Reads the whole file. Both read and write use the platform default charset, so the id
+            // round-trips.
+            byte[] bytes = new byte[(int) f.length()];
+            f.readFully(bytes);
+            return new String(bytes);
+        } finally {
+            f.close();
+        }
     }
 
     private static String writeInstallationFile(File installation)
@@ -49,8 +53,11 @@ public class Installation {
         String id = UUID.randomUUID().toString();
 
         FileOutputStream out = new FileOutputStream(installation);
-        out.write(id.getBytes());
-        out.close();
+        try {
+            out.write(id.getBytes());
+        } finally {
+            out.close();
+        }
 
         return id;
     }
