@@ -82,7 +82,13 @@ public class LoginActivityHelper {
         if (toast == null) {
             toast = Toast.makeText(activity, msg, duration);
         } else {
-            toast.setText(msg);
+            try {
+                toast.setText(msg);
+            } catch (RuntimeException e) {
+                // The kept toast holds a custom view, so build a text toast in its place.
+                toast.cancel();
+                toast = Toast.makeText(activity, msg, duration);
+            }
         }
 
         toast.show();
