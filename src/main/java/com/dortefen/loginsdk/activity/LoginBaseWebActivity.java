@@ -93,7 +93,7 @@ public abstract class LoginBaseWebActivity extends LoginBaseFragmentActivity imp
 
 			// With no title given, the page's own title is used. setTitle still ignores blank
 			// titles and ones starting with "http".
-			if (StringUtils.isEmpty(title)) {
+			if (StringUtils.isEmpty(title) && webView != null) {
                 setTitle(webView.getTitle());
             }
         }
