@@ -69,9 +69,18 @@ public class UserUtils {
                 return null;
             }
 
-            // Keeps slen characters counted from start, clamped to the source length.
-            int end1 = slen + start;
-            return source.subSequence(start, end1 > source.length() ? source.length() : end1);
+            // Keeps characters counted from start while their weight fits in slen.
+            int end1 = start;
+            int kept = 0;
+            while (end1 < end) {
+                int w = source.charAt(end1) < 128 ? 1 : 2;
+                if (kept + w > slen) {
+                    break;
+                }
+                kept += w;
+                end1++;
+            }
+            return source.subSequence(start, end1);
         }
     };
     /**
@@ -133,7 +142,7 @@ public class UserUtils {
         if (TextUtils.isEmpty(aa)) {
             return false;
         } else {
-            return aa.matches("[a-z|A-Z]+");
+            return aa.matches("[a-zA-Z]+");
         }
     }
 
