@@ -195,6 +195,7 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
         if (mRequest.getOperate() == 34
                 && authStarted
                 && callbackState == RESULT_CANCELED) {
+            LoginDispatcher.notifyLoginCancelled("取消操作", mRequest);
             finish();
         }
         // This runs after the check above. The first onResume, right after requestAuth, only moves
