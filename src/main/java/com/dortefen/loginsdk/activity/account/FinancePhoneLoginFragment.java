@@ -352,9 +352,11 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
 
 
         // This runs after the autofill above, so the remembered phone replaces that value, and an
-        // empty one clears the field. The text watcher is already attached here, so both buttons
+        // empty one leaves the field as it is. The text watcher is already attached here, so both buttons
         // update.
-        phoneEditText.setText(phonenum);
+        if (!TextUtils.isEmpty(phonenum)) {
+            phoneEditText.setText(phonenum);
+        }
 
 
         // The same view id as loadingIndicator.
