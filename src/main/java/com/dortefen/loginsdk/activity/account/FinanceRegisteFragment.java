@@ -151,6 +151,7 @@ public class FinanceRegisteFragment extends Fragment implements View.OnClickList
             BitmapDrawable bitmapDrawable = (BitmapDrawable) getResources().getDrawable(R.drawable.loginsdk_finance_registe_pic);
             backgroundImage.setImageBitmap(bitmapDrawable.getBitmap());
         } else {
+            releaseImageLoader();
             imageLoader = new AdImageLoader();
             imageLoader.loadImage(backgroundImage, adUrl, DeviceUtils.isNetworkAvailable(getContext()));
         }
