@@ -911,6 +911,12 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
         if (keyboardProtocolController != null) {
             keyboardProtocolController.destroy();
         }
+        // Fingerprint verification is started with the view, so its callback is dropped with it;
+        // the next view attaches a new presenter.
+        if (fingerVerifyPresenter != null) {
+            fingerVerifyPresenter.detach();
+            fingerVerifyPresenter = null;
+        }
     }
 
     @Override
