@@ -577,6 +577,10 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (keyboardController != null) {
+            keyboardController.destroy();
+            keyboardController = null;
+        }
         if (codeSenderPresenter != null) {
             codeSenderPresenter.detach();
         }
