@@ -41,8 +41,8 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 public class PhoneSafeGuardFragment extends Fragment implements View.OnClickListener,IPageAction,OnBackListener {
 
     /**
-     * Stays true until a login success or a web-jump result arrives. While it is true, both the
-     * title back button and onDestroy call presenter.onExit().
+     * Stays true until a login success or a web-jump result arrives, or the title back button has
+     * called presenter.onExit(). While it is true, that button or else onDestroy calls it once.
      */
     private EditText passwordEditText;
     private String password;
@@ -253,6 +253,7 @@ public class PhoneSafeGuardFragment extends Fragment implements View.OnClickList
             // Skipped after a success or a web jump, matching onDestroy.
             if(isAllowDestoryCallbak) {
                 presenter.onExit();
+                isAllowDestoryCallbak = false;
             }
             getActivity().finish();
             ActivityUtils.closeDialogAcitvityTrans(getActivity());
