@@ -92,8 +92,11 @@ public class ResetNickNameFragment extends Fragment {
                 String nickName = nickNameEditText.getText().toString().trim();
                 int illegalType = isNickNameLegal(nickName);
                 if(illegalType == NICK_NAME_LEGAL) {
-                    // A new controller is made on each valid save; onDestroy cancels only the
-                    // latest one.
+                    // A new controller is made on each valid save; the previous one is cancelled
+                    // first, so onDestroy only needs to cancel the latest one.
+                    if (nickNameUploader != null) {
+                        nickNameUploader.cancelTasks();
+                    }
                     nickNameUploader = new ProfileEditController(getActivity());
                     nickNameUploader.setUploadListener(new ProfileEditController.UploadListener() {
 
