@@ -37,11 +37,14 @@ public class SmsReader {
             smsReceiver = new SmsBroadcastReceiver();
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("android.provider.Telephony.SMS_RECEIVED");
-            intentFilter.addAction("DATA_SMS_RECEIVED_ACTION");
             intentFilter.setPriority(1000);
             // Only senders holding BROADCAST_SMS can deliver to this receiver. The priority is
             // 1000.
             mContext.registerReceiver(smsReceiver, intentFilter, android.Manifest.permission.BROADCAST_SMS, null);
+            IntentFilter dataSmsFilter = new IntentFilter("android.intent.action.DATA_SMS_RECEIVED");
+            dataSmsFilter.addDataScheme("sms");
+            dataSmsFilter.setPriority(1000);
+            mContext.registerReceiver(smsReceiver, dataSmsFilter, android.Manifest.permission.BROADCAST_SMS, null);
             receiverRegistered = true;
         }
     }
