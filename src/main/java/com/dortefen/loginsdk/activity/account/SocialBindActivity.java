@@ -144,7 +144,7 @@ public class SocialBindActivity extends LoginBaseActivity implements View.OnClic
                 if (!isSuccess) {
                     ToastUtils.showToast(SocialBindActivity.this, msg);
                 }
-                mLoadingView.stateToLoading();
+                mLoadingView.stateToNormal();
                 finish();
             }
         });
