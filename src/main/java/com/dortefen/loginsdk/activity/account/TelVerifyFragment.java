@@ -71,8 +71,8 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
     private boolean mCountingDown = false;
 
     /**
-     * Cleared once login succeeds or returns code 2. After that, back, close and destroy no longer
-     * call onExit.
+     * Cleared once login succeeds or returns code 2, or once back or close has called onExit.
+     * After that, back, close and destroy no longer call onExit.
      */
     private boolean isAllowDestoryCallbak = true;
 
@@ -200,6 +200,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
         } else {
             if (isAllowDestoryCallbak) {
                 mLoginPresenter.onExit();
+                isAllowDestoryCallbak = false;
             }
             return false;
         }
@@ -216,6 +217,7 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
             ActivityUtils.closeDialogAcitvityTrans(getActivity());
             if (isAllowDestoryCallbak) {
                 mLoginPresenter.onExit();
+                isAllowDestoryCallbak = false;
             }
         } else if (v.getId() == R.id.telverify_get_affirm_button) {
             // 获取验证码点击次数
@@ -242,9 +244,9 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
             return;
         }
 
-        // A mobile from the arguments takes priority. The typed number is read only while mMobile
-        // is empty, so once it has been filled, later edits to the box are not picked up.
-        if (TextUtils.isEmpty(mMobile)) {
+        // A mobile from the arguments takes priority. While the input box is shown, the typed
+        // number is read on every request, so later edits to the box are picked up.
+        if (mPhoneEdit.getVisibility() == View.VISIBLE) {
             mMobile = mPhoneEdit.getText().toString().trim();
         }
         LOGGER.log("手机号回填：电话号码：" + mMobile);
@@ -427,8 +429,8 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
     public void onDestroy() {
         WmdaAgent.onSupportFragmentDestroy(this);
         super.onDestroy();
-        // Runs after super.onDestroy. The close button has already called onExit too if the flag
-        // was still set.
+        // Runs after super.onDestroy. Back and the close button clear the flag after their onExit,
+        // so exit is reported only once.
         if (isAllowDestoryCallbak) {
             mLoginPresenter.onExit();
         }
