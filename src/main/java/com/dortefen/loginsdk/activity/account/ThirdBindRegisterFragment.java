@@ -275,6 +275,7 @@ public class ThirdBindRegisterFragment extends Fragment
         } else {
             passwordContainer.setVisibility(View.GONE);
         }
+        updateRegisterButton();
 
     }
 
