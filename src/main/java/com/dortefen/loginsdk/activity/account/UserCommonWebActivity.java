@@ -54,7 +54,7 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
                 case 0:
                     //分发结果到登录回调
                     LoginDispatcher.notifyCallback(type, true, msg, null);
-                    if (type == 18 && type == 22) {
+                    if (type == 18 || type == 22) {
 
                     } else {
                         UserCommonWebActivity.this.finish();
@@ -63,7 +63,7 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
                 case 1:
                     //分发错误回调
                     LoginDispatcher.notifyCallback(type, false, msg, null);
-                    if (type == 18 && type == 22) {
+                    if (type == 18 || type == 22) {
 
                     } else {
                         UserCommonWebActivity.this.finish();
