@@ -480,6 +480,9 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         if (voiceCodeSender != null) {
             voiceCodeSender.detach();
         }
+        if (timerPresenter != null) {
+            timerPresenter.detach();
+        }
         if (keyboardController != null) {
             keyboardController.destroy();
         }
