@@ -122,13 +122,13 @@ public class CropImageFragment extends Fragment{
                 public void run() {
                     if(Build.VERSION.SDK_INT < 24){
                         File f = FileUtils2.getFileFromUri(getActivity(),inputUri);
+                        Message msg = new Message();
+                        msg.what = MSG_BITMAP_LOADED;
                         if (f != null) {
-                            Message msg = new Message();
-                            msg.what = MSG_BITMAP_LOADED;
                             msg.obj = BitmapUtils.decodeFileWithConfig(f.getAbsolutePath(),
                                     -1, 1280 * 720, Bitmap.Config.ARGB_8888);
-                            resultHandler.sendMessage(msg);
                         }
+                        resultHandler.sendMessage(msg);
 
                     }else {
                         Activity activity = getActivity();
@@ -140,6 +140,9 @@ public class CropImageFragment extends Fragment{
                             fd = activity.getContentResolver().openFileDescriptor(inputUri, "r");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Message msg = new Message();
+                            msg.what = MSG_BITMAP_LOADED;
+                            resultHandler.sendMessage(msg);
                         }
                         if(fd != null){
                             try {
@@ -227,8 +230,8 @@ public class CropImageFragment extends Fragment{
                 // Make the background transparent.
                 final Canvas c = new Canvas(thumbnail);
                 final Path path = new Path();
-                path.addCircle(((float) width) / 2f, ((float) height) / 2f,
-                        ((float) width) / 2f, Path.Direction.CW);
+                path.addCircle(((float) thumbnail.getWidth()) / 2f, ((float) thumbnail.getHeight()) / 2f,
+                        ((float) thumbnail.getWidth()) / 2f, Path.Direction.CW);
                 c.clipPath(path, Region.Op.DIFFERENCE);
                 c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             }
@@ -244,6 +247,11 @@ public class CropImageFragment extends Fragment{
     }
 
     private void saveBitmap(Bitmap bitmap) {
+        Activity activity = getActivity();
+        if (activity == null) {
+            bitmap.recycle();
+            return;
+        }
         int size = BitmapUtils.getBitmapSize(bitmap);
         int quality = 100;
         if (size > MAX_COMPRESS_SIZE) {
@@ -251,22 +259,25 @@ public class CropImageFragment extends Fragment{
         }
         if (outputUri != null) {
             FileOutputStream outputStream = null;
-            File outputFile = FileUtils2.getFileFromUri(getActivity(),outputUri);
+            File outputFile = FileUtils2.getFileFromUri(activity,outputUri);
+            boolean saved = false;
             try {
-                outputStream = new FileOutputStream(outputFile);
-                bitmap.compress(outputFormat, quality, outputStream);
+                if (outputFile != null) {
+                    outputStream = new FileOutputStream(outputFile);
+                    saved = bitmap.compress(outputFormat, quality, outputStream);
+                }
             } catch (IOException e) {
                 LOGGER.e(TAG, "Cannot open file: " + outputUri, e);
             } finally {
                 FileUtils2.closeQuietly(outputStream);
             }
 
-            getActivity().setResult(Activity.RESULT_OK);
+            activity.setResult(saved ? Activity.RESULT_OK : Activity.RESULT_CANCELED);
         } else {
             LOGGER.e(TAG, "未设置输出文件路径！");
         }
         bitmap.recycle();
-        getActivity().finish();
+        activity.finish();
     }
 
     @Override
