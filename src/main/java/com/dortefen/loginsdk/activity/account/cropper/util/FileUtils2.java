@@ -43,7 +43,8 @@ public class FileUtils2 {
                 }
 
                 if (cursor.moveToFirst()){
-                    String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    String path = index >= 0 ? cursor.getString(index) : null;
                     if (path != null && path.length() > 0) {
                         File f = new File(path);
                         if (f.exists()) {
