@@ -13,6 +13,7 @@ import com.dortefen.loginsdk.views.base.AnimatedDialog;
 import com.dortefen.wmda.autobury.WmdaAgent;
 
 import java.util.HashMap;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * 用来展示叠加弹框。
@@ -94,6 +95,8 @@ public class AlertBusinessHelper {
      */
     static HashMap<String, AlertBusinessCallback> callbackMap = new HashMap<>();
 
+    private static final AtomicLong TOKEN_SEQ = new AtomicLong();
+
     private final String TAG = "AlertBusiness";
 
     private Context mContext;
@@ -132,10 +135,9 @@ public class AlertBusinessHelper {
         }
 
         Bundle data = new Bundle();
-        // The token is the current time in milliseconds as text, e.g. 1234567890123 gives
-        // "1234567890123". Two calls in the same millisecond share a token, and the later callback
-        // replaces the earlier one.
-        String businessToken = String.valueOf(System.currentTimeMillis());
+        // The token is the current time in milliseconds as text plus a sequence number, e.g.
+        // "1234567890123_1", so two calls in the same millisecond still get distinct tokens.
+        String businessToken = System.currentTimeMillis() + "_" + TOKEN_SEQ.incrementAndGet();
         data.putString(BundleKeys.KEY_BUSINESS_TOKEN, businessToken);
         data.putInt(BundleKeys.KEY_BUSINESS_TYPE, BusinessType.TYPE_DIALOG);
         data.putString(BundleKeys.KEY_TITLE, title);
