@@ -51,7 +51,7 @@ class PassportApiImpl implements PassportApi {
             params.put("uploadFaceType", "2");
             request.addFilePart("facebyte", faceFile.getName(), faceFile, "application/octet-stream");
         }
-        if (sex != -2 && !TextUtils.isEmpty("" + sex)) {
+        if (sex != -1 && sex != -2 && !TextUtils.isEmpty("" + sex)) {
             params.put("sex", "" + sex);
         }
         if (!TextUtils.isEmpty(birthday)) {
