@@ -147,12 +147,12 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		mAllLoginRequest.requestAuthConfig(clientType, str, new GenericCallback() {
 					@Override
 					public void onSuccess(Object object) {
-						handleWrong((PassportCommonBean) object);
+						handleSuccess((PassportCommonBean) object);
 					}
 
 					@Override
 					public void onComplete(Object object) {
-						handleSuccess((PassportCommonBean)object);
+						// 结果已在onSuccess中处理
 					}
 
 					public void handleSuccess(PassportCommonBean bean) {
@@ -636,6 +636,10 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
+		if (TextUtils.isEmpty(aesValue)) {
+			LOGGER.d(TAG, "requestAuth:aesValue is empty");
+			return false;
+		}
 
 		String uriString = authAppBean.getAndroidAuthScheme() + aesValue;
 		// 拼接成请求授权intent
@@ -649,6 +653,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 			LoginSetting.appContext.startActivity(i);
 		} catch (Exception e) {
 			LOGGER.d(TAG, "requestAuth:startActivity " + e.getMessage());
+			return false;
 		}
 		return true;
 	}
