@@ -395,7 +395,7 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
         responseAuthBean.setCode(-137);
         responseAuthBean.setMsg(ErrorCode.getErrorMsg(-137));
         // 通知授权调用方
-        LoginDispatcher.notifyAuthTokenFinished(true, responseAuthBean.getMsg(), responseAuthBean);
+        LoginDispatcher.notifyAuthTokenFinished(false, responseAuthBean.getMsg(), responseAuthBean);
         finish();
     }
 
