@@ -95,8 +95,8 @@ public class HybridBridge implements HybridRouter.MatcherRegistrar {
                 if (view == null) {
                     return;
                 }
-                // Created once with the first view seen and reused for every request. bind
-                // overwrites the previous data and handler.
+                // Created once with the first view seen. Each request posts its own ResultPoster,
+                // since bind overwrites the previous data and handler.
                 if (resultPoster == null) {
                     resultPoster = new ResultPoster(view);
                 }
@@ -126,7 +126,7 @@ public class HybridBridge implements HybridRouter.MatcherRegistrar {
                         // handle runs on the bridge thread, and the result is posted to the
                         // WebView so onResult runs on the UI thread.
                         Object result = handler.handle(view, parseParams(params));
-                        view.post(resultPoster.bind(result, handler));
+                        view.post(new ResultPoster(view).bind(result, handler));
                     } else {
                         LOGGER.log("un-supported action: " + action);
                     }
