@@ -63,6 +63,9 @@ public class HybridRouter {
             SoftReference<Method> methodRef = methodCache.get(action);
             if (methodRef != null) {
                 target = methodRef.get();
+                if (target != null && target.getDeclaringClass() != clazz) {
+                    target = null;
+                }
             }
         }
         if (target != null) {
