@@ -624,7 +624,7 @@ public class Request implements Parcelable {
 
     protected Request(Parcel in) {
         this.id = in.readInt();
-        // readBundle gets the class loader of Bundle.class, and params may come back null.
-        this.params = in.readBundle(Bundle.class.getClassLoader());
+        // readBundle gets the class loader of Request.class, and params may come back null.
+        this.params = in.readBundle(Request.class.getClassLoader());
     }
 }
