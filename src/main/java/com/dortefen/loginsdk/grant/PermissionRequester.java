@@ -19,7 +19,7 @@ public class PermissionRequester {
     }
 
     public void request(Activity activity, String[] permissions, PermissionCallback callback) {
-        String denied = firstDenied(activity, permissions);
+        String denied = Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? null : firstDenied(activity, permissions);
         if (denied == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             callback.onGranted();
             return;
@@ -59,7 +59,7 @@ public class PermissionRequester {
             if (requestCode != REQUEST_CODE || callback == null) {
                 return;
             }
-            String denied = null;
+            String denied = results.length == 0 ? permissions[0] : null;
             for (int i = 0; i < results.length; i++) {
                 if (results[i] != PackageManager.PERMISSION_GRANTED) {
                     denied = perms[i];
