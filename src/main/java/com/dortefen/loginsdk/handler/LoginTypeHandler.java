@@ -25,7 +25,7 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 	private static final int RESULT_TYPE_FOURTH = 4;
 
 	/**
-	 * Kept in a field across calls. Only a type from 1 to 4 assigns a new one.
+	 * Kept in a field across calls. A type from 1 to 4 assigns a new one; any other type clears it.
 	 */
 	private ResultHandler handler;
 
@@ -47,7 +47,7 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 			// null or non-numeric type throws and lands in the catch below.
 			int t = Integer.decode(finishBeam.getType());
 			// Types 1 to 4 map to modify password, bind phone, bind account and set password. Any
-			// other value selects nothing new.
+			// other value selects nothing.
 			switch (t) {
 			case RESULT_TYPE_FIRST:
 				//修改密码
@@ -66,6 +66,7 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 				handler = new SetPasswordResult(finishBeam);
 				break;
 			default:
+				handler = null;
 				break;
 			}
 
