@@ -118,8 +118,8 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
             isContextNull();
 
             // 回调JS
-            String message = ErrorCode.getErrorMsg(0);  // 成功
-            String js = buildJsCall(true, message);
+            String message = ErrorCode.getErrorMsg(-132);  // 加载失败
+            String js = buildJsCall(false, message);
             if (!TextUtils.isEmpty(js)) {
                 directLoadUrl(js);// 回调JS
                 LOGGER.d(TAG, "execute js exception: " + (e == null ? "null" : e.getMessage()));
