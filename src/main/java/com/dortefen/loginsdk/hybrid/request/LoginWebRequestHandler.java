@@ -78,6 +78,7 @@ public class LoginWebRequestHandler implements ActionHandler, LoginBaseWebActivi
 
                                @Override
                                public void onError(Throwable e) {
+                                   onUrlRedirect(webView.getContext().getString(R.string.net_unavailable_exception_msg));
                                }
 
                                @Override
