@@ -164,6 +164,10 @@ public class LoginPresenterManager {
      */
     public void verifyFinger(int type) {
         LOGGER.log("call finger verify:" + type);
+        if (!isValid()) {
+            LOGGER.log("skip finger verify for invalid activity");
+            return;
+        }
         if (fingerVerifyPresenter == null) {
             fingerVerifyPresenter = new FingerVerifyPresenter(mActivity.get());
             fingerVerifyPresenter.attach(this);
@@ -235,6 +239,9 @@ public class LoginPresenterManager {
         }
         if (ajkSwapTicketPresenter !=null){
             ajkSwapTicketPresenter.detach();
+        }
+        if (fingerVerifyPresenter != null) {
+            fingerVerifyPresenter.detach();
         }
     }
 
