@@ -8,6 +8,7 @@ import com.dortefen.loginsdk.log.LOGGER;
 import rx.Observable;
 import rx.Subscriber;
 import rx.android.schedulers.AndroidSchedulers;
+import rx.functions.Action1;
 import rx.schedulers.Schedulers;
 
 /**
@@ -46,7 +47,16 @@ public class MemoryCache {
                     subscriber.onError(e);
                 }
             }
-        }).subscribeOn(Schedulers.computation()).subscribe();
+        }).subscribeOn(Schedulers.computation()).subscribe(new Action1<Void>() {
+            @Override
+            public void call(Void ignored) {
+            }
+        }, new Action1<Throwable>() {
+            @Override
+            public void call(Throwable t) {
+                LOGGER.log("Cache put failed for " + key, t);
+            }
+        });
         return this;
     }
 
