@@ -20,7 +20,9 @@ public class OfflineAlertReceiver extends BroadcastReceiver {
     public void onReceive(Context ctx, Intent intent) {
         Bundle args = intent.getExtras();
         Intent starter = new Intent(ctx, OfflineAlertActivity.class);
-        starter.putExtras(args);
+        if (args != null) {
+            starter.putExtras(args);
+        }
         starter.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         ctx.startActivity(starter);
     }
