@@ -339,7 +339,7 @@ public class GatewayManager {
                     public void onResult(int code, String msg, String encData, Bundle extBundle) {
                         handleFetchPhoneResult(info, code, msg, encData, extBundle, gatewayCallBack);
                     }
-                }, info.getExtBundle(), maxRetry);
+                }, info != null ? info.getExtBundle() : null, maxRetry);
             }
         });
 
