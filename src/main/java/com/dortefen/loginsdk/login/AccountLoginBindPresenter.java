@@ -113,9 +113,9 @@ public class AccountLoginBindPresenter extends LoginRxBasePresenter {
 
             @Override
             public void onError(Throwable e) {
-                // Failures are only logged. No action is called, so the UI gets no result for
-                // them.
+                // Failures are logged and reported as key 10 with no response bean.
                 LOGGER.log("Request Code failed", e);
+                callActionWith(10, new Pair<Boolean, PassportCommonBean>(false, null));
             }
 
             @Override
@@ -212,6 +212,7 @@ public class AccountLoginBindPresenter extends LoginRxBasePresenter {
                     @Override
                     public void onError(Throwable e) {
                         LOGGER.log("Request Code failed", e);
+                        callActionWith(10, new Pair<Boolean, PassportCommonBean>(false, null));
                     }
 
                     @Override
