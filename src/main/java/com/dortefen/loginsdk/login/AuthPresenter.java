@@ -48,13 +48,15 @@ public class AuthPresenter extends LoginRxBasePresenter {
             @Override
             public void onClose(Object pageName) {
 
-                // Closing or cancelling the image check sends no result, so isRequest stays true.
+                // Closing or cancelling the image check sends no result and ends the request.
+                isRequest = false;
                 unSubscribe();
             }
 
             @Override
             public void onCancel() {
 
+                isRequest = false;
                 unSubscribe();
             }
 
