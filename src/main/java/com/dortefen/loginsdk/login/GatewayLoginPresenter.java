@@ -57,7 +57,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
         mLoginImageVerifyHelper.setOnBtnClickListener(new LoginImageVerifyHelper.ImageVerifyListener() {
             @Override
             public void onSubmit(String username, String password, Object view) {
-                doGatewayLogin(mGatewaySessionId,mGatewayData,password, password, null);
+                doGatewayLogin(mGatewaySessionId,mGatewayData,username, password, null);
             }
 
             @Override
