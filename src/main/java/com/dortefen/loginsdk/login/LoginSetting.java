@@ -64,7 +64,7 @@ public class LoginSetting {
     }
 
     public static String getPassportHost() {
-        // Derived from passportBaseUrl on the first call and kept for later calls.
+        // Derived from passportBaseUrl on the first call and kept until the environment changes.
         if (passportHost == null) {
             passportHost = UrlUtils.extractHost(passportBaseUrl);
         }
@@ -129,6 +129,7 @@ public class LoginSetting {
      */
     public static void setEnvironment(LoginSdk.Environment environment) {
         // Any value other than OFFLINE or INTEGRATED, null included, selects the online address.
+        LoginSetting.passportHost = null;
         if (environment == LoginSdk.Environment.ENVIRONMENT_OFFLINE) {
             LOGGER.d(TAG, "当前环境：线下");
             LoginSetting.passportBaseUrl = "https://passporttest.demo-test.example/";
