@@ -98,15 +98,15 @@ public class PhoneSafeGuardLoginPresenter extends TelVerifyLoginPresenter {
             }
 
             public void handleResult(Pair<Boolean, PassportCommonBean> result) {
-                LOGGER.log("重置密码请求接口完成，结果:" + result.first + "|" + result.second.getCode() + "|" + result.second.getMsg());
+                LOGGER.log("重置密码请求接口完成，结果:" + result.first + "|" + (result.second == null ? null : result.second.getCode()) + "|" + (result.second == null ? null : result.second.getMsg()));
 
                 // Only a success with a non-empty direct URL goes on to the follow-up request.
                 // Every other result goes to key 11 unchanged.
                 if (result.first && result.second != null) {
                     String directUrl = result.second.getDirectUrl();
                     if (!TextUtils.isEmpty(directUrl)) {
-                        callSafeLoginAfterApi(directUrl)
-                                .subscribe(getAfterSafeLoginRxJavaSubscribe());
+                        track(callSafeLoginAfterApi(directUrl)
+                                .subscribe(getAfterSafeLoginRxJavaSubscribe()));
                     } else {
                         LOGGER.w("请求高危定向URL接口失败!原因是定向URL为空");
                         callActionWith(11, result);
