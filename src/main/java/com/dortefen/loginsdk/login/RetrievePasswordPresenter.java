@@ -140,7 +140,7 @@ public class RetrievePasswordPresenter extends LoginRxBasePresenter {
             UserCenter.getUserInstance(getActivity()).cancelDoRequestListener(
                     mDoRequestListener);
             if (activityValid() && getActivity() != null && !getActivity().isFinishing()) {
-                callActionWith(ACTION_KEY_RETRIEVE_PWD, mapResponse(true, null));
+                callActionWith(ACTION_KEY_RETRIEVE_PWD, mapResponse(false, null));
                 LOGGER.d(TAG, "DoRequestListener doRequestWithException is called");
                 if (e != null) {
                     String message = e.getMessage();

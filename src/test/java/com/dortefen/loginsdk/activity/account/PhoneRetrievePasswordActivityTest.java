@@ -1,6 +1,7 @@
 package com.dortefen.loginsdk.activity.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.dortefen.loginsdk.R;
@@ -39,6 +40,22 @@ public class PhoneRetrievePasswordActivityTest extends LoginScreenTestBase {
         await(() -> callback.resetOk != null);
         assertTrue(callback.resetMsg, callback.resetOk);
         assertEquals("newpass8", account.password);
+    }
+
+    @Test
+    public void failedResetKeepsThePageOpen() throws Exception {
+        PassportServer.Account account = server.addAccount("13800000033", "sunqi", "oldpass1", "孙七");
+        PhoneRetrievePasswordActivity page = openWithCode(account.phone);
+        type(page, R.id.set_new_password, "newpass8");
+        // The passport goes down before the reset reaches it.
+        server.stop();
+        press(page, R.id.phone_retrieve_password_button);
+        await(() -> callback.resetOk != null);
+        ShadowLooper.idleMainLooper();
+        assertFalse(callback.resetOk);
+        assertFalse("the page finished as if the reset worked", page.isFinishing());
+        assertEquals("重置密码失败", ShadowToast.getTextOfLatestToast());
+        assertEquals("oldpass1", account.password);
     }
 
     @Test
