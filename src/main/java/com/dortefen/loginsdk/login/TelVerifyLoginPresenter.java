@@ -208,14 +208,14 @@ public class TelVerifyLoginPresenter extends LoginRxBasePresenter {
             @Override
             public void onNext(Pair<Boolean, PassportCommonBean> pair) {
                 LOGGER.log("请求回填手机接口完成，结果:"
-                        + pair.first + "|" + pair.second.getCode() + "|" + pair.second.getMsg());
+                        + pair.first + "|" + (pair.second != null ? pair.second.getCode() + "|" + pair.second.getMsg() : null));
                 // A success that carries a direct URL goes to the second stage. Every other
                 // outcome is reported straight away.
                 if (pair.first && pair.second != null) {
                     String newurl = pair.second.getDirectUrl();
                     if (!TextUtils.isEmpty(newurl)) {
-                        callSafeLoginAfterApi(newurl)
-                                .subscribe(getAfterSafeLoginRxJavaSubscribe());
+                        track(callSafeLoginAfterApi(newurl)
+                                .subscribe(getAfterSafeLoginRxJavaSubscribe()));
                     } else {
                         // A success with no URL is reported as is, and onRequestSuccess is not
                         // called for it.
@@ -329,7 +329,7 @@ public class TelVerifyLoginPresenter extends LoginRxBasePresenter {
             @Override
             public void onNext(Pair<Boolean, PassportCommonBean> pair) {
                 LOGGER.log("请求高危定向接口完成，结果:"
-                        + pair.first + "|" + pair.second.getCode() + "|" + pair.second.getMsg());
+                        + pair.first + "|" + (pair.second != null ? pair.second.getCode() + "|" + pair.second.getMsg() : null));
 
                 if (pair.first && pair.second != null) {
                     onRequestSuccess(pair);
