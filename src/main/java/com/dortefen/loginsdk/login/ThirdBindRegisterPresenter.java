@@ -114,7 +114,7 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
 
                     @Override
                     public void onNext(Pair<Boolean, PassportCommonBean> pair) {
-                        LOGGER.log("Request Code completed:" + pair.first + "|" + pair.second.getCode() + "|" + pair.second.getMsg());
+                        LOGGER.log("Request Code completed:" + pair.first + "|" + (pair.second != null ? pair.second.getCode() + "|" + pair.second.getMsg() : null));
                         if (pair.first) {
                             if (pair.second.isSucc()) {
                                 // The user token from the auth response replaces the one passed in
@@ -165,7 +165,7 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
      * Second step. Its result, success or failure, is passed to the UI action unchanged.
      */
     private void thirdBind(String thirdToken, String userToken) {
-        callThirdBind(thirdToken, userToken).subscribe(new Subscriber<Pair<Boolean, PassportCommonBean>>() {
+        Subscription bindSubscription = callThirdBind(thirdToken, userToken).subscribe(new Subscriber<Pair<Boolean, PassportCommonBean>>() {
             @Override
             public void onCompleted() {
 
@@ -182,6 +182,8 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
                 callActionWith(ACTION_KEY_BIND_REGISTER, pair);
             }
         });
+
+        track(bindSubscription);
     }
 
     private Observable<Pair<Boolean, PassportCommonBean>> callThirdBind(final String thirdToken, final String userToken) {
