@@ -54,8 +54,8 @@ public abstract class RemoteBase {
 
     private void sendRequest() {
 
-        // onError and onCompleted are empty, so a failed request never reaches onResult and the
-        // subclass callback gets no answer.
+        // onCompleted is empty. onError passes null to onResult, so a failed request still gives
+        // the subclass callback an answer.
         createObservable().subscribe(new Subscriber<PassportCommonBean>() {
             @Override
             public void onCompleted() {
@@ -64,7 +64,7 @@ public abstract class RemoteBase {
 
             @Override
             public void onError(Throwable throwable) {
-
+                onResult(null);
             }
 
             @Override
