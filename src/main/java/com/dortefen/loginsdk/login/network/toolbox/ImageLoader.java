@@ -78,11 +78,14 @@ public class ImageLoader {
                 Exception error = null;
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    InputStream in = conn.getInputStream();
                     try {
-                        bitmap = BitmapFactory.decodeStream(in);
+                        InputStream in = conn.getInputStream();
+                        try {
+                            bitmap = BitmapFactory.decodeStream(in);
+                        } finally {
+                            in.close();
+                        }
                     } finally {
-                        in.close();
                         conn.disconnect();
                     }
                 } catch (Exception e) {
