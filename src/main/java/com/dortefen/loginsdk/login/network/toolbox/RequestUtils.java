@@ -136,7 +136,12 @@ public class RequestUtils {
         // Delegate to GZIPInputStream to handle the gzipped content.
         InputStream instream = mEntity;
         if (isGzipEncoded(headers)) {
-            instream = new GZIPInputStream(mEntity);
+            try {
+                instream = new GZIPInputStream(mEntity);
+            } catch (IOException e) {
+                mEntity.close();
+                throw e;
+            }
         }
 
         if (instream == null) {
@@ -168,7 +173,7 @@ public class RequestUtils {
 
         ByteArrayPool pool = new ByteArrayPool(4096);
 
-        PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(pool, entity.length);
+        PoolingByteArrayOutputStream bytes = new PoolingByteArrayOutputStream(pool, entity == null ? 0 : entity.length);
         byte[] buffer = null;
         try {
             if (entity == null) {
