@@ -66,6 +66,7 @@ public class UrlBuilder {
     }
 
     public String removeQueryParameter(String key) {
+        cachedUrl = null;
         return queryParams.remove(key);
     }
 
@@ -145,7 +146,7 @@ public class UrlBuilder {
             return builder.toString();
         }
 
-        builder.append(scheme).append("://").append(authority).append(path);
+        builder.append(scheme).append("://").append(authority == null ? "" : authority).append(path == null ? "" : path);
 
         if (TextUtils.isEmpty(query) && TextUtils.isEmpty(fragment)) {
             return builder.toString();
