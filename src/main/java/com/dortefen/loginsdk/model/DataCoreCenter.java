@@ -265,7 +265,7 @@ public class DataCoreCenter {
 		synchronized (mLock) {
 			try {
 				openStore();
-				return userInfoStore.queryTokenByInputName(inputUserName);
+				return userInfoStore.queryUidByInputName(inputUserName);
 			} catch (Exception e) {
 				LOGGER.d("DataCoreCenter", "getUserIdByInputName-error", e);
 			} finally {
@@ -457,15 +457,12 @@ public class DataCoreCenter {
 		}
 	}
 
-	// 关闭数据库，并取消仍在进行的订阅
+	// 关闭数据库
 	public void closeStore() {
 		if (userInfoStore != null) {
 			synchronized (mLock) {
 				userInfoStore.close();
 			}
-		}
-		if (pendingSubscription != null && !pendingSubscription.isUnsubscribed()) {
-			pendingSubscription.unsubscribe();
 		}
 	}
 
