@@ -101,7 +101,6 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
 
         @Override
         public void onAuthenticationFailed() {
-            fingerprintCanceller = null;
             updateDialog("指纹不匹配，请重试！", "取消");
             LoginActionLog.writeClientLog(mContext, "loginfingerfail", "sure");
             LOGGER.d("FingerVerifyPresenter", "soterdemo: onAuthenticationFailed once:");
