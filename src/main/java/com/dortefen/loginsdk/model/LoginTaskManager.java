@@ -91,7 +91,7 @@ public class LoginTaskManager {
                 TaskExecutor.execute(new NamedTask(getName()) {
                     @Override
                     public void run() {
-                        if (!isCancelled()) {
+                        if (!BaseLoginRequest.this.isCancelled()) {
                             if (response != null) {
                                 // A challenge response never reaches handleResponse. It goes to
                                 // handleChallenge, which is empty by default, and none of the
@@ -118,13 +118,17 @@ public class LoginTaskManager {
                 });
 
             } catch (final Exception ex) {
-                // Cancellation is checked here, before the hand-off is queued, not inside the
-                // posted task as on the response path. A cancel that lands after this post still
-                // reaches handleException.
+                // Cancellation is checked here, before the hand-off is queued, and again inside the
+                // posted task, so a cancel that lands after this post does not reach
+                // handleException.
                 if (!isCancelled()) {
                     TaskExecutor.execute(new NamedTask(getName()) {
                         @Override
                         public void run() {
+                            if (BaseLoginRequest.this.isCancelled()) {
+                                LOGGER.d("BaseLoginRequest", getName() + " request cancel");
+                                return;
+                            }
                             LOGGER.d("BaseLoginRequest", getName() + " request handleException : " + ex.getMessage());
                             handleException(ex);
                         }
@@ -731,7 +735,7 @@ public class LoginTaskManager {
      */
     public void requestAuthAlt(String ajkUserId, String utoken, String cookie, String type, ParamsModifier verifyToken, GenericCallback<AuthInfoBean> listener) {
 
-        cancelAuthConfig();
+        cancelAuthAlt();
         LOGGER.d(TAG, "requestAuthTask: start");
         // Same task class as requestAuthInit but with DefaultApiRequest. Here the fourth value is
         // type, not ts.
@@ -763,7 +767,7 @@ public class LoginTaskManager {
      */
     public void requestAccountAccessLogin(String ajkAccessToken, String noPasswd, AuthCallback listener) {
 
-        cancelAuthConfig();
+        cancelAccountAccessLogin();
         LOGGER.d(TAG, "requestAccountAccessLoginTask: start");
         accountAccessLoginTask = new AccountAccessLoginTask(listener);
         // Wrap the values in a String[]: AccountAccessLoginTask.doInBackground casts params to
