@@ -313,6 +313,8 @@ public class UserCenter {
 
     public void setJumpToOtherException(Object exception) {
         jumpException = exception;
+        notifyException(exception instanceof Exception ? (Exception) exception
+                : new Exception(String.valueOf(exception)));
     }
 
     public void setJumpToOtherSuccess(PassportCommonBean bean) {
