@@ -3,6 +3,8 @@ package com.dortefen.loginsdk.model.task;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.dortefen.loginsdk.log.LOGGER;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -55,7 +57,13 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
             public void run() {
                 Result result = null;
                 if (!isCancelled()) {
-                    result = doInBackground(params);
+                    try {
+                        result = doInBackground(params);
+                    } catch (RuntimeException e) {
+                        // A task that throws ends like one that returns null, so onPostExecute
+                        // still runs and the caller hears of the failure.
+                        LOGGER.d("ConcurrentAsyncTask", "doInBackground failed", e);
+                    }
                 }
                 final Result r = result;
                 mainHandler().post(new Runnable() {
@@ -70,6 +78,9 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
     }
 
     private void finish(Result result) {
+        if (status == Status.FINISHED) {
+            return;
+        }
         if (isCancelled()) {
             onCancelled();
         } else {
@@ -80,7 +91,19 @@ public abstract class ConcurrentAsyncTask<Params, Progress, Result> {
 
     public final boolean cancel(boolean mayInterruptIfRunning) {
         cancelled.set(true);
-        return future == null || future.cancel(mayInterruptIfRunning);
+        if (future == null) {
+            return true;
+        }
+        boolean result = future.cancel(mayInterruptIfRunning);
+        if (result) {
+            mainHandler().post(new Runnable() {
+                @Override
+                public void run() {
+                    finish(null);
+                }
+            });
+        }
+        return result;
     }
 
     public final boolean isCancelled() {
