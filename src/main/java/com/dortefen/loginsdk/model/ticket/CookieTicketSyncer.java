@@ -28,14 +28,14 @@ public class CookieTicketSyncer implements TicketSyncer{
     /**
      * Null or empty input returns early, even with replaceAll, so cookies stay as they were.
      */
-    public void updateCookieTickets(Context context, ArrayList<TicketBean> tickets, boolean replaceAll) {
+    public synchronized void updateCookieTickets(Context context, ArrayList<TicketBean> tickets, boolean replaceAll) {
         if (tickets == null || tickets.size() == 0){
             return;
         }
         LOGGER.d(TAG, "start cookie tickets update, replaceAll = "+replaceAll);
         if (replaceAll || this.tickets == null || this.tickets.isEmpty()){
-            // Keeps the caller's list itself, so later merges add to that same list.
-            this.tickets = tickets;
+            // Keeps a copy of the caller's list, so later merges do not change the caller's list.
+            this.tickets = new ArrayList<>(tickets);
         }else{
             Iterator<TicketBean> iteratorOfOld = this.tickets.iterator();
             while (iteratorOfOld.hasNext()){
