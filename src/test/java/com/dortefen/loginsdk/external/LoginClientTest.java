@@ -193,6 +193,18 @@ public class LoginClientTest {
     }
 
     @Test
+    public void ticketIsGivenToSubdomainsButNotToAnotherDomain() throws Exception {
+        loginWithPhone("13800000006");
+
+        String ppu = LoginClient.getTicket(app, "m.58insure.com", "PPU");
+        assertFalse(ppu == null || ppu.isEmpty());
+        assertEquals(LoginClient.getTicket(app, "58insure.com", "PPU"), ppu);
+        assertTrue(LoginClient.getTicket(app, "m.58insure.com").contains(ppu));
+        // The domain's own tickets, without the keyed lookup's fallback to the stored PPU.
+        assertEquals("", LoginClient.getTicket(app, "other58insure.com"));
+    }
+
+    @Test
     public void checkPpuAndFetchUserInfo() throws Exception {
         String phone = "13800000004";
         server.addAccount(phone, "lisi", "secret99", "李四");

@@ -165,9 +165,9 @@ public class TicketStore implements TicketSyncer,TicketReader{
             }
 
             for (TicketBean bean : account.getTicketList()) {
-                // Substring match of the ticket domain inside the host. For example, host
+                // Host must equal the ticket domain or end with it after a dot. For example, host
                 // "a.example.com" matches ticket domain "example.com".
-                if (domain.contains(bean.getDomain())) {
+                if (hostMatchesDomain(domain, bean.getDomain())) {
                     // A null or empty key returns every name for the domain; otherwise the name is
                     // compared ignoring case.
                     if (!TextUtils.isEmpty(key) && !key.equalsIgnoreCase(bean.getName())) {
@@ -179,6 +179,23 @@ public class TicketStore implements TicketSyncer,TicketReader{
             }
         }
         return values;
+    }
+
+    private static boolean hostMatchesDomain(String host, String ticketDomain) {
+        if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ticketDomain)) {
+            return false;
+        }
+        String d = ticketDomain.startsWith(".") ? ticketDomain.substring(1) : ticketDomain;
+        if (d.length() == 0) {
+            return false;
+        }
+        if (host.equalsIgnoreCase(d)) {
+            return true;
+        }
+        int start = host.length() - d.length();
+        return start > 0
+                && host.regionMatches(true, start, d, 0, d.length())
+                && host.charAt(start - 1) == '.';
     }
 
     /**
