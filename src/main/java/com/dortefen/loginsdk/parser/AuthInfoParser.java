@@ -40,13 +40,18 @@ public class AuthInfoParser extends BaseParser {
             if (!StringUtils2.isEmpty(returnstr)) {
                 rootJson = new JSONObject(returnstr);
                 authInfo = new AuthInfoBean();
-                // The raw response is stored before decode runs, so it is present even when decode
-                // fails.
+                // The raw response is stored before decode runs.
                 authInfo.setJsonResult(returnstr);
                 authInfo.decode(rootJson);
             }
         } catch (Exception e) {
             LOGGER.e("AuthInfoBean", "parser login json error", e);
+            if (e instanceof JSONException) {
+                throw (JSONException) e;
+            }
+            JSONException jsonException = new JSONException("parser login json error");
+            jsonException.initCause(e);
+            throw jsonException;
         }
         return authInfo;
     }
