@@ -39,6 +39,9 @@ public class BindInfoParser extends BaseParser {
             }
         } catch (Exception e) {
             LOGGER.e(TAG, "parser bind json error", e);
+            JSONException jsonException = new JSONException("parser bind json error");
+            jsonException.initCause(e);
+            throw jsonException;
         }
         return bindInfo;
     }
