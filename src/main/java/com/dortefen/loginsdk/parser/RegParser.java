@@ -41,6 +41,9 @@ public class RegParser extends BaseParser {
             }
         } catch (Exception e) {
             LOGGER.e(TAG, "parser login json error", e);
+            JSONException je = new JSONException("parser login json error");
+            je.initCause(e);
+            throw je;
         }
 
         return userInfo;
