@@ -40,6 +40,9 @@ public class RetrievePasswordParser extends BaseParser {
             }
         } catch (Exception e) {
             LOGGER.e(TAG, "parser login json error", e);
+            JSONException je = new JSONException("parser retrieve password json error");
+            je.initCause(e);
+            throw je;
         }
 
         return userInfo;
