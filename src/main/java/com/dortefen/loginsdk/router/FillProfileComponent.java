@@ -140,7 +140,7 @@ public class FillProfileComponent extends BaseComponment<FillProfileListener> im
                 if (!success && handler != null) {
                     ErrorCode error = new ErrorCode();
                     error.errCode = 200117;
-                    error.description = "对不起，绑定微信失败\\n可前往个人中心绑定";
+                    error.description = "对不起，绑定微信失败\n可前往个人中心绑定";
                     handler.onSyncWeixinResult(error);
                 }
             }
@@ -220,7 +220,13 @@ public class FillProfileComponent extends BaseComponment<FillProfileListener> im
 
                 @Override
                 public void onError(Throwable e) {
-
+                    if (handler != null) {
+                        LOGGER.d(TAG, "checkName : " + e.getMessage());
+                        ErrorCode error = new ErrorCode();
+                        error.errCode = 200117;
+                        error.description = "保存失败";
+                        handler.onFillProfileResult(null, error);
+                    }
                 }
 
                 @Override
