@@ -40,10 +40,10 @@ public class UserAccountService extends Service {
     public static final int CMD_UNREGISTER = 0x04;
     private static Uri uri = Uri.withAppendedPath(Uri.parse("content://com.dortefen.android.provider.loginparams/"), "boolean/ISLOGIN");
     /**
-     * Static flag shared by all commands. The background task checks it only twice, so a cancel
-     * that comes after checkPpu has started does not stop that attempt.
+     * Static flag shared by all commands. The background task checks it before checkPpu, before
+     * the PPU cookie is saved and just before login, so a cancel while a request runs stops it.
      */
-    private static boolean autoLoginCancelled = false;
+    private static volatile boolean autoLoginCancelled = false;
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -119,6 +119,9 @@ public class UserAccountService extends Service {
                             cancelAutoLogin(context);
                             return;
                         }
+                        if (autoLoginCancelled) {
+                            return;
+                        }
                         String userid = checkPpuBean.getUserId();
                         //保存cookie
                         HashMap<String, String> cookieMap = new HashMap<String, String>();
@@ -137,6 +140,9 @@ public class UserAccountService extends Service {
                             } else if (userInfo.getCode() == 999) {
                                 ToastUtils.showToast(context.getApplicationContext(), userInfo.getMsg());
                             }
+                        }
+                        if (autoLoginCancelled) {
+                            return;
                         }
                         UserCenter.getUserInstance(context).login();
                         return;
