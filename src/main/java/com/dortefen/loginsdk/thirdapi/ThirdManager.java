@@ -178,9 +178,13 @@ public class ThirdManager {
                     if (oathInfo.isSessionValid()) {
                         doThirdRequest(oathInfo.getToken(), oathInfo.getRefreshToken(), oathInfo.getUid(), oathInfo.getConsumerKeySina(), loginOrBind, request, finishCallback);
                     } else {
+                        PassportCommonBean commonBean = new PassportCommonBean();
+                        commonBean.setCode(ResultCode.FAIL);
+                        commonBean.setMsg(msg);
                         if (finishCallback != null) {
                             finishCallback.onFinish(false, msg);
                         }
+                        LoginDispatcher.notifyCallback(type, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, request));
                     }
                 } else if (resultCode == ResultCode.CANCEL) {
                     PassportCommonBean commonBean = new PassportCommonBean();
@@ -525,7 +529,7 @@ public class ThirdManager {
                     try {
                         PassportCommonBean passportCommonBean = LoginApi.updateWxCode(code);
                         // The server code goes out as text, e.g. 0 becomes "0". Any throw,
-                        // including a null bean, is only logged and nothing is reported.
+                        // including a null bean, is logged and reported as false with -102.
                         final boolean success = (passportCommonBean.getCode() == 0);
                         final int resultCode = passportCommonBean.getCode();
                         TaskExecutor.post(new Runnable() {
@@ -538,6 +542,14 @@ public class ThirdManager {
                         });
                     } catch (Throwable e) {
                         LOGGER.log("request code failed", e);
+                        TaskExecutor.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                LoginDispatcher.notifyCallback(16,
+                                        false,
+                                        String.valueOf(-102));
+                            }
+                        });
                     }
                 }
             });
