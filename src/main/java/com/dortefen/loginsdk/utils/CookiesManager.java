@@ -512,8 +512,9 @@ public class CookiesManager {
         if (seconds == -1) {
             days = 180;
         } else {
-            // Integer division: 86399 s gives 0 days (expires now), 172800 s gives 2 days.
-            days = seconds / SECONDS_PER_DAY;
+            // Seconds are added as given, so 86399 s gives just under one day from now.
+            c.add(Calendar.SECOND, seconds);
+            days = 0;
         }
         if (days != 0) {
             c.add(Calendar.DAY_OF_YEAR, days);
