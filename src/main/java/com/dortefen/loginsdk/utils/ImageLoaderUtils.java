@@ -258,6 +258,8 @@ public class ImageLoaderUtils {
             if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 in = response.getEntity().getContent();
                 bitmap = BitmapFactory.decodeStream(in);
+            } else {
+                request.abort();
             }
         } catch (IllegalArgumentException e) {
             LOGGER.d("network", "IllegalArgumentException", e);
@@ -328,6 +330,8 @@ public class ImageLoaderUtils {
                     bitmap = BitmapFactory.decodeStream(in);
                 }
                 LOGGER.d("58", "Request successful: " + uri);
+            } else {
+                request.abort();
             }
         } catch (IllegalArgumentException e) {
             LOGGER.d("network", "IllegalArgumentException", e);
