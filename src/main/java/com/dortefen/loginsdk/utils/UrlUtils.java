@@ -179,7 +179,7 @@ public class UrlUtils {
             encodedParam = key + "=" + URLEncoder.encode(getParam(url, key));
         }
         encodedParam = encodedParam.trim();
-        return removeQueryParam(url, encodedParam);
+        return url.replace(key + "=" + value, encodedParam);
     }
 
     public static Bundle parseUrlParams(String url) {
@@ -198,8 +198,8 @@ public class UrlUtils {
         Bundle bundle = new Bundle();
         if (query != null) {
             for (String nvp : query.split("&")) {
-                String[] nv = nvp.split("=");
-                bundle.putString(URLDecoder.decode(nv[0]), URLDecoder.decode(nv[1]));
+                String[] nv = nvp.split("=", 2);
+                bundle.putString(URLDecoder.decode(nv[0]), nv.length > 1 ? URLDecoder.decode(nv[1]) : "");
             }
         }
         return bundle;
@@ -266,7 +266,7 @@ public class UrlUtils {
             } else if (url.endsWith(".js")) {
                 type = "text/javascript";
             } else if (url.endsWith(".png")) {
-                type = "image/jpeg";
+                type = "image/png";
             }
         }
         return type;
