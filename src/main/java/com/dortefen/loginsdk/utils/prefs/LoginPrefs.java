@@ -154,7 +154,7 @@ public class LoginPrefs {
     }
 
     public static void setHomeFinanceLogin(String homeFinanceLogin) {
-        saveString("home_finance_login", "");
+        saveString("home_finance_login", homeFinanceLogin);
     }
 
     public static String getHomeFinanceLogin() {
