@@ -282,6 +282,7 @@ public class AffirmDialog extends Dialog implements android.view.View.OnClickLis
     @Override
     public void dismiss() {
         if (!isActivityAlive()) {
+            super.dismiss();
             return;
         }
         LOGGER.d("zzp", "dismiss");
