@@ -63,9 +63,17 @@ public class HeightStateLayout extends LinearLayout {
 
     private void notifyStateChanged(int state) {
         mState = state;
-        // The same runnable reads mState when it runs. If several posts land within 20 ms, each
-        // delivers the last state, so the first layout reports STATE_UNCHANGED twice.
-        this.postDelayed(mNotifyListener, 20);
+        final int postedState = state;
+        // Each post carries its own state, so several posts within 20 ms deliver each state in order.
+        this.postDelayed(new Runnable() {
+
+            @Override
+            public void run() {
+                if (listener != null) {
+                    listener.onChanged(postedState);
+                }
+            }
+        }, 20);
     }
 
     private Runnable mNotifyListener = new Runnable() {
