@@ -79,7 +79,7 @@ public class RequestDialog extends Dialog {
         private OnClickListener negativeListener;
         private View contentView;
         private View listView;
-        private boolean cancelable;
+        private boolean cancelable = true;
         /**
          * Title style; 1 centers the title in its panel
          */
@@ -298,6 +298,7 @@ public class RequestDialog extends Dialog {
             // instantiate the dialog with the custom Theme
             final RequestDialog dialog = new RequestDialog(
                     context, R.style.LoginSDK_RequestDialog);
+            dialog.setCancelable(cancelable);
             // Inflated without a parent; the explicit MATCH_PARENT params below size it to the
             // dialog window.
             View layout = mInflater.inflate(R.layout.loginsdk_request_dialog, null);
