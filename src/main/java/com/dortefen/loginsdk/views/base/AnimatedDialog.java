@@ -60,6 +60,13 @@ public class AnimatedDialog extends Dialog implements Animation.AnimationListene
 
     public AnimatedDialog(Context context) {
         super(context);
+        enterAnimation = AnimationUtils.loadAnimation(getContext(),
+                R.anim.loginsdk_dialog_enter);
+        enterAnimation.setInterpolator(new TensionInterpolator());
+        enterAnimation.setAnimationListener(this);
+        exitAnimation = AnimationUtils.loadAnimation(getContext(),
+                R.anim.loginsdk_dialog_out);
+        exitAnimation.setAnimationListener(this);
     }
 
     @Override
@@ -274,7 +281,7 @@ public class AnimatedDialog extends Dialog implements Animation.AnimationListene
             // params.height取完整显示所需高度与最大高度中的较小值
 
             ViewGroup.LayoutParams params = lv.getLayoutParams();
-            int max = DisplayUtils.dip2px(context,context.getResources().getDimension(R.dimen.wb_dialog_listview_max_height));
+            int max = context.getResources().getDimensionPixelSize(R.dimen.wb_dialog_listview_max_height);
 
             // The smaller value wins, so a long list stops at max and scrolls inside it.
             params.height = Math.min(totalHeight, max);
