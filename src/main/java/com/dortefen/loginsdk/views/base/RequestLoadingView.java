@@ -100,8 +100,8 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
     @Override
     public void onClick(View v) {
         WmdaAgent.onViewClick(v);
-        // Positive without a listener does nothing; negative without one hides this view but
-        // leaves mState unchanged.
+        // Positive without a listener does nothing; negative without one hides this view and
+        // resets mState to Normal.
         if (v.getId() == R.id.positiveButton) {
             if (mButClickListener != null) {
                 mButClickListener.onPositiveClick(mState);
@@ -110,6 +110,7 @@ public class RequestLoadingView extends FrameLayout implements View.OnClickListe
             if (mButClickListener != null) {
                 mButClickListener.onNegativeClick(mState);
             } else {
+                mState = State.Normal;
                 setVisibility(View.GONE);
             }
         }
