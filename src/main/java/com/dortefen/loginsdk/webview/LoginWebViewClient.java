@@ -94,6 +94,10 @@ public class LoginWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            // Handled by the WebResourceRequest overload on API 23 and later.
+            return;
+        }
         LOGGER.d("LoginWebViewClient", "onReceivedError:" + description);
         mHasError = true;
         // no net
