@@ -65,7 +65,7 @@ public class ScreenUtils {
         // scale.
         DisplayMetrics systemMetrics = Resources.getSystem().getDisplayMetrics();
         DisplayMetrics contextMetrics = context.getResources().getDisplayMetrics();
-        DisplayMetrics appMetrics = context.getResources().getDisplayMetrics();
+        DisplayMetrics appMetrics = context.getApplicationContext().getResources().getDisplayMetrics();
         double targetDensity = Math.sqrt(Math.pow(appMetrics.widthPixels, 2) + Math.pow(appMetrics.heightPixels, 2));
         if (byWidth) {
             // Example: 1080 px / 375 dp gives density 2.88 and densityDpi (int)(160 × 2.88) = 460.
