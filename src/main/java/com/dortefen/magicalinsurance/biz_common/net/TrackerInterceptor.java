@@ -1,6 +1,7 @@
 package com.dortefen.magicalinsurance.biz_common.net;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.dortefen.magicalinsurance.biz_common.net.base.BaseOutput;
 import com.dortefen.magicalinsurance.biz_common.track.TrackEvents;
 import com.dortefen.magicalinsurance.biz_common.track.Tracker;
@@ -30,7 +31,12 @@ public class TrackerInterceptor implements Interceptor {
             MediaType mediaType=body.contentType();
             // Responses from the upload host are not parsed as BaseOutput.
             if(!url.contains("upload.cdn.example")){
-                BaseOutput output=new Gson().fromJson(content,BaseOutput.class);
+                BaseOutput output=null;
+                try{
+                    output=new Gson().fromJson(content,BaseOutput.class);
+                }catch(JsonParseException e){
+                    // Non-JSON content is not tracked.
+                }
                 // Empty content parses to null and is not tracked.
                 if(output!=null&&!output.isGeneralSuccess()){
                     trackApiErrors(url,output);
