@@ -26,7 +26,7 @@ public class AESUtil {
 			cipher.init(mode, skeySpec,iv);
 			return cipher.doFinal(buff);
 		} catch (Exception e) {
-			throw new RuntimeException();
+			throw new RuntimeException(e);
 		} 
 	}
 
