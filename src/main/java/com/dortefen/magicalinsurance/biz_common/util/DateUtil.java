@@ -89,7 +89,8 @@ public class DateUtil {
         now.setTime(new Date(System.currentTimeMillis()));
         Calendar specialDate = Calendar.getInstance();
         specialDate.setTime(DateUtil.getDateFormat().parse(datetime));
-        return specialDate.get(Calendar.YEAR) == now.get(Calendar.YEAR) && (specialDate.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) == -1);
+        now.add(Calendar.DATE, -1);
+        return specialDate.get(Calendar.YEAR) == now.get(Calendar.YEAR) && (specialDate.get(Calendar.DAY_OF_YEAR) - now.get(Calendar.DAY_OF_YEAR) == 0);
     }
 
     public static boolean isToday(String datetime) throws ParseException {
