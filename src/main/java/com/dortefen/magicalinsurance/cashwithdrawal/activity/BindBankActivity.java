@@ -348,6 +348,7 @@ public class BindBankActivity extends BaseActivity implements BindBankView, Text
 
     @Override
     public void getBanksFailed(String errMsg) {
+        isFirst = false;
         CToast.showShort(errMsg);
     }
 
@@ -381,11 +382,15 @@ public class BindBankActivity extends BaseActivity implements BindBankView, Text
         return 0;
     }
 
+    private static final String TRADE_PASSWORD_DIALOG = "trade_password_dialog";
+
     @Override
     protected void onResume() {
         super.onResume();
 
-        if (!KV.getInstance("user_info").getBoolean("has_trade_password")) {
+        // A password dialog still added from an earlier resume is not shown a second time.
+        if (getFragmentManager().findFragmentByTag(TRADE_PASSWORD_DIALOG) == null
+                && !KV.getInstance("user_info").getBoolean("has_trade_password")) {
             MessageShowDialog.newConfirmBuilder()
                     .isHideClose(false)
                     .isHideTitle(true)
@@ -406,7 +411,7 @@ public class BindBankActivity extends BaseActivity implements BindBankView, Text
                             }
                             dialog.dismiss();
                         }
-                    }).show(getFragmentManager());
+                    }).show(getFragmentManager(), TRADE_PASSWORD_DIALOG);
 
 
 
