@@ -231,7 +231,7 @@ public class RevAndExpListActivity extends BaseActivity {
         } else {
             mIncomeSumAmt = total;
             mWithdrawalSumAmt = notSettle;
-            mRelAmt.setVisibility(View.VISIBLE);
+            mRelAmt.setVisibility(mViewPager.getCurrentItem() == 0 ? View.VISIBLE : View.GONE);
             mTvIncome.setText(total + "元");
             mTvCash.setText(notSettle + "元");
         }
