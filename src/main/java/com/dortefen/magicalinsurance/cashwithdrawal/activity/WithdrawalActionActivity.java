@@ -281,7 +281,7 @@ public class WithdrawalActionActivity extends BaseActivity implements SelectAcco
         if (TextUtils.isEmpty(bankIcon)) {
             mImgBankCardIcon.setVisibility(View.GONE);
         } else {
-            Clide.display(this, mImgBankCardIcon, bankIcon + "?h=30&w=30".replace(" ", ""));
+            Clide.display(this, mImgBankCardIcon, (bankIcon + "?h=30&w=30").replace(" ", ""));
         }
     }
 
