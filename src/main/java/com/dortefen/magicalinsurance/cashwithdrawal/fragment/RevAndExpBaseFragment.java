@@ -219,6 +219,9 @@ public abstract class RevAndExpBaseFragment extends BaseFragment implements RevA
     public void getListDataFailed(String message) {
         mRefresh.finishRefresh();
         mRefresh.finishLoadMore();
+        if (page > 1) {
+            page--;
+        }
 
         // The retry view is shown only while nothing is listed. With rows already on screen, a
         // toast is shown instead so the rows stay visible.
@@ -238,6 +241,7 @@ public abstract class RevAndExpBaseFragment extends BaseFragment implements RevA
         mStartTime = startTime;
         mEndTime = endTime;
         tv_time.setText(mStartTime);
+        mRefresh.setEnableLoadMore(true);
         page = 1;
         getListData(mStartTime, mEndTime, page);
     }
