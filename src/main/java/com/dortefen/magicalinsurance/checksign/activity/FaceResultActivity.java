@@ -44,6 +44,8 @@ public class FaceResultActivity extends BaseActivity {
 
     private LoadingDialog loadingDialog;
 
+    private ScheduledExecutorService pool;
+
     private void assignViews() {
         mCheckFaceResultBack = (BackBarView) findViewById(R.id.check_face_result_back);
         mFaceResultSuccess = (View) findViewById(R.id.face_result_success);
@@ -117,7 +119,7 @@ public class FaceResultActivity extends BaseActivity {
      */
     private void jumpPage() {
         //创建一个线程池
-        ScheduledExecutorService pool = new ScheduledThreadPoolExecutor(1);
+        pool = new ScheduledThreadPoolExecutor(1);
         Runnable command = new Runnable() {
             public void run() {
                 RxBus.get().post("showLayout", "b");
@@ -150,6 +152,9 @@ public class FaceResultActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         RxBus.get().unregister(this);
+        if (pool != null) {
+            pool.shutdownNow();
+        }
     }
 
 }
