@@ -210,4 +210,16 @@ public class AppStartLoginTest {
         assertTrue(AppStart.waitFor(10000, () -> getCode.getText().toString().endsWith(waiting)));
         assertEquals(1, passport.smsInbox(PHONE).size());
     }
+
+    @Test
+    public void pastedNumberCanAskForACode() throws Exception {
+        ARouter.getInstance().build("/login/homepage").navigation();
+        Activity login = AppStart.followNextActivity(10000);
+        // The whole number at once, as a paste puts it in.
+        ((TextView) login.findViewById(R.id.et_login_phone_number)).setText(PHONE);
+        TextView getCode = login.findViewById(R.id.tv_login_request_captcha);
+        assertTrue(getCode.isClickable());
+        tap(getCode);
+        assertTrue(AppStart.waitFor(10000, () -> passport.smsInbox(PHONE).size() == 1));
+    }
 }

@@ -133,7 +133,7 @@ public class LoginActivity extends BaseActivity implements ILoginView {
                 if (!hasRequestCaptchaSucceed) {
                     // 13 is 11 digits plus the two spaces added by the 3-4-4 formatting, e.g. "138
                     // 1234 5678".
-                    if (s != null && s.toString().trim().length() == 13) {
+                    if (mPhoneNumberEt.getText().toString().trim().length() == 13) {
                         mRequestCaptchaTv.setClickable(true);
                         mRequestCaptchaTv.setTextAppearance(LoginActivity.this, R.style.login_captcha_had_not_send_text_style);
                     } else {
