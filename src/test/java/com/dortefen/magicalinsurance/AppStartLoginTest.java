@@ -49,6 +49,8 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.URLEncoder;
+
 /**
  * A new install, signed out, from the launcher: home, the login page that the mine tab sends a signed-out user
  * to, the code that the passport stand-in sent typed in, then back on home signed in, with the login recorded
@@ -221,5 +223,25 @@ public class AppStartLoginTest {
         assertTrue(getCode.isClickable());
         tap(getCode);
         assertTrue(AppStart.waitFor(10000, () -> passport.smsInbox(PHONE).size() == 1));
+    }
+
+    @Test
+    public void failedPhoneChangeKeepsTheUserSignedIn() throws Exception {
+        ARouter.getInstance().build("/login/homepage").navigation();
+        Activity login = AppStart.followNextActivity(10000);
+        login(login, requestCode(login, passport, PHONE));
+        assertTrue(AppStart.waitFor(10000, login::isFinishing));
+        String ppu = KV.getInstance("login").getString("ppu");
+        assertFalse(ppu.isEmpty());
+        // The SDK's change-phone page (operate 5) reports that the change failed, as its H5 page does.
+        LoginClient.launch(login, 5);
+        Activity page = AppStart.followNextActivity(10000);
+        WebView web = page.findViewById(R.id.loginsdk_webview);
+        String params = "{\"status\":\"1\",\"type\":\"2\",\"phone\":\"13900000033\"}";
+        shadowOf(web).getWebViewClient().shouldInterceptRequest(web,
+                "passport://businessFinish?params=" + URLEncoder.encode(params, "UTF-8"));
+        assertTrue(AppStart.waitFor(10000, page::isFinishing));
+        assertEquals(ppu, KV.getInstance("login").getString("ppu"));
+        assertEquals(passport.accountOf(PHONE).userId, KV.getInstance("login").getString("user_id"));
     }
 }

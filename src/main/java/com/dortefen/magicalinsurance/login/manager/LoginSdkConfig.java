@@ -170,6 +170,9 @@ public final class LoginSdkConfig {
                 super.onUnBindPhoneFinished(success, msg);
 
                 //解绑后登出用户，跳转到登录的页面
+                if (!success) {
+                    return;
+                }
                 logoutAccount(mContext);
                 ARouter.getInstance().build("/login/homepage").navigation();
             }
