@@ -43,7 +43,8 @@ public class SysMsgActivity extends BaseActivity implements MyMsgView, EmptyView
     private SmartRefreshLayout mRefresh;
     /**
      * Holds the rows in the same order as the adapter, so a row position gives its message id and
-     * the row to mark read. It is cleared on refresh and retry before page 1 is requested again.
+     * the row to mark read. It is cleared on retry before page 1 is requested again, and when page 1
+     * arrives.
      */
     private ArrayList<MyMessageBean.MessageBean> data = new ArrayList<>();
     /**
@@ -65,7 +66,6 @@ public class SysMsgActivity extends BaseActivity implements MyMsgView, EmptyView
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             // An empty first page turns load-more off, so each refresh turns it back on.
             refreshLayout.setEnableLoadMore(true);
-            data.clear();
             page = 1;
             mMyMsgPresenter.getMyMsgData("0", page);
         }
@@ -165,6 +165,9 @@ public class SysMsgActivity extends BaseActivity implements MyMsgView, EmptyView
 
         final ArrayList<MyMessageBean.MessageBean> list = bean.getList();
         bean.getTotal();
+        if (page == 1) {
+            data.clear();
+        }
 
         // An empty first page shows the empty layout and disables load-more, since no later page
         // can follow.
@@ -197,6 +200,9 @@ public class SysMsgActivity extends BaseActivity implements MyMsgView, EmptyView
     public void getMyMsgFailed(String message) {
         mRefresh.finishLoadMore();
         mRefresh.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
         // This local shadows the field and reads what the adapter shows. With no rows the retry
         // layout takes the screen; otherwise only a toast appears and the rows stay.
         List<MyMessageBean.MessageBean> data = mMsgAdapter.getData();

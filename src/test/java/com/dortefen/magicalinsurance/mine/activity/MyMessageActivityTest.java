@@ -136,6 +136,24 @@ public class MyMessageActivityTest extends MineTestBase {
         waitFor(() -> orders.getAdapter().getItemCount() == 10 && !refresh.isRefreshing());
     }
 
+    @Test
+    public void aSystemMessageTappedAfterAFailedRefreshIsRead() throws Exception {
+        signIn("13800001234", "10001");
+        SysMsgActivity sys = Robolectric.buildActivity(SysMsgActivity.class).setup().get();
+        RecyclerView list = sys.findViewById(R.id.recycler_view);
+        SmartRefreshLayout refresh = sys.findViewById(R.id.refresh);
+        waitFor(() -> list.getChildCount() == 2);
+
+        // The refresh fails while the server is down: the rows stay, and tapping one still reads it.
+        server.stop();
+        drag(refresh, list, 400);
+        waitFor(() -> ShadowToast.shownToastCount() > 0 && !refresh.isRefreshing());
+        server.start(18080);
+        tap(list.getChildAt(0));
+        waitFor(() -> list.getChildAt(0).findViewById(R.id.img_sys_unread).getVisibility() == View.INVISIBLE);
+        assertEquals(2, unread());
+    }
+
     /** A shown TextView in the tree holds the text. */
     private static boolean hasText(View root, String wanted) {
         ArrayList<View> found = new ArrayList<>();
