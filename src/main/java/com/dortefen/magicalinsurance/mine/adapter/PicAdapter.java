@@ -73,12 +73,16 @@ public class PicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder> {
     public static final String cdnUrl = "http://pic.cdn.example/nowater/demoinsurance/partner/";
     public static final String cdnNewPath = "/nowater/demoinsurance/partner/";
     /**
-     * Three fixed threads with an unbounded queue. Any number of pictures can wait, and at most
-     * three are encoded at once.
+     * Up to three threads, which stop after one idle second, with an unbounded queue. Any number
+     * of pictures can wait, and at most three are encoded at once.
      */
     private ThreadPoolExecutor poolExecutor = new ThreadPoolExecutor(3,
             3, 1, TimeUnit.SECONDS,
             new LinkedBlockingQueue<Runnable>());
+
+    {
+        poolExecutor.allowCoreThreadTimeOut(true);
+    }
 
     private void upload2CDN(final int position, final PicBean item) {
         //接口调用图片上传
@@ -87,10 +91,12 @@ public class PicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder> {
          */
         final String path = item.getPicLocalPath();
         boolean noEmpty = !TextUtils.isEmpty(path);
-        // Only items with no status are sent. "1" means uploaded, "2" failed and "3" sent, so a
+        // Only items with no status are sent. "1" means uploaded, "2" failed and "3" queued or sent, so a
         // failed item is not retried by rebinding.
         final boolean upDateUlr = !"1".equals(item.getUpSuccess()) && !"2".equals(item.getUpSuccess()) && !"3".equals(item.getUpSuccess());
         if (noEmpty && upDateUlr) {
+            // Marks the item as sent so later binds skip it.
+            item.setUpSuccess("3");
             poolExecutor.execute(new Runnable() {
                 @Override
                 public void run() {
@@ -98,21 +104,32 @@ public class PicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder> {
                         RequestBody requestBody = getRequestBody(item, item.getPicLocalPath());
                         if (requestBody != null) {
                             startUpImage(requestBody, item, position);
-                            // Marks the item as sent so later binds skip it.
-                            item.setUpSuccess("3");
+                        } else {
+                            markUploadFailed(item, position);
                         }
 
                     } catch (Exception e) {
-                        CToast.showShort("图片上传失败,请重新选择");
+                        markUploadFailed(item, position);
                     }
                 }
             });
         }
     }
 
+    private void markUploadFailed(final PicBean item, final int position) {
+        AndroidSchedulers.mainThread().scheduleDirect(new Runnable() {
+            @Override
+            public void run() {
+                item.setUpSuccess("2");
+                notifyItemChanged(position);
+                CToast.showShort("图片上传失败,请重新选择");
+            }
+        });
+    }
+
     /**
      * Builds the JSON body with the path, size "0*0", base64 encoding and the picture data.
-     * Returns null when the file can't be decoded, and the caller then skips the upload.
+     * Returns null when the file can't be decoded, and the caller then marks the upload failed.
      */
     private RequestBody getRequestBody(PicBean bean, String path) {
         Map<String, String> cbasicParam = new HashMap<>();
