@@ -31,6 +31,7 @@ import com.dortefen.magicalinsurance.order.activity.ToBePaidOrderActivity;
 import com.dortefen.magicalinsurance.order.fragment.AllOrderFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderFinishedFragment;
 import com.dortefen.magicalinsurance.order.fragment.OrderPendingHandleFragment;
+import com.dortefen.magicalinsurance.share.dialog.ShareDialog;
 import com.dortefen.magicalinsurance.testing.SignedInTestBase;
 import com.dortefen.magicalinsurance.testing.Views;
 import com.google.gson.JsonArray;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
@@ -117,8 +119,26 @@ public class OrderPagesTest extends SignedInTestBase {
                 .setTitle("{\"title\":\"订单支付\"}", null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("订单支付", text(pay.getWindow().getDecorView(), R.id.tv_title));
+
+        // The page's share call comes on the WebView's own thread; the share dialog opens on the UI thread.
+        Throwable[] thrown = new Throwable[1];
+        Thread bridge = new Thread(() -> {
+            try {
+                ((ToBePaidOrderActivity.AndroidInterface) shadowOf(web).getJavascriptInterface("android")).share(
+                        "{\"shareUrl\":\"https://example.com/p\",\"shareTitle\":\"订单支付\",\"shareDesc\":\"请支付\"}", null);
+            } catch (Throwable t) {
+                thrown[0] = t;
+            }
+        });
+        bridge.start();
+        bridge.join();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(null, thrown[0]);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:4000000000"));
-        assertEquals(Intent.ACTION_CALL, nextStarted().getAction());
+        assertEquals(Intent.ACTION_DIAL, nextStarted().getAction());
         assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "weixin://"));
         assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
 

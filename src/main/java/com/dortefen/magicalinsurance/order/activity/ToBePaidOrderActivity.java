@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.order.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.net.http.SslError;
@@ -120,14 +121,18 @@ public class ToBePaidOrderActivity extends BaseWebActivity implements View.OnCli
                     return true;
                 }
                 if (url.startsWith("tel:")) {
-                    Intent intent = new Intent(Intent.ACTION_CALL, Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
                 if (url.startsWith("weixin" + "://")) {
                     Uri parse = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, parse);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        e.printStackTrace();
+                    }
                     return true;
                 }
                 return super.shouldOverrideUrlLoading(view, url);
@@ -177,7 +182,16 @@ public class ToBePaidOrderActivity extends BaseWebActivity implements View.OnCli
                 return;
             }
             //弹框分享
-            showShareDialog(shareUrl, sharePic, shareTitle, shareDesc);
+            final String url = shareUrl;
+            final String pic = sharePic;
+            final String title = shareTitle;
+            final String desc = shareDesc;
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    showShareDialog(url, pic, title, desc);
+                }
+            });
         }
 
         @JavascriptInterface
