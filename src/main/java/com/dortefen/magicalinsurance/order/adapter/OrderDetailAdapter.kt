@@ -19,8 +19,8 @@ import com.dortefen.wmda.autobury.WmdaAgent
 class OrderDetailAdapter : BaseQuickAdapter<OrderDetailListResponse, OrderDetailAdapter.Holder>(R.layout.recycle_item_order_detail) {
 
     /**
-     * One flag shared by every row; it flips before each toggle, and true means the nested list is
-     * shown.
+     * One flag shared by every row; it is set from the tapped row before each toggle, and true means
+     * the nested list is shown.
      */
     private var isHide = true
     override fun convert(holder: Holder?, orderDetail: OrderDetailListResponse?) {
@@ -41,6 +41,11 @@ class OrderDetailAdapter : BaseQuickAdapter<OrderDetailListResponse, OrderDetail
                 WmdaAgent.onViewClick(it)
                 setHolderContentVisible(holder)
             }
+        } else {
+            holder?.hideImg?.visibility = View.GONE
+            holder?.mList?.visibility = View.VISIBLE
+            holder?.hideImg?.setOnClickListener(null)
+            holder?.valueTv?.setOnClickListener(null)
         }
         // The nested adapter and layout manager are created once per holder and reused when the
         // holder is rebound.
@@ -56,7 +61,7 @@ class OrderDetailAdapter : BaseQuickAdapter<OrderDetailListResponse, OrderDetail
     }
 
     private fun setHolderContentVisible(holder: Holder) {
-        isHide = !isHide
+        isHide = holder.mList.visibility != View.VISIBLE
         when (isHide) {
             true -> {
                 holder.mList.visibility = View.VISIBLE
@@ -74,6 +79,8 @@ class OrderDetailAdapter : BaseQuickAdapter<OrderDetailListResponse, OrderDetail
             // Row 1 gets the person-info divider, the last row gets none, and every other row gets
             // the plain divider; row 1 is matched first, so it keeps its divider even when it is
             // the last row.
+            holder.itemView.findViewById<View>(R.id.v_order_detail_divider_person_info).visibility = View.GONE
+            holder.itemView.findViewById<View>(R.id.v_order_detail_divider).visibility = View.GONE
             when (holder.adapterPosition) {
                 1 -> {
                     holder.itemView.findViewById<View>(R.id.v_order_detail_divider_person_info).visibility = View.VISIBLE
