@@ -149,7 +149,12 @@ abstract class BaseOrderFragment : BaseFragment(), IOrderView,
     override fun onRequestFailed() {
         mRefreshLayout.finishRefresh()
         mRefreshLayout.finishLoadMore()
-        mEmptyView.showRetry()
+        if (pageIndex > 1) {
+            // A failed later page keeps the loaded rows, and the next pull asks for the same page again.
+            pageIndex--
+        } else {
+            mEmptyView.showRetry()
+        }
         CToast.showShort(R.string.network_error_text)
     }
 
@@ -178,7 +183,7 @@ abstract class BaseOrderFragment : BaseFragment(), IOrderView,
     }
 
     private val mLoadMoreListener: OnLoadMoreListener = OnLoadMoreListener {
-        // Advanced before the request. An empty result undoes this step.
+        // Advanced before the request. An empty result or a failure undoes this step.
         pageIndex++
         requestData(pageIndex)
     }
