@@ -1,5 +1,6 @@
 package com.dortefen.magicalinsurance.product.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 import android.content.Intent;
@@ -187,7 +188,11 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
                     } else if (url.startsWith("weixin://")) {
                         Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                        startActivity(intent);
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            // 未安装可处理该链接的应用
+                        }
                         return true;
                     } else if (url.startsWith("tel:")) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -394,7 +399,7 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
         textView.setBackgroundColor(getResources().getColor(R.color.color_efefef));
         KV kv1 = KV.getInstance("login");
         String userId = kv1.getString("user_id");
-        String url = mUrl + "?userid=" + userId;
+        String url = mUrl + (mUrl.contains("?") ? "&" : "?") + "userid=" + userId;
         //分享文案
         String desc = TextUtils.isEmpty(mTalkSkill) ? mProductDesc : mTalkSkill;
         showShareDialog(textView, isShowTalk, url, mProductPicUrl, mProductTitle, desc);
@@ -481,7 +486,7 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
         recyclerView.setAdapter(adapter);
         KV kv1 = KV.getInstance("login");
         String userId = kv1.getString("user_id");
-        final String url = mUrl + "?userid=" + userId;
+        final String url = mUrl + (mUrl.contains("?") ? "&" : "?") + "userid=" + userId;
         final String desc = mProductDesc;
         final CustomDialog dialog = CustomDialog.newCustomDialog(getApplicationContext())
                 .setBackKeyCancelAble(true)
@@ -615,7 +620,12 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
 
         @JavascriptInterface
         public void needShare(String data, Object value) {
-            mImgShare.setVisibility(View.VISIBLE);
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    mImgShare.setVisibility(View.VISIBLE);
+                }
+            });
             if (TextUtils.isEmpty(data)) {
                 return;
             }
