@@ -104,7 +104,7 @@ public class ProductMaterialActivity extends BaseWebActivity implements View.OnC
                     return true;
                 } else if (url.startsWith("tel:")) {
                     // 拨打电话
-                    Intent intent = new Intent(Intent.ACTION_CALL,Uri.parse(url));
+                    Intent intent = new Intent(Intent.ACTION_DIAL,Uri.parse(url));
                     startActivity(intent);
                     return true;
                 }
