@@ -1,6 +1,7 @@
 package com.dortefen.magicalinsurance.product.adapter;
 
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -61,7 +62,7 @@ public class ProductListAdapter extends BaseQuickAdapter<ProductBean, BaseViewHo
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         if (viewType == TYPE_ITEM) {
-            View view = View.inflate(context, R.layout.product_recycle_item_homepage, null);
+            View view = LayoutInflater.from(context).inflate(R.layout.product_recycle_item_homepage, parent, false);
             BaseViewHolder holder = new BaseViewHolder(view);
             return holder;
         }else if (viewType == TYPE_FOOTER){
