@@ -26,7 +26,7 @@ public class TalkSkillAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     private OnClickCopyTalkSkillListener mListener;
     /**
      * Only the constructor taking both a layout and data assigns this. convert reads each row's
-     * text from it by adapter position.
+     * text from the bound item.
      */
     private List<String> data;
 
@@ -52,11 +52,15 @@ public class TalkSkillAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
         final ImageView img_expand_icon = helper.getView(R.id.img_expand_icon);
         final LinearLayout llExpand = helper.getView(R.id.ll_expand);
         final int position = helper.getAdapterPosition();
-        final String content = data.get(position);
+        final String content = item;
 
         // Every bind starts the expand state at 0 (collapsed). The expand click toggles it between
         // 0 and 1.
         helper.setTag(R.id.tv_talk_content, 0);
+        tv_expand.setText("展开");
+        img_expand_icon.setImageDrawable(mContext.getResources().getDrawable(R.mipmap.img_time));
+        tv_talk_content.setEllipsize(TextUtils.TruncateAt.END);
+        tv_talk_content.setMaxLines(2);
         tv_talk_content.setText(content);
 
         // Lines are counted at a fixed 280dp width, not the view's measured width. More than two
