@@ -457,6 +457,9 @@ public class HomePageProductFragment extends BaseFragment implements HomePagePro
         mRefreshLayout.finishLoadMore();
         mEmptyView.showContent();
         CToast.showShort(result);
+        if (pageIndex > 1) {
+            pageIndex--;
+        }
 
         //当列表数据为空时，显示重试页面
         if (ListUtils.getSize(mProductAdapter.getData()) < 1) {
