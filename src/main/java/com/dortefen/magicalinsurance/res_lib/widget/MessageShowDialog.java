@@ -56,6 +56,7 @@ public class MessageShowDialog extends BaseDialogFragment {
         private boolean hideTitle;
         private boolean hideClose;
         private int rightBtnColor;
+        private MessageShowDialog mDialog;
         public MessageShowDialog.Builder setTitle(String title) {
             this.mTitle = title;
             return this;
@@ -98,11 +99,12 @@ public class MessageShowDialog extends BaseDialogFragment {
          * 获取信息框字体
          */
         public TextView getMessageView(){
-            return getMessageView();
+            return mDialog == null ? null : mDialog.messageTv;
         }
         @Override
         public MessageShowDialog build() {
-            return newInstance(this);
+            mDialog = newInstance(this);
+            return mDialog;
         }
     }
     @Override
