@@ -18,6 +18,7 @@ public class ProcessImageView extends ImageView {
 
     public ProcessImageView(Context context) {
         super(context);
+        mPaint = new Paint();
     }
 
     public ProcessImageView(Context context, AttributeSet attrs) {
