@@ -85,8 +85,8 @@ public class ShareHelper {
 
 
     public void clickToshare(Activity activity, ShareInfoBean bean, int shareType) {
-        // Every call replaces the static listener with this toast listener, so one set earlier
-        // through setShareListener is dropped.
+        // The toast listener is used only when no listener was set through setShareListener.
+        if (mShareListener == null) {
         mShareListener = new ShareListener() {
             @Override
             public void onResult(int i) {
@@ -103,6 +103,7 @@ public class ShareHelper {
                 Toast.makeText(context, "分享取消", Toast.LENGTH_SHORT).show();
             }
         };
+        }
 
         // Mapping to share_type: WeChat circle 5, WeChat friend 4, QQ 2, QZone 1, Weibo 3. An
         // unknown shareType does nothing and keeps the previous share_type.
