@@ -56,6 +56,10 @@ public class WBShareCallBackActivity extends Activity implements IWeiboHandler.R
     public void onResponse(BaseResponse data) {
         // Codes 0, 1 and 2 map to result, cancel and error, always with argument 1. Any other code
         // triggers no callback.
+        if (shareListener == null) {
+            finish();
+            return;
+        }
         switch (data.errCode) {
             case 0:// 成功
                 shareListener.onResult(1);
