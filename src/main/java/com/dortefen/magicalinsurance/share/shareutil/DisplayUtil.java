@@ -71,6 +71,7 @@ public class DisplayUtil {
             if (thumbnail.startsWith("http")) {
                 // Each tap builds a new pool of three threads and runs one task on it.
                 ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                threadPoolExecutor.allowCoreThreadTimeOut(true);
                 threadPoolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -105,6 +106,7 @@ public class DisplayUtil {
             // from netPicToBmpForImg.
             if (type == 513 || type == 517 || type == 514) {
                 ThreadPoolExecutor threadPoolExecutor2 = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                threadPoolExecutor2.allowCoreThreadTimeOut(true);
                 threadPoolExecutor2.execute(new Runnable() {
                     @Override
                     public void run() {
@@ -126,6 +128,7 @@ public class DisplayUtil {
                 });
             } else {
                 ThreadPoolExecutor threadPoolExecutor3 = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                threadPoolExecutor3.allowCoreThreadTimeOut(true);
                 threadPoolExecutor3.execute(new Runnable() {
                     @Override
                     public void run() {
