@@ -25,9 +25,17 @@ public class ImgUtil {
             URL url = new URL(imgUrl);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            bmp = BitmapFactory.decodeStream(is);
+            try {
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
 
             int oldW = bmp.getWidth();
             int oldH = bmp.getHeight();
@@ -68,9 +76,17 @@ public class ImgUtil {
             URL url = new URL(imgUrl);
             HttpURLConnection conn = (HttpURLConnection)url.openConnection();
             conn.setDoInput(true);
-            conn.connect();
-            InputStream is = conn.getInputStream();
-            bmp = BitmapFactory.decodeStream(is);
+            try {
+                conn.connect();
+                InputStream is = conn.getInputStream();
+                try {
+                    bmp = BitmapFactory.decodeStream(is);
+                } finally {
+                    is.close();
+                }
+            } finally {
+                conn.disconnect();
+            }
             int oldW = bmp.getWidth();
             int oldH = bmp.getHeight();
 
@@ -109,6 +125,7 @@ public class ImgUtil {
             fos.close();
         } catch(Exception e){
             e.printStackTrace();
+            imgPath = "";
         }
         return imgPath;
     }
