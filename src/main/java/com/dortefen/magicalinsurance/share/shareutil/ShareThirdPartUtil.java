@@ -102,11 +102,13 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      */
     public String copyImage2Data(Integer resId) {
         String string = "";
+        InputStream is = null;
+        FileOutputStream fos = null;
         try {
             //smail图标转化
             String  logoPath = Environment.getExternalStorageDirectory() +"/"+ "ic_launcher.png";
-            InputStream is = mContext.getResources().openRawResource(resId);
-            FileOutputStream fos = new FileOutputStream(logoPath);
+            is = mContext.getResources().openRawResource(resId);
+            fos = new FileOutputStream(logoPath);
             byte[] buffer = new byte[8192];
             int count = 0;
             System.out.println("3");
@@ -120,6 +122,21 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
             return logoPath;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                if (fos != null) {
+                    fos.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+            try {
+                if (is != null) {
+                    is.close();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return string;
     }
