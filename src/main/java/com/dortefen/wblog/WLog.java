@@ -22,7 +22,7 @@ public class WLog {
     /**
      * 日志管理类
      */
-    private static WLogManager logger;
+    private static volatile WLogManager logger;
     /**
      * 标志位, 是否输出debug消息
      */
@@ -88,8 +88,9 @@ public class WLog {
                     // A null config turns debug off, but null is still handed to setConfig.
                     debugEnabled = config != null && config.mDebugLogEnable;
                     LogHelper.setEnabled(debugEnabled);
-                    logger = new WLogManager();
-                    logger.setConfig(config);
+                    WLogManager manager = new WLogManager();
+                    manager.setConfig(config);
+                    logger = manager;
                 }
             }
         }
