@@ -12,11 +12,15 @@ public class LogTimeUtils {
     private static SimpleDateFormat timeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS");
 
     public static String formatDay(long timestamp) {
-        return dayFormat.format(new Date(timestamp));
+        synchronized (dayFormat) {
+            return dayFormat.format(new Date(timestamp));
+        }
     }
 
     public static String formatTimestamp() {
-        return timeFormat.format(new Date());
+        synchronized (timeFormat) {
+            return timeFormat.format(new Date());
+        }
     }
 
     /**
