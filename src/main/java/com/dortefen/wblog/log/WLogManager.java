@@ -87,6 +87,7 @@ public class WLogManager {
         if (lastCheckTime == 0 || currentTime - lastCheckTime > 300000L) {
 
             lastCheckTime = currentTime;
+            writeAllowed = true;
 
             long availBytes = LogTimeUtils.getAvailableBytes(protocol.getLogDirectory());
             LogHelper.debug(TAG, "内部存储空间剩余空间大小： " + availBytes / 1.048576E06F + "M");
@@ -97,8 +98,9 @@ public class WLogManager {
 
             // 日志缓存目录磁盘占用情况
             File file = new File(protocol.getLogDirectory());
-            LogHelper.debug(TAG, "缓存文件下总数据大小: " + file.length() / 1.048576E06F + "M");
-            if (file.exists() && file.length() > 104857600L) { // 缓存大于100M
+            long dirBytes = dirSize(file);
+            LogHelper.debug(TAG, "缓存文件下总数据大小: " + dirBytes / 1.048576E06F + "M");
+            if (file.exists() && dirBytes > 104857600L) { // 缓存大于100M
                 writeAllowed = false;
                 return;
             }
@@ -365,6 +367,20 @@ public class WLogManager {
         for (File f : files) {
             cleanOldFiles(f, currentTime);
         }
+    }
+
+    private long dirSize(File file) {
+        if (file.isFile()) {
+            return file.length();
+        }
+        long size = 0;
+        File[] files = file.listFiles();
+        if (files != null) {
+            for (File f : files) {
+                size += dirSize(f);
+            }
+        }
+        return size;
     }
 
     private String formatLine(int level, String tag, String log) {
