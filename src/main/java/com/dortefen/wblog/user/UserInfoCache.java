@@ -118,7 +118,18 @@ public class UserInfoCache {
                                     if (code == 0) {
                                         appendUsers(array);
                                     } else {
-                                        saveWaitingUsers(array);
+                                        JSONArray merged = loadWaitingUsers();
+                                        ArrayList<String> saved = new ArrayList<>();
+                                        for (int i = 0; i < merged.length(); i++) {
+                                            saved.add(merged.optString(i));
+                                        }
+                                        for (int i = 0; i < array.length(); i++) {
+                                            String user = array.optString(i);
+                                            if (!saved.contains(user)) {
+                                                merged.put(user);
+                                            }
+                                        }
+                                        saveWaitingUsers(merged);
                                     }
                                 }
                             });
