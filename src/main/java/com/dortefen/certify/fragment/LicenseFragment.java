@@ -152,8 +152,8 @@ public class LicenseFragment extends BaseFragment2 {
 
             @Override
             public void onResponse(Call call, Response response) throws java.io.IOException {
-                String text = response.body().string();
                 try {
+                    String text = response.body().string();
                     post(response.code() == 200 ? (ListResponse<?>) parser.parse(text) : null);
                 } catch (Exception e) {
                     post(null);
