@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.webkit.WebView;
 
+import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.activity.LoginBaseWebActivity;
 import com.dortefen.loginsdk.api.LoginApi;
 import com.dortefen.loginsdk.bridge.HybridRouter;
@@ -160,7 +161,7 @@ public class FaceVerifyHandler implements HybridRouter.ActionHandler {
 
                 } catch (Throwable th) {
                     LOGGER.log("request code failed", th);
-                    // onError below is empty, so a failed upload gives the page no callback.
+                    // onError below shows the network error on the page.
                     subscriber.onError(th);
                 }
             }
@@ -173,7 +174,10 @@ public class FaceVerifyHandler implements HybridRouter.ActionHandler {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Activity activity = mActivity.get();
+                        if (mILoginWebAction != null && activity != null) {
+                            mILoginWebAction.onUrlRedirect(activity.getString(R.string.net_unavailable_exception_msg));
+                        }
                     }
 
                     @Override
