@@ -61,8 +61,8 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener,
      */
     private boolean isCounting = false;         // 判断是否正在计时中
     /**
-     * Cleared only after a successful bind, so the back button, title back and onDestroyView stop
-     * calling forceBindPresenter.onExit().
+     * Cleared after a successful bind or once back or title back has called onExit, so
+     * forceBindPresenter.onExit() runs at most once.
      */
     private boolean isAllowDestoryCallbak = true;    // 是否允许回调页面销毁时候的方法
     /**
@@ -182,6 +182,7 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener,
         } else {
             if (isAllowDestoryCallbak) {
                 forceBindPresenter.onExit();
+                isAllowDestoryCallbak = false;
             }
             return false;
         }
@@ -231,6 +232,7 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener,
             LoginReport.reportEvent(10160L);
             if (isAllowDestoryCallbak) {
                 forceBindPresenter.onExit();
+                isAllowDestoryCallbak = false;
             }
             LoginActionLog.writeClientLog(getActivity(), "forcebind", "close", LoginSetting.clientType);
             getActivity().finish();
