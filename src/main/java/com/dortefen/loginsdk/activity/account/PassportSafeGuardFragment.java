@@ -68,8 +68,9 @@ public class PassportSafeGuardFragment extends Fragment implements View.OnClickL
 
     private RequestLoadingView loadingView;
     /**
-     * While true, leaving the page runs exit handling. It is cleared after a successful login or a
-     * response with code 2, so onDestroy, onBack and the title close then skip it.
+     * While true, leaving the page runs exit handling once. It is cleared after a successful login,
+     * a response with code 2 or the first exit handling, so onDestroy, onBack and the title close
+     * then skip it.
      */
     private boolean isAllowDestoryCallbak = true;
 
@@ -293,6 +294,7 @@ public class PassportSafeGuardFragment extends Fragment implements View.OnClickL
             // The pending jump exception is cleared only while exit handling is still allowed.
             if (isAllowDestoryCallbak) {
                 UserCenter.getUserInstance(getActivity()).setJumpToOtherException(null);
+                isAllowDestoryCallbak = false;
             }
             LoginActionLog.writeClientLog(getActivity(), "highrisk", "close",
               LoginSetting.clientType);
@@ -500,6 +502,7 @@ public class PassportSafeGuardFragment extends Fragment implements View.OnClickL
         } else {
             if (isAllowDestoryCallbak) {
                 safeGuardPresenter.onExit();
+                isAllowDestoryCallbak = false;
             }
             return false;
         }
