@@ -186,7 +186,7 @@ public class SelectAccountManager implements BankCardView, View.OnClickListener 
             String bankIcon = item.getBankIcon();
             if (!TextUtils.isEmpty(bankIcon)) {
                 ImageView view = helper.getView(R.id.img_icon);
-                bankIcon = bankIcon + "?h=30&w=30".replace(" ","");
+                bankIcon = (bankIcon + "?h=30&w=30").replace(" ","");
                 Clide.display((Context) mContext, view,bankIcon);
             }
         }
