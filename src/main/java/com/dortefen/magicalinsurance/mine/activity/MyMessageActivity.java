@@ -64,7 +64,6 @@ public class MyMessageActivity extends BaseActivity implements MyMsgView, EmptyV
         @Override
         public void onRefresh(@NonNull RefreshLayout refreshLayout) {
             refreshLayout.setEnableLoadMore(true);
-            mOrderData.clear();
             page = 1;
             mMyMsgPresenter.getMyMsgData("1", page);
         }
@@ -196,6 +195,9 @@ public class MyMessageActivity extends BaseActivity implements MyMsgView, EmptyV
     public void getMyMsgFailed(String message) {
         mRefresh.finishLoadMore();
         mRefresh.finishRefresh();
+        if (page > 1) {
+            page--;
+        }
         List<MyMessageBean.MessageBean> mMyMessageList = mMyOrderMsgAdapter.getData();
         if (mMyMessageList == null || mMyMessageList.size() == 0) {
             mEmptyView.showRetry();
@@ -247,6 +249,9 @@ public class MyMessageActivity extends BaseActivity implements MyMsgView, EmptyV
         }
         ArrayList<MyMessageBean.MessageBean> list = myMessageBean.getList();
         myMessageBean.getTotal();
+        if (page == 1) {
+            mOrderData.clear();
+        }
         if ((list == null || list.size() == 0) && page == 1) {
             mRefresh.setEnableLoadMore(false);
             mEmptyView.showEmpty();
