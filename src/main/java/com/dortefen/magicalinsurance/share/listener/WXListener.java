@@ -26,6 +26,10 @@ public class WXListener implements IWXAPIEventHandler {
 	public void onResp(BaseResp baseResp) {
 		// Codes other than these three call no ShareListener method, but the activity is still
 		// finished below.
+		if (shareListener == null) {
+			((WechatEntryActivity) context).finish();
+			return;
+		}
 		switch (baseResp.errCode) {
 			case BaseResp.ErrCode.ERR_OK:
 				shareListener.onResult(shareType);
