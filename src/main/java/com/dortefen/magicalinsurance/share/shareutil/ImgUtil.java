@@ -7,6 +7,7 @@ import android.os.Environment;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -17,25 +18,31 @@ import java.net.URL;
  */
 public class ImgUtil {
     /**
+     * Decodes the picture at imgUrl; the stream and the connection are closed whatever happens.
+     */
+    private static Bitmap download(String imgUrl) throws IOException {
+        HttpURLConnection conn = (HttpURLConnection) new URL(imgUrl).openConnection();
+        conn.setDoInput(true);
+        try {
+            conn.connect();
+            InputStream is = conn.getInputStream();
+            try {
+                return BitmapFactory.decodeStream(is);
+            } finally {
+                is.close();
+            }
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /**
      * 网络图片转换成bitmap
      */
     public static Bitmap netPicToBmpForIcon(String imgUrl) {
         Bitmap bmp = null;
         try {
-            URL url = new URL(imgUrl);
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setDoInput(true);
-            try {
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                try {
-                    bmp = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
-            } finally {
-                conn.disconnect();
-            }
+            bmp = download(imgUrl);
 
             int oldW = bmp.getWidth();
             int oldH = bmp.getHeight();
@@ -73,20 +80,7 @@ public class ImgUtil {
         String imgPath = "";
         Bitmap bmp = null;
         try {
-            URL url = new URL(imgUrl);
-            HttpURLConnection conn = (HttpURLConnection)url.openConnection();
-            conn.setDoInput(true);
-            try {
-                conn.connect();
-                InputStream is = conn.getInputStream();
-                try {
-                    bmp = BitmapFactory.decodeStream(is);
-                } finally {
-                    is.close();
-                }
-            } finally {
-                conn.disconnect();
-            }
+            bmp = download(imgUrl);
             int oldW = bmp.getWidth();
             int oldH = bmp.getHeight();
 
