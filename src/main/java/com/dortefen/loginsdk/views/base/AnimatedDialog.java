@@ -47,19 +47,17 @@ public class AnimatedDialog extends Dialog implements Animation.AnimationListene
         // Resize the window when the soft keyboard opens, so input fields stay visible.
         getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-        enterAnimation = AnimationUtils.loadAnimation(getContext(),
-                R.anim.loginsdk_dialog_enter);
-        enterAnimation.setInterpolator(new TensionInterpolator());
-        enterAnimation.setAnimationListener(this);
-        exitAnimation = AnimationUtils.loadAnimation(getContext(),
-                R.anim.loginsdk_dialog_out);
-        exitAnimation.setAnimationListener(this);
+        loadAnimations();
         // A touch outside the window cancels the dialog.
         setCanceledOnTouchOutside(true);
     }
 
     public AnimatedDialog(Context context) {
         super(context);
+        loadAnimations();
+    }
+
+    private void loadAnimations() {
         enterAnimation = AnimationUtils.loadAnimation(getContext(),
                 R.anim.loginsdk_dialog_enter);
         enterAnimation.setInterpolator(new TensionInterpolator());
