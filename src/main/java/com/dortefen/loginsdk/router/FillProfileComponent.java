@@ -220,13 +220,7 @@ public class FillProfileComponent extends BaseComponment<FillProfileListener> im
 
                 @Override
                 public void onError(Throwable e) {
-                    if (handler != null) {
-                        LOGGER.d(TAG, "checkName : " + e.getMessage());
-                        ErrorCode error = new ErrorCode();
-                        error.errCode = 200117;
-                        error.description = "保存失败";
-                        handler.onFillProfileResult(null, error);
-                    }
+                    reportSaveFailed("checkName", e);
                 }
 
                 @Override
@@ -277,13 +271,7 @@ public class FillProfileComponent extends BaseComponment<FillProfileListener> im
 
             @Override
             public void onError(Throwable e) {
-                if (handler != null) {
-                    LOGGER.d(TAG, "callUploadAPI : " + e.getMessage());
-                    ErrorCode error = new ErrorCode();
-                    error.errCode = 200117;
-                    error.description = "保存失败";
-                    handler.onFillProfileResult(null, error);
-                }
+                reportSaveFailed("callUploadAPI", e);
             }
 
             @Override
@@ -378,6 +366,19 @@ public class FillProfileComponent extends BaseComponment<FillProfileListener> im
             return SEX.SEX_MAN;
         } else {
             return SEX.SEX_RESET;
+        }
+    }
+
+    /**
+     * Tells the handler that the profile was not saved (200117) after a failed request.
+     */
+    private void reportSaveFailed(String step, Throwable e) {
+        if (handler != null) {
+            LOGGER.d(TAG, step + " : " + e.getMessage());
+            ErrorCode error = new ErrorCode();
+            error.errCode = 200117;
+            error.description = "保存失败";
+            handler.onFillProfileResult(null, error);
         }
     }
 
