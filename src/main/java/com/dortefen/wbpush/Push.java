@@ -189,6 +189,10 @@ public class Push implements IDeprecatedPushService, IPushService {
                 pushStatus = PushStatus.UNREGISTER;
                 //释放未回调消息的分发任务
                 DispatchUnCallbackMessageTask.release();
+                if (aliveTimer != null) {
+                    aliveTimer.cancel();
+                    aliveTimer = null;
+                }
                 PushUtils.logDebug(TAG, "unregisterPush");
             }
         });
@@ -850,7 +854,7 @@ public class Push implements IDeprecatedPushService, IPushService {
                             // The user captured before the request is dequeued, not whatever is at
                             // the head now.
                             ParameterManager.getInstance().dequeueUserInfo(userInfo);
-                            if (ParameterManager.getInstance().getUserInfoCount() >= 0) { //还有待push的UserID
+                            if (ParameterManager.getInstance().getUserInfoCount() > 0) { //还有待push的UserID
                                 bindUserId();
                             } else {
                                 PushUtils.logDebug(TAG, "bindUserID_ postAsyn success size of UserIDQueueSize is 0");
@@ -1192,6 +1196,9 @@ public class Push implements IDeprecatedPushService, IPushService {
         // Each call creates a new Timer. The period is halfHourSeconds in milliseconds; the 1000L
         // factor makes the multiplication long. The timer thread only enqueues reportAlive, so the
         // report itself runs on the serial executor.
+        if (aliveTimer != null) {
+            aliveTimer.cancel();
+        }
         aliveTimer = new Timer();
         TimerTask timerTask = new TimerTask() {
             @Override
@@ -1281,9 +1288,11 @@ public class Push implements IDeprecatedPushService, IPushService {
                 public void run() {
                     // This iteration runs after the delay, so it sees the listener list as it is
                     // at that moment.
-                    for (Iterator mListener = messageListeners.iterator(); mListener.hasNext(); ) {
-                        MessageListener listener = (MessageListener) mListener.next();
-                        listener.OnMessage(pushMessage);
+                    synchronized (messageListeners) {
+                        for (Iterator mListener = messageListeners.iterator(); mListener.hasNext(); ) {
+                            MessageListener listener = (MessageListener) mListener.next();
+                            listener.OnMessage(pushMessage);
+                        }
                     }
                 }
             }, delayTime * 1000);
@@ -1503,13 +1512,15 @@ public class Push implements IDeprecatedPushService, IPushService {
 
 
     private void notifyNotificationClicked(final PushMessage pushMessage) {
-        synchronized (Push.this.messageListeners) {
+        synchronized (Push.this.notificationClickedListeners) {
             PushThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (Iterator mListener = notificationClickedListeners.iterator(); mListener.hasNext(); ) {
-                        NotificationMessageClickedListener listener = (NotificationMessageClickedListener) mListener.next();
-                        listener.onNotificationClicked(pushMessage);
+                    synchronized (notificationClickedListeners) {
+                        for (Iterator mListener = notificationClickedListeners.iterator(); mListener.hasNext(); ) {
+                            NotificationMessageClickedListener listener = (NotificationMessageClickedListener) mListener.next();
+                            listener.onNotificationClicked(pushMessage);
+                        }
                     }
                 }
             });
@@ -1523,9 +1534,11 @@ public class Push implements IDeprecatedPushService, IPushService {
             PushThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (Iterator mListener = errorListeners.iterator(); mListener.hasNext(); ) {
-                        PushErrorListener listener = (PushErrorListener) mListener.next();
-                        listener.onError(errorCode, errorMessage);
+                    synchronized (errorListeners) {
+                        for (Iterator mListener = errorListeners.iterator(); mListener.hasNext(); ) {
+                            PushErrorListener listener = (PushErrorListener) mListener.next();
+                            listener.onError(errorCode, errorMessage);
+                        }
                     }
                 }
             });
