@@ -4,6 +4,10 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
 
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.Set;
+
 import com.dortefen.wbpush.parameter.ParameterManager;
 import com.dortefen.wbpush.util.PushUtils;
 
@@ -16,6 +20,8 @@ public class PushPreferences {
     private static final String LOCK_FILE = "WBPUSH_LOCKS";
     private static volatile PushPreferences instance;
     private final Context context;
+    private final Set<SharedPreferences.OnSharedPreferenceChangeListener> listeners =
+            Collections.synchronizedSet(new HashSet<SharedPreferences.OnSharedPreferenceChangeListener>());
 
     public interface PreferenceCallback {
         void onAvailable(Object newValue);
@@ -65,7 +71,7 @@ public class PushPreferences {
             callback.onAvailable(current);
             return;
         }
-        prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+        SharedPreferences.OnSharedPreferenceChangeListener listener = new SharedPreferences.OnSharedPreferenceChangeListener() {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sp, String key) {
                 if (!prefKey.equals(key)) {
@@ -74,9 +80,12 @@ public class PushPreferences {
                 String value = sp.getString(prefKey, "");
                 if (!TextUtils.isEmpty(value)) {
                     sp.unregisterOnSharedPreferenceChangeListener(this);
+                    listeners.remove(this);
                     callback.onAvailable(value);
                 }
             }
-        });
+        };
+        listeners.add(listener);
+        prefs.registerOnSharedPreferenceChangeListener(listener);
     }
 }
