@@ -46,7 +46,7 @@ public class AesCipherUtil {
 
     private static byte[] encrypt(byte[] enCodeFormat, byte[] content) throws Exception {
         SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec);
@@ -57,7 +57,7 @@ public class AesCipherUtil {
     private static byte[] decrypt(byte[] enCodeFormat, byte[] content) throws Exception {
 
         SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
-        Cipher cipher = Cipher.getInstance("AES");
+        Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
