@@ -998,8 +998,10 @@ public class ParameterManager {
             editor.putLong(saveUserListTimeKey,currentTimeSeconds());
 
             //本地保存的userinfo不再使用
-            userInfo=null;
-            userInfoQueue.clear();
+            synchronized (this) {
+                userInfo=null;
+                userInfoQueue.clear();
+            }
             editor.remove(USERID);
             editor.remove(userSourceKey);
             editor.remove(saveUserIdTimeKey);
