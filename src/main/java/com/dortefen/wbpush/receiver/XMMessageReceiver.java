@@ -136,13 +136,17 @@ public class XMMessageReceiver extends PushMessageReceiver {
             MessageInfo messageInfo = null;
             String content = miPushMessage.getContent();
 
-            // Unlike the pass-through path, a parse exception here is not caught locally. The
-            // outer catch logs it and the arrival is not forwarded.
+            // As in the pass-through path, a parse exception here is caught locally, so a
+            // malformed payload still reaches handleMessage through the fallback.
             if (!TextUtils.isEmpty(content)) {
                 content = PushUtils.urlDecode(content);
                 PushUtils.logDebug(TAG, "onNotificationMessageArrived customContent:" + content);
 
-                messageInfo = JsonUtils.parseObject(content, MessageInfo.class);
+                try {
+                    messageInfo = JsonUtils.parseObject(content, MessageInfo.class);
+                } catch (Exception e) {
+                    PushUtils.logError(TAG, "XMMessageReceiver onNotificationMessageArrived parseObject error:");
+                }
             }
 
             PushMessageModel urlMessageModel = new PushMessageModel();
