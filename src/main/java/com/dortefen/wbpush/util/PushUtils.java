@@ -237,7 +237,10 @@ public class PushUtils {
         if (wm != null && wm.isWifiEnabled()) {
             String wifiIp = "";
             try {
-                wifiIp = intToIp(wm.getConnectionInfo().getIpAddress());
+                int ipInt = wm.getConnectionInfo().getIpAddress();
+                if (ipInt != 0) {
+                    wifiIp = intToIp(ipInt);
+                }
             } catch (Exception e) {
                 logError(TAG, "getIPByWIFI error: " + e.toString());
             }
@@ -297,8 +300,10 @@ public class PushUtils {
 
         if (am != null) {
             @SuppressLint("ObsoleteSdkInt")
-            ActivityManager.RunningTaskInfo taskInfo = am.getRunningTasks(1).get(0);
-            topActivity = taskInfo.topActivity.getPackageName();
+            List<ActivityManager.RunningTaskInfo> tasks = am.getRunningTasks(1);
+            if (tasks != null && !tasks.isEmpty()) {
+                topActivity = tasks.get(0).topActivity.getPackageName();
+            }
         }
 
         return topActivity;
@@ -351,7 +356,11 @@ public class PushUtils {
         Intent appInnerintent = new Intent(Intent.ACTION_MAIN);
         appInnerintent.addCategory(
                 Intent.CATEGORY_LAUNCHER);
-        appInnerintent.setClassName(getPackageName2(context), launcherActivityName);
+        if (launcherActivityName != null) {
+            appInnerintent.setClassName(getPackageName2(context), launcherActivityName);
+        } else {
+            appInnerintent.setPackage(getPackageName2(context));
+        }
         appInnerintent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent contentIntennt = PendingIntent.getActivity(context.getApplicationContext(), 0, appInnerintent, 0);
