@@ -1,7 +1,9 @@
 package com.dortefen.wbpush.util;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * Runs the callback once per entry in the interval array, waiting that entry's delay first. For
@@ -26,7 +28,7 @@ public class RetryRegister {
         retryLimit = pRetryIntervals.length;
         retryIntervals = pRetryIntervals;
         callback = pCallback;
-        executor = Executors.newSingleThreadExecutor();
+        executor = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     }
 
     public void scheduleRetry() {
