@@ -91,10 +91,11 @@ public class RomUtils {
     public static String readSystemProperty(String propName) {
         BufferedReader reader = null;
         String line = null;
+        Process process = null;
         try {
             // Runs the getprop command and returns only the first line of its output. An
             // IOException returns null, and callers treat null and empty alike.
-            Process process = Runtime.getRuntime().exec("getprop " + propName);
+            process = Runtime.getRuntime().exec("getprop " + propName);
             reader = new BufferedReader(new InputStreamReader(process.getInputStream()), 1024);
             line = reader.readLine();
         } catch (IOException ex) {
@@ -107,6 +108,9 @@ public class RomUtils {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (process != null) {
+                process.destroy();
             }
         }
         return line;
