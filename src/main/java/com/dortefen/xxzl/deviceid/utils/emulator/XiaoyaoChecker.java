@@ -31,10 +31,10 @@ public class XiaoyaoChecker extends BaseChecker {
                 "ro.build.flavor=vbox86tp-user",
                 "# from device/androVM/vbox86tp/system.prop",
                 "# DeviceID / IMEI and AndroidID emulation"};
-        // Each marker found in build.prop adds 100. For example, three matches add 300 on top of
-        // whatever the score already held.
+        // Each marker found in build.prop adds 100. For example, three matches give 300, replacing
+        // any earlier build.prop points while keeping the folder points (always below 100).
         int count = StringUtil.countContains(buidlProp, x86Strs);
-        score += (count * 100);
+        score = (score % 100) + (count * 100);
         return score;
     }
 
@@ -77,6 +77,7 @@ public class XiaoyaoChecker extends BaseChecker {
      */
     public int checkVendorFolders() {
         String sdRootPath = Environment.getExternalStorageDirectory().getPath();
+        int found = 0;
         String[] paths = new String[]{
                 "/xysdk",
                 "/marketSp",
@@ -84,10 +85,11 @@ public class XiaoyaoChecker extends BaseChecker {
         for (int i = 0, size = paths.length; i < size; i++) {
             String path = sdRootPath + paths[i];
             if (FileUtil.exists(path)) {
-                score += 10;
+                found += 10;
                 LogUtil.d("XiaoyaoChecker","checkVendorFolders: find vendor folder " + path);
             }
         }
+        score = (score / 100) * 100 + found;
         return score;
     }
 }
