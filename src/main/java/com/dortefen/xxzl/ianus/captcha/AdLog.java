@@ -52,7 +52,7 @@ public class AdLog {
                     Object v = extra.get(cat);
                     sb.append(cat);
                     sb.append(":");
-                    sb.append(v.toString());
+                    sb.append(String.valueOf(v));
                     sb.append(", ");
                 }
                 sb.append(" } ");
