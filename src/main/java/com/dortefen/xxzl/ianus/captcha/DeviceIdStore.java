@@ -73,9 +73,11 @@ public class DeviceIdStore {
     // 以下两个方法主要是为了读取sdcard的已经存在的devicesinfo文件
     public static String readFile(File file) throws IOException {
         FileInputStream inputStream = new FileInputStream(file);
-        String ret = readStream(inputStream);
-        inputStream.close();
-        return ret;
+        try {
+            return readStream(inputStream);
+        } finally {
+            inputStream.close();
+        }
     }
 
     public static String readStream(InputStream inputStream) throws IOException {
