@@ -274,8 +274,9 @@ public class HttpConnection {
         } else if (isCancelled()) {
             onCancelled();
         } else {
+            HttpURLConnection conn = null;
             try {
-                HttpURLConnection conn = openConnection();
+                conn = openConnection();
                 addHeaders(conn);
                 writeBody(conn);
 
@@ -286,6 +287,7 @@ public class HttpConnection {
                 NetResult netError = checkStatus(responseCode);
                 if (netError != null) {
                     AdLog.logDebug(TAG, "error " + netError.message);
+                    disconnect(conn);
                     handleError(netError);
                 } else if (isCancelled()) {
                     onCancelled();
@@ -296,12 +298,15 @@ public class HttpConnection {
                 }
             } catch (IOException ex) {
                 AdLog.logException(ex);
+                disconnect(conn);
                 onTimeout();
             } catch (Exception ex) {
                 AdLog.logException(ex);
+                disconnect(conn);
                 onServerError();
             } finally {
                 finishHandler();
+                disconnect(conn);
             }
 
         }
