@@ -357,6 +357,13 @@ public class SafetyPhoneDialog extends Dialog {
                             vCodeButton.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
                             vCodeButton.setClickable(true);
                         }
+                        if (codeValid && phoneValid){
+                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
+                            confirmView.setClickable(true);
+                        }else {
+                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_title_right_color));
+                            confirmView.setClickable(false);
+                        }
                     }
 
                     // Failure is reported whether or not fallback took place.
