@@ -81,7 +81,7 @@ public class SdkConfig {
         try {
             PackageInfo pi = pm.getPackageInfo(context.getPackageName(), 0);
             ApplicationInfo appInfo = pm.getApplicationInfo(context.getPackageName(), 0);
-            String name = (String)pm.getApplicationLabel(appInfo);
+            String name = String.valueOf(pm.getApplicationLabel(appInfo));
 
             this.appLabel = name;
             this.versionCode = String.valueOf(pi.versionCode);
@@ -164,6 +164,7 @@ public class SdkConfig {
                 return false;
             }
 
+            tyAppId = tyAppKey = ydAppId = ydAppKey = ltAppId = ltAppKey = null;
             for (int i = 0; i < array.length(); i++) {
                 JSONObject obj = array.optJSONObject(i);
                 String type = obj.optString("type");
