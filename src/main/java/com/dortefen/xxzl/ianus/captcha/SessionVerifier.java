@@ -54,7 +54,7 @@ public class SessionVerifier implements Verifier{
                 try {
                     // Code 1 carries successToken. Code -2 covers a rejected check, a server error
                     // and a missing body. A missing required key throws JSONException, which is
-                    // only printed, so the callback never runs.
+                    // also reported to the callback as -2.
                     if (json != null) {
                         String code = json.getString("code");
                         String message = json.getString("message");
@@ -79,6 +79,7 @@ public class SessionVerifier implements Verifier{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onResult(-2, e.getMessage(), "");
                 }
             }
 
