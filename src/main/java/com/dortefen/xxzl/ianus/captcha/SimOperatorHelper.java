@@ -12,8 +12,8 @@ public class SimOperatorHelper {
         TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         String operator = telephonyManager != null ? telephonyManager.getSimOperator() : null;
 
-        // Only a null operator gives 5; every non-null code, listed or not, yields 1, 2 or 3.
-        if (operator == null) {
+        // A null or empty operator gives 5; every other code, listed or not, yields 1, 2 or 3.
+        if (operator == null || operator.isEmpty()) {
             return 5;
         }
 
