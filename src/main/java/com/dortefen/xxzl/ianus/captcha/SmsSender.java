@@ -36,8 +36,8 @@ public class SmsSender implements SmsRequester{
             public void onResponse(HttpConnection conn, NetResult result, JSONObject json) {
 
                 try {
-                    // A missing required key throws JSONException, which is only printed, so the
-                    // callback is not called.
+                    // A missing required key throws JSONException, which is printed and reported
+                    // to the callback as a failure.
                     if (json != null) {
                         AdLog.logError("captcha_log",json.toString());
                         String code = json.getString("code");
@@ -65,6 +65,8 @@ public class SmsSender implements SmsRequester{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    // 短信请求失败
+                    callback.onResult(-2, e.getMessage(), "");
                 }
             }
 
