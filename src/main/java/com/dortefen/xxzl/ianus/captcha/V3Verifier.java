@@ -43,8 +43,7 @@ public class V3Verifier implements Verifier{
 
                 try {
                     // Code 1 carries successToken; -2 covers rejection, server error and a missing
-                    // body. A missing required key only prints the exception, and the callback is
-                    // not called.
+                    // body. A missing required key also reports -2.
                     if (json != null) {
                         String code = json.getString("code");
                         String message = json.getString("message");
@@ -69,6 +68,7 @@ public class V3Verifier implements Verifier{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    callback.onResult(-2, e.getMessage(), "");
                 }
             }
 
