@@ -38,11 +38,14 @@ public class ReportHelper {
                     conn.setReadTimeout(10000);
                     conn.setRequestMethod("POST");
                     conn.setDoOutput(true);
-                    OutputStream os = conn.getOutputStream();
-                    os.write(body.toString().getBytes("UTF-8"));
-                    os.close();
-                    conn.getResponseCode();
-                    conn.disconnect();
+                    try {
+                        OutputStream os = conn.getOutputStream();
+                        os.write(body.toString().getBytes("UTF-8"));
+                        os.close();
+                        conn.getResponseCode();
+                    } finally {
+                        conn.disconnect();
+                    }
                 } catch (Exception e) {
                     Logger2.logException(e);
                 }
