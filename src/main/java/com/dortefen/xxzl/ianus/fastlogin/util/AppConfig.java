@@ -75,8 +75,13 @@ public class AppConfig {
                 //从服务器获取
                 Logger2.logDebug(TAG, "initConfigs: from server");
 
-                ConfigManager.getInstance(context).requestConfig(storeId, configCallback);
-                 waitForInit(timeOut);
+                lock.lock();
+                try {
+                    ConfigManager.getInstance(context).requestConfig(storeId, configCallback);
+                    waitForInit(timeOut);
+                } finally {
+                    lock.unlock();
+                }
                 if (needsConfigRefresh()) {
                     Logger2.logDebug(TAG, "faild to get cfg from server time out");
                     callback.onResult(1, "拉取服务配置失败，请检查网络与服务器是否正常", null, null);
@@ -137,8 +142,8 @@ public class AppConfig {
                 || TextUtils.isEmpty(tyAppKey)
                 || TextUtils.isEmpty(ltAppId)
                 || TextUtils.isEmpty(ltAppKey)
-                || TextUtils.isEmpty(tyAppKey)
-                || TextUtils.isEmpty(tyAppId);
+                || TextUtils.isEmpty(ydAppKey)
+                || TextUtils.isEmpty(ydAppId);
     }
 
     private void notifyInitDone() {
