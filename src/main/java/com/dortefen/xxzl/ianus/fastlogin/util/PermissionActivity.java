@@ -29,7 +29,7 @@ public class PermissionActivity extends Activity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         Logger2.logDebug("PermissionActivity", "onRequestPermissionsResult: ");
         if (callback != null) {
-            boolean gotAllPermission = true;
+            boolean gotAllPermission = grantResults.length > 0;
             for (int i = 0; i < permissions.length; i++) {
                 if (checkSelfPermission(permissions[i]) != PackageManager.PERMISSION_GRANTED) {
                     gotAllPermission = false;
