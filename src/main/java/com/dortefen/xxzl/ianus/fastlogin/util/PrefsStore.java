@@ -28,7 +28,7 @@ public class PrefsStore {
         } else if (value instanceof Float) {
             this.editor.putFloat(key, (Float) value);
         } else {
-            this.editor.putString(key, value.toString());
+            this.editor.putString(key, value == null ? null : value.toString());
         }
         this.editor.apply();
     }
