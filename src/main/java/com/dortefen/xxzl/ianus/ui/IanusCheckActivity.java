@@ -305,6 +305,8 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
                     smsStartTime = System.currentTimeMillis();
                     showMode = "VER_CODE_CHECK";
                     checkPresenter.handleAction(showMode);
+                    nextButton.setTextColor(getResources().getColor(R.color.safety_phone_dividing_color));
+                    nextButton.setClickable(false);
                     // Re-reads the field so an 11-character number typed before the fallback
                     // enables "get code" without further typing.
                     phone = phoneEditText.getText().toString().trim();
