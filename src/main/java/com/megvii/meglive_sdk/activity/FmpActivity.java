@@ -295,6 +295,7 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             }
             if (!modelOk) {
                 onFailed(ErrorType.FACE_INIT_FAIL, null);
+                return;
             } else {
                 closeButton = (ImageView) findViewById(R.id.iv_liveness_homepage_close);
                 poweredByView = (ImageView) findViewById(R.id.iv_megvii_powerby);
@@ -538,11 +539,27 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
         setScreenBrightness(-1);
 
         if (detector != null) {
-            SilentDetector silentDetector = FmpEngine.getInstance().detector;
-            if (silentDetector.handle != 0L) {
-                silentDetector.jni.nativeSilentRelease(silentDetector.handle);
-                silentDetector.handle = 0L;
+            final SilentDetector silentDetector = FmpEngine.getInstance().detector;
+            Runnable releaseRunnable = new Runnable() {
+                @Override
+                public void run() {
+                    if (silentDetector.handle != 0L) {
+                        silentDetector.jni.nativeSilentRelease(silentDetector.handle);
+                        silentDetector.handle = 0L;
+                    }
+                }
+            };
+            if (workerHandler != null) {
+                workerHandler.post(releaseRunnable);
+            } else {
+                releaseRunnable.run();
             }
+        }
+        if (workerHandler != null) {
+            quitAfterPending(workerHandler);
+        }
+        if (videoHandler != null) {
+            quitAfterPending(videoHandler);
         }
         if (verticalChecker != null) {
             verticalChecker.release();
@@ -551,6 +568,15 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
         if (mainHandler != null)
             mainHandler.removeCallbacksAndMessages(null);
         LogUtil.warn("exit", "onDestroy");
+    }
+
+    private void quitAfterPending(final Handler handler) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                handler.getLooper().quit();
+            }
+        });
     }
 
     @Override
@@ -938,6 +964,11 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
                         LogUtil.debug("test", "video const time: " + (System.currentTimeMillis() - videoStartTime));
                         mediaMuxer.stop();
                         videoOutputPath = mediaMuxer.outputPath;
+                        if (verifyOnStop && resultHandled) {
+                            verifyLiveness(true);
+                        }
+                    } else if (verifyOnStop) {
+                        verifyLiveness(false);
                     }
                 } else {
                     StepLogger.log("stopRecording exec...");
@@ -1024,8 +1055,8 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             EventLog.addEvent(EventFactory.createEvent("fail_liveness:time_out", sessionId, flowType));
         }
 
-        // Verification follows from here: either from the encoder's onReleased at step 2, or at
-        // once when no muxer exists.
+        // Verification follows from here: either from the encoder's onReleased once the result is
+        // handled (or the stop itself below API 18), or at once when no muxer exists.
         stopRecordVideo(true);
         cancelAnimations();
 
@@ -1066,7 +1097,7 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
 
     /**
      * Polls at most 40 times with a 50 ms sleep, about 2 s in total, for the video file to become
-     * ready. An exception in one pass reports LIVENESS_UNKNOWN_ERROR but the loop goes on.
+     * ready. An exception in one pass ends the polling and the video counts as not ready.
      */
     private boolean checkVideoReady() {
         StepLogger.log("checkVideo exec...");
@@ -1085,7 +1116,7 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             } catch (Exception e) {
                 e.printStackTrace();
                 StepLogger.log("checkVideo  Exception...");
-                onFailedCode(ErrorType.LIVENESS_UNKNOWN_ERROR.code, ExceptionUtil.getStackTrace(e));
+                break;
             }
         }
         StepLogger.log("checkVideo  finish...,result= " + success);
@@ -1160,7 +1191,7 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             }
 
         } catch (Throwable e) {
-            onFailed(ErrorType.LIVENESS_FAILURE, deltaInfoBs64);
+            StepLogger.log("getDelta Exception...");
             e.printStackTrace();
         }
         return deltaInfoBs64;
@@ -1196,8 +1227,9 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
         public void onReleased(MediaEncoder encoder) {
             if (encoder instanceof MediaVideoEncoder) {
                 // Verification starts only from the video encoder's release, and only when the
-                // detector reached step 2. A release at any other step does not report anything.
-                if (currentStep == 2) {
+                // detector reached step 2 or a result was handled. Any other release does not
+                // report anything.
+                if (currentStep == 2 || resultHandled) {
                     LogUtil.debug("onReleased: time = " + (System.currentTimeMillis() - startTime));
                     LogUtil.debug("onReleased: failedType=" + failedType + ", liveness_failure_reason=" + failureReason + "," + "curStep=" + FmpActivity.this.currentStep + ",lastStep=" + lastStep);
                     StepLogger.log("MediaColorEncoder onReleased...");
