@@ -312,6 +312,7 @@ public final class PatchInfoStore {
                 newProperties.store(outputFile, "from old version:" + this.getPatchVersion() + " to new version:" + patchVersion);
             } catch (Exception e) {
                 TinkerLog.e(TAG, "updateVersionInfo exception: %s", e.getMessage());
+                return;
             } finally {
                 SharePatchFileUtil.closeQuietly(outputFile);
             }
