@@ -105,6 +105,8 @@ public class WbCloudFaceVerifySdk {
     private void initConfig() {
         retryCount = 0;
         controlCount = 0;
+        encrypt = false;
+        hasUserInfo = false;
         WLogger.d(TAG,"initConfig retryCount=" + retryCount + "; controlCount=" + controlCount);
 
         lightDiffScore = "400";
@@ -364,6 +366,8 @@ public class WbCloudFaceVerifySdk {
                     return;
                 }
             } else {
+                WLogger.e(TAG, "idNo is null!");
+                reportError("11000", "传入参数为空", "传入idNo为空");
                 return;
             }
         }
