@@ -33,6 +33,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.TimeoutException;
 
 /**
  * CameraDevice on the legacy android.hardware.Camera. Every call is made on WeCamera's camera
@@ -189,9 +190,14 @@ public class CameraV1Device implements CameraDevice {
                     latch.countDown();
                 }
             });
-            latch.await(WAIT_SECONDS, TimeUnit.SECONDS);
+            if (!latch.await(WAIT_SECONDS, TimeUnit.SECONDS)) {
+                CameraErrors.throwError(CameraException.ofDevice(4, "take picture failed",
+                        new TimeoutException("no picture within " + WAIT_SECONDS + "s")));
+                return null;
+            }
         } catch (Exception e) {
             CameraErrors.throwError(CameraException.ofDevice(4, "take picture failed", e));
+            return null;
         }
         return new PictureResult().cameraFacing(mCameraV1.cameraFacing())
                 .rotation(CameraUtils.getCorrectRotation(mCameraV1.cameraFacing(), mScreenOrientation, mCameraV1.orientation()))
