@@ -21,7 +21,6 @@ import com.webank.mbank.wecamera.video.WeRecordResult;
 import com.webank.mbank.wecamera.video.config.RecordConfig;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.List;
 
 /**
@@ -61,7 +60,9 @@ public class V1CameraRecorder implements CameraRecorder {
             // mRecordStarted holds whether prepare and start succeeded; stopRecord and
             // cancelRecord act only when it is true.
             mRecordStarted = innerStartRecorder();
-            return WeRecordResult.ok(config,storePath);
+            if (mRecordStarted) {
+                return WeRecordResult.ok(config,storePath);
+            }
         }
         return WeRecordResult.fail();
     }
@@ -80,6 +81,9 @@ public class V1CameraRecorder implements CameraRecorder {
 
         boolean stopSuccess = innerStopRecorder();
         WeCameraLogger.i(TAG, "stop record:" + stopSuccess, new Object[0]);
+        if (!stopSuccess) {
+            return WeRecordResult.fail();
+        }
         return WeRecordResult.ok(mRecordConfig,mStorePath);
     }
 
@@ -163,7 +167,11 @@ public class V1CameraRecorder implements CameraRecorder {
             return true;
         } catch (Exception e) {
             WeCameraLogger.e(TAG, e, "init recorder failed", new Object[0]);
-            innerLockCamera();
+            if (mMediaRecorder != null) {
+                innerReleaseRecorder();
+            } else {
+                innerLockCamera();
+            }
             return false;
         }
 
@@ -266,9 +274,9 @@ public class V1CameraRecorder implements CameraRecorder {
             mMediaRecorder.prepare();
             mMediaRecorder.start();
             return true;
-        } catch (IOException e) {
+        } catch (Exception e) {
             WeCameraLogger.e(TAG, e, "start recorder failed", new Object[0]);
-            // A failed prepare releases the recorder and locks the camera again.
+            // A failed prepare or start releases the recorder and locks the camera again.
             innerReleaseRecorder();
 
             return false;
@@ -297,6 +305,7 @@ public class V1CameraRecorder implements CameraRecorder {
         // Reset, then release, then lock, so the camera is usable again afterwards.
         mMediaRecorder.reset();
         mMediaRecorder.release();
+        mMediaRecorder = null;
         innerLockCamera();
     }
 
