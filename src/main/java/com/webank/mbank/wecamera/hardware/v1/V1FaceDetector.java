@@ -32,6 +32,9 @@ public class V1FaceDetector implements FaceDetector {
     public FaceDetector startFaceDetect() {
         WeCameraLogger.i(TAG,"start face detect:current thread:" + Thread.currentThread().getName(),new Object[0]);
         if(supportFaceDetect){
+            if (mWhenDetectFace != null) {
+                whenDetect(mWhenDetectFace);
+            }
             mCamera.startFaceDetection();
         }
         return this;
