@@ -22,13 +22,12 @@ public class FileTransform implements TakePictureResult.PictureTransform<File> {
         if (outFile == null) {
             throw new IllegalArgumentException("outFile must not be null.");
         }
-        // On IOException the trace is printed and outFile is still returned to the caller.
-        try {
-            FileOutputStream outputStream = new FileOutputStream(outFile);
+        // On IOException the trace is printed and null is returned to the caller.
+        try (FileOutputStream outputStream = new FileOutputStream(outFile)) {
             outputStream.write(data);
-            outputStream.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
 
         return outFile;
