@@ -25,6 +25,9 @@ public class FutureResult<T> {
 
     public void whenAvailable(final WhenAvailable<T> whenAvailable){
 
+        if (mPictureProcessExecutor.isShutdown()) {
+            mPictureProcessExecutor = Executors.newSingleThreadExecutor();
+        }
         mPictureProcessExecutor.submit(mFutureTask);
 
         // Queued behind the task on the same thread, so get() below finds the task already
@@ -55,6 +58,7 @@ public class FutureResult<T> {
                 });
             }
         });
+        mPictureProcessExecutor.shutdown();
     }
 
 
