@@ -232,6 +232,8 @@ public class WeCameraView extends FrameLayout implements CameraView, CameraMatri
                 mCountDownLatch.await();
             } catch (InterruptedException e) {
                 e.printStackTrace();
+                Thread.currentThread().interrupt();
+                return;
             }
         }
 
