@@ -1496,14 +1496,16 @@ public class Push implements IDeprecatedPushService, IPushService {
 
     private void notifyDeviceIdAvailable(final String deviceId) {
         synchronized (Push.this.deviceIdListeners) {
-            // Listeners are called on PushThreadRunner's thread, not the caller's. The lock only
-            // covers posting the task, not the later iteration.
+            // Listeners are called on PushThreadRunner's thread, not the caller's; the iteration
+            // there holds the list's lock too.
             PushThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (Iterator mListener = deviceIdListeners.iterator(); mListener.hasNext(); ) {
-                        DeviceIDAvailableListener listener = (DeviceIDAvailableListener) mListener.next();
-                        listener.onDeviceIDAvailable(deviceId);
+                    synchronized (deviceIdListeners) {
+                        for (Iterator mListener = deviceIdListeners.iterator(); mListener.hasNext(); ) {
+                            DeviceIDAvailableListener listener = (DeviceIDAvailableListener) mListener.next();
+                            listener.onDeviceIDAvailable(deviceId);
+                        }
                     }
                 }
             });
@@ -1550,10 +1552,12 @@ public class Push implements IDeprecatedPushService, IPushService {
             PushThreadRunner.post(new Runnable() {
                 @Override
                 public void run() {
-                    for (Iterator mListener = permissionListeners.iterator(); mListener.hasNext(); ) {
-                        RequiredPermissionsListener listener =
-                                (RequiredPermissionsListener) mListener.next();
-                        listener.onRequiredPermissions(permissions);
+                    synchronized (permissionListeners) {
+                        for (Iterator mListener = permissionListeners.iterator(); mListener.hasNext(); ) {
+                            RequiredPermissionsListener listener =
+                                    (RequiredPermissionsListener) mListener.next();
+                            listener.onRequiredPermissions(permissions);
+                        }
                     }
                 }
             });
