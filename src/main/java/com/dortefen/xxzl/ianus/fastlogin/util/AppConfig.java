@@ -168,7 +168,7 @@ public class AppConfig {
             PackageInfo info = manager.getPackageInfo(context.getPackageName(), 0);
 
             ApplicationInfo applicationInfo = manager.getApplicationInfo(context.getPackageName(), 0);
-            appLabel = (String)manager.getApplicationLabel(applicationInfo);
+            appLabel = String.valueOf(manager.getApplicationLabel(applicationInfo));
             versionCode = String.valueOf(info.versionCode);
             versionName = info.versionName;
             packageName = info.packageName;
