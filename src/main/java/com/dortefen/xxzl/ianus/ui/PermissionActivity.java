@@ -50,7 +50,7 @@ public class PermissionActivity extends Activity {
         PermissionResultCallback callback = pendingCallback;
         pendingCallback = null;
         if (callback != null) {
-            callback.onResult(hasAll(this, permissions));
+            callback.onResult(grantResults.length > 0 && hasAll(this, permissions));
         }
         finish();
     }
