@@ -108,6 +108,8 @@ public class PushTest {
     public void bindAliasThenUnbind() throws Exception {
         PushServer.Device device = registeredWithAlias("uuid-1");
         assertEquals("gt", device.tokens.keySet().iterator().next());
+        // Kept (AES hex) so that the same alias is not sent again within two days.
+        assertEquals("uuid-1", ParameterManager.getInstance().getSavedAlias(app));
 
         Push.getInstance().bindAlias("");
         await("alias removed", () -> device.alias.isEmpty());
@@ -134,6 +136,17 @@ public class PushTest {
         await("page opened", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
         assertEquals(Intent.ACTION_VIEW, opened[0].getAction());
         assertEquals(page, opened[0].getDataString());
+    }
+
+    @Test
+    public void messageIsNotifiedWhileTheAppHasNoRunningTask() throws Exception {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.emptyList());
+        registeredWithAlias("uuid-4");
+        server.sendToAlias("uuid-4", "Policy due", "Your policy renews tomorrow",
+                new JSONObject().put("customer", "renewal"), false);
+
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        await("notification", () -> shadowOf(nm).getAllNotifications().size() == 1);
     }
 
     @Test
