@@ -132,13 +132,7 @@ public class SafetyPhoneDialog extends Dialog {
                     // and phoneValid; the phone watcher repeats the same rule, so editing either
                     // field re-evaluates it.
                     codeValid = s != null && s.length() == 6;
-                    if (codeValid && phoneValid){
-                        confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
-                        confirmView.setClickable(true);
-                    }else {
-                        confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_title_right_color));
-                        confirmView.setClickable(false);
-                    }
+                    setConfirmEnabled(codeValid && phoneValid);
                 }
 
                 @Override
@@ -178,13 +172,7 @@ public class SafetyPhoneDialog extends Dialog {
                     // phoneValid is left unchanged. onLoginFailed sets phoneValid when it switches
                     // to code check.
                     if(checkType.equals("PHONE_CHECK")){
-                        if (s != null && s.length() == 11) {
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
-                            confirmView.setClickable(true);
-                        }else {
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_title_right_color));
-                            confirmView.setClickable(false);
-                        }
+                        setConfirmEnabled(s != null && s.length() == 11);
                     }else if(checkType.equals("VER_CODE_CHECK")){
                         // In VER_CODE_CHECK mode an 11-character number enables the code button
                         // and supplies phoneValid to the confirm rule.
@@ -198,13 +186,7 @@ public class SafetyPhoneDialog extends Dialog {
                             vCodeButton.setClickable(false);
                         }
 
-                        if (codeValid && phoneValid){
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
-                            confirmView.setClickable(true);
-                        }else {
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_title_right_color));
-                            confirmView.setClickable(false);
-                        }
+                        setConfirmEnabled(codeValid && phoneValid);
 
                     }
                 }
@@ -223,6 +205,13 @@ public class SafetyPhoneDialog extends Dialog {
                     presenter.sendCode(phoneNumber);
                 }
             });
+        }
+
+        /** Confirm is orange and clickable when enabled, grey and not clickable otherwise. */
+        private void setConfirmEnabled(boolean enabled) {
+            confirmView.setTextColor(context.getResources().getColor(enabled
+                    ? R.color.safety_phone_orange_color : R.color.safety_phone_title_right_color));
+            confirmView.setClickable(enabled);
         }
 
         private void applyStyle() {
@@ -357,13 +346,7 @@ public class SafetyPhoneDialog extends Dialog {
                             vCodeButton.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
                             vCodeButton.setClickable(true);
                         }
-                        if (codeValid && phoneValid){
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_orange_color));
-                            confirmView.setClickable(true);
-                        }else {
-                            confirmView.setTextColor(context.getResources().getColor(R.color.safety_phone_title_right_color));
-                            confirmView.setClickable(false);
-                        }
+                        setConfirmEnabled(codeValid && phoneValid);
                     }
 
                     // Failure is reported whether or not fallback took place.
