@@ -21,7 +21,7 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 public class ImageViewActivity extends Activity {
     private ViewPager mPager;
     private String[] imageurls;
-    private int position1;
+    private int initialPosition;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -29,7 +29,7 @@ public class ImageViewActivity extends Activity {
         setContentView(R.layout.activity_image_view_lib);
         final Intent intent = getIntent();
         // A missing "position" extra opens the second image, not the first.
-        position1 = intent.getIntExtra("position", 1);
+        initialPosition = intent.getIntExtra("position", 1);
         // Required: getCount reads this array's length, so a missing extra throws.
         imageurls = intent.getStringArrayExtra("imageurl");
         String urlName = intent.getStringExtra("urlname");
@@ -80,7 +80,7 @@ public class ImageViewActivity extends Activity {
         });
         // Called after setAdapter so the index takes effect; ViewPager clamps it to the image
         // count.
-        mPager.setCurrentItem(position1);
+        mPager.setCurrentItem(initialPosition);
         title.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
