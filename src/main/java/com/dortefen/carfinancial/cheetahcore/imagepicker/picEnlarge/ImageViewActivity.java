@@ -22,13 +22,13 @@ import com.dortefen.wmda.autobury.WmdaAgent;
 public class ImageViewActivity extends Activity {
     private String[] imageurls;
     private ViewPager mPager;
-    private int position1;
+    private int initialPosition;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_picker_image_view);
         Intent intent = getIntent();
-        position1 = intent.getIntExtra("position", 1);
+        initialPosition = intent.getIntExtra("position", 1);
         imageurls = intent.getStringArrayExtra("imageurl");
         String urlname = intent.getStringExtra("urlname");
         mPager = (ViewPager) findViewById(R.id.pager);
@@ -85,7 +85,7 @@ public class ImageViewActivity extends Activity {
 // 设置适配器
         mPager.setAdapter(pagerAdapter);
 // 设置默认显示的图片
-        mPager.setCurrentItem(position1);
+        mPager.setCurrentItem(initialPosition);
         titleback.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
