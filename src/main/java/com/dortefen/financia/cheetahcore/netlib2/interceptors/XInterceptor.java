@@ -30,9 +30,9 @@ public class XInterceptor implements Interceptor {
         Response response = chain.proceed(request);
         if (mHandler != null) {
             // A null result from the handler keeps the response returned by the chain.
-            Response response1 = mHandler.onAfterRequest(response, chain);
-            if (response1 != null) {
-                return response1;
+            Response handledResponse = mHandler.onAfterRequest(response, chain);
+            if (handledResponse != null) {
+                return handledResponse;
             }
         }
         return response;
