@@ -31,10 +31,10 @@ public class NumberUtil {
      */
     public static String String2MoneyFormat(String money) {
         String s = money;
-        boolean isopt = false;
+        boolean negative = false;
         // Every "-" is removed and one sign is put back in front of the result.
         if (s.contains("-")) {
-            isopt = true;
+            negative = true;
             s = s.replace("-", "");
         }
         if (s == null || s.equals("")) {
@@ -51,7 +51,7 @@ public class NumberUtil {
         if (s.length() > 6 || s.indexOf('.') > 3) {
             String[] strstream = s.split("\\.");
             StringBuffer sbuffer = new StringBuffer();
-            if (isopt) {
+            if (negative) {
                 sbuffer.append("-");
             }
             if (strstream.length == 2) {
@@ -76,7 +76,7 @@ public class NumberUtil {
 
             return sbuffer.toString();
         } else {
-            if (isopt) {
+            if (negative) {
                 s = "-" + s;
             }
             return s;
