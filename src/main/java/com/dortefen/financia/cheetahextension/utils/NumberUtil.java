@@ -49,29 +49,29 @@ public class NumberUtil {
         // are returned without commas.
         // "1000.00" becomes "1,000.00".
         if (s.length() > 6 || s.indexOf('.') > 3) {
-            String[] strstream = s.split("\\.");
+            String[] parts = s.split("\\.");
             StringBuffer sbuffer = new StringBuffer();
             if (negative) {
                 sbuffer.append("-");
             }
-            if (strstream.length == 2) {
+            if (parts.length == 2) {
                 int j;
-                for (j = 0; j < strstream[0].length(); j = j + 1) {
-                    sbuffer.append(strstream[0].charAt(j));
+                for (j = 0; j < parts[0].length(); j = j + 1) {
+                    sbuffer.append(parts[0].charAt(j));
                     // A comma follows a digit when the count of digits to its right is a multiple
                     // of three, but never after the last digit. For example, "1234567" becomes
                     // "1,234,567".
-                    if ((strstream[0].length() - 1 - j) % 3 == 0 && strstream[0].length() - 1 != j) {
+                    if ((parts[0].length() - 1 - j) % 3 == 0 && parts[0].length() - 1 != j) {
                         sbuffer.append(",");
 
                     }
                 }
                 // The fraction is copied as is, without rounding or padding, so "1234.5" gives
                 // "1,234.5".
-                sbuffer.append("." + strstream[1]);
+                sbuffer.append("." + parts[1]);
 
             } else {
-                sbuffer.append(strstream[0] + ".00");
+                sbuffer.append(parts[0] + ".00");
             }
 
             return sbuffer.toString();
