@@ -4,5 +4,5 @@ package com.dortefen.financia.cheetahcore.dialog.baselib;
  * Called with the dialog that is being dismissed.
  */
 public abstract interface DialogDismissListener {
-    void dismiss(BaseDialogFragment baseDialogFragmentxx);
+    void dismiss(BaseDialogFragment dialogFragment);
 }
