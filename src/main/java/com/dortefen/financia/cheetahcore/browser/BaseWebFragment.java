@@ -103,12 +103,12 @@ public class BaseWebFragment extends Fragment implements WebConnector {
     private String mUserAgen;
 
     public static BaseWebFragment newInstance(Bundle bundle){
-        BaseWebFragment mBaseWebView=new BaseWebFragment();
+        BaseWebFragment fragment=new BaseWebFragment();
         // A null bundle leaves the arguments unset, so initData returns early and getUrl gives "".
         if (bundle!=null){
-            mBaseWebView.setArguments(bundle);
+            fragment.setArguments(bundle);
         }
-        return mBaseWebView;
+        return fragment;
     }
 
     @Override
