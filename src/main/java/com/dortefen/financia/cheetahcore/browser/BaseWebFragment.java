@@ -100,7 +100,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
     private Map<String, String> mHeaderMap;
 
     //设置自定义UA
-    private String mUserAgen;
+    private String mUserAgent;
 
     public static BaseWebFragment newInstance(Bundle bundle){
         BaseWebFragment fragment=new BaseWebFragment();
@@ -146,7 +146,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
             mHeaderMap=mCustomBean.getHeader();
         }
         if(!TextUtils.isEmpty(mCustomBean.getUserAgent())){
-            mUserAgen=mCustomBean.getUserAgent();
+            mUserAgent=mCustomBean.getUserAgent();
         }
         mTitleBackgroundColor=mCustomBean.getTitleBackgroundColor();
         mTitleTextColor=mCustomBean.getTitleTextColor();
@@ -237,10 +237,10 @@ public class BaseWebFragment extends Fragment implements WebConnector {
         mWebSettings.setUseWideViewPort(true); // 支持viewport
         mWebSettings.setAllowFileAccess(false); // 禁用文件访问
         // 设置自定义UA
-        if(!TextUtils.isEmpty(mUserAgen)){
+        if(!TextUtils.isEmpty(mUserAgent)){
             // The extra text is appended with no separator. For example, "...Safari/537.36" plus
             // "Foo" gives "...Safari/537.36Foo".
-            mWebSettings.setUserAgentString(mWebSettings.getUserAgentString().concat(mUserAgen));
+            mWebSettings.setUserAgentString(mWebSettings.getUserAgentString().concat(mUserAgent));
         }
         // 通知Actitivty做修改
         if (getActivity() instanceof WebConnector) {
