@@ -172,7 +172,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
         // Only the default toolbar is wired here. Any other layout is passed to the host activity
         // through initToolBarLayout.
         if(getToolBarLayout()==R.layout.toorbar_main){
-            Toolbar mToolbar=mToolBarlayout.findViewById(R.id.toolbar);
+            Toolbar toolbar=mToolBarlayout.findViewById(R.id.toolbar);
             mBackImageView=mToolBarlayout.findViewById(R.id.iv_back);
             mFinishImageView=mToolBarlayout.findViewById(R.id.iv_finish);
             mLineView=mToolBarlayout.findViewById(R.id.view_line);
@@ -190,7 +190,7 @@ public class BaseWebFragment extends Fragment implements WebConnector {
                 mBackImageView.setBackgroundResource(0);
             }
             if(mTitleBackgroundColor != 0){
-                mToolbar.setBackgroundColor(mTitleBackgroundColor);
+                toolbar.setBackgroundColor(mTitleBackgroundColor);
             }
             // The more button, line and close button start hidden.
             pageNavigator(View.GONE);
