@@ -210,10 +210,10 @@ public class BaseWebFragment extends Fragment implements WebConnector {
     }
 
     public void initAgentWeb() {
-        // -1 is MATCH_PARENT for both sizes, and 2 is the indicator height. go() starts loading
+        // Both sizes are MATCH_PARENT, and 2 is the indicator height. go() starts loading
         // getUrl() right away, except for load type 1, whose HTML is loaded in initWebCustom.
         mAgentWeb = AgentWeb.with(getActivity())
-                .setAgentWebParent(mBrowserContent, new FrameLayout.LayoutParams(-1, -1))
+                .setAgentWebParent(mBrowserContent, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT))
                 .useDefaultIndicator(getIndicatorColor(), 2)
                 .setWebChromeClient(mWebChromeClient)
                 .setWebViewClient(mWebViewClient)
