@@ -86,9 +86,9 @@ public class ConfirmDialog extends BaseDialogFragment {
      * click listeners are attached.
      */
     @Override
-    protected View setView(LayoutInflater inflater, @Nullable ViewGroup konwledgeContainer, Bundle
+    protected View setView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle
             savedInstanceState) {
-        View view = inflater.inflate(R.layout.dialog_lib_confirm, konwledgeContainer, false);
+        View view = inflater.inflate(R.layout.dialog_lib_confirm, container, false);
         RelativeLayout titleContainer = (RelativeLayout) view.findViewById(R.id.dialoglib_confirm_title_rl);
         TextView title = (TextView) view.findViewById(R.id.dialoglib_confirm_title);
         final RelativeLayout close = (RelativeLayout) view.findViewById(R.id.dialoglib_confirm_fl_close);
