@@ -17,7 +17,7 @@ public class CustomDialog extends BaseDialogFragment {
     private View customView;
 
     @Override
-    protected View setView(LayoutInflater inflater, @Nullable ViewGroup konwledgeContainer, Bundle
+    protected View setView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle
             savedInstanceState) {
         return customView;
     }
