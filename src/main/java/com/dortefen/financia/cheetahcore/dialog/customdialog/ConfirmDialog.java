@@ -380,8 +380,8 @@ public class ConfirmDialog extends BaseDialogFragment {
          * Color string for Color.parseColor, such as "#333333"; it is parsed when the view is
          * created.
          */
-        public Builder setTopTipColor(String topBtnColor) {
-            mTopTipColor = topBtnColor;
+        public Builder setTopTipColor(String topTipColor) {
+            mTopTipColor = topTipColor;
             return this;
         }
 
@@ -390,8 +390,8 @@ public class ConfirmDialog extends BaseDialogFragment {
             return this;
         }
 
-        public Builder setBottomBtnDrawable(int topBtnDrawable) {
-            mBottomBtnDrawable = topBtnDrawable;
+        public Builder setBottomBtnDrawable(int bottomBtnDrawable) {
+            mBottomBtnDrawable = bottomBtnDrawable;
             return this;
         }
 
@@ -399,8 +399,8 @@ public class ConfirmDialog extends BaseDialogFragment {
          * The value is applied as a background resource id on the bottom button.
          * setBottomBtnDrawable's value takes precedence when both are set.
          */
-        public Builder setBottomBtnColor(int topBtnColor) {
-            mBottomBtnColor = topBtnColor;
+        public Builder setBottomBtnColor(int bottomBtnColor) {
+            mBottomBtnColor = bottomBtnColor;
             return this;
         }
 
