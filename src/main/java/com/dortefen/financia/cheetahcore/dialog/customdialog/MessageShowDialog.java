@@ -34,7 +34,7 @@ public class MessageShowDialog extends BaseDialogFragment {
      * Each key put here must match the one setView reads back.
      */
     private static MessageShowDialog newInstance(MessageShowDialog.Builder builder) {
-        MessageShowDialog confirmDialog = new MessageShowDialog();
+        MessageShowDialog messageShowDialog = new MessageShowDialog();
         Bundle bundle = getArgumentBundle(builder);
 
         bundle.putString(PARAM_TITLE, builder.mTitle);
@@ -44,8 +44,8 @@ public class MessageShowDialog extends BaseDialogFragment {
         bundle.putBoolean(HIDE_TITLE,builder.hideTitle);
         bundle.putBoolean(HIDE_CLOSE,builder.hideClose);
 
-        confirmDialog.setArguments(bundle);
-        return confirmDialog;
+        messageShowDialog.setArguments(bundle);
+        return messageShowDialog;
     }
 
     @Override
