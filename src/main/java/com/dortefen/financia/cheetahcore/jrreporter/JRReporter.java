@@ -34,7 +34,7 @@ public class JRReporter {
     /**
      * Null until initJRReporter runs. requireJRReporterControlNonNull checks this field.
      */
-    private static JRReporterControl mJRReporterContol;
+    private static JRReporterControl mJRReporterControl;
 
     /**
      * Throws when context is null or when config lacks a client code or file path. The reporter is
@@ -55,7 +55,7 @@ public class JRReporter {
                 .build());
 
         //init extension instance
-        mJRReporterContol = JRReporterControl.instance(context.getApplicationContext());
+        mJRReporterControl = JRReporterControl.instance(context.getApplicationContext());
 
         //init upload strategy
         new UploadStrategyEngineImpl().uploadFile(context, config.mStrategy);
@@ -69,7 +69,7 @@ public class JRReporter {
      */
     public static void delayCommonParam(String key, String value) {
         requireJRReporterControlNonNull();
-        mJRReporterContol.delayCommonParam(key, value);
+        mJRReporterControl.delayCommonParam(key, value);
     }
 
     /**
@@ -79,7 +79,7 @@ public class JRReporter {
      */
     public static void removeParam(String key) {
         requireJRReporterControlNonNull();
-        mJRReporterContol.removeParam(key);
+        mJRReporterControl.removeParam(key);
     }
 
     /**
@@ -107,7 +107,7 @@ public class JRReporter {
                                         boolean AlbumStatus) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportPermission(locationStatus,
+        mJRReporterControl.reportPermission(locationStatus,
                 notificationStatus,
                 CameraStatus,
                 addressBookStatus,
@@ -154,7 +154,7 @@ public class JRReporter {
                         // Time since the last resume, in milliseconds. It is reported on every
                         // pause, so one screen can produce several records.
                         long stayTime = System.currentTimeMillis() - stayTimeStart;
-                        mJRReporterContol
+                        mJRReporterControl
                                 .reportActivityCycleLife(activity.getClass().getSimpleName(),
                                         renderTime + "", stayTime + "");
                     }
@@ -178,7 +178,7 @@ public class JRReporter {
      */
     public static void reportLeak(String LeakClassName) {
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportLeak(LeakClassName);
+        mJRReporterControl.reportLeak(LeakClassName);
     }
 
     /**
@@ -186,7 +186,7 @@ public class JRReporter {
      */
     public static void reportIncrease() {
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportIncrease();
+        mJRReporterControl.reportIncrease();
     }
 
     /**
@@ -194,7 +194,7 @@ public class JRReporter {
      */
     public static void reportPerformance() {
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportPerformance();
+        mJRReporterControl.reportPerformance();
     }
 
     /**
@@ -206,7 +206,7 @@ public class JRReporter {
     public static void reportPush(String funcName, String token) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportPush(funcName, token);
+        mJRReporterControl.reportPush(funcName, token);
     }
 
     /**
@@ -217,7 +217,7 @@ public class JRReporter {
     public static void reportAppLifecycle(String foregroundORbackground) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportAppLifecycle(foregroundORbackground);
+        mJRReporterControl.reportAppLifecycle(foregroundORbackground);
     }
 
     /**
@@ -228,7 +228,7 @@ public class JRReporter {
     public static void reportNetSuccess(String url) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportNetSuccess(url);
+        mJRReporterControl.reportNetSuccess(url);
     }
 
     /**
@@ -241,7 +241,7 @@ public class JRReporter {
 
         // Argument order is code then url, which differs from the javadoc order.
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportNetFailure(code, url);
+        mJRReporterControl.reportNetFailure(code, url);
     }
 
     /**
@@ -253,7 +253,7 @@ public class JRReporter {
     public static void reportCustom(String content, String customName) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportCustom(content, customName);
+        mJRReporterControl.reportCustom(content, customName);
     }
 
     /**
@@ -265,7 +265,7 @@ public class JRReporter {
     public static void reportCRT(String content, String customName) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportCustomRealTime(content, customName);
+        mJRReporterControl.reportCustomRealTime(content, customName);
     }
 
     /**
@@ -277,7 +277,7 @@ public class JRReporter {
     public static void reportMap(Map<String, String> customMap, boolean isRealTime) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportMap(customMap, isRealTime);
+        mJRReporterControl.reportMap(customMap, isRealTime);
     }
 
     /**
@@ -288,7 +288,7 @@ public class JRReporter {
     public static void reportBury(Map<String, Object> customMap) {
 
         requireJRReporterControlNonNull();
-        mJRReporterContol.reportBury(customMap);
+        mJRReporterControl.reportBury(customMap);
     }
 
     /**
@@ -316,7 +316,7 @@ public class JRReporter {
      */
     private static void requireJRReporterControlNonNull() {
 
-        if (mJRReporterContol == null) {
+        if (mJRReporterControl == null) {
             throw new NullPointerException("you should initJRReporter");
         }
     }
