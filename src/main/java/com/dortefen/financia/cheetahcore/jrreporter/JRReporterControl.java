@@ -22,7 +22,7 @@ class JRReporterControl {
 
     private static CommonReporter mCommonReporter;
 
-    private static volatile JRReporterControl mSingleInstane;
+    private static volatile JRReporterControl mSingleInstance;
 
     /**
      * Double-checked creation. Only the first caller's context is kept, and later contexts are
@@ -30,14 +30,14 @@ class JRReporterControl {
      */
     static JRReporterControl instance(Context context) {
 
-        if (mSingleInstane == null) {
+        if (mSingleInstance == null) {
             synchronized (JRReporterControl.class) {
-                if (mSingleInstane == null) {
-                    mSingleInstane = new JRReporterControl(context);
+                if (mSingleInstance == null) {
+                    mSingleInstance = new JRReporterControl(context);
                 }
             }
         }
-        return mSingleInstane;
+        return mSingleInstance;
     }
 
     private JRReporterControl(Context context) {
