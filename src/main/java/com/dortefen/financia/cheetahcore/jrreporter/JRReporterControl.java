@@ -199,17 +199,17 @@ class JRReporterControl {
     /**
      * reportAppLifecycle
      *
-     * @param funcName
+     * @param appState
      */
-    void reportAppLifecycle(String funcName) {
+    void reportAppLifecycle(String appState) {
         JSONObject commonParam = getCommon();
-        if (commonParam == null || TextUtils.isEmpty(funcName)) {
+        if (commonParam == null || TextUtils.isEmpty(appState)) {
             return;
         }
         check(commonParam);
         try {
             commonParam.put("iid", "jrappr");
-            commonParam.put("funch", funcName);
+            commonParam.put("funch", appState);
             ReporterHelper.reporter(commonParam.toString());
         } catch (JSONException e) {
             e.printStackTrace();
