@@ -52,10 +52,10 @@ public class JRUtils {
                 } else {
                     String deviceIdNew = null;
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        TelephonyManager mTelecomManager =
+                        TelephonyManager telephonyManager =
                                 (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-                        if (mTelecomManager != null) {
-                            deviceIdNew = mTelecomManager.getImei();
+                        if (telephonyManager != null) {
+                            deviceIdNew = telephonyManager.getImei();
                         }
                     } else {
                         TelephonyManager tm =
