@@ -194,9 +194,9 @@ public class JRUtils {
 
     // 获取本应用接收的流量，返回的是一个String类型数据，带KB
     static String getTraffic() {
-        long a = TrafficStats.getUidRxBytes(android.os.Process.myUid());
-        a = a / 1024;
-        return a + "KB";
+        long received = TrafficStats.getUidRxBytes(android.os.Process.myUid());
+        received = received / 1024;
+        return received + "KB";
     }
 
 
