@@ -121,7 +121,6 @@ public class BuryManager {
 
 		//记录View信息
 		if (view instanceof ViewGroup) {//ViewGroup不记录额外属性
-			ViewGroup viewGroup = (ViewGroup) view;
 
 		} else if (view instanceof ImageView) {
 			ImageView imageView = (ImageView) view;
