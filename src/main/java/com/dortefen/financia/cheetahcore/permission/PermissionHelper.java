@@ -586,23 +586,23 @@ public class PermissionHelper {
      * labels A, A, B give "\nA、B", and an empty set gives "".
      */
     private static String getPermissionDesc(Set<String> deniedPermissions) {
-        Set<String> locale = new LinkedHashSet<>();
+        Set<String> seenLabels = new LinkedHashSet<>();
         StringBuilder warnDescription = new StringBuilder();
         int index = 0;
         for (String request : deniedPermissions) {
             String label = PermissionConstants.getPermissionsDesc(request);
-            if (!locale.contains(label)) {
+            if (!seenLabels.contains(label)) {
                 if (index == 0) {
                     warnDescription.append("\n");
                 } else {
                     warnDescription.append("、");
                 }
                 warnDescription.append(label);
-                locale.add(label);
+                seenLabels.add(label);
             }
             index++;
         }
-        locale.clear();
+        seenLabels.clear();
         return warnDescription.toString();
     }
 
