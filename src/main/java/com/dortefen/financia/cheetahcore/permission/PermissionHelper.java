@@ -646,7 +646,7 @@ public class PermissionHelper {
         /**
          * Called once with true only when every kept permission is granted.
          */
-        void callback(boolean used);
+        void callback(boolean granted);
     }
 
     /**
@@ -654,7 +654,7 @@ public class PermissionHelper {
      */
     public interface Callback2 {
         //区分权限必要性的回调接口
-        void callback(String permission, boolean used, boolean requiredFlag);
+        void callback(String permission, boolean granted, boolean requiredFlag);
     }
 
     /**
