@@ -9,23 +9,23 @@ public class ReporterHelper {
      * Stays null until initReporter succeeds. Until then, every reporting call below is silently
      * dropped.
      */
-    private static ReporterControl mReporterContol;
+    private static ReporterControl mReporterControl;
 
     public static void initReporter(ReporterConfig config){
         if(!config.isValid()) throw new NullPointerException("config's param is invalid");
         // Calling this again with a different config still returns the first ReporterControl
         // instance.
-        mReporterContol = ReporterControl.instance(config);
+        mReporterControl = ReporterControl.instance(config);
     }
 
     public static void reporter(String msg){
-        if(mReporterContol != null)
-            mReporterContol.addEvent(msg);
+        if(mReporterControl != null)
+            mReporterControl.addEvent(msg);
     }
 
     public static void reporterRealTime(String msg){
-        if(mReporterContol != null)
-            mReporterContol.addEventRealTime(msg);
+        if(mReporterControl != null)
+            mReporterControl.addEventRealTime(msg);
     }
 
 
@@ -33,20 +33,20 @@ public class ReporterHelper {
      * 上报当前文件
      */
     public static void dumpFils(){
-        if(mReporterContol != null)
-            mReporterContol.reportFile(false);
+        if(mReporterControl != null)
+            mReporterControl.reportFile(false);
     }
 
     public static void dumpFilesBackcatch(){
-        if(mReporterContol != null)
-            mReporterContol.reportFile(true);
+        if(mReporterControl != null)
+            mReporterControl.reportFile(true);
     }
 
     /**
      * 上报埋点数据
      */
     public static void reportBury(String msg){
-        if(mReporterContol != null)
-            mReporterContol.addBuryEvent(msg);
+        if(mReporterControl != null)
+            mReporterControl.addBuryEvent(msg);
     }
 }
