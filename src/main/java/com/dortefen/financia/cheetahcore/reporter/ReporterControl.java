@@ -42,7 +42,7 @@ class ReporterControl {
     private static final int header_backcatchBuryLog = 4;
 
 
-    private static volatile ReporterControl sLoganControlCenter;
+    private static volatile ReporterControl sInstance;
 
     private ReporterControl(ReporterConfig config){
         if(!config.isValid()) throw new NullPointerException("config's param is invalid");
@@ -103,14 +103,14 @@ class ReporterControl {
 
 
     static ReporterControl instance(ReporterConfig config) {
-        if(sLoganControlCenter == null){
+        if(sInstance == null){
             synchronized (ReporterControl.class){
-                if(sLoganControlCenter == null){
-                    sLoganControlCenter = new ReporterControl(config);
+                if(sInstance == null){
+                    sInstance = new ReporterControl(config);
                 }
             }
         }
-        return sLoganControlCenter;
+        return sInstance;
     }
 
     /**
