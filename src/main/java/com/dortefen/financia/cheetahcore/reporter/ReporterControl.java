@@ -89,14 +89,14 @@ class ReporterControl {
             List<String> defaultLogList = FileUtils.getReportFiles(mDefaultLogDir);
             List<String> buryLogList = FileUtils.getReportFiles(mBuryLogDir);
 
-            createHeaderStategy(defaultLogList,header_backcatchDefaultLog);
-            createHeaderStategy(buryLogList,header_backcatchBuryLog);
+            createHeaderStrategy(defaultLogList,header_backcatchDefaultLog);
+            createHeaderStrategy(buryLogList,header_backcatchBuryLog);
         }else{
             List<String> defaultLogList = FileUtils.getReportFiles(mDefaultLogDir);
             List<String> buryLogList = FileUtils.getReportFiles(mBuryLogDir);
 
-            createHeaderStategy(defaultLogList,header_defaultLog);
-            createHeaderStategy(buryLogList,header_buryLog);
+            createHeaderStrategy(defaultLogList,header_defaultLog);
+            createHeaderStrategy(buryLogList,header_buryLog);
         }
 
     }
@@ -140,7 +140,7 @@ class ReporterControl {
      * @param list 文件信息
      * @param type 上传类型 1:defaultlog，2:burylog
      */
-    private void createHeaderStategy(List<String>list, int type){
+    private void createHeaderStrategy(List<String>list, int type){
         // Null or empty list: nothing is uploaded.
         if(list == null || list.isEmpty()) return;
         AbstractHeaderStrategy strategy = null;
