@@ -55,10 +55,10 @@ public abstract class AbstractHeaderStrategy implements Runnable {
                 return;
             }
 
-            byte[] datas = ZipUtil.compress(bytes);
+            byte[] compressed = ZipUtil.compress(bytes);
 
             // 压缩后过大的文件直接丢弃
-            if (datas.length > 5000000) {
+            if (compressed.length > 5000000) {
                 // The limit applies to the compressed size, 5,000,000 bytes. Such a file is
                 // deleted without ever being sent.
                 mFile.delete();
@@ -93,7 +93,7 @@ public abstract class AbstractHeaderStrategy implements Runnable {
             DataOutputStream dos = new DataOutputStream(os);
 
             //发送数据
-            dos.write(datas);
+            dos.write(compressed);
 
             dos.flush();
             dos.close();
