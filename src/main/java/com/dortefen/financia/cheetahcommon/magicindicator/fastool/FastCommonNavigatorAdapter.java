@@ -87,7 +87,7 @@ public class FastCommonNavigatorAdapter extends CommonNavigatorAdapter {
     @Override
     public IPagerIndicator getIndicator(Context context) {
         LinePagerIndicator indicator = new LinePagerIndicator(context);
-        indicator.setMode(2);
+        indicator.setMode(LinePagerIndicator.MODE_EXACTLY);
         // Config sizes are in dp and converted to pixels; the defaults give a 4 by 50 dp line.
         indicator.setLineHeight(UIUtil.dip2px(context, fastConfigModle.getIndicatorHeight()));
         indicator.setLineWidth(UIUtil.dip2px(context, fastConfigModle.getIndicatorWidth()));
