@@ -43,12 +43,12 @@ public class FastCommonNavigatorAdapter extends CommonNavigatorAdapter {
 
     /**
      * 设置应用数据，同时会刷新
-     * @param pager
+     * @param list
      */
-    public void setList(List<IFastNameApi> pager) {
+    public void setList(List<IFastNameApi> list) {
         // The list is kept by reference, not copied; later edits to it only show after another
         // setList or notifyDataSetChanged.
-        this.list = pager;
+        this.list = list;
         notifyDataSetChanged();
     }
 
