@@ -110,8 +110,8 @@ public class PickeUtil {
         // The first child of the content view is used only as an anchor for its window, so the
         // activity must already have set its content view. Gravity.CENTER with zero offsets places
         // the popup over the whole window.
-        View testView = vg.getChildAt(0);
-        popupWindow.showAtLocation(testView, Gravity.CENTER, 0, 0);
+        View anchor = vg.getChildAt(0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -173,8 +173,8 @@ public class PickeUtil {
         popupWindow.setHeight(ActionBar.LayoutParams.FILL_PARENT);
         //显示contentView
         ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
-        View testView = vg.getChildAt(0);
-        popupWindow.showAtLocation(testView, Gravity.CENTER, 0, 0);
+        View anchor = vg.getChildAt(0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -246,8 +246,8 @@ public class PickeUtil {
         popupWindow.setBackgroundDrawable(new ColorDrawable());
         //显示contentView
         ViewGroup vg = (ViewGroup) activity.findViewById(android.R.id.content);
-        View testView = vg.getChildAt(0);
-        popupWindow.showAtLocation(testView, Gravity.CENTER, 0, 0);
+        View anchor = vg.getChildAt(0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
@@ -302,8 +302,8 @@ public class PickeUtil {
         popupWindow.setHeight(ActionBar.LayoutParams.FILL_PARENT);
         //显示contentView
         ViewGroup vg = (ViewGroup) ((Activity) context).findViewById(android.R.id.content);
-        View testView = vg.getChildAt(0);
-        popupWindow.showAtLocation(testView, Gravity.CENTER, 0, 0);
+        View anchor = vg.getChildAt(0);
+        popupWindow.showAtLocation(anchor, Gravity.CENTER, 0, 0);
     }
 
     /**
