@@ -31,7 +31,7 @@ public class PickeUtil {
      * Receives the submit button and the wheel index at the moment of confirming.
      */
     public interface OnWheelViewClick {
-        void onClick(View view, int postion);
+        void onClick(View view, int position);
     }
 
     /**

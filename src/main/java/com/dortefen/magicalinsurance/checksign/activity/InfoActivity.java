@@ -215,9 +215,9 @@ public class InfoActivity extends BaseActivity implements InfoView {
             // submitBean. It then posts the bean so canSubmit updates the button.
             PickeUtil.oneBottomWheelOption(this, "", "学历", color, (ArrayList) educationList, 0, new PickeUtil.OnWheelViewClick() {
                 @Override
-                public void onClick(View view, int postion) {
-                    mInfoEducation.setText(educationList.get(postion).getName());
-                    submitBean.setEducationalLevel(educationList.get(postion).getValue());
+                public void onClick(View view, int position) {
+                    mInfoEducation.setText(educationList.get(position).getName());
+                    submitBean.setEducationalLevel(educationList.get(position).getValue());
                     RxBus.get().post(submitBean);
                 }
             });
@@ -225,9 +225,9 @@ public class InfoActivity extends BaseActivity implements InfoView {
         if (view.getId() == R.id.info_nation) {
             PickeUtil.oneBottomWheelOption(this, "", "民族", color, (ArrayList) nationList, 0, new PickeUtil.OnWheelViewClick() {
                 @Override
-                public void onClick(View view, int postion) {
-                    mInfoNation.setText(nationList.get(postion).getName());
-                    submitBean.setNation((nationList.get(postion).getValue()));
+                public void onClick(View view, int position) {
+                    mInfoNation.setText(nationList.get(position).getName());
+                    submitBean.setNation((nationList.get(position).getValue()));
                     RxBus.get().post(submitBean);
                 }
             });
@@ -235,9 +235,9 @@ public class InfoActivity extends BaseActivity implements InfoView {
         if (view.getId() == R.id.info_politic) {
             PickeUtil.oneBottomWheelOption(this, "", "政治面貌", color, (ArrayList) politicList, 0, new PickeUtil.OnWheelViewClick() {
                 @Override
-                public void onClick(View view, int postion) {
-                    mInfoPolitic.setText(politicList.get(postion).getName());
-                    submitBean.setPoliticsSts(politicList.get(postion).getValue());
+                public void onClick(View view, int position) {
+                    mInfoPolitic.setText(politicList.get(position).getName());
+                    submitBean.setPoliticsSts(politicList.get(position).getValue());
                     RxBus.get().post(submitBean);
                 }
             });

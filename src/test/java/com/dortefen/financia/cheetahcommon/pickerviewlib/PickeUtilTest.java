@@ -49,8 +49,8 @@ public class PickeUtilTest {
                 new ArrayList<>(Arrays.asList("工商银行", "招商银行", "光大银行")), 2,
                 new PickeUtil.OnWheelViewClick() {
                     @Override
-                    public void onClick(View view, int postion) {
-                        chosen.set(postion);
+                    public void onClick(View view, int position) {
+                        chosen.set(position);
                     }
                 });
         PopupWindow popup = latestPopup();
