@@ -1,6 +1,7 @@
 package com.dortefen.financia.cheetahcommon.popwindow;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -95,7 +96,7 @@ public class MyPopWindow {
                 }
             });
             mPopupWindow = new PopupWindow(root, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
-            mPopupWindow.setBackgroundDrawable(new ColorDrawable(0));
+            mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             mPopupWindow.setOutsideTouchable(true);
             if (mStyle == PopWindowStyle.PopUp) {
                 mPopupWindow.setAnimationStyle(R.style.PopWindowLibAnimation);
