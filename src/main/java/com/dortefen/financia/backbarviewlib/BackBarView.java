@@ -115,8 +115,8 @@ public class  BackBarView extends RelativeLayout  implements View.OnClickListene
         int titleStyleValue= array.getInt(R.styleable.GuidebarViewStyle_titleStyle,0);
         // defaultFromStyle maps 0 to normal, so an unset titleStyle gives the default typeface.
         mGuidebarTitle.setTypeface(Typeface.defaultFromStyle(titleStyleValue));
-        int lfetTitleStyleValue= array.getInt(R.styleable.GuidebarViewStyle_leftStyle,0);
-        mGuidebarLeftButText.setTypeface(Typeface.defaultFromStyle(lfetTitleStyleValue));
+        int leftTitleStyleValue= array.getInt(R.styleable.GuidebarViewStyle_leftStyle,0);
+        mGuidebarLeftButText.setTypeface(Typeface.defaultFromStyle(leftTitleStyleValue));
         int rightTitleStyleValue= array.getInt(R.styleable.GuidebarViewStyle_reightStyle,0);
         mGuidebarRightButText.setTypeface(Typeface.defaultFromStyle(rightTitleStyleValue));
         // Text, colour, size, icon and background are applied only for attributes found by name in
