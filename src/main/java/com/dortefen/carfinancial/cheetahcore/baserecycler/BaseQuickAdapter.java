@@ -193,9 +193,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     /**
      * Walks up from the subclass to the first type argument that is a BaseViewHolder class.
      */
-    private static Class<?> findHolderClass(Class<?> z) {
-        for (; z != null && z != BaseQuickAdapter.class; z = z.getSuperclass()) {
-            Type type = z.getGenericSuperclass();
+    private static Class<?> findHolderClass(Class<?> cls) {
+        for (; cls != null && cls != BaseQuickAdapter.class; cls = cls.getSuperclass()) {
+            Type type = cls.getGenericSuperclass();
             if (type instanceof ParameterizedType) {
                 for (Type arg : ((ParameterizedType) type).getActualTypeArguments()) {
                     if (arg instanceof Class && BaseViewHolder.class.isAssignableFrom((Class<?>) arg)) {
