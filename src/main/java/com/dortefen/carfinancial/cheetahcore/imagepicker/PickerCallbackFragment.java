@@ -136,13 +136,13 @@ public class PickerCallbackFragment extends Fragment {
                 // Runs on an io thread. A missing file gets a media scan broadcast so its stale
                 // gallery entry can be refreshed, and it is dropped from the result.
                 File file = new File(path);
-                boolean b = file.exists();
-                if (!b) {
+                boolean exists = file.exists();
+                if (!exists) {
                     getContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
                     items.remove(path);
                     Log.e(TAG, "文件已不存在：" + path);
                 }
-                return b;
+                return exists;
             }
         })
                 .subscribeOn(Schedulers.io())
