@@ -146,7 +146,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
         } else if (id == R.id.iv_camera_take) {
             takePhoto();
         } else if (id == R.id.iv_camera_flash) {
-            switchFlight();
+            switchFlash();
         } else if (id == R.id.iv_camera_result_ok) {
             // The outcome arrives through onSaveSuccess or onSaveFailed, and both finish the
             // activity.
@@ -170,7 +170,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
     /**
      * 闪光灯开关
      */
-    private void switchFlight() {
+    private void switchFlash() {
         boolean status = mPresenter.switchFlash();
         mIvCameraFlash.setImageResource(status ? R.mipmap.camera_flash_on : R.mipmap.camera_flash_off);
     }
