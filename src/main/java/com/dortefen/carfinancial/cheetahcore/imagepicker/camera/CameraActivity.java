@@ -83,7 +83,7 @@ public class CameraActivity extends FragmentActivity implements View.OnClickList
         setContentView(R.layout.activity_picker_camera);
         // Defaults are ID-card mode on and the front side.
         isIdCard = getIntent().getBooleanExtra(TAKE_TYPE, true);
-        idCardDirection = getIntent().getIntExtra(CARD_DIRECTION, 0);
+        idCardDirection = getIntent().getIntExtra(CARD_DIRECTION, TYPE_IDCARD_FRONT);
         mTargetPath = getImagePath(getIntent());
         // The presenter must exist before initView registers the surface callback, because the
         // callbacks call into it.
