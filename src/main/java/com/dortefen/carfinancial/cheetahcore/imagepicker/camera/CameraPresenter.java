@@ -363,8 +363,8 @@ public class CameraPresenter implements CameraContract.Presenter {
                         }
 
                         @Override
-                        public void onNext(Boolean aBoolean) {
-                            if (aBoolean) {
+                        public void onNext(Boolean saved) {
+                            if (saved) {
                                 mView.onSaveSuccess();
                             } else {
                                 mView.onSaveFailed();
