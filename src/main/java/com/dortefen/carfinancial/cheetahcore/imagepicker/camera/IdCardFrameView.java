@@ -89,7 +89,7 @@ public class IdCardFrameView extends View {
         canvas.drawLine(mWidth - mLineWidth, mHeight - mStrokeWidth / 2, mWidth, mHeight - mStrokeWidth / 2, mPaint);
 
         // Any direction value other than 0 draws only the corners.
-        if(idCardDirection == 0) {
+        if(idCardDirection == CameraActivity.TYPE_IDCARD_FRONT) {
             //画人像照片
             canvas.drawBitmap(mHeadBitmap,headLeft,headTop,mPaint);
         }
