@@ -234,8 +234,7 @@ public class AuthManager extends TaskExecutor {
                 buttonPro.width = 300;
 
 
-                String str=appId;
-                final String sessionId = str+ System.currentTimeMillis();
+                final String sessionId = appId+ System.currentTimeMillis();
 
                 // Only "jy" turns the auto-login flag off; every other action, including null,
                 // leaves it on.
@@ -354,19 +353,18 @@ public class AuthManager extends TaskExecutor {
     private void dispatchPreGetResult(Context context, String appId, String appKey, PreGetMobileResModel model, Network network, PreCodeListener listener, StatusListener statusListener, String action,boolean needCheckStatus) {
         String result;
         String accessCode;
-        PreGetMobileResModel model1 = model;
         if (statusListener != null && listener == null) {
-            if (model1 != null) {
-                result = model1.msg;
+            if (model != null) {
+                result = model.msg;
                 // A non-null model reaches the StatusListener only for "qhx" with needCheckStatus.
                 // Otherwise it is dropped without a callback.
                 if(action.equals("qhx")){
                     if(needCheckStatus){
                         reportPreGetFailure(result, context, appId, appKey);
-                        if (model1.result == 0) {
-                            statusListener.onSuccess(model1.result, model1.msg, model1.desenPhone, model1.operatorType);
+                        if (model.result == 0) {
+                            statusListener.onSuccess(model.result, model.msg, model.desenPhone, model.operatorType);
                         } else {
-                            statusListener.onFail(model1.result, model1.msg);
+                            statusListener.onFail(model.result, model.msg);
                         }
                     }
 
@@ -377,17 +375,17 @@ public class AuthManager extends TaskExecutor {
             }
         }
         if (statusListener == null && listener != null) {
-            if (model1 != null) {
-                reportPreGetResult(context, appId, appKey, null, action, Integer.toString(model1.result), model1.msg);
-                if (model1.result == 0) {
+            if (model != null) {
+                reportPreGetResult(context, appId, appKey, null, action, Integer.toString(model.result), model.msg);
+                if (model.result == 0) {
                     long currentTime = System.currentTimeMillis();
-                    accessCode = model1.accessCode;
+                    accessCode = model.accessCode;
                     // expiredTime is in seconds and is turned into an absolute millisecond time.
                     // Example: 600 at now = N gives N + 600000.
-                    long expiredTime = currentTime + model1.expiredTime * 1000L;
-                    listener.onSuccess(model1.result, accessCode, model1.msg, model1.operatorType, expiredTime);
+                    long expiredTime = currentTime + model.expiredTime * 1000L;
+                    listener.onSuccess(model.result, accessCode, model.msg, model.operatorType, expiredTime);
                 } else {
-                    listener.onFail(model1.result, model1.msg);
+                    listener.onFail(model.result, model.msg);
                 }
             } else {
                 reportPreGetResult(context, appId, appKey, null, action, Integer.toString(-8102), ErrorMessages.describeError(-8102));
@@ -403,15 +401,14 @@ public class AuthManager extends TaskExecutor {
      */
     private void reportPreGetResult(Context context,String appId, String appKey, PreGetMobileResModel model, String errorAction, String status, String msg){
         try{
-            PreGetMobileResModel model1 = model;
             String s="";
             String s2="";
             if(uploadMessage!=null){
                 s=uploadMessage.isSwitch;
                 s2=uploadMessage.time;
             }
-            if (model1 != null) {
-                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",s,s2, "", Integer.toString(model1.result), model1.msg, model1.accessCode,errorAction);
+            if (model != null) {
+                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",s,s2, "", Integer.toString(model.result), model.msg, model.accessCode,errorAction);
             } else {
                 LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",s,s2, "", status, msg, "",errorAction);
             }
@@ -483,11 +480,9 @@ public class AuthManager extends TaskExecutor {
 
             // 30002: retry on the returned fallback urls
             if (model != null && model.result == 30002) {
-                List urlList;
                 // A 30002 result with no fallback URLs yields null, which callers report as -8102.
                 if (model.urls != null && !model.urls.isEmpty()) {
-                    urlList = model.urls;
-                    return requestPreGetFromUrls(context,appId,appKey,urlList,sign2,isRouter,rin);
+                    return requestPreGetFromUrls(context,appId,appKey,model.urls,sign2,isRouter,rin);
                 } else {
                     return null;
                 }
@@ -509,16 +504,14 @@ public class AuthManager extends TaskExecutor {
      * logged and the next is tried. Returns null for an empty list or when all fail.
      */
     private PreGetMobileResModel requestPreGetFromUrls(Context context,final String appId, final String appKey,List<String> urls, String sign, boolean isRouter, Network rin) {
-        List<String> urls1 = urls;
-
         int i = 0;
-        while (i < urls1.size()) {
+        while (i < urls.size()) {
             try {
-                String dataUrl = urls1.get(i);
+                String dataUrl = urls.get(i);
                 // The host route is pinned only before API 21, and only when the caller asked for
                 // routing.
-                if (!TextUtils.isEmpty(urls1.get(i)) && context != null && isRouter && Build.VERSION.SDK_INT < 21 ) {
-                    dataUrl = urls1.get(i);
+                if (!TextUtils.isEmpty(urls.get(i)) && context != null && isRouter && Build.VERSION.SDK_INT < 21 ) {
+                    dataUrl = urls.get(i);
                     ConnectivityManager mConnectivityManager =  (ConnectivityManager) context.getSystemService(context.CONNECTIVITY_SERVICE);
                     NetworkInfo nai = mConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_HIPRI);
                     if (nai.getState().compareTo(NetworkInfo.State.CONNECTED) == 0) {
@@ -526,7 +519,7 @@ public class AuthManager extends TaskExecutor {
                     }
                 }
 
-                PreGetMobileResModel model = GatewayApi.preGetMobileOnNetwork(context,appId, appKey, urls1.get(i), sign, rin);
+                PreGetMobileResModel model = GatewayApi.preGetMobileOnNetwork(context,appId, appKey, urls.get(i), sign, rin);
                 if (model != null) {
                     return model;
                 }
@@ -544,8 +537,6 @@ public class AuthManager extends TaskExecutor {
      * -8104.
      */
     public void runLogin(final Context context,  String appId, String appKey, final LoginListener listener, BPro buttonPro, String sessionId, int actionType, boolean validateAction) {
-        final BPro buttonPro1 = buttonPro;
-        final String str1= sessionId;
         execute(new Runnable() {
             public void run() {
                 if (listener != null) {
@@ -554,7 +545,7 @@ public class AuthManager extends TaskExecutor {
                             listener.onFail(-8104, ErrorMessages.describeError(-8104));
                         }
                     } else {
-                        AuthManager.this.loginInternal(context, appId, appKey,"dl",null,listener,buttonPro1,str1,actionType,validateAction);
+                        AuthManager.this.loginInternal(context, appId, appKey,"dl",null,listener,buttonPro,sessionId,actionType,validateAction);
                     }
                 }
             }
@@ -668,10 +659,9 @@ public class AuthManager extends TaskExecutor {
 
         AuthResultBean bean = null;
 
-        PreGetMobileResModel model1 = model;
         // The token exchange runs only when the pre-fetch succeeded with a non-empty accessCode.
-        if (model1 != null && model1.result == 0 && !TextUtils.isEmpty(model1.accessCode)) {
-            bean = GatewayApi.networkAuth(context, appId, appKey, model1.accessCode, true,network);
+        if (model != null && model.result == 0 && !TextUtils.isEmpty(model.accessCode)) {
+            bean = GatewayApi.networkAuth(context, appId, appKey, model.accessCode, true,network);
             // confirmAuth is queued before the listener hears of success.
             confirmAuth(context,appId, appKey, bean);
         }
@@ -710,8 +700,7 @@ public class AuthManager extends TaskExecutor {
      */
     private void confirmAuth(final Context context,final String appId, final String appKey, AuthResultBean bean) {
         if (bean != null && bean.result == 0) {
-            AuthResultBean bean1=bean;
-            final String confirmCode = bean1.confirmCode;
+            final String confirmCode = bean.confirmCode;
             if (!TextUtils.isEmpty(confirmCode)) {
                 execute(new Runnable() {
                     public void run() {
