@@ -122,16 +122,16 @@ public class AuthManager extends TaskExecutor {
                         buttonPro.width = button.getButtonWidth();
 
 
-                        boolean viewVi=false;
+                        boolean isVisible=false;
                         // 0 is View.VISIBLE. Both the view and the button's own flag must report
                         // visible.
                         if(button.getVisibility()==0&&button.getButtonIsVisible()){
-                            viewVi=true;
+                            isVisible=true;
                         }else{
-                            viewVi=false;
+                            isVisible=false;
                         }
 
-                        buttonPro.isVisible=viewVi;
+                        buttonPro.isVisible=isVisible;
 
                         int[] location = new int[2];
                         button.getLocationOnScreen(location);
@@ -162,42 +162,42 @@ public class AuthManager extends TaskExecutor {
                         // Pixel sizes are divided by the smaller of density and scaledDensity,
                         // then 0.5 is added. Example: 42 px at density 3.0 gives 14.5. If the
                         // lookup throws, both stay 0.
-                        float f1 = 0f;
-                        float f2 = 0f;
+                        float btnTitleSize = 0f;
+                        float authTvTextSize = 0f;
                         try{
                             float density = context.getResources().getDisplayMetrics().density;
                             float scaledDensity = context.getResources().getDisplayMetrics().scaledDensity;
 
                              if(scaledDensity>density){
-                                 f1=button.getButtonTextSize()/density+(float)0.5;
-                                 f2=button.getTextViewSize()/density+(float)0.5;
+                                 btnTitleSize=button.getButtonTextSize()/density+(float)0.5;
+                                 authTvTextSize=button.getTextViewSize()/density+(float)0.5;
                              }else{
-                                 f1=button.getButtonTextSize()/scaledDensity+(float)0.5;
-                                 f2=button.getTextViewSize()/scaledDensity+(float)0.5;
+                                 btnTitleSize=button.getButtonTextSize()/scaledDensity+(float)0.5;
+                                 authTvTextSize=button.getTextViewSize()/scaledDensity+(float)0.5;
                              }
 
                         }catch (Exception e){
                             e.printStackTrace();
                         }
 
-                        buttonPro.btnTitleSize = f1;
-                        buttonPro.authTvTextSize = f2;
+                        buttonPro.btnTitleSize = btnTitleSize;
+                        buttonPro.authTvTextSize = authTvTextSize;
 
                         // This hash of the current millis becomes the sessionId passed to
                         // runLogin.
-                        String str2= Long.toString(System.currentTimeMillis());
-                        String stmp= CryptoUtils.hash(str2);
+                        String millis= Long.toString(System.currentTimeMillis());
+                        String sessionId= CryptoUtils.hash(millis);
                         String errorAction="dl";
                         int actionType=5;
                         String msg = CTGACCustomButton.getButtonMsg(button);
 
                         // errorAction is fixed to "dl", so the last argument is always true.
-                        String ret = Helper.vnebpro(stmp,buttonPro,appId,actionType,"dl".equals(errorAction));
+                        String ret = Helper.vnebpro(sessionId,buttonPro,appId,actionType,"dl".equals(errorAction));
 
                         // Only the exact string "1" lets the login proceed. Anything else,
                         // including null, is reported and failed with -8103.
                         if("1".equals(ret)){
-                            runLogin(context, appId, appKey, listener,buttonPro,stmp,5,true);
+                            runLogin(context, appId, appKey, listener,buttonPro,sessionId,5,true);
                         }else{
                             if(listener!=null){
                                 reportEvent(context, appId, appKey, ErrorMessages.describeError(-8103), "1", "djandl", msg,Long.toString(diff),"","");
@@ -401,16 +401,16 @@ public class AuthManager extends TaskExecutor {
      */
     private void reportPreGetResult(Context context,String appId, String appKey, PreGetMobileResModel model, String errorAction, String status, String msg){
         try{
-            String s="";
-            String s2="";
+            String isSwitch="";
+            String time="";
             if(uploadMessage!=null){
-                s=uploadMessage.isSwitch;
-                s2=uploadMessage.time;
+                isSwitch=uploadMessage.isSwitch;
+                time=uploadMessage.time;
             }
             if (model != null) {
-                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",s,s2, "", Integer.toString(model.result), model.msg, model.accessCode,errorAction);
+                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",isSwitch,time, "", Integer.toString(model.result), model.msg, model.accessCode,errorAction);
             } else {
-                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",s,s2, "", status, msg, "",errorAction);
+                LogUploader.uploadResult(context,appId, appKey, "handlePreGetMobileResult", "2", "", "","",isSwitch,time, "", status, msg, "",errorAction);
             }
         }catch (Exception e){
             e.printStackTrace();
@@ -423,13 +423,13 @@ public class AuthManager extends TaskExecutor {
      */
     private void reportPreGetFailure(String msg, Context context,String appId, String appKey) {
 
-        String s="";
-        String s2="";
+        String isSwitch="";
+        String time="";
         if(uploadMessage!=null){
-            s=uploadMessage.isSwitch;
-            s2=uploadMessage.time;
+            isSwitch=uploadMessage.isSwitch;
+            time=uploadMessage.time;
         }
-        LogUploader.upload(context,appId, appKey, s,s2, msg, "1", "yqh", "", "", "", "0");
+        LogUploader.upload(context,appId, appKey, isSwitch,time, msg, "1", "yqh", "", "", "", "0");
 
     }
 
@@ -438,14 +438,14 @@ public class AuthManager extends TaskExecutor {
      */
     private void reportEvent(Context context,String appId, String appKey,String msg, String androidAd, String actionAb, String btnMsg, String duration,String encryptKey,String encryptData) {
 
-        String s1="";
-        String s2="";
+        String isSwitch="";
+        String time="";
         if(uploadMessage!=null){
-            s1=uploadMessage.isSwitch;
-            s2=uploadMessage.time;
+            isSwitch=uploadMessage.isSwitch;
+            time=uploadMessage.time;
         }
 
-        LogUploader.upload(context, appId, appKey, s1,s2, msg, androidAd, actionAb, btnMsg, "", encryptParam(encryptKey,encryptData), duration);
+        LogUploader.upload(context, appId, appKey, isSwitch,time, msg, androidAd, actionAb, btnMsg, "", encryptParam(encryptKey,encryptData), duration);
     }
 
 
@@ -467,22 +467,22 @@ public class AuthManager extends TaskExecutor {
         return result;
     }
 
-    private PreGetMobileResModel requestPreGet(final Context context, final String appId, final String appKey, final String action, final boolean isRouter, final Network rin, final BPro buttonPro, final String tmpsign, final int loadModel, final boolean autoR) {
+    private PreGetMobileResModel requestPreGet(final Context context, final String appId, final String appKey, final String action, final boolean isRouter, final Network network, final BPro buttonPro, final String sessionId, final int actionType, final boolean autoLogin) {
 
         try {
-            // Despite the name, this is the current millis. The sign is the hash of appKey
+            // This is the current millis. The sign is the hash of appKey
             // followed by that value.
-            String timeout = Long.toString(System.currentTimeMillis());
-            String signArray = appKey + timeout;
+            String timestamp = Long.toString(System.currentTimeMillis());
+            String signText = appKey + timestamp;
 
-            String sign2 = CryptoUtils.hash(signArray);
-            PreGetMobileResModel model = GatewayApi.preGetMobile(context,appId, appKey, sign2, action, isRouter,rin,buttonPro,tmpsign,loadModel,autoR);
+            String sign = CryptoUtils.hash(signText);
+            PreGetMobileResModel model = GatewayApi.preGetMobile(context,appId, appKey, sign, action, isRouter,network,buttonPro,sessionId,actionType,autoLogin);
 
             // 30002: retry on the returned fallback urls
             if (model != null && model.result == 30002) {
                 // A 30002 result with no fallback URLs yields null, which callers report as -8102.
                 if (model.urls != null && !model.urls.isEmpty()) {
-                    return requestPreGetFromUrls(context,appId,appKey,model.urls,sign2,isRouter,rin);
+                    return requestPreGetFromUrls(context,appId,appKey,model.urls,sign,isRouter,network);
                 } else {
                     return null;
                 }
@@ -503,7 +503,7 @@ public class AuthManager extends TaskExecutor {
      * Tries the URLs in order and returns the first non-null model. An exception on one URL is
      * logged and the next is tried. Returns null for an empty list or when all fail.
      */
-    private PreGetMobileResModel requestPreGetFromUrls(Context context,final String appId, final String appKey,List<String> urls, String sign, boolean isRouter, Network rin) {
+    private PreGetMobileResModel requestPreGetFromUrls(Context context,final String appId, final String appKey,List<String> urls, String sign, boolean isRouter, Network network) {
         int i = 0;
         while (i < urls.size()) {
             try {
@@ -519,7 +519,7 @@ public class AuthManager extends TaskExecutor {
                     }
                 }
 
-                PreGetMobileResModel model = GatewayApi.preGetMobileOnNetwork(context,appId, appKey, urls.get(i), sign, rin);
+                PreGetMobileResModel model = GatewayApi.preGetMobileOnNetwork(context,appId, appKey, urls.get(i), sign, network);
                 if (model != null) {
                     return model;
                 }
@@ -554,9 +554,9 @@ public class AuthManager extends TaskExecutor {
 
 
         /**
-         * runLogin always passes a null PreCodeListener, so results reach listenerL.
+         * runLogin always passes a null PreCodeListener, so results reach loginListener.
          */
-        private void loginInternal(Context context, String appId, String appKey, String action ,PreCodeListener listener,LoginListener listenerL,  BPro buttonPro, String sessionId, int actionType, boolean validateAction) {
+        private void loginInternal(Context context, String appId, String appKey, String action ,PreCodeListener listener,LoginListener loginListener,  BPro buttonPro, String sessionId, int actionType, boolean validateAction) {
 
             uploadMessage = new UploadMessage();
 
@@ -566,8 +566,8 @@ public class AuthManager extends TaskExecutor {
                     listener.onFail(-8100, ErrorMessages.describeError(-8100));
                 }
 
-                if(listenerL!=null){
-                    listenerL.onFail(-8100, ErrorMessages.describeError(-8100));
+                if(loginListener!=null){
+                    loginListener.onFail(-8100, ErrorMessages.describeError(-8100));
                 }
 
                 return;
@@ -596,7 +596,7 @@ public class AuthManager extends TaskExecutor {
                         }else{
                             model1 = requestPreGet(context, appId,appKey,action, true, network,buttonPro,sessionId,actionType,validateAction);
                         }
-                        dispatchLoginResult(context, appId, appKey, model1, network, listener, listenerL);
+                        dispatchLoginResult(context, appId, appKey, model1, network, listener, loginListener);
                     }
 
                     @Override
@@ -609,8 +609,8 @@ public class AuthManager extends TaskExecutor {
                                 listener.onFail(errCode, errMsg);
                             }
 
-                            if(listenerL!=null){
-                                listenerL.onFail(errCode, errMsg);
+                            if(loginListener!=null){
+                                loginListener.onFail(errCode, errMsg);
                             }
                     }
                 };
@@ -623,7 +623,7 @@ public class AuthManager extends TaskExecutor {
                 }
                 PreGetMobileResModel model1;
                 model1 = requestPreGet(context, appId,appKey,action,  false, null,buttonPro, sessionId, actionType,validateAction);
-                dispatchLoginResult(context, appId, appKey, model1, null, listener, listenerL);
+                dispatchLoginResult(context, appId, appKey, model1, null, listener, loginListener);
             }
         }
 
@@ -631,7 +631,7 @@ public class AuthManager extends TaskExecutor {
      * A PreCodeListener takes precedence and gets the access code itself. Otherwise a non-null
      * model goes on to the token exchange.
      */
-    private void dispatchLoginResult(Context context,String appId, String appKey, PreGetMobileResModel model, Network network, PreCodeListener listener, LoginListener listenerL) {
+    private void dispatchLoginResult(Context context,String appId, String appKey, PreGetMobileResModel model, Network network, PreCodeListener listener, LoginListener loginListener) {
         if (listener != null) {
             if (model != null) {
                 if (model.result == 0) {
@@ -644,16 +644,16 @@ public class AuthManager extends TaskExecutor {
             }
             return;
         }
-        // With a null listenerL, a null model still goes to dispatchAuthResult.
-        if (model != null || listenerL == null) {
-            dispatchAuthResult(context,appId, appKey, model, network, listenerL);
+        // With a null loginListener, a null model still goes to dispatchAuthResult.
+        if (model != null || loginListener == null) {
+            dispatchAuthResult(context,appId, appKey, model, network, loginListener);
         } else {
-            listenerL.onFail(-8102, ErrorMessages.describeError(-8102));
+            loginListener.onFail(-8102, ErrorMessages.describeError(-8102));
         }
     }
 
 
-    private void dispatchAuthResult(Context context,String appId, String appKey, PreGetMobileResModel model, Network network, LoginListener listenerL) {
+    private void dispatchAuthResult(Context context,String appId, String appKey, PreGetMobileResModel model, Network network, LoginListener loginListener) {
         boolean isAuthSuccess;
         String authToken;
 
@@ -674,22 +674,22 @@ public class AuthManager extends TaskExecutor {
 
         if (isAuthSuccess) {
             authToken = bean.accessToken;
-            if (listenerL != null) {
-                listenerL.onSuccess(bean.result, authToken, bean.msg);
+            if (loginListener != null) {
+                loginListener.onSuccess(bean.result, authToken, bean.msg);
                 return;
             }
             return;
         } else if (bean != null) {
-            if (listenerL != null && bean.result != 0) {
-                listenerL.onFail(bean.result, bean.msg);
+            if (loginListener != null && bean.result != 0) {
+                loginListener.onFail(bean.result, bean.msg);
                 return;
             }
-            if (listenerL != null) {
-                listenerL.onFail(-8102, ErrorMessages.describeError(-8102));
+            if (loginListener != null) {
+                loginListener.onFail(-8102, ErrorMessages.describeError(-8102));
             }
             return;
-        } else if (listenerL != null) {
-            listenerL.onFail(-8102, ErrorMessages.describeError(-8102));
+        } else if (loginListener != null) {
+            loginListener.onFail(-8102, ErrorMessages.describeError(-8102));
         }
 
     }
