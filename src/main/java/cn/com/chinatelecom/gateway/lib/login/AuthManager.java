@@ -123,9 +123,9 @@ public class AuthManager extends TaskExecutor {
 
 
                         boolean isVisible=false;
-                        // 0 is View.VISIBLE. Both the view and the button's own flag must report
+                        // Both the view and the button's own flag must report
                         // visible.
-                        if(button.getVisibility()==0&&button.getButtonIsVisible()){
+                        if(button.getVisibility()==View.VISIBLE&&button.getButtonIsVisible()){
                             isVisible=true;
                         }else{
                             isVisible=false;
@@ -154,8 +154,8 @@ public class AuthManager extends TaskExecutor {
                         buttonPro.posY = location[1];
 
 
-                        buttonPro.minBtnHeight = 48;
-                        buttonPro.minBtnWidth = 88;
+                        buttonPro.minBtnHeight = CTGACCustomButton.getStaticMinH;
+                        buttonPro.minBtnWidth = CTGACCustomButton.getStaticMinW;
 
                         buttonPro.btnLength = StringUtils2.measureLength(button.getButtonText());
 
@@ -197,7 +197,7 @@ public class AuthManager extends TaskExecutor {
                         // Only the exact string "1" lets the login proceed. Anything else,
                         // including null, is reported and failed with -8103.
                         if("1".equals(ret)){
-                            runLogin(context, appId, appKey, listener,buttonPro,sessionId,5,true);
+                            runLogin(context, appId, appKey, listener,buttonPro,sessionId,actionType,true);
                         }else{
                             if(listener!=null){
                                 reportEvent(context, appId, appKey, ErrorMessages.describeError(-8103), "1", "djandl", msg,Long.toString(diff),"","");
