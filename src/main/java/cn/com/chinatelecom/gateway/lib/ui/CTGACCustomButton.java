@@ -84,10 +84,10 @@ public final class CTGACCustomButton extends RelativeLayout {
         button.setTextColor(typedArray.getColor(R.styleable.custom_button_style_buttonTextColor, context.getResources().getColor(R.color.white)));
 
         //custom button width
-        button.setWidth((Integer) typedArray.getDimensionPixelOffset(R.styleable.custom_button_style_buttonWidth, defValueMinWidth));
+        button.setWidth(typedArray.getDimensionPixelOffset(R.styleable.custom_button_style_buttonWidth, defValueMinWidth));
 
         //custom button height
-        button.setHeight((Integer) typedArray.getDimensionPixelOffset(R.styleable.custom_button_style_buttonHeight, defValueMinHeight));
+        button.setHeight(typedArray.getDimensionPixelOffset(R.styleable.custom_button_style_buttonHeight, defValueMinHeight));
 
         //custom button background
         Drawable btnBackground = typedArray.getDrawable(R.styleable.custom_button_style_buttonBackground);
