@@ -35,10 +35,10 @@ public class TopHeaderView extends RelativeLayout {
 
         LayoutInflater.from(context).inflate(R.layout.master_head, this);
 
-        headLayout = (RelativeLayout)findViewById(R.id.rl_top_head);
-        leftButton = (Button)findViewById(R.id.top_left_back);
-        titleView = (TextView)findViewById(R.id.top_title);
-        rightView = (TextView)findViewById(R.id.top_right);
+        headLayout = findViewById(R.id.rl_top_head);
+        leftButton = findViewById(R.id.top_left_back);
+        titleView = findViewById(R.id.top_title);
+        rightView = findViewById(R.id.top_right);
 
         // If any child is missing the default back icon is skipped, while the views that were
         // found still work.
