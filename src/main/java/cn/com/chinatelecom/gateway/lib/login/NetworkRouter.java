@@ -183,7 +183,7 @@ public class NetworkRouter extends TaskExecutor {
 		connectivityManager.requestNetwork(request, networkCallback);
 	}
 
-	private void routeToHost(Context context, String string) throws Throwable {
+	private void routeToHost(Context context, String url) throws Throwable {
 		elapsedTime = 0;
 		startTime = System.currentTimeMillis();
 		connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -207,7 +207,7 @@ public class NetworkRouter extends TaskExecutor {
 
         // requestRouteToHost takes an IPv4 address packed in an int. A host that does not resolve
         // gives -1.
-        int hostAddress = resolveHost(extractHost(string));
+        int hostAddress = resolveHost(extractHost(url));
 		boolean reachable = connectivityManager.requestRouteToHost(ConnectivityManager.TYPE_MOBILE_HIPRI, hostAddress);
 
 		if (callback != null) {
