@@ -32,7 +32,7 @@ public class ServerTimeSync extends TaskExecutor {
 
 	private static long getSavedTimeDiff(Context context) {
 		try {
-			return PrefsStore.getLong2(context, "differenceTimeForServerNew", 0L);
+			return PrefsStore.getLong(context, "differenceTimeForServerNew", 0L);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return 0;
@@ -114,7 +114,7 @@ public class ServerTimeSync extends TaskExecutor {
 		// A zero offset is never written.
 		if (0L != delta) {
 			try {
-				return PrefsStore.putLong2(context, "differenceTimeForServerNew", delta);
+				return PrefsStore.putLong(context, "differenceTimeForServerNew", delta);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

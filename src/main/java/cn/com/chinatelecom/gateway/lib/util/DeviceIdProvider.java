@@ -17,10 +17,10 @@ public class DeviceIdProvider {
     private static final String KEY_DEVICE_ID = "ctgDeviceId";
 
     public static String getDeviceId(Context context) {
-        String id = PrefsStore.getString2(context, KEY_DEVICE_ID, "");
+        String id = PrefsStore.getString(context, KEY_DEVICE_ID, "");
         if (TextUtils.isEmpty(id)) {
             id = UUID.randomUUID().toString().replace("-", "");
-            PrefsStore.putString2(context, KEY_DEVICE_ID, id);
+            PrefsStore.putString(context, KEY_DEVICE_ID, id);
         }
         return id;
     }

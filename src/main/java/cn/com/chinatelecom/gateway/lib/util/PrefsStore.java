@@ -24,7 +24,7 @@ public final class PrefsStore {
      * commit writes synchronously. The method returns false for a null context, an empty key or
      * any thrown exception.
      */
-    public static boolean putLong2(Context context, String key, long value) {
+    public static boolean putLong(Context context, String key, long value) {
         if (context == null || TextUtils.isEmpty(key)) {
             return false;
         }
@@ -39,7 +39,7 @@ public final class PrefsStore {
     /**
      * The commit result is discarded, so write failures are silent.
      */
-    public static void putString2(Context context, String key, String value) {
+    public static void putString(Context context, String key, String value) {
         if (context == null || TextUtils.isEmpty(key)) {
             return;
         }
@@ -54,7 +54,7 @@ public final class PrefsStore {
      * defValue is also returned when the stored value has another type, because getLong throws and
      * the exception is caught.
      */
-    public static long getLong2(Context context, String key, long defValue) {
+    public static long getLong(Context context, String key, long defValue) {
         if (context == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
@@ -66,7 +66,7 @@ public final class PrefsStore {
         return defValue;
     }
 
-    public static String getString2(Context context, String key, String defValue) {
+    public static String getString(Context context, String key, String defValue) {
         if (context == null || TextUtils.isEmpty(key)) {
             return defValue;
         }
