@@ -144,7 +144,7 @@ public class GatewayApi {
 
 	public static AuthResultBean networkAuth(Context context, String appid, final String userCapaId, final String phoneNumber, boolean qrdia, Network network) {
 		String url = GatewayApi.networkAuthUrl;
-		final String responseKey = CryptoUtils2.encrypt(userCapaId);
+		final String responseKey = CryptoUtils2.generateResponseKey(userCapaId);
 		final String requestParam = RequestParams.buildNetworkAuthParams(context, appid, userCapaId, phoneNumber, qrdia, responseKey, DeviceInfo2.getClientInfo(context), DeviceInfo2.getSystemInfo(context), DeviceIdProvider.getDeviceId(context));
 		HttpResponse2 httpResponse = HttpClient2.request(context, url, GatewayApi.createHeaderMap(context), requestParam, network);
 		ServerTimeSync.syncFromResponse(context, httpResponse);

@@ -22,7 +22,7 @@ public class CryptoUtils2 {
      * A fresh response key for one request: the first 16 hex characters of MD5 over the seed and
      * 16 random bytes, so two calls with the same seed give different keys.
      */
-    public static String encrypt(String seed) {
+    public static String generateResponseKey(String seed) {
         try {
             byte[] salt = new byte[16];
             new SecureRandom().nextBytes(salt);
