@@ -94,8 +94,8 @@ public class NetworkRouter extends TaskExecutor {
 					// listener is null and nothing more is reported here.
 					if (NetworkRouter.this.connected) return;
 
-					long t2 = System.currentTimeMillis();
-					elapsedTime = t2 - startTime;
+					long now = System.currentTimeMillis();
+					elapsedTime = now - startTime;
 
 					// Below API 21 the timeout reports nothing, because routeToHost reports its
 					// own result.
@@ -156,8 +156,8 @@ public class NetworkRouter extends TaskExecutor {
 			@Override
 			@RequiresApi(api = 21)
 			 public void onAvailable(Network network) {
-				long t2 = System.currentTimeMillis();
-				elapsedTime = t2 - startTime;
+				long now = System.currentTimeMillis();
+				elapsedTime = now - startTime;
 				connected = true;
 
 				synchronized (lock) {
@@ -212,16 +212,16 @@ public class NetworkRouter extends TaskExecutor {
 
 		if (callback != null) {
 			if (reachable) {
-				long t2 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				connected = true;
-				elapsedTime = t2 - startTime;
+				elapsedTime = now - startTime;
 				// There is no Network object on this path, so null is passed.
 				callback.onNetworkAvailable(null);
 			}
 			else {
-				long t2 = System.currentTimeMillis();
+				long now = System.currentTimeMillis();
 				connected = false;
-				elapsedTime = t2 - startTime;
+				elapsedTime = now - startTime;
 				callback.onError(-8101, ErrorMessages.describeError(-8101));
 			}
 			callback = null;
