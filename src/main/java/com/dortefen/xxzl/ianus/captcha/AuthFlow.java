@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.dortefen.xxzl.ianus.FinishCode;
+import com.dortefen.xxzl.ianus.Ianus;
 import com.dortefen.xxzl.ianus.IanusListener;
 import com.dortefen.xxzl.ianus.ui.IanusCheckActivity;
 import com.dortefen.xxzl.ianus.ui.IanusTelecomActivity;
@@ -146,14 +147,14 @@ public class AuthFlow {
         this.listener = listener;
         this.buttonStyle = buttonStyle;
         this.pageStyle = pageStyle;
-        if (mode == 440) {
+        if (mode == Ianus.TYPE_QUICK_LOGIN) {
             checkSimAndLogin(context, mode);
-        } else if (mode == 410) {
-            if (verifyMode == 201) {
+        } else if (mode == Ianus.TYPE_VER_CODE_LOGIN) {
+            if (verifyMode == Ianus.MODE_ACTIVITY) {
                 Intent intent = new Intent(context, IanusCheckActivity.class);
                 intent.putExtra("SHOW_MODE", "VER_CODE_CHECK");
                 context.startActivity(intent);
-            } else if (verifyMode == 202) {
+            } else if (verifyMode == Ianus.MODE_DIALOG) {
                 // Posting to the main Looper builds and shows the dialog on the UI thread,
                 // whatever thread start was called on.
                 Handler handler = new Handler(Looper.getMainLooper());
@@ -167,12 +168,12 @@ public class AuthFlow {
                     }
                 });
             }
-        } else if (mode == 450) {
-            if (verifyMode == 201) {
+        } else if (mode == Ianus.TYPE_CHECK_PHONE_NUM) {
+            if (verifyMode == Ianus.MODE_ACTIVITY) {
                 Intent intent = new Intent(context, IanusCheckActivity.class);
                 intent.putExtra("SHOW_MODE", "PHONE_CHECK");
                 context.startActivity(intent);
-            } else if (verifyMode == 202) {
+            } else if (verifyMode == Ianus.MODE_DIALOG) {
                 Handler handler = new Handler(Looper.getMainLooper());
                 handler.post(new Runnable() {
                     @Override
