@@ -86,8 +86,7 @@ public class AdLog {
                 }
                 skip = isLogFrame;
             }
-            StackTraceElement ret = buf[0];
-            return ret;
+            return buf[0];
         }
 
 
