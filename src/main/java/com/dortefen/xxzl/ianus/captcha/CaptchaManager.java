@@ -59,14 +59,14 @@ public class CaptchaManager {
 
     /**
      * 请求 gwsession
-     * @param protoKey
-     * @param reportDomain
-     * @param boxCode
+     * @param storeId
+     * @param appId
+     * @param level
      */
-    public void requestGatewaySession(final String protoKey, final String reportDomain, final String boxCode, GatewaySessionApi.GatewayCallback callback)
+    public void requestGatewaySession(final String storeId, final String appId, final String level, GatewaySessionApi.GatewayCallback callback)
     {
         GatewaySessionApi session = new GatewaySession();
-        session.requestSession(protoKey, reportDomain, boxCode, callback);
+        session.requestSession(storeId, appId, level, callback);
     }
 
     /**

@@ -11,14 +11,12 @@ public class GatewaySession implements GatewaySessionApi{
      * {@inheritDoc}
      */
     @Override
-    public void requestSession(String protoKey, String reportDomain, String boxCode, final GatewayCallback callback) {
+    public void requestSession(String storeId, String appId, String level, final GatewayCallback callback) {
         final Map<String, String> params = new HashMap<String, String>();
-        // protoKey is sent as storeId, reportDomain as appId and boxCode as level. The server-side
-        // names differ from the parameter names.
-        params.put("storeId", protoKey);
-        params.put("appId", reportDomain);
+        params.put("storeId", storeId);
+        params.put("appId", appId);
         params.put("clientType", "2");
-        params.put("level", boxCode);
+        params.put("level", level);
 
         // 2. request
         HttpHelper.post("https://verifycode.example/captcha/gwsession", params, new HttpCallback() {

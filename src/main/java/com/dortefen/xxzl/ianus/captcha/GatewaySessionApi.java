@@ -9,5 +9,5 @@ public interface GatewaySessionApi {
         void onResult(int code, String message, String sessionId, boolean smsValid, String gatewayChannel);
     }
 
-    void requestSession(String protoKey, final String reportDomain, final String boxCode, final GatewayCallback callback);
+    void requestSession(String storeId, final String appId, final String level, final GatewayCallback callback);
 }
