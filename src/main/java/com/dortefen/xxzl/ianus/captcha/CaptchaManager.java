@@ -39,11 +39,11 @@ public class CaptchaManager {
         return context;
     }
 
-    public void fetchStoreCode(String phase)
+    public void fetchStoreCode(String storeId)
     {
-        // phase is sent as storeId. No callback is given, so the outcome only lands in SdkConfig.
+        // No callback is given, so the outcome only lands in SdkConfig.
         Fetcher fetcher = new StoreFetcher();
-        fetcher.fetch(phase, null);
+        fetcher.fetch(storeId, null);
     }
 
     /**

@@ -5,7 +5,7 @@ package com.dortefen.xxzl.ianus.captcha;
  */
 public interface Fetcher {
 
-    void fetch(String reportDomain, final FetchCallback callback);
+    void fetch(String storeId, final FetchCallback callback);
 
     interface FetchCallback {
     }

@@ -11,9 +11,9 @@ import org.json.JSONObject;
 public class StoreFetcher implements Fetcher {
 
     @Override
-    public void fetch(String reportDomain, FetchCallback callback) {
+    public void fetch(String storeId, FetchCallback callback) {
         final Map<String, String> params = new HashMap<String, String>();
-        params.put("storeId", reportDomain);
+        params.put("storeId", storeId);
         params.put("clientType", "2");
         // 2. request
         HttpHelper.post("https://verifycode.example/captcha/gc", params, new HttpCallback() {
