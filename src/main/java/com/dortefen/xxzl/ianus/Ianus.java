@@ -81,7 +81,7 @@ public class Ianus{
         CaptchaManager.getInstance(context)
                 .requestGatewaySession(storeId,permit,verifyType+"",new GatewaySessionApi.GatewayCallback() {
             @Override
-            public void onResult(int code, String msg, String token, boolean platform, String ts) {
+            public void onResult(int code, String msg, String sessionId, boolean smsValid, String gatewayChannel) {
                 if (code != 1) {  // 获取token失败  1表示成功，其他表示失败
                     listener.onFailed(FinishCode.CODE_FAILED,"访问失败");
                     return;
@@ -89,11 +89,11 @@ public class Ianus{
 
                 // The session values are stored before AuthFlow.start runs. startDialog follows
                 // the same order and differs only in passing MODE_DIALOG.
-                AuthFlow.getInstance().setPhoneNumber(token);
+                AuthFlow.getInstance().setPhoneNumber(sessionId);
                 AuthFlow.getInstance().setToken(permit);
-                AuthConfig.getInstance(activity).saveToken(token);
-                AuthConfig.getInstance(activity).saveTimestamp(ts);
-                AuthConfig.getInstance(activity).savePlatform(platform);
+                AuthConfig.getInstance(activity).saveToken(sessionId);
+                AuthConfig.getInstance(activity).saveTimestamp(gatewayChannel);
+                AuthConfig.getInstance(activity).savePlatform(smsValid);
 
                 AuthFlow.getInstance().start(activity, verifyType, MODE_ACTIVITY, null, null,listener);
             }
@@ -111,17 +111,17 @@ public class Ianus{
         CaptchaManager.getInstance(context)
                 .requestGatewaySession(storeId,permit, String.valueOf(verifyType),new GatewaySessionApi.GatewayCallback() {
                     @Override
-                    public void onResult(int code, String msg,String token , boolean platform,String ts) {
+                    public void onResult(int code, String msg,String sessionId , boolean smsValid,String gatewayChannel) {
                         if (code != 1) {  // 获取token失败  1表示成功，其他表示失败
                             listener.onFailed(FinishCode.CODE_FAILED,"访问失败");
                             return;
                         }
 
-                        AuthFlow.getInstance().setPhoneNumber(token);
+                        AuthFlow.getInstance().setPhoneNumber(sessionId);
                         AuthFlow.getInstance().setToken(permit);
-                        AuthConfig.getInstance(activity).saveToken(token);
-                        AuthConfig.getInstance(activity).saveTimestamp(ts);
-                        AuthConfig.getInstance(activity).savePlatform(platform);
+                        AuthConfig.getInstance(activity).saveToken(sessionId);
+                        AuthConfig.getInstance(activity).saveTimestamp(gatewayChannel);
+                        AuthConfig.getInstance(activity).savePlatform(smsValid);
 
                         AuthFlow.getInstance().start(activity, verifyType, MODE_DIALOG,null, null, listener);
                 }
