@@ -49,10 +49,10 @@ public class IanusEditText extends EditText {
         // uses the mobile argument.
         final String phoneNumber = getText().toString().trim();
         AuthFlow.getInstance().setToken(mobile);
-        // The same 450 is passed to the gateway as the string "450".
-        AuthFlow.getInstance().setMode(450);
+        // The same type is passed to the gateway as the string "450".
+        AuthFlow.getInstance().setMode(Ianus.TYPE_CHECK_PHONE_NUM);
         CaptchaManager.getInstance(getContext()).requestGatewaySession(Ianus.getInstance().getStoreId(),
-                mobile,String.valueOf(450), new GatewaySessionApi.GatewayCallback() {
+                mobile,String.valueOf(Ianus.TYPE_CHECK_PHONE_NUM), new GatewaySessionApi.GatewayCallback() {
                     @Override
                     public void onResult(int errorCode, String msg, String sessionId, boolean verify, String accessToken) {
                         // Only errorCode 1 counts as success. Any other code goes straight to the
