@@ -1,9 +1,9 @@
 package cn.com.chinatelecom.gateway.lib.auth;
 
 /**
- * Result of getGetMobileStatus: access token and verify type.
+ * Result of getGetMobileStatus: masked phone number and operator type.
  */
 public interface StatusListener {
-    void onSuccess(int statusCode, String message, String accessToken, String verifyType);
+    void onSuccess(int statusCode, String message, String desenPhone, String operatorType);
     void onFail(int statusCode, String message);
 }
