@@ -64,16 +64,16 @@ public class OperatorAuthManager {
          *预隐码接口，返回失败
          */
         @Override
-        public void onFail(int i, String s) {
+        public void onFail(int statusCode, String message) {
             // The raw result code is reported under channel "ty" whether or not the pre-code
             // request succeeded.
-            CaptchaReporter.reportState("ty",String.valueOf(i));
+            CaptchaReporter.reportState("ty",String.valueOf(statusCode));
             Message msg = new Message();
             msg.arg1 = 1;
             msg.what = MSG_ACCESS_CODE_FAILURE;
             Bundle bundle = new Bundle();
-            bundle.putInt("code", i);
-            bundle.putString("resultDesc", s);
+            bundle.putInt("code", statusCode);
+            bundle.putString("resultDesc", message);
             msg.setData(bundle);
             handler.sendMessage(msg);
         }
@@ -82,14 +82,14 @@ public class OperatorAuthManager {
          *预隐码接口，返回成功
          */
         @Override
-        public void onSuccess(int i, String s, String s1, String s2, long l) {
-            CaptchaReporter.reportState("ty",String.valueOf(i));
+        public void onSuccess(int statusCode, String accessCode, String message, String operatorType, long expiredTime) {
+            CaptchaReporter.reportState("ty",String.valueOf(statusCode));
             Message msg = new Message();
             msg.arg1 = 1;
             msg.what = MSG_ACCESS_CODE_SUCCESS;
             Bundle bundle = new Bundle();
-            bundle.putInt("code", i);
-            bundle.putString("accessCode", s);
+            bundle.putInt("code", statusCode);
+            bundle.putString("accessCode", accessCode);
             bundle.putString("successChannel", "ty");
             msg.setData(bundle);
             handler.sendMessage(msg);
@@ -252,30 +252,30 @@ public class OperatorAuthManager {
         // the result unchanged, so the same call serves both "ty" and "lt".
         ctgAuth.getGetMobileStatus(appContext, new StatusListener() {
             @Override
-            public void onFail(int i, String s) {
-                CaptchaReporter.reportState("ty",String.valueOf(i));
-                AdLog.logError("wfqa", i + "====" + s);
+            public void onFail(int statusCode, String message) {
+                CaptchaReporter.reportState("ty",String.valueOf(statusCode));
+                AdLog.logError("wfqa", statusCode + "====" + message);
                 Message msg = new Message();
                 msg.what = MSG_STATUS_FAILURE;
                 Bundle bundle = new Bundle();
-                bundle.putString("resultDesc", s);
+                bundle.putString("resultDesc", message);
                 bundle.putString("channel", channel);
                 msg.setData(bundle);
                 handler.sendMessage(msg);
             }
 
             @Override
-            public void onSuccess(int i, String s, String s1, String s2) {
-                AdLog.logError("wfqa", i + "====" + s + "====" + s1 + "====" + s2 + "====");
-                CaptchaReporter.reportState("ty",String.valueOf(i));
-                // No number is assumed when the masked phone s1 is empty or "0". For example, s1 =
+            public void onSuccess(int statusCode, String message, String desenPhone, String operatorType) {
+                AdLog.logError("wfqa", statusCode + "====" + message + "====" + desenPhone + "====" + operatorType + "====");
+                CaptchaReporter.reportState("ty",String.valueOf(statusCode));
+                // No number is assumed when the masked phone is empty or "0". For example, desenPhone =
                 // "0" gives isHasNum = false.
-                boolean isHasNum = !(TextUtils.isEmpty(s1) || "0".equals(s1));
+                boolean isHasNum = !(TextUtils.isEmpty(desenPhone) || "0".equals(desenPhone));
                 Message msg = new Message();
                 msg.what = MSG_STATUS_SUCCESS;
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isHasNum",isHasNum);
-                bundle.putString("desenPhone", s1);
+                bundle.putString("desenPhone", desenPhone);
                 bundle.putString("channel", channel);
                 msg.setData(bundle);
                 handler.sendMessage(msg);
