@@ -284,18 +284,18 @@ public class SafetyPhoneDialog extends Dialog {
         public SafetyPhoneDialog create() {
             // Views are looked up first because applyStyle and bindListeners both dereference
             // these fields.
-            confirmView = (TextView) contentView.findViewById(R.id.safety_phone_dialog_true_tv);
-            cancelView = (TextView) contentView.findViewById(R.id.safety_phone_dialog_cancel_tv);
-            vCodeButton = (TextView) contentView.findViewById(R.id.safety_phone_dialog_get_vCode_tv);
-            phoneInput = (EditText) contentView.findViewById(R.id.safety_phone_dialog_phone_et);
-            phoneDeleteView = (ImageView) contentView.findViewById(R.id.safety_phone_dialog_phone_delete_iv);
-            vCodeInput = (EditText) contentView.findViewById(R.id.safety_phone_dialog_vercode_et);
+            confirmView = contentView.findViewById(R.id.safety_phone_dialog_true_tv);
+            cancelView = contentView.findViewById(R.id.safety_phone_dialog_cancel_tv);
+            vCodeButton = contentView.findViewById(R.id.safety_phone_dialog_get_vCode_tv);
+            phoneInput = contentView.findViewById(R.id.safety_phone_dialog_phone_et);
+            phoneDeleteView = contentView.findViewById(R.id.safety_phone_dialog_phone_delete_iv);
+            vCodeInput = contentView.findViewById(R.id.safety_phone_dialog_vercode_et);
             lineOne = contentView.findViewById(R.id.safety_phone_dialog_line_one);
-            titleView = (TextView) contentView.findViewById(R.id.safety_phone_dialog_title);
+            titleView = contentView.findViewById(R.id.safety_phone_dialog_title);
             progressLayout = contentView.findViewById(R.id.safety_phone_progress);
-            progressBar = (ProgressBar) progressLayout.findViewById(R.id.check_progress_pb);
-            progressIcon = (ImageView) progressLayout.findViewById(R.id.check_progress_iv);
-            progressText = (TextView) progressLayout.findViewById(R.id.check_progress_tv);
+            progressBar = progressLayout.findViewById(R.id.check_progress_pb);
+            progressIcon = progressLayout.findViewById(R.id.check_progress_iv);
+            progressText = progressLayout.findViewById(R.id.check_progress_tv);
 
             applyStyle();
             bindListeners();
