@@ -141,24 +141,24 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
     }
 
     private void initViews() {
-        titleLayout = (RelativeLayout) findViewById(R.id.sp_title_rl);
-        titleRightLayout = (LinearLayout) findViewById(R.id.sp_title_right_ll);
-        titleIcon = (ImageView) findViewById(R.id.sp_title_iv);
-        titleCenterText = (TextView) findViewById(R.id.sp_title_center_tv);
+        titleLayout = findViewById(R.id.sp_title_rl);
+        titleRightLayout = findViewById(R.id.sp_title_right_ll);
+        titleIcon = findViewById(R.id.sp_title_iv);
+        titleCenterText = findViewById(R.id.sp_title_center_tv);
 
-        phoneDeleteIcon = (ImageView) findViewById(R.id.phone_delete_iv);
-        verCodeIcon = (ImageView) findViewById(R.id.safety_phone_ver_code_icon);
-        phoneEditText = (EditText) findViewById(R.id.phone_et);
-        getVCodeText = (TextView) findViewById(R.id.get_vCode_tv);
-        verCodeEditText = (EditText) findViewById(R.id.vercode_et);
-        nextButton = (TextView) findViewById(R.id.safety_phone_next);
-        protocolLayout = (LinearLayout) findViewById(R.id.protocol_ll);
+        phoneDeleteIcon = findViewById(R.id.phone_delete_iv);
+        verCodeIcon = findViewById(R.id.safety_phone_ver_code_icon);
+        phoneEditText = findViewById(R.id.phone_et);
+        getVCodeText = findViewById(R.id.get_vCode_tv);
+        verCodeEditText = findViewById(R.id.vercode_et);
+        nextButton = findViewById(R.id.safety_phone_next);
+        protocolLayout = findViewById(R.id.protocol_ll);
         lineOne = findViewById(R.id.safety_phone_line_one);
 
         progressView = findViewById(R.id.safety_phone_progress);
-        progressBar = (ProgressBar) progressView.findViewById(R.id.check_progress_pb);
-        progressIcon = (ImageView) progressView.findViewById(R.id.check_progress_iv);
-        progressText = (TextView) progressView.findViewById(R.id.check_progress_tv);
+        progressBar = progressView.findViewById(R.id.check_progress_pb);
+        progressIcon = progressView.findViewById(R.id.check_progress_iv);
+        progressText = progressView.findViewById(R.id.check_progress_tv);
 
         phoneDeleteIcon.setOnClickListener(this);
         getVCodeText.setOnClickListener(this);
