@@ -11,7 +11,7 @@ import com.dortefen.xxzl.ianus.fastlogin.IanusV2CallBack;
  */
 public interface OperatorAuth {
     // 初始化运营商sdk
-    void init2(Context context);
+    void init(Context context);
 
     // 一键登录，获取token
     void quickLogin(String appId, IanusUIStyle style, IanusV2CallBack callBack, Bundle bundle,

@@ -34,7 +34,7 @@ public class OperatorAuthHandler implements OperatorAuth {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         Logger2.logDebug(TAG, "init: start");
         this.context = context;
         this.appId = AppConfig.getInstance().getLtAppId();

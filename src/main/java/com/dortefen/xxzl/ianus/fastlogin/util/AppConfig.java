@@ -151,7 +151,7 @@ public class AppConfig {
         for (int provider : providers) {
             OperatorAuth auth = AuthManager.getInstance().getProvider(provider);
             if (auth != null) {
-                auth.init2(context);
+                auth.init(context);
             }
         }
 

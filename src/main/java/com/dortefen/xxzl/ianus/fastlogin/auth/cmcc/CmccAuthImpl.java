@@ -26,7 +26,7 @@ public class CmccAuthImpl implements OperatorAuth {
     private String appKey;
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         Logger2.logDebug(TAG,"init: start");
         this.context = context.getApplicationContext();
         this.authHelper = AuthnHelper.getInstance(this.context.getApplicationContext());

@@ -57,7 +57,7 @@ public class TelecomAuthImpl implements OperatorAuth {
     }
 
     @Override
-    public void init2(Context context) {
+    public void init(Context context) {
         Logger2.logDebug(TAG,"init: start");
         this.context = context.getApplicationContext();
         appId = AppConfig.getInstance().getTyAppId();
