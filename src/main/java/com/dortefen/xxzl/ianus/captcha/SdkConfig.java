@@ -92,7 +92,7 @@ public class SdkConfig {
         }
     }
 
-    public String encode2(String str) {
+    public String encode(String str) {
         return Ianus.getInstance().encode(str);
     }
 

@@ -39,11 +39,11 @@ public class SessionVerifier implements Verifier{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The encryption input is derived from sessionId through encode2 and extractIv, whereas
+        // The encryption input is derived from sessionId through encode and extractIv, whereas
         // V3Verifier derives it from responseId. Both ends must derive it the same way.
         params.put("data", AesCrypto.encrypt(
                 // iv
-                AesCrypto.extractIv(SdkConfig.getInstance().encode2(sessionId)),
+                AesCrypto.extractIv(SdkConfig.getInstance().encode(sessionId)),
                 data.toString()));
         AdLog.logError("captcha_log", "sessionId==" + sessionId + "responseId==" + responseId + "mobileNo==" + mobileNo + "data==" + params.get("data"));
         HttpHelper.post("https://verifycode.example/captcha/checkSession", params, new HttpCallback() {
