@@ -80,8 +80,8 @@ public class OperatorAuthHandler implements OperatorAuth {
                 }
 
                 try {
-                    JSONObject jOjb = new JSONObject(obj.toString());
-                    String token = jOjb.optString("accessCode");
+                    JSONObject json = new JSONObject(obj.toString());
+                    String token = json.optString("accessCode");
                     Logger2.logDebug(TAG, "checkPhoneNuber: token is " + token);
                     String encryptData = SessionUtil.buildEncryptedRequest(token, phoneNumber, 470, sessionId);
                     callback.onResult(0, "suc", encryptData, null);
