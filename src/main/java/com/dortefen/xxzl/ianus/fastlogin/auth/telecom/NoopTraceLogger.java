@@ -6,15 +6,15 @@ public class NoopTraceLogger implements TraceLogger {
     private static final String TAG = "c";
 
     @Override
-    public void debug(String s, String s1) {
+    public void debug(String tag, String msg) {
     }
 
     @Override
-    public void info(String s, String s1) {
+    public void info(String tag, String msg) {
     }
 
     @Override
-    public void warn(String s, String s1, Throwable throwable) {
+    public void warn(String tag, String msg, Throwable throwable) {
     }
 
 }
