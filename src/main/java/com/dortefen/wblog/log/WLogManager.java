@@ -48,9 +48,9 @@ public class WLogManager {
             return;
         }
 
-        String enbaleVersion = WLogContext.getSharedString("wlog_enbale_version");
+        String enableVersion = WLogContext.getSharedString("wlog_enbale_version");
 
-        if (!TextUtils.isEmpty(enbaleVersion) && enbaleVersion.equals("1.0.7")) {
+        if (!TextUtils.isEmpty(enableVersion) && enableVersion.equals("1.0.7")) {
             protocol = new WLogProtocol();
             protocol.setFunctionEnabled(false);
             return;
