@@ -19,7 +19,7 @@ public class XiaoyaoChecker extends BaseChecker {
    private static int score = 0;
 
     public static int checkBuildProp() {
-        String buidlProp = ShellUtil.execCommand("cat /system/build.prop");
+        String buildProp = ShellUtil.execCommand("cat /system/build.prop");
         String[] x86Strs = new String[]{
                 "ro.dalvik.vm.isa.arm=x86",
                 "ro.product.cpu.abi=x86",
@@ -33,7 +33,7 @@ public class XiaoyaoChecker extends BaseChecker {
                 "# DeviceID / IMEI and AndroidID emulation"};
         // Each marker found in build.prop adds 100. For example, three matches give 300, replacing
         // any earlier build.prop points while keeping the folder points (always below 100).
-        int count = StringUtil.countContains(buidlProp, x86Strs);
+        int count = StringUtil.countContains(buildProp, x86Strs);
         score = (score % 100) + (count * 100);
         return score;
     }
