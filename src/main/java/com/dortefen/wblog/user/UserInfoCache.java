@@ -50,10 +50,10 @@ public class UserInfoCache {
                     int length = jsonArray.length();
                     if (length > 0) {
                         JSONArray validJsonArray = new JSONArray();
-                        long t = System.currentTimeMillis();
+                        long now = System.currentTimeMillis();
                         for (int i = 0; i < length; i++) {
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
-                            boolean isOverTime = (t - jsonObject.optLong(timeKey, 0)) > 30 * 24 * 60 * 60 * 1000L;
+                            boolean isOverTime = (now - jsonObject.optLong(timeKey, 0)) > 30 * 24 * 60 * 60 * 1000L;
                             if (!isOverTime) {
                                 validJsonArray.put(jsonObject);
                                 String user = jsonObject.optString(userIdKey, "");
@@ -104,9 +104,9 @@ public class UserInfoCache {
                         array.put(user);
                     }
 
-                    String postDat = array.toString();
-                    LogHelper.debug(TAG, postDat);
-                    RequestSender.send(RequestParams.create(false), postDat, new WLog.LogEventListener() {
+                    String postData = array.toString();
+                    LogHelper.debug(TAG, postData);
+                    RequestSender.send(RequestParams.create(false), postData, new WLog.LogEventListener() {
                         @Override
                         public void onEvent(final int code, final String message) {
                             if (taskRunner == null) {
