@@ -95,7 +95,7 @@ public class TelecomAuthImpl implements OperatorAuth {
 
                             int result = jsonObj.optInt("result");
                             String message = jsonObj.optString("msg");
-                            if (result == 0) {
+                            if (result == successCode) {
                                 JSONObject objResp = jsonObj.optJSONObject("responseData");
                                 String token = objResp.optString("accessToken");
                                 String reqString = SessionUtil.buildEncryptedRequest(token, callerAppId, 460, sessionId);
@@ -203,7 +203,7 @@ public class TelecomAuthImpl implements OperatorAuth {
 
                             int result = jsonObj.optInt("result");
                             String message = jsonObj.optString("msg");
-                            if (result == 0) {
+                            if (result == successCode) {
                                 JSONObject data = jsonObj.optJSONObject("data");
                                 String token = data.optString("accessCode");
                                 String reqString = SessionUtil.buildEncryptedRequest(token, callerAppId, 470, sessionId);
