@@ -13,9 +13,9 @@ import org.json.JSONObject;
 public class SmsSender implements SmsRequester{
 
     @Override
-    public void requestSms(String smsid, final String mobileNo, final SmsCallback callback) {
+    public void requestSms(String sessionId, final String mobileNo, final SmsCallback callback) {
         final Map<String, String> params = new HashMap<>();
-        params.put("sessionId", smsid);
+        params.put("sessionId", sessionId);
         JSONObject data = new JSONObject();
         try {
             data.put("mobileNo", mobileNo);
@@ -26,8 +26,8 @@ public class SmsSender implements SmsRequester{
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        // The key comes from smsid, the same value sent in clear as sessionId.
-        params.put("data", AesCrypto.encrypt(AesCrypto.extractKey(smsid), data.toString()));
+        // The key comes from sessionId, the same value that is sent in clear.
+        params.put("data", AesCrypto.encrypt(AesCrypto.extractKey(sessionId), data.toString()));
 
         // 2. request
         HttpHelper.post("https://verifycode.example/captcha/getV3", params, new HttpCallback() {
