@@ -100,7 +100,7 @@ public class SdkConfig {
      * 基础SDK初始化方法，加载本地缓存的初始化码，并与本地的device id信息进行比对
      * @param context
      */
-    public void initConfig(Context context, String tracelog) {
+    public void initConfig(Context context, String storeId) {
         this.context = context.getApplicationContext();
         loadAppInfo();
 
@@ -124,7 +124,7 @@ public class SdkConfig {
 
         if (needReInit) {
             // 需要再次初始化
-            CaptchaManager.getInstance(context).fetchStoreCode(tracelog);
+            CaptchaManager.getInstance(context).fetchStoreCode(storeId);
         }
     }
 
