@@ -74,25 +74,25 @@ public class NetWorkFactory {
         // any init.
         mContext = context;
         String separate = SEPARATOR;
-        NetworkInfo2 imei = NetworkInfo2.getInstance(context);
+        NetworkInfo2 networkInfo = NetworkInfo2.getInstance(context);
         String deviceId = DeviceInfoUtils.getDeviceId(context);
-        String ua = imei.getUa();
-        String osv = imei.getOsv();
+        String ua = networkInfo.getUa();
+        String osv = networkInfo.getOsv();
         // 网络状态
         String nettype = "%nettype";
-        String model = imei.getModel();
+        String model = networkInfo.getModel();
         String name = "android";
         String wifiMac = DeviceInfoUtils.getWifiMac();
 
         String bldIfo = DeviceInfoUtils.getBuildInfo();
-        String brand = imei.getBrand();
-        String kernVer = imei.getKernelVersion();
+        String brand = networkInfo.getBrand();
+        String kernVer = networkInfo.getKernelVersion();
         String imsi = DeviceInfoUtils.getImsi(context);
         String appVer = DeviceInfoUtils.getVersionName(context);
         String timezone = DeviceInfoUtils.getTimeZone();
 
         String simInfo = DeviceInfoUtils.getSimInfo(context);
-        String macAddress = imei.getMac();
+        String macAddress = networkInfo.getMac();
 
         String sv = DeviceInfoUtils.getSoftwareVersion();
         String nOp = DeviceInfoUtils.getNetworkOperator(context);
