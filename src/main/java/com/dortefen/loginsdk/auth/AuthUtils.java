@@ -48,7 +48,7 @@ public class AuthUtils {
         String infostr = networkInfo2.getInfoString();
         final String clientInfo = null;
         long millisTime = System.currentTimeMillis();
-        final String tempData = String.valueOf(millisTime);
+        final String timestamp = String.valueOf(millisTime);
 
         final String splitString = "\uff03";
         if (!TextUtils.isEmpty(authAppIdsStr)) {
@@ -63,8 +63,8 @@ public class AuthUtils {
             param.append(clientInfo);
         }
         param.append(splitString);
-        if (!TextUtils.isEmpty(tempData)) {
-            param.append(tempData);
+        if (!TextUtils.isEmpty(timestamp)) {
+            param.append(timestamp);
         }
         param.append(splitString);
         if (!TextUtils.isEmpty(encrypt)) {
