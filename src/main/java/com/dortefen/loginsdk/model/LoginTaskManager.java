@@ -636,15 +636,15 @@ public class LoginTaskManager {
      * @param userId
      * @param modifiedToken
      * @param ts
-     * @param poll
+     * @param modifier
      * @param listener
      */
-    public void requestAuth(String utoken, String userId, String modifiedToken, String ts, ParamsModifier poll, RetryCallback listener) {
+    public void requestAuth(String utoken, String userId, String modifiedToken, String ts, ParamsModifier modifier, RetryCallback listener) {
 
         cancelAuth();
         LOGGER.d(TAG, "requestAuthTask: start");
         authTask = new RequestAuthTask(listener);
-        authTask.execute(utoken, userId, modifiedToken, ts, poll);
+        authTask.execute(utoken, userId, modifiedToken, ts, modifier);
     }
 
     /**
@@ -698,10 +698,10 @@ public class LoginTaskManager {
      * @param utoken
      * @param cookie
      * @param ts
-     * @param verifyToken
+     * @param modifier
      * @param listener
      */
-    public void requestAuthInit(String ajkUserId, String utoken, String cookie, String ts, ParamsModifier verifyToken, GenericCallback<AuthInfoBean> listener) {
+    public void requestAuthInit(String ajkUserId, String utoken, String cookie, String ts, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
 
         cancelAuthInit();
         LOGGER.d(TAG, "requestAuthInitTask: start");
@@ -709,7 +709,7 @@ public class LoginTaskManager {
         // DefaultApiRequest, so the provider alone decides which call is made.
         BackupApiRequest backupApiRequest = new BackupApiRequest();
         authInitTask = new RequestAuthInfoTask(listener, backupApiRequest);
-        authInitTask.execute(ajkUserId, utoken, cookie, ts, verifyToken);
+        authInitTask.execute(ajkUserId, utoken, cookie, ts, modifier);
     }
 
     public void cancelAuthInit() {
@@ -730,10 +730,10 @@ public class LoginTaskManager {
      * @param utoken
      * @param cookie
      * @param type
-     * @param verifyToken
+     * @param modifier
      * @param listener
      */
-    public void requestAuthAlt(String ajkUserId, String utoken, String cookie, String type, ParamsModifier verifyToken, GenericCallback<AuthInfoBean> listener) {
+    public void requestAuthAlt(String ajkUserId, String utoken, String cookie, String type, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
 
         cancelAuthAlt();
         LOGGER.d(TAG, "requestAuthTask: start");
@@ -741,7 +741,7 @@ public class LoginTaskManager {
         // type, not ts.
         DefaultApiRequest defaultApiRequest = new DefaultApiRequest();
         authAltTask = new RequestAuthInfoTask(listener, defaultApiRequest);
-        authAltTask.execute(ajkUserId, utoken, cookie, type, verifyToken);
+        authAltTask.execute(ajkUserId, utoken, cookie, type, modifier);
     }
 
     /**
@@ -1454,8 +1454,8 @@ public class LoginTaskManager {
                 String userId = (String) params[1];
                 String modifiedToken = (String) params[2];
                 String ts = (String) params[3];
-                ParamsModifier poll = (ParamsModifier) params[4];
-                result = LoginApi.authenticate(utoken, userId, modifiedToken, ts, poll);
+                ParamsModifier modifier = (ParamsModifier) params[4];
+                result = LoginApi.authenticate(utoken, userId, modifiedToken, ts, modifier);
             } catch (Exception e) {
                 // 出错
                 lastException = e;
@@ -1585,11 +1585,11 @@ public class LoginTaskManager {
                 // Slot 3 carries ts for requestAuthInit and type for requestAuthAlt. The provider
                 // receives whichever was passed.
                 String ts = (String) params[3];
-                ParamsModifier verifyToken = (ParamsModifier) params[4];
+                ParamsModifier modifier = (ParamsModifier) params[4];
                 // If the provider is null, result stays null and lastException stays null.
                 // deliverAuthInfo then calls onRequestException(null).
                 if (authInfoProvider != null) {
-                    result = authInfoProvider.execute(ajkUserId, utoken, cookie, ts, verifyToken);
+                    result = authInfoProvider.execute(ajkUserId, utoken, cookie, ts, modifier);
                 }
             } catch (Exception e) {
                 // 出错
