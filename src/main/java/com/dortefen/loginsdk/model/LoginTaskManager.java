@@ -1571,9 +1571,9 @@ public class LoginTaskManager {
             deliverAuthInfo((AuthInfoBean) result);
         }
 
-        public RequestAuthInfoTask(GenericCallback<AuthInfoBean> listener, ApiRequest APIRequest) {
+        public RequestAuthInfoTask(GenericCallback<AuthInfoBean> listener, ApiRequest apiRequest) {
             this.listener = listener;
-            this.authInfoProvider = APIRequest;
+            this.authInfoProvider = apiRequest;
         }
 
         protected AuthInfoBean authInfoInBackground(Object... params) {
