@@ -39,14 +39,14 @@ public class CookieTicketSyncer implements TicketSyncer{
         }else{
             Iterator<TicketBean> iteratorOfOld = this.tickets.iterator();
             while (iteratorOfOld.hasNext()){
-                TicketBean mOld = iteratorOfOld.next();
-                for (TicketBean mNew: tickets){
+                TicketBean oldTicket = iteratorOfOld.next();
+                for (TicketBean newTicket: tickets){
                     // Old entries matching a new one on domain and name, ignoring case, are
                     // dropped before the new ones are appended. For example, old [a.com/PPU] plus
                     // new [A.COM/ppu, b.com/x] gives [A.COM/ppu, b.com/x]. A new ticket with an
                     // empty domain or name never replaces anything, so both copies stay.
-                    if (!TextUtils.isEmpty(mNew.getDomain()) && mNew.getDomain().equalsIgnoreCase(mOld.getDomain())
-                            && !TextUtils.isEmpty(mNew.getName()) && mNew.getName().equalsIgnoreCase(mOld.getName())){
+                    if (!TextUtils.isEmpty(newTicket.getDomain()) && newTicket.getDomain().equalsIgnoreCase(oldTicket.getDomain())
+                            && !TextUtils.isEmpty(newTicket.getName()) && newTicket.getName().equalsIgnoreCase(oldTicket.getName())){
                         iteratorOfOld.remove();
                         break;
                     }
@@ -63,9 +63,9 @@ public class CookieTicketSyncer implements TicketSyncer{
         if (accounts == null){
             return;
         }
-        for (Account mAccount : accounts){
-            if (mAccount != null){
-                this.updateCookieTickets(context, mAccount.getTicketList(), replaceAll);
+        for (Account account : accounts){
+            if (account != null){
+                this.updateCookieTickets(context, account.getTicketList(), replaceAll);
             }
         }
     }
