@@ -991,9 +991,9 @@ public class LoginClient {
             return;
         }
         // context must be an Activity; any other Context makes this cast throw ClassCastException.
-        ProfileEditController mController = new ProfileEditController((Activity) context);
+        ProfileEditController controller = new ProfileEditController((Activity) context);
         // 读取已保存的昵称和头像信息
-        mController.updateProfile(LoginPrefs.getUserName(), LoginPrefs.getUserHead(), false);
+        controller.updateProfile(LoginPrefs.getUserName(), LoginPrefs.getUserHead(), false);
     }
 
     public static void clearLog() {
