@@ -94,8 +94,8 @@ public class LoginApi {
         // The secret is the mobile and the password joined by a full-width "＃", with the device
         // fingerprint appended before encryption. For example, mobile "13800000000" and password
         // "abc" give "13800000000＃abc" + fingerprint.
-        String password2 = mobile + "＃" + password;
-        String secretkey = RsaCryptService.encryptString(password2 + NetWorkFactory.getFingerPoint());
+        String mobileAndPassword = mobile + "＃" + password;
+        String secretkey = RsaCryptService.encryptString(mobileAndPassword + NetWorkFactory.getFingerPoint());
         LOGGER.d("PassportCommonBean", "secretkey empty = " + TextUtils.isEmpty(secretkey));
         Map<String, String> params = new HashMap<>();
         // The key is sent even when encryption yields nothing, as an empty string, so the request
@@ -327,8 +327,8 @@ public class LoginApi {
         WLog.saveUserInfo(mobile);
 
         String registerUrl = LoginApiConstant.REGISTER();
-        String password2 = mobile + "＃" + password;
-        String secretkey = RsaCryptService.encryptString(password2 + NetWorkFactory.getFingerPoint());
+        String mobileAndPassword = mobile + "＃" + password;
+        String secretkey = RsaCryptService.encryptString(mobileAndPassword + NetWorkFactory.getFingerPoint());
 
         Map<String, String> params = new HashMap<>();
         params.put("source", client_type);
@@ -416,8 +416,8 @@ public class LoginApi {
 
         String resetpwdUrl = LoginApiConstant.RESET_PWD();
         //### 生成新密码密钥
-        String password2 = mobile + "＃" + password;
-        String secretkey = RsaCryptService.encryptString(password2 + NetWorkFactory.getFingerPoint());
+        String mobileAndPassword = mobile + "＃" + password;
+        String secretkey = RsaCryptService.encryptString(mobileAndPassword + NetWorkFactory.getFingerPoint());
 
         Map<String, String> params = new HashMap<>();
         params.put("mobilecode", mobilecode);
