@@ -131,7 +131,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		// 授权安全的key
 		String ENCRYPT_KEY = "YOUR_AUTH_CONFIG_KEY";
 		// 获取安全字符串
-		String str = AuthUtils.buildAuthParams(exclusions, ENCRYPT_KEY);
+		String authParams = AuthUtils.buildAuthParams(exclusions, ENCRYPT_KEY);
 		if (LoginSetting.appContext == null) {
 			LOGGER.d(TAG, "fetchAuthConfig: sdk is not init,context is null");
 			return;
@@ -144,7 +144,7 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 		// 开启请求允许前考虑去除上次的请求
 		mAllLoginRequest.cancelAuthConfig();
 		// 发送该请求，结果在回调中处理
-		mAllLoginRequest.requestAuthConfig(clientType, str, new GenericCallback() {
+		mAllLoginRequest.requestAuthConfig(clientType, authParams, new GenericCallback() {
 					@Override
 					public void onSuccess(Object object) {
 						handleSuccess((PassportCommonBean) object);
