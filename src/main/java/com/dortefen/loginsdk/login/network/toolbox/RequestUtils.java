@@ -126,20 +126,20 @@ public class RequestUtils {
     /**
      * Returns an empty array for a null entity. Output is gunzipped only when the headers say
      * gzip. Closing the wrapping stream also closes the entity. The output buffer starts at
-     * mEntity.length.
+     * entity.length.
      */
-    public static byte[] readStream(EntityInputStream mEntity, Map<String, String> headers) throws IOException {
-        if (mEntity == null) {
+    public static byte[] readStream(EntityInputStream entity, Map<String, String> headers) throws IOException {
+        if (entity == null) {
             return new byte[0];
         }
 
         // Delegate to GZIPInputStream to handle the gzipped content.
-        InputStream instream = mEntity;
+        InputStream instream = entity;
         if (isGzipEncoded(headers)) {
             try {
-                instream = new GZIPInputStream(mEntity);
+                instream = new GZIPInputStream(entity);
             } catch (IOException e) {
-                mEntity.close();
+                entity.close();
                 throw e;
             }
         }
@@ -150,7 +150,7 @@ public class RequestUtils {
 
         ByteArrayPool pool = new ByteArrayPool(4096);
         PoolingByteArrayOutputStream byteArrayBuffer = new PoolingByteArrayOutputStream(pool,
-                mEntity.length);
+                entity.length);
 
         try {
             byte[] buffer = pool.getBuf(1024);
