@@ -60,8 +60,8 @@ public class RemoteFingerVerifySoter extends RemoteBase implements IWrapUploadSi
             jsonRequest.put(INFO_KEY, request.signatureJson);
             // The salt length is sent under saltlen next to sign and info.
             jsonRequest.put(SALT_LEN_KEY, request.signatureSaltLength);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         setRequestJson(jsonRequest);
     }
