@@ -56,8 +56,8 @@ public class RemoteFingerLoginSoter extends RemoteBase implements IWrapUploadSig
             jsonRequest.put(SOURCE_KEY, LoginSetting.clientType);
             jsonRequest.put(INFO_KEY, request.signatureJson);
             jsonRequest.put(SIGN_KEY, request.signatureData);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         setRequestJson(jsonRequest);
     }
