@@ -42,8 +42,8 @@ public class RemoteGetSupportSoter extends RemoteBase implements IWrapGetSupport
             jsonRequest.put("model", request.requestJson);
             jsonRequest.put(APPID_KEY, LoginSetting.wechatAppId);
             jsonRequest.put(SOURCE_KEY, LoginSetting.clientType);
-        } catch (JSONException e3) {
-            e3.printStackTrace();
+        } catch (JSONException e) {
+            e.printStackTrace();
         }
         setRequestJson(jsonRequest);
     }
