@@ -58,7 +58,7 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
     private static final int CLEAR_TOKEN_CODE_B =  2568;
 
     public interface FingerVerifyListener extends BaseCallback {
-        void onError2(Exception e);
+        void onError(Exception e);
         void onSuccess(PassportCommonBean data);
         void onFailure(PassportCommonBean data);
     }
@@ -139,11 +139,11 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
         verifyListener = listener;
         mFingerprintDialog = mDialog;
         SoterManager.getInstance(mContext).checkFingerprintEnrolled();
-        // With no enrolled fingerprints the listener gets onError2 with a null exception, and no
+        // With no enrolled fingerprints the listener gets onError with a null exception, and no
         // key preparation or authentication starts.
         if (!FingerprintManagerCompat.from(mContext).hasEnrolledFingerprints()) {
             if (verifyListener != null) {
-                verifyListener.onError2(null);
+                verifyListener.onError(null);
             }
             return;
         }

@@ -380,7 +380,7 @@ public class UserCenter {
 
     private final FingerVerifyPresenter2.FingerVerifyListener fingerListener = new FingerVerifyPresenter2.FingerVerifyListener() {
         @Override
-        public void onError2(Exception e) {
+        public void onError(Exception e) {
             notifyException(e);
         }
 
