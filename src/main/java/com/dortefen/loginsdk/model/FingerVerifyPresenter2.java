@@ -239,7 +239,7 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
                             } else {
                                 if (signatureUploader != null && signatureUploader instanceof RemoteFingerLoginSoter) {
                                     PassportCommonBean bean = null;
-                                    bean = ((RemoteFingerLoginSoter) signatureUploader).getCommonBean();
+                                    bean = signatureUploader.getCommonBean();
                                     if (bean != null && verifyListener != null) {
                                         // Both codes report the same failure, and they are the
                                         // only login-path codes that also clear the stored finger
@@ -253,7 +253,7 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
                                     }
                                 } else if (signatureUploader != null && signatureUploader instanceof RemoteFingerVerifySoter) {
                                     PassportCommonBean bean = null;
-                                    bean = ((RemoteFingerVerifySoter) signatureUploader).getCommonBean();
+                                    bean = signatureUploader.getCommonBean();
                                     if (bean != null) {
                                         // On the verify path, any non-zero server code clears the
                                         // token, not just specific codes.
