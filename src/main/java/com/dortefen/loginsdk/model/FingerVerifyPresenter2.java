@@ -132,12 +132,12 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
      *
      * @param type 为28时使用 RemoteFingerVerifySoter，否则使用 RemoteFingerLoginSoter
      */
-    public void startVerification(int type, FingerVerifyListener listener, FingerVerifyDialog mDialog) {
+    public void startVerification(int type, FingerVerifyListener listener, FingerVerifyDialog dialog) {
         // Must be set before any key preparation or upload object is built, because those read
         // VERIFY_TYPE when they are created.
         VERIFY_TYPE = type;
         verifyListener = listener;
-        mFingerprintDialog = mDialog;
+        mFingerprintDialog = dialog;
         SoterManager.getInstance(mContext).checkFingerprintEnrolled();
         // With no enrolled fingerprints the listener gets onError with a null exception, and no
         // key preparation or authentication starts.
@@ -153,11 +153,11 @@ public class FingerVerifyPresenter2 extends LoginTaskManager {
     /**
      * 取消指纹验证
      */
-    public void cancelVerification(FingerVerifyListener mListener, FingerVerifyDialog mDialog) {
+    public void cancelVerification(FingerVerifyListener listener, FingerVerifyDialog dialog) {
         // Replaces the listener and dialog that the close result will report to, then starts the
         // server-side close.
-        verifyListener = mListener;
-        mFingerprintDialog = mDialog;
+        verifyListener = listener;
+        mFingerprintDialog = dialog;
         requestFingerprintClose();
     }
 
