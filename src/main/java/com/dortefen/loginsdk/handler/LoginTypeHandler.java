@@ -36,8 +36,8 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 	}
 
 	@Override
-	public void handle(BusinessFinishBean finishBeam) throws Exception {
-		if (finishBeam == null)
+	public void handle(BusinessFinishBean finishBean) throws Exception {
+		if (finishBean == null)
 			return;
 		// Any exception from parsing or from the chosen result handler is logged and swallowed
 		// here. So this method does not pass it on despite its throws clause.
@@ -45,25 +45,25 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 
 			// Integer.decode also accepts forms like "0x2" or "#2". A leading zero means octal. A
 			// null or non-numeric type throws and lands in the catch below.
-			int t = Integer.decode(finishBeam.getType());
+			int t = Integer.decode(finishBean.getType());
 			// Types 1 to 4 map to modify password, bind phone, bind account and set password. Any
 			// other value selects nothing.
 			switch (t) {
 			case RESULT_TYPE_FIRST:
 				//修改密码
-				handler = new ModifyPasswordResult(finishBeam);
+				handler = new ModifyPasswordResult(finishBean);
 				break;
 			case RESULT_TYPE_SECOND:
 				//绑定手机
-				handler = new BindPhoneResult(finishBeam);
+				handler = new BindPhoneResult(finishBean);
 				break;
 			case RESULT_TYPE_THIRD:
 				//绑定账号
-				handler = new BindAccountResult(finishBeam);
+				handler = new BindAccountResult(finishBean);
 				break;
 			case RESULT_TYPE_FOURTH:
 				//设置密码
-				handler = new SetPasswordResult(finishBeam);
+				handler = new SetPasswordResult(finishBean);
 				break;
 			default:
 				handler = null;

@@ -13,9 +13,9 @@ import com.dortefen.loginsdk.model.BusinessFinishBean;
 public class ModifyPasswordResult extends ResultHandler {
 	
 	private BusinessFinishBean result;
-	public ModifyPasswordResult( BusinessFinishBean finishBeam) {
-		super(finishBeam);
-		result = finishBeam;
+	public ModifyPasswordResult( BusinessFinishBean finishBean) {
+		super(finishBean);
+		result = finishBean;
 	}
 
 
