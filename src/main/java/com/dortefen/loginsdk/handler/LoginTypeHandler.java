@@ -45,10 +45,10 @@ public class LoginTypeHandler extends ModelHandler<BusinessFinishBean> {
 
 			// Integer.decode also accepts forms like "0x2" or "#2". A leading zero means octal. A
 			// null or non-numeric type throws and lands in the catch below.
-			int t = Integer.decode(finishBean.getType());
+			int type = Integer.decode(finishBean.getType());
 			// Types 1 to 4 map to modify password, bind phone, bind account and set password. Any
 			// other value selects nothing.
-			switch (t) {
+			switch (type) {
 			case RESULT_TYPE_FIRST:
 				//修改密码
 				handler = new ModifyPasswordResult(finishBean);
