@@ -643,14 +643,14 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 		String uriString = authAppBean.getAndroidAuthScheme() + aesValue;
 		// 拼接成请求授权intent
-		Intent i = new Intent();
-		i.setData(Uri.parse(uriString));
-		i.setPackage(authAppBean.getAndroidAuthPackageName());
-		i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+		Intent intent = new Intent();
+		intent.setData(Uri.parse(uriString));
+		intent.setPackage(authAppBean.getAndroidAuthPackageName());
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
 				.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION)
 				.addFlags(Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
 		try {
-			LoginSetting.appContext.startActivity(i);
+			LoginSetting.appContext.startActivity(intent);
 		} catch (Exception e) {
 			LOGGER.d(TAG, "requestAuth:startActivity " + e.getMessage());
 			return false;
