@@ -185,16 +185,16 @@ public class TicketStore implements TicketSyncer,TicketReader{
         if (TextUtils.isEmpty(host) || TextUtils.isEmpty(ticketDomain)) {
             return false;
         }
-        String d = ticketDomain.startsWith(".") ? ticketDomain.substring(1) : ticketDomain;
-        if (d.length() == 0) {
+        String domain = ticketDomain.startsWith(".") ? ticketDomain.substring(1) : ticketDomain;
+        if (domain.length() == 0) {
             return false;
         }
-        if (host.equalsIgnoreCase(d)) {
+        if (host.equalsIgnoreCase(domain)) {
             return true;
         }
-        int start = host.length() - d.length();
+        int start = host.length() - domain.length();
         return start > 0
-                && host.regionMatches(true, start, d, 0, d.length())
+                && host.regionMatches(true, start, domain, 0, domain.length())
                 && host.charAt(start - 1) == '.';
     }
 
