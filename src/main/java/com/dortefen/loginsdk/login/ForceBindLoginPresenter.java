@@ -202,11 +202,11 @@ public class ForceBindLoginPresenter extends LoginRxBasePresenter {
      */
     private NoOpLoginEventListener mSimpleLoginEventCallback = new NoOpLoginEventListener() {
         @Override
-        public void onCallbackTypeNeg14(boolean isSuccess, String des, PassportCommonBean tempCom) {
+        public void onCallbackTypeNeg14(boolean isSuccess, String des, PassportCommonBean commonBean) {
             if (isSuccess) {
-                Pair<Boolean, PassportCommonBean> pair = mapResponse(true, tempCom);
+                Pair<Boolean, PassportCommonBean> pair = mapResponse(true, commonBean);
                 onRequestSuccess(pair);
-                callActionWith(ACTION_KEY_BIND_LOGIN, mapResponse(true, tempCom));
+                callActionWith(ACTION_KEY_BIND_LOGIN, mapResponse(true, commonBean));
             } else {// 退出登录页面
                 if (getActivity() != null) {
                     // onExit runs before finish, so this listener is removed while it is still
@@ -217,7 +217,7 @@ public class ForceBindLoginPresenter extends LoginRxBasePresenter {
             }
         }
         @Override
-        public void onCallbackTypeNeg12(boolean isSuccess, String des, PassportCommonBean tempCom) {
+        public void onCallbackTypeNeg12(boolean isSuccess, String des, PassportCommonBean commonBean) {
             callActionWith(ACTION_KEY_CLEAR_DATA, new Pair<Boolean, PassportCommonBean>(true, null));
         }
     };
