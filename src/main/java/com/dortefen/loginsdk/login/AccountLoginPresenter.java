@@ -170,8 +170,8 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
                 lastRequest = mockRequest(1);
             }
             if (e != null) {
-                String str = e.getMessage();
-                LOGGER.d(TAG, "doRequestWithException:" + str);
+                String message = e.getMessage();
+                LOGGER.d(TAG, "doRequestWithException:" + message);
             }
             LoginDispatcher.notifyCallback(0, false, ErrorCode.getErrorMsg(-108)
                     , LoginBeanMapper.toLoginBean(null, lastRequest));
