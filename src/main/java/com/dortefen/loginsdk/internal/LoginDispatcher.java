@@ -250,11 +250,11 @@ public class LoginDispatcher {
     public static CountDownTimer dismissLoadingAfterDelay(Activity currentContext, LoginSDKBean bean, Request request, RequestLoadingView... loadingDialogs) {
         // Only the first loading view is used; any further ones are ignored, and none may be
         // passed.
-        RequestLoadingView mLoadingDialog = null;
+        RequestLoadingView loadingDialog = null;
         if (loadingDialogs.length > 0) {
-            mLoadingDialog = loadingDialogs[0];
+            loadingDialog = loadingDialogs[0];
         }
-        LoginFinishHandler handler = new LoginFinishHandler(currentContext, mLoadingDialog, request, bean);
+        LoginFinishHandler handler = new LoginFinishHandler(currentContext, loadingDialog, request, bean);
         // request must be non-null. Returning the timer lets the caller cancel it, for example
         // when the activity is destroyed before the delay ends.
         if (request.getParams().getBoolean(LoginParamsKey.IS_WAIT_SECONDS_BEFORE_FINISH_UI, false)) {
