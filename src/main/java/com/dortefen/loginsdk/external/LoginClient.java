@@ -792,8 +792,8 @@ public class LoginClient {
     public static boolean getMobileFingerEnrolled(Context ctx) {
         // ctx must be non-null; it is used without a check. True only when the device has enrolled
         // fingerprints and a register token is stored.
-        FingerprintManagerCompat mFingerprintManager = FingerprintManagerCompat.from(ctx.getApplicationContext());
-        return mFingerprintManager.hasEnrolledFingerprints() && UserCenter.getUserInstance(ctx).hasRegisterToken();
+        FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(ctx.getApplicationContext());
+        return fingerprintManager.hasEnrolledFingerprints() && UserCenter.getUserInstance(ctx).hasRegisterToken();
     }
 
     /**
