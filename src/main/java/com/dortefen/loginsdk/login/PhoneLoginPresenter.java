@@ -132,9 +132,9 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
             if (!isAllowDestoryCallbak && activityValid()) {
                 // An empty server message is replaced by the -111 message.
                 if (!TextUtils.isEmpty(bean.getMsg())) {
-                    LoginDispatcher.notifyCallback(0, true, bean.getMsg(), LoginBeanMapper.toLoginBean(bean, request));
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, bean.getMsg(), LoginBeanMapper.toLoginBean(bean, request));
                 } else {
-                    LoginDispatcher.notifyCallback(0, true, ErrorCode.getErrorMsg(-111), LoginBeanMapper.toLoginBean(bean, request));
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, ErrorCode.getErrorMsg(-111), LoginBeanMapper.toLoginBean(bean, request));
                 }
             }
         }
@@ -153,7 +153,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
                 if (loginRequest == null) {
                     loginRequest = mockRequest(21);
                 }
-                LoginDispatcher.notifyCallback(0, false, null != bean ? bean.getMsg() : ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(bean, loginRequest));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, null != bean ? bean.getMsg() : ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(bean, loginRequest));
             }
 
         }
@@ -177,7 +177,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
                     String msg = e.getMessage();
                     LOGGER.d(TAG, "doRequestWithException:" + msg);
                 }
-                LoginDispatcher.notifyCallback(0, false, ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(null, request));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(null, request));
             }
         }
     };
