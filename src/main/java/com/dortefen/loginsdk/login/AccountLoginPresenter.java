@@ -121,7 +121,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
             if (!isAllowDestoryCallbak && activityValid()) {//如果不允许触发成功失败回调，就不要乱来了。
                 // A null bean falls back to the message for error code -109.
                 String msg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-109);
-                LoginDispatcher.notifyCallback(0, true, msg, LoginBeanMapper.toLoginBean(passportCommonBean, lastRequest));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, msg, LoginBeanMapper.toLoginBean(passportCommonBean, lastRequest));
             }
 
         }
@@ -142,7 +142,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
             }
             String nativeErrorMsg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-108);
             if (!isAllowDestoryCallbak && activityValid()) {
-                LoginDispatcher.notifyCallback(0, false, nativeErrorMsg
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, nativeErrorMsg
                         , LoginBeanMapper.toLoginBean(passportCommonBean, lastRequest));
             }
             // Sent even when the dispatcher callback above was skipped.
@@ -173,7 +173,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
                 String message = e.getMessage();
                 LOGGER.d(TAG, "doRequestWithException:" + message);
             }
-            LoginDispatcher.notifyCallback(0, false, ErrorCode.getErrorMsg(-108)
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(-108)
                     , LoginBeanMapper.toLoginBean(null, lastRequest));
         }
     };
