@@ -230,7 +230,7 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
 
             // The first argument is 0 for both success and failure. The boolean carries the
             // outcome.
-            LoginDispatcher.notifyCallback(0, true, info,
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, info,
                     LoginBeanMapper.toLoginBean(oneLoginBean, request));
         }
 
@@ -278,7 +278,7 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
                     info = ErrorCode.getErrorMsg(-117);
                 }
             }
-            LoginDispatcher.notifyCallback(0, false, info,
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, info,
                     LoginBeanMapper.toLoginBean(oneLoginBean, request));
         }
 
@@ -323,7 +323,7 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
             } else if (VERIFY_TYPE == 29) {
                 info = ErrorCode.getErrorMsg(-116);
             }
-            LoginDispatcher.notifyCallback(0, false, info,
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, info,
                     LoginBeanMapper.toLoginBean(null, request));
         }
     };
