@@ -147,7 +147,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
             // the user has not exited and the activity is still alive.
             if(!isAllowDestoryCallbak && activityValid()){
                 LoginDispatcher.notifyCallback(
-                        0,
+                        LoginDispatcher.CALLBACK_LOGIN,
                         true,
                         passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-106),
                         LoginBeanMapper.toLoginBean(passportCommonBean, request));
@@ -174,7 +174,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
                 }
 
                 LoginDispatcher.notifyCallback(
-                        0,
+                        LoginDispatcher.CALLBACK_LOGIN,
                         false,
                         passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-112),
                         LoginBeanMapper.toLoginBean(passportCommonBean, request));
@@ -200,7 +200,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
                 }
 
                 LoginDispatcher.notifyCallback(
-                        0,
+                        LoginDispatcher.CALLBACK_LOGIN,
                         false,
                         ErrorCode.getErrorMsg(-112),
                         LoginBeanMapper.toLoginBean(null, request));
