@@ -29,7 +29,7 @@ public class ThirdUnbindPresenter extends LoginRxBasePresenter {
                     public void onError(Throwable e) {
                         // A failed request produces no bean, so it is reported with the same
                         // callback code and false, just like a rejected result.
-                        LoginDispatcher.notifyCallback(15, false, thirdType, null);
+                        LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_UNBIND_THIRD, false, thirdType, null);
                     }
 
                     @Override
@@ -56,7 +56,7 @@ public class ThirdUnbindPresenter extends LoginRxBasePresenter {
                         }
                         // Sent after the prefs update, so listeners reading the bind flags already
                         // see the new state.
-                        LoginDispatcher.notifyCallback(15, isSuc, thirdType, null);
+                        LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_UNBIND_THIRD, isSuc, thirdType, null);
                     }
                 });
     }
