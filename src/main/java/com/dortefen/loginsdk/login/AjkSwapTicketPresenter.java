@@ -54,19 +54,19 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
                 // otherwise, so receivers never get an empty message.
                 if (passportCommonBean.isSucc()) {
 
-                    LoginDispatcher.notifyCallback(26, true,
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, true,
                             TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-123) : msg,
                             LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 } else {
 
-                    LoginDispatcher.notifyCallback(26, false,
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
                             TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-122) : msg,
                             LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 }
             } else {
 
                 // Without a bean there is nothing to map, so the login bean passed on is null.
-                LoginDispatcher.notifyCallback(26, false,
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
                         ErrorCode.getErrorMsg(-122), null);
             }
 
@@ -81,12 +81,12 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
                 String msg = passportCommonBean.getMsg();
 
                 // onComplete always reports failure, even when a bean is present.
-                LoginDispatcher.notifyCallback(26, false,
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
                         TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-122) : msg,
                         LoginBeanMapper.toLoginBean(passportCommonBean, null));
             } else {
 
-                LoginDispatcher.notifyCallback(26, false,
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
                         ErrorCode.getErrorMsg(-122), null);
             }
 
@@ -102,7 +102,7 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
                 LOGGER.d(TAG, "doRequestWithException:" + message);
             }
 
-            LoginDispatcher.notifyCallback(26, false,
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
                     ErrorCode.getErrorMsg(-122), null);
 
             mAllLoginRequest.cancelAjkSwapTicket();
