@@ -306,13 +306,13 @@ public class ThirdBindRegisterPresenter extends LoginRxBasePresenter {
                 Pair<Boolean, PassportCommonBean> pair = (Pair<Boolean, PassportCommonBean>) data;
                 if (pair.first && pair.second != null){
                     UserCenter.getUserInstance(getActivity()).setResetPwdSuccess(pair.second,mMobile,null);
-                    LoginDispatcher.notifyCallback(23, true, pair.second.getMsg(), null);
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_THIRD_LOGIN_BIND, true, pair.second.getMsg(), null);
                 }else if (pair.second != null){
-                    LoginDispatcher.notifyCallback(23, false, pair.second.getMsg(), null);
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_THIRD_LOGIN_BIND, false, pair.second.getMsg(), null);
                 }else {
                     LOGGER.d(TAG, "onUpdateUIElements:data first is false,and data.second is null");
                     // This fallback message is used when there is no bean to read a message from.
-                    LoginDispatcher.notifyCallback(23, false, "绑定失败");
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_THIRD_LOGIN_BIND, false, "绑定失败");
                 }
             } catch (Exception e) {
                 LOGGER.d(TAG, "ThirdBindRegisterPresenter:", e);
