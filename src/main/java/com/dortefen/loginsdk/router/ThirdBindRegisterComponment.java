@@ -160,7 +160,7 @@ public class ThirdBindRegisterComponment extends BaseComponment<ThirdBindRegiste
         UserCenter.getUserInstance(getActivity()).setJumpToOtherException(null);
         // Reports code 23 as a failure to the dispatcher listeners after clearing the jump
         // exception.
-        LoginDispatcher.notifyCallback(23, false, "绑定失败");
+        LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_THIRD_LOGIN_BIND, false, "绑定失败");
     }
 
     public long getSmsCountingMills() {
