@@ -130,7 +130,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 String msg = passportCommonBean.getMsg();
                 // With a null bean no type-27 notification is sent, yet the UI action still
                 // receives true with null.
-                LoginDispatcher.notifyCallback(27, true,
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, true,
                         TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-136) : msg,
                         LoginBeanMapper.toLoginBean(passportCommonBean, null));
             }
@@ -168,7 +168,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 passportCommonBean.setMsg(msg);
             }
 
-            LoginDispatcher.notifyCallback(27, false, msg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, msg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
 
             mAllLoginRequest.cancelAuth();
 
@@ -195,7 +195,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
             passportCommonBean.setCode(-135);
             passportCommonBean.setMsg(msg);
 
-            LoginDispatcher.notifyCallback(27, false, msg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, msg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
 
             mAllLoginRequest.cancelAuth();
 
@@ -233,7 +233,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                     }
                 }
 
-                LoginDispatcher.notifyCallback(27, isSuccess, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, isSuccess, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 isRequest = false;
             } else {
 
@@ -258,7 +258,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                     passportCommonBean.setMsg(errorMsg);
                 }
 
-                LoginDispatcher.notifyCallback(27, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 isRequest = false;
             } else {
 
@@ -282,7 +282,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                     commonBean.setMsg(errorMsg);
                     passportCommonBean = commonBean;
                 }
-                LoginDispatcher.notifyCallback(27, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 isRequest = false;
             } else {
                 LOGGER.d(TAG, "onWebPageBack isRequest is false");
@@ -304,7 +304,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                     passportCommonBean.setCode(-135);
                     passportCommonBean.setMsg(errorMsg);
                 }
-                LoginDispatcher.notifyCallback(27, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 isRequest = false;
             } else {
                 LOGGER.d(TAG, "onWebPageFinished isRequest is false");
