@@ -322,12 +322,12 @@ public class LoginClient {
 
         @Override
         public void onUploadSuccess() {
-            LoginDispatcher.notifyCallback(12, true, LoginPrefs.getUserHead());
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_FACE_UPLOADED, true, LoginPrefs.getUserHead());
         }
 
         @Override
         public void onUploadFail() {
-            LoginDispatcher.notifyCallback(12, false,
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_FACE_UPLOADED, false,
                     "");
         }
     };
