@@ -95,8 +95,8 @@ public class LoginClient {
 
             // Matches by referent identity, so registering the same object twice leaves one entry;
             // equal but distinct objects each get their own entry.
-            for (WeakReference<LoginCallback> tmpCallback : callbacks) {
-                if (tmpCallback != null && tmpCallback.get() == callback) {
+            for (WeakReference<LoginCallback> callbackRef : callbacks) {
+                if (callbackRef != null && callbackRef.get() == callback) {
                     return;
                 }
             }
@@ -119,9 +119,9 @@ public class LoginClient {
 
             // Only the first entry whose referent is this exact object is removed; an unregistered
             // callback is a no-op.
-            for (WeakReference<LoginCallback> tmpCallback : callbacks) {
-                if (tmpCallback != null && tmpCallback.get() == callback) {
-                    callbackWeak = tmpCallback;
+            for (WeakReference<LoginCallback> callbackRef : callbacks) {
+                if (callbackRef != null && callbackRef.get() == callback) {
+                    callbackWeak = callbackRef;
                     break;
                 }
             }
