@@ -97,18 +97,18 @@ public class UserUtils {
     /**
      * 判断字符是否是连续的：比如：123、654、abc、hjk、ABC、HJK
      */
-    public static boolean checkStringContinuousChar(String aa) {
+    public static boolean checkStringContinuousChar(String str) {
         // Fewer than two characters never form a run.
-        if (TextUtils.isEmpty(aa) || aa.length() == 1) {
+        if (TextUtils.isEmpty(str) || str.length() == 1) {
             return false;
         } else {
             boolean isIncreasing = true;
-            char[] chars = aa.toCharArray();
-            char temp = chars[0];
+            char[] chars = str.toCharArray();
+            char previousChar = chars[0];
             // The direction comes from the first two characters. The loop then rejects any step
             // that is not +1 or -1 in that direction, so "123" is true while "121" and "135" are
             // false.
-            int rate = chars[1] - temp;
+            int rate = chars[1] - previousChar;
             if (rate > 0) {
                 isIncreasing = true;
             } else {
@@ -117,7 +117,7 @@ public class UserUtils {
 
             for (int i = 1; i < chars.length; i++) {
                 char currentChar = chars[i];
-                int currentRate = currentChar - temp;
+                int currentRate = currentChar - previousChar;
                 if (currentRate == 1) {
                     if (!isIncreasing) {
                         return false;
@@ -129,7 +129,7 @@ public class UserUtils {
                 } else {
                     return false;
                 }
-                temp = currentChar;
+                previousChar = currentChar;
             }
             return true;
         }
@@ -138,36 +138,36 @@ public class UserUtils {
     /**
      * 判断字符串是英文字母
      */
-    public static boolean checkStringFormatLetter(String aa) {
-        if (TextUtils.isEmpty(aa)) {
+    public static boolean checkStringFormatLetter(String str) {
+        if (TextUtils.isEmpty(str)) {
             return false;
         } else {
-            return aa.matches("[a-zA-Z]+");
+            return str.matches("[a-zA-Z]+");
         }
     }
 
     /**
      * 判断字符串是下划线
      */
-    public static boolean checkStringFormatUnderline(String aa) {
-        if (TextUtils.isEmpty(aa)) {
+    public static boolean checkStringFormatUnderline(String str) {
+        if (TextUtils.isEmpty(str)) {
             return false;
         } else {
-            return aa.matches("[_]+");
+            return str.matches("[_]+");
         }
     }
 
     /**
      * 判断字符串中的字符是不是都相同
      */
-    public static boolean checkStringSameChar(String aa) {
-        // The comparison ignores case. temp == 0 means no character has been seen yet, so an empty
+    public static boolean checkStringSameChar(String str) {
+        // The comparison ignores case. lastChar == 0 means no character has been seen yet, so an empty
         // string gives true. Null throws.
-        char[] chars = aa.toLowerCase().toCharArray();
-        char temp = 0;
+        char[] chars = str.toLowerCase().toCharArray();
+        char lastChar = 0;
         for (char c : chars) {
-            if (c == temp || temp == 0) {
-                temp = c;
+            if (c == lastChar || lastChar == 0) {
+                lastChar = c;
             } else {
                 return false;
             }
