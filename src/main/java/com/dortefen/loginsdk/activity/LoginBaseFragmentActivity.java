@@ -76,12 +76,12 @@ public class LoginBaseFragmentActivity extends BaseFragmentActivity implements D
 		delegate.onStop();
 	}
 
-	public final void showPageMessage(String msg, int gravity) {
-		delegate.showToast(msg, gravity);
+	public final void showPageMessage(String msg, int duration) {
+		delegate.showToast(msg, duration);
 	}
 
-	public final void setViewVisibility(View view, int visibility) {
-		delegate.showToastView(view, visibility);
+	public final void setViewVisibility(View view, int duration) {
+		delegate.showToastView(view, duration);
 	}
 
 	@Override
