@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.Toast;
 
 import com.dortefen.loginsdk.R;
 import com.dortefen.loginsdk.activity.ActivityUtils;
@@ -264,7 +265,7 @@ public class UserCommonWebActivity extends LoginBaseWebActivity implements View.
 
     @Override
     public void onUrlRedirect(String url) {
-        showPageMessage(url, 0);
+        showPageMessage(url, Toast.LENGTH_SHORT);
     }
 
     @Override
