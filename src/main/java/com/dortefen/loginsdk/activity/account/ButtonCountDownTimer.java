@@ -16,19 +16,19 @@ public class ButtonCountDownTimer extends CountDownTimer {
 	private Activity mActivity;
 	private TimerFinishListener listener;
 
-	public ButtonCountDownTimer(long millisInFuture,long countDownInterval,Button button,Activity context,TimerFinishListener listener){
+	public ButtonCountDownTimer(long millisInFuture,long countDownInterval,Button button,Activity activity,TimerFinishListener listener){
 		super(millisInFuture, countDownInterval);
 		this.button = button;
-		this.mActivity = context;
+		this.mActivity = activity;
 		this.listener = listener;
 	}
 	
 	@Override
 	public void onFinish() {
 		button.setEnabled(true);
-		int colorStr = mActivity.getResources().getColor(R.color.home_top_ad_fill_color);
+		int color = mActivity.getResources().getColor(R.color.home_top_ad_fill_color);
 		button.setText("获取动态码");
-		button.setTextColor(colorStr);
+		button.setTextColor(color);
 		listener.onFinished(true);
 	}
 
@@ -37,8 +37,8 @@ public class ButtonCountDownTimer extends CountDownTimer {
 		// Seconds are truncated, so 59,999 ms shows "(59)".
 		button.setText("("+String.valueOf(millisUntilFinished/1000)+")"+"重新获取");
 		button.setEnabled(false);
-		int colorStr = mActivity.getResources().getColor(R.color.phone_get_verify);
-		button.setTextColor(colorStr);
+		int color = mActivity.getResources().getColor(R.color.phone_get_verify);
+		button.setTextColor(color);
 	}
 	
 	interface TimerFinishListener {
