@@ -244,7 +244,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View View = inflater.inflate(R.layout.loginsdk_phone_dynamic_finlogin_view, container, false);
+        View view = inflater.inflate(R.layout.loginsdk_phone_dynamic_finlogin_view, container, false);
         LoginActionLog.writeClientLog(getActivity(), "loginmoneymobi", "pageshow", LoginSetting.clientType);
         shakeAnimation = AnimationUtils.loadAnimation(getActivity(), R.anim.loginsdk_shake);
         mSuggestLoading = AnimationUtils.loadAnimation(getActivity(), R.anim.loginsdk_area_refresh_rotate);
@@ -255,13 +255,13 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             adUrl = b.getString("com.dortefen:loginsdk:finance_login_adurl");
         }
 
-        dynamicLoginButton = View.findViewById(R.id.phone_dynamic_password_button);
+        dynamicLoginButton = view.findViewById(R.id.phone_dynamic_password_button);
         dynamicLoginButton.setOnClickListener(this);
 
-        getCodeButton = View.findViewById(R.id.get_affirm_button);
-        codeEditText = View.findViewById(R.id.affirm_dynamic_phone);
+        getCodeButton = view.findViewById(R.id.get_affirm_button);
+        codeEditText = view.findViewById(R.id.affirm_dynamic_phone);
         getCodeButton.setOnClickListener(this);
-        phoneEditText = View.findViewById(R.id.dynamic_phone);
+        phoneEditText = view.findViewById(R.id.dynamic_phone);
         phoneEditText.setOnClickListener(this);
         codeEditText.setOnClickListener(this);
         // Both buttons start disabled. The text watchers and the calls at the end of this method
@@ -269,21 +269,21 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         getCodeButton.setClickable(false);
 
         dynamicLoginButton.setClickable(false);
-        ImageButton backBtn = View.findViewById(R.id.title_left_btn);
+        ImageButton backBtn = view.findViewById(R.id.title_left_btn);
 
         backBtn.setOnClickListener(this);
-        TextView textView = View.findViewById(R.id.title);
+        TextView textView = view.findViewById(R.id.title);
 
         textView.setVisibility(View.VISIBLE);
         loadingDialog = new RequestLoadingDialog(getActivity());
         loadingDialog.setButtonListener(dialogListener);
         loadingDialog.setOnBackListener(backListener);
-        loadingIndicator = View.findViewById(R.id.request_loading);
+        loadingIndicator = view.findViewById(R.id.request_loading);
 
-        backgroundImage = View.findViewById(R.id.dynamic_finance_layout);
+        backgroundImage = view.findViewById(R.id.dynamic_finance_layout);
 
         textView.setText(R.string.login_user_title);
-        Button button = View.findViewById(R.id.title_right_btn);
+        Button button = view.findViewById(R.id.title_right_btn);
         button.setText(R.string.register_text);
 
 
@@ -292,7 +292,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         dynamicLoginButton.setText(R.string.dynamic_login_verify);
 
 
-        TextView relogin = View.findViewById(R.id.dynamic_relogin);
+        TextView relogin = view.findViewById(R.id.dynamic_relogin);
         relogin.setVisibility(View.VISIBLE);
 
         relogin.setOnClickListener(this);
@@ -360,14 +360,14 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
 
 
         // The same view id as loadingIndicator.
-        loadingView = View.findViewById(R.id.request_loading);
+        loadingView = view.findViewById(R.id.request_loading);
         loadingView.setOnButClickListener(null);
 
         loadBackgroundImage();
         // Called after the setText above so the button matches the prefilled phone.
         updateLoginButtonState();
 
-        return View;
+        return view;
     }
 
     @Override
