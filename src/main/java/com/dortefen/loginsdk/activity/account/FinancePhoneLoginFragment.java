@@ -465,7 +465,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
         super.onResume();
         // Refocuses the phone field 300 ms after every resume. The handler drops the message if
         // the activity is finishing by then.
-        loginHandler.sendEmptyMessageDelayed(MSG_FOCUS_PHONE, 300L);
+        loginHandler.sendEmptyMessageDelayed(MSG_FOCUS_PHONE, MESSAGE_DELAY_MILLIS);
     }
 
     @Override
@@ -488,7 +488,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
             }
             // Login is posted 300 ms later, and the handler reads and validates the input again
             // before sending.
-            loginHandler.sendEmptyMessageDelayed(MSG_LOGIN, 300L);
+            loginHandler.sendEmptyMessageDelayed(MSG_LOGIN, MESSAGE_DELAY_MILLIS);
         } else if (v.getId() == R.id.dynamic_phone) {
             phoneEditText.requestFocus();
             inputMethodManager.showSoftInput(phoneEditText, 0);
