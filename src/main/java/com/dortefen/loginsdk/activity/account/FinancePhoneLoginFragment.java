@@ -76,7 +76,7 @@ public class FinancePhoneLoginFragment extends Fragment implements View.OnClickL
     private TimerPresenter timerPresenter;
     private PhoneCodeSenderPresenter phoneCodeSender;
     private RequestLoadingDialog loadingDialog;
-    private ButtonCountDownTimer callbackHolder;
+    private ButtonCountDownTimer countDownTimer;
     private RequestLoadingView loadingIndicator;
     private boolean hasPendingLogin;
     private AffirmDialog tipView;
