@@ -395,7 +395,7 @@ public class FinanceRegisteFragment extends Fragment implements View.OnClickList
                 }
                 // Checked whether or not the send succeeded. Code 514 shows a dialog whose confirm
                 // button (onRight) switches to the phone login fragment.
-                if (null != result.second && result.second.getCode() == 514 ) {
+                if (null != result.second && result.second.getCode() == accountExistCode ) {
                     loadingDialog.showMessage("",getActivity().getString(R.string.register_jump_dynlogin),"取消","确定");
                 }
             }
