@@ -490,7 +490,7 @@ public class FinanceRegisteFragment extends Fragment implements View.OnClickList
         }
 
         @Override
-        public void onFail(PassportCommonBean passport8) {
+        public void onFail(PassportCommonBean bean) {
             UserCenter.getUserInstance(getActivity().getApplicationContext()).cancelDoRequestListener(mPhoneRegisterListener);
             requestLoadingView.stateToNormal();
             registerButton.setClickable(true);
@@ -499,10 +499,10 @@ public class FinanceRegisteFragment extends Fragment implements View.OnClickList
             }
             // A null bean means no server message is available, so a generic failure text is
             // shown.
-            if (null == passport8) {
+            if (null == bean) {
                 ToastUtils.showToast(getActivity(),getString(R.string.login_check_fail));
             } else {
-                ToastUtils.showToast(getActivity(), passport8.getMsg());
+                ToastUtils.showToast(getActivity(), bean.getMsg());
             }
             if (activityCallback != null) {
                 activityCallback.onLoadingResult(1, "注册失败");
