@@ -423,11 +423,11 @@ public class LoginNewFragment extends Fragment implements View.OnClickListener, 
             return;
         }
         // The login button is enabled only when the username has at least 2 characters and the
-        // password at least 6, despite the variable names. For example, "ab" with "123456" enables
+        // password at least 6. For example, "ab" with "123456" enables
         // it, and "a" with "123456" does not.
-        boolean usernameEmpty = usernameInput.getText().length() >= 2;
-        boolean passwordEmpty = passwordInput.getText().length() >= 6;
-        if (usernameEmpty && passwordEmpty) {
+        boolean usernameLongEnough = usernameInput.getText().length() >= 2;
+        boolean passwordLongEnough = passwordInput.getText().length() >= 6;
+        if (usernameLongEnough && passwordLongEnough) {
             loginButton.setClickable(true);
             loginButton.setEnabled(true);
         } else {
