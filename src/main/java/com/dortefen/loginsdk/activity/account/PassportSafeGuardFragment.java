@@ -319,8 +319,8 @@ public class PassportSafeGuardFragment extends Fragment implements View.OnClickL
     }
 
 
-    private void recordStat(long customMsg) {
-        ReportBuilder.create(customMsg).withPhoneNumber(mMobile).send();
+    private void recordStat(long eventId) {
+        ReportBuilder.create(eventId).withPhoneNumber(mMobile).send();
     }
 
     private void submitLogin(View v){
