@@ -150,14 +150,14 @@ public class PhoneBindFragment extends Fragment implements View.OnClickListener,
 
         phoneEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateSendCodeState();
                 updateBindState();
             }
         });
         smsCodeEdit.addTextChangedListener(new SimpleTextWatcher() {
             @Override
-            public void onTextChanged(CharSequence s, int start, int count, int after) {
+            public void onTextChanged(CharSequence s, int start, int before, int count) {
                 updateBindState();
             }
         });
