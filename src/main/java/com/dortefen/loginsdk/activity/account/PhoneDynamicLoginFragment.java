@@ -167,8 +167,8 @@ public class PhoneDynamicLoginFragment extends Fragment implements View.OnClickL
         LinearLayout.LayoutParams param = (LinearLayout.LayoutParams) phoneNumLayout.getLayoutParams();
 
         // 引导信息
-        TextView contentView2 = (TextView) contentView.findViewById(R.id.loginsdk_protocol);
-        new LoginProtocolController().parseCompact(mRequest.getParams(), contentView2, LoginProtocolController.LOGIN_TIPS);
+        TextView protocolView = (TextView) contentView.findViewById(R.id.loginsdk_protocol);
+        new LoginProtocolController().parseCompact(mRequest.getParams(), protocolView, LoginProtocolController.LOGIN_TIPS);
 
         initViewState();
 
