@@ -60,7 +60,7 @@ public class ProfileEditController {
     /**
      * 上传头像文件，或更新昵称与头像地址
      */
-    private void startUpload(int type, String nickname, String url, FormPart file, String source, boolean mToast) {
+    private void startUpload(int type, String nickname, String url, FormPart file, String source, boolean showToast) {
 
         // At least one of nickname, url or file must be given, and source must be non-empty;
         // otherwise nothing is sent.
@@ -92,14 +92,14 @@ public class ProfileEditController {
         }
 
 
-        mNicknameTask = new SaveNicknameTask(type, nickname, url, source, mToast);
+        mNicknameTask = new SaveNicknameTask(type, nickname, url, source, showToast);
         mNicknameTask.executeParallel(new String[0]);
     }
 
-    public void updateProfile(String nickname, String faceurl, boolean mToast) {
+    public void updateProfile(String nickname, String faceurl, boolean showToast) {
 
         // The source is always LoginSetting.clientType here.
-        startUpload(TYPE_NICKNAME, nickname, faceurl, null, LoginSetting.clientType, mToast);
+        startUpload(TYPE_NICKNAME, nickname, faceurl, null, LoginSetting.clientType, showToast);
     }
 
     public void uploadHeadFile(FormPart formPart, String source, boolean isShowToast) {
