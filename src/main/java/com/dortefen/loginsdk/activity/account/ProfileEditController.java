@@ -386,19 +386,19 @@ public class ProfileEditController {
                 }
 
                 // With code 0 the profile is read directly, so such a response must carry one.
-                String mNickname = upload.getProfile().nickname;
+                String nickname = upload.getProfile().nickname;
                 String headUrl = upload.getProfile().faceUrl;
 
-                if (!TextUtils.isEmpty(mNickname)) {
+                if (!TextUtils.isEmpty(nickname)) {
 
                     // The comparison must run before setUserNickname, or the stored name would
                     // always match and the log would never be written.
-                    if (!mNickname.equals(UserCenter.getUserInstance(mActivity).getUserNickname())) {
+                    if (!nickname.equals(UserCenter.getUserInstance(mActivity).getUserNickname())) {
 
                         LoginActionLog.writeClientLog(mActivity, "loginnickname", "modifysuc", LoginSetting.clientType);
                     }
 
-                    UserCenter.getUserInstance(mActivity).setUserNickname(mNickname);
+                    UserCenter.getUserInstance(mActivity).setUserNickname(nickname);
                 }
                 // An empty faceUrl leaves the stored head unchanged.
                 if (!TextUtils.isEmpty(headUrl)) {
