@@ -330,7 +330,6 @@ public class ProfileEditController {
         @Override
         protected void onPreExecute() {
 
-            int type = mType;
         }
 
         @Override
