@@ -168,9 +168,9 @@ public class ResetNickNameFragment extends Fragment {
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 tempAfterText = s.toString();
-                int temp = StringUtils2.byteLength(tempAfterText);
+                int byteLength = StringUtils2.byteLength(tempAfterText);
                 int textLength = StringUtils2.byteLength(tempBeforeText);
-                if (temp > NICK_NAME_MAX_BYTE_LENGTH) {
+                if (byteLength > NICK_NAME_MAX_BYTE_LENGTH) {
                     // When the text was already over the limit, such as a long stored nickname,
                     // edits go through so the user can shorten it. A change from 22 to 21 is kept,
                     // while 18 to 22 is reverted.
@@ -209,8 +209,8 @@ public class ResetNickNameFragment extends Fragment {
             return ILLEGAL_TYPE_NULL;
         }
 
-        int temp = StringUtils2.byteLength(nickName);
-        if (temp > NICK_NAME_MAX_BYTE_LENGTH) {
+        int byteLength = StringUtils2.byteLength(nickName);
+        if (byteLength > NICK_NAME_MAX_BYTE_LENGTH) {
             return ILLEGAL_TYPE_LENGTH;
         }
 
