@@ -176,14 +176,14 @@ public class RessurePasswordFragment extends Fragment implements View.OnClickLis
             submitButton.setTextColor(0xffffffff);
             submitButton.setClickable(true);
             submitButton.setEnabled(true);
-            int color01 = getResources().getColor(R.color.dynamic_login_verify_color);
-            submitButton.setBackgroundColor(color01);
+            int bgColor = getResources().getColor(R.color.dynamic_login_verify_color);
+            submitButton.setBackgroundColor(bgColor);
         } else {
-            int color02 = getResources().getColor(R.color.unlogin_text_grey);
-            submitButton.setTextColor(color02);
+            int textColor = getResources().getColor(R.color.unlogin_text_grey);
+            submitButton.setTextColor(textColor);
             submitButton.setClickable(false);
-            int color03 = getResources().getColor(R.color.unlogin_bg_grey);
-            submitButton.setBackgroundColor(color03);
+            int bgColor = getResources().getColor(R.color.unlogin_bg_grey);
+            submitButton.setBackgroundColor(bgColor);
             submitButton.setEnabled(false);
         }
     }
