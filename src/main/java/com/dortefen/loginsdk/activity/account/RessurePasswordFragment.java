@@ -1,5 +1,6 @@
 package com.dortefen.loginsdk.activity.account;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -173,7 +174,7 @@ public class RessurePasswordFragment extends Fragment implements View.OnClickLis
         // This check has only a lower bound. The upper limit of 16 is enforced on submit, so a
         // 17-character password enables the button but is then rejected with a toast.
         if (passwordInput.getText().length() >= 6) {
-            submitButton.setTextColor(0xffffffff);
+            submitButton.setTextColor(Color.WHITE);
             submitButton.setClickable(true);
             submitButton.setEnabled(true);
             int bgColor = getResources().getColor(R.color.dynamic_login_verify_color);
