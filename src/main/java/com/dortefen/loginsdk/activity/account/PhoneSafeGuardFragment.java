@@ -215,8 +215,8 @@ public class PhoneSafeGuardFragment extends Fragment implements View.OnClickList
             loginButton.setBackgroundColor(confirmeColor);
             
         } else {
-            int titleColor = getResources().getColor(R.color.unlogin_text_grey);
-            loginButton.setTextColor(titleColor);
+            int textColor = getResources().getColor(R.color.unlogin_text_grey);
+            loginButton.setTextColor(textColor);
             //不可点击
             loginButton.setClickable(false);
 
