@@ -317,14 +317,14 @@ public class RetrievePasswordFragment extends Fragment implements View.OnClickLi
         passwordToggle.setChecked(true);
         passwordToggle.setOnCheckedChangeListener(new CheckBox.OnCheckedChangeListener() {
             @Override
-            public void onCheckedChanged(CompoundButton buttonView, boolean o) {
+            public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 logClickEvent(10146L);
                 // Unchecked adds the password variation to plain text, which masks the input.
-                int inputType = o ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD;
+                int inputType = isChecked ? InputType.TYPE_CLASS_TEXT : InputType.TYPE_CLASS_TEXT + InputType.TYPE_TEXT_VARIATION_PASSWORD;
                 newPasswordEdit.setInputType(inputType);
                 // Keep the cursor at the end after the input type changes.
                 newPasswordEdit.setSelection(newPasswordEdit.getText().length());// 设置光标的位置
-                LoginActionLog.writeClientLog(getActivity(), "allpage", o ? "passwordshow" : "passwordhide", LoginSetting.clientType);
+                LoginActionLog.writeClientLog(getActivity(), "allpage", isChecked ? "passwordshow" : "passwordhide", LoginSetting.clientType);
 
             }
         });
