@@ -474,11 +474,11 @@ public class RetrievePasswordFragment extends Fragment implements View.OnClickLi
     /**
      * An empty or non-mobile phone shakes the field, shows a toast and returns false.
      */
-    private boolean validatePhone(String mUser_phone) {
+    private boolean validatePhone(String phone) {
         String warn = null;
-        if (TextUtils.isEmpty(mUser_phone)) {
+        if (TextUtils.isEmpty(phone)) {
             warn = "请输入已注册的手机号";
-        } else if (!UserUtils.isMobileNum(mUser_phone)) {
+        } else if (!UserUtils.isMobileNum(phone)) {
             warn = "手机号码有误";
         }
         if (warn != null) {
@@ -494,11 +494,11 @@ public class RetrievePasswordFragment extends Fragment implements View.OnClickLi
      * The phone is checked first, and its failure stops there. The code is only checked for being
      * empty, and its length is enforced by the submit button state.
      */
-    private boolean validatePhoneAndCode(String mUser_phone, String mUser_verify) {
+    private boolean validatePhoneAndCode(String phone, String verifyCode) {
         String warn = null;
-        if (TextUtils.isEmpty(mUser_phone)) {
+        if (TextUtils.isEmpty(phone)) {
             warn = "请输入已注册的手机号";
-        } else if (!UserUtils.isMobileNum(mUser_phone)) {
+        } else if (!UserUtils.isMobileNum(phone)) {
             warn = "手机号码有误";
         }
         if (warn != null) {
@@ -507,7 +507,7 @@ public class RetrievePasswordFragment extends Fragment implements View.OnClickLi
             Toast.makeText(getActivity(), warn, Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (TextUtils.isEmpty(mUser_verify)) {
+        if (TextUtils.isEmpty(verifyCode)) {
             warn = "请输入动态码";
         }
         if (warn != null) {
