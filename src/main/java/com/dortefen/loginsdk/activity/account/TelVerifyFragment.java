@@ -81,17 +81,17 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
      * under "password" and the eighth under "thirdlogintype". Both presenters receive this bundle
      * through bindData.
      */
-    public static Bundle newArguments(String mobile, String token, String nickName, String headUrl, String uid, boolean isThird, String orderType, String isFirstSetPswd, String loginName) {
+    public static Bundle newArguments(String mobile, String token, String nickName, String headUrl, String password, boolean isThird, String warnKey, String thirdLoginType, String username) {
         Bundle args = new Bundle();
         args.putString("mobile", mobile);
         args.putString("token", token);
         args.putString("nickname", nickName);
         args.putString("headurl", headUrl);
-        args.putString("password", uid);
+        args.putString("password", password);
         args.putBoolean("isthird", isThird);
-        args.putString("warnkey", orderType);
-        args.putString("thirdlogintype", isFirstSetPswd);
-        args.putString("username", loginName);
+        args.putString("warnkey", warnKey);
+        args.putString("thirdlogintype", thirdLoginType);
+        args.putString("username", username);
         return args;
     }
 
@@ -99,9 +99,9 @@ public class TelVerifyFragment extends Fragment implements View.OnClickListener,
      * Arguments are passed to newArguments in order, so the first one here is stored under
      * "mobile".
      */
-    public static TelVerifyFragment newInstance(String username, String mobile, String nickName, String iconUrl, String status, boolean isThird, String tokenkey, String extData, String logintype) {
+    public static TelVerifyFragment newInstance(String mobile, String token, String nickName, String headUrl, String password, boolean isThird, String warnKey, String thirdLoginType, String username) {
         TelVerifyFragment fragment = new TelVerifyFragment();
-        Bundle args = newArguments(username, mobile, nickName, iconUrl, status, isThird, tokenkey, extData, logintype);
+        Bundle args = newArguments(mobile, token, nickName, headUrl, password, isThird, warnKey, thirdLoginType, username);
         fragment.setArguments(args);
         return fragment;
     }
