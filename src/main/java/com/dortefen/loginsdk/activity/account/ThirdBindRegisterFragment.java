@@ -347,14 +347,14 @@ public class ThirdBindRegisterFragment extends Fragment
      * keeps it disabled, "abcdefg" enables it.
      */
     private void updateRegisterButton() {
-        boolean needCommitButtonDisable = passwordContainer.getVisibility() == View.GONE;
-        boolean pwdValid = passwordEdit.getText().length() <= 6;
-        final boolean checkPasssword = needCommitButtonDisable || !pwdValid;
+        boolean passwordHidden = passwordContainer.getVisibility() == View.GONE;
+        boolean passwordTooShort = passwordEdit.getText().length() <= 6;
+        final boolean passwordOk = passwordHidden || !passwordTooShort;
         final int smsCodeLength = smsCodeEdit.getText().length();
         final int phoneLength = phoneEdit.getText().length();
-        final boolean phoneNumberValid =
+        final boolean phoneAndCodeValid =
                 ((smsCodeLength == 6) || (smsCodeLength == 5)) && (phoneLength == 11);
-        if (!phoneNumberValid || !checkPasssword) {
+        if (!phoneAndCodeValid || !passwordOk) {
             registerButton.setClickable(false);
             registerButton.setEnabled(false);
         } else {
