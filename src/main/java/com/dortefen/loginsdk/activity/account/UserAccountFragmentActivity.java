@@ -220,7 +220,7 @@ public class UserAccountFragmentActivity extends UserLoginBaseActivity implement
 
     private NoOpLoginEventListener passportCallback = new NoOpLoginEventListener() {
         @Override
-        public void onCallbackType0(boolean isSuccess, String errorCode, PassportCommonBean resultJson) {
+        public void onCallbackType0(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
             // Finishes only on success, and is skipped if the activity is already finishing or
             // destroyed.
             if (isSuccess && !UserAccountFragmentActivity.this.isFinishing() && !UserAccountFragmentActivity.this.isDestroyed()) {
@@ -229,21 +229,21 @@ public class UserAccountFragmentActivity extends UserLoginBaseActivity implement
         }
 
         @Override
-        public void onCallbackTypeNeg1(boolean isSuccess, String errorCode, PassportCommonBean resultJson) {
+        public void onCallbackTypeNeg1(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
             // The negative callback types only reset the loading state after the default handling.
-            super.onCallbackTypeNeg1(isSuccess, errorCode, resultJson);
+            super.onCallbackTypeNeg1(isSuccess, msg, passportCommonBean);
             onInitView();
         }
 
         @Override
-        public void onCallbackTypeNeg2(boolean isSuccess, String errorCode, PassportCommonBean resultJson) {
-            super.onCallbackTypeNeg2(isSuccess, errorCode, resultJson);
+        public void onCallbackTypeNeg2(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg2(isSuccess, msg, passportCommonBean);
             onInitView();
         }
 
         @Override
-        public void onCallbackTypeNeg11(boolean isSuccess, String errorCode, PassportCommonBean resultJson) {
-            super.onCallbackTypeNeg11(isSuccess, errorCode, resultJson);
+        public void onCallbackTypeNeg11(boolean isSuccess, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg11(isSuccess, msg, passportCommonBean);
             onInitView();
         }
     };
