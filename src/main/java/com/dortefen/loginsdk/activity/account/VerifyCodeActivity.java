@@ -72,7 +72,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
     private FollowKeyboardProtocolController keyboardController;
     private RequestLoadingView loadingView;
 
-    private VoiceCodeButton basePresenter = new VoiceCodeButton();
+    private VoiceCodeButton voiceCodeButton = new VoiceCodeButton();
 
     private String TAG = "VerifyCodeActivity";
 
@@ -474,8 +474,8 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
         if (smsCodeSender != null) {
             smsCodeSender.detach();
         }
-        if (basePresenter != null) {
-            basePresenter.detach();
+        if (voiceCodeButton != null) {
+            voiceCodeButton.detach();
         }
         if (voiceCodeSender != null) {
             voiceCodeSender.detach();
