@@ -269,7 +269,7 @@ public class VerifyCodeActivity extends UserLoginBaseActivity implements View.On
                 // leaves it at 0, so the entry shows on the final tick.
                 if (verifyCodeType != 3 && showVoiceVerify) {
                     if (countDownTime <= 0) {
-                        showVoiceVerifyMoment = 60 - 1;
+                        showVoiceVerifyMoment = countingSeconds - 1;
                     } else if (countDownTime < countingSeconds) {
                         showVoiceVerifyMoment = countingSeconds - countDownTime - 1;
                     }
