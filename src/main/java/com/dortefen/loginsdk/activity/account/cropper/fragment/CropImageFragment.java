@@ -230,8 +230,8 @@ public class CropImageFragment extends Fragment{
                 // Make the background transparent.
                 final Canvas c = new Canvas(thumbnail);
                 final Path path = new Path();
-                path.addCircle(((float) thumbnail.getWidth()) / 2f, ((float) thumbnail.getHeight()) / 2f,
-                        ((float) thumbnail.getWidth()) / 2f, Path.Direction.CW);
+                path.addCircle(thumbnail.getWidth() / 2f, thumbnail.getHeight() / 2f,
+                        thumbnail.getWidth() / 2f, Path.Direction.CW);
                 c.clipPath(path, Region.Op.DIFFERENCE);
                 c.drawColor(0x00000000, PorterDuff.Mode.CLEAR);
             }
