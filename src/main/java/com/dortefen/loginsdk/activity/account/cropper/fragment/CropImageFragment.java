@@ -120,7 +120,7 @@ public class CropImageFragment extends Fragment{
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    if(Build.VERSION.SDK_INT < 24){
+                    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.N){
                         File f = FileUtils2.getFileFromUri(getActivity(),inputUri);
                         Message msg = new Message();
                         msg.what = MSG_BITMAP_LOADED;
