@@ -130,7 +130,7 @@ public class CommonWebPresenter extends RxPresenter implements HybridRouter.Acti
         LOGGER.d("CommonWebPresenter", "directLoad url = " + redirectUrl);
 
         try {
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 if (redirectUrl.startsWith("javascript")) {
                     mWebView.evaluateJavascript(redirectUrl, null);
                 } else {
