@@ -47,7 +47,7 @@ public class BitmapCache implements ImageLoader.ImageCache {
             protected int getBitmapSize(String key, Bitmap bitmap) {
                 // From API 19, getAllocationByteCount counts the whole backing allocation, which
                 // can exceed getByteCount when a bitmap is reused at a smaller size.
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     return bitmap.getAllocationByteCount();
                 }
                 return bitmap.getByteCount();
