@@ -27,9 +27,9 @@ public class FileUtils2 {
 
         String uriPath = uri.getPath();
         if (uriPath != null){
-            File u = new File(uriPath);
-            if (u.exists()){
-                file = u;
+            File uriFile = new File(uriPath);
+            if (uriFile.exists()){
+                file = uriFile;
                 return file;
             }
 
@@ -51,15 +51,15 @@ public class FileUtils2 {
                             file = f;
                         }
                     } else {
-                        file = u;
+                        file = uriFile;
                     }
                 } else {
-                    file = u;
+                    file = uriFile;
                 }
                 cursor.close();
                 return file;
             }
-            file = u;
+            file = uriFile;
         }
         return file;
     }
