@@ -89,7 +89,7 @@ public class GatewayLoginActivity extends UserLoginBaseActivity {
 
     private NoOpLoginEventListener loginListener = new NoOpLoginEventListener(){
         @Override
-        public void onCallbackType0(boolean succ, String sessionId, PassportCommonBean passportCommonBean) {
+        public void onCallbackType0(boolean succ, String msg, PassportCommonBean passportCommonBean) {
             // Failed type-0 results leave the page open. The finishing and destroyed checks keep
             // finish from running on an activity already going away.
             if (succ) {
@@ -102,22 +102,22 @@ public class GatewayLoginActivity extends UserLoginBaseActivity {
         }
 
         @Override
-        public void onCallbackTypeNeg1(boolean succ, String sessionId, PassportCommonBean passportCommonBean) {
-            super.onCallbackTypeNeg1(succ, sessionId, passportCommonBean);
+        public void onCallbackTypeNeg1(boolean succ, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg1(succ, msg, passportCommonBean);
             // These callback types only clear the fragment's loading state through onInitView, and
             // the page stays open.
             onInitView();
         }
 
         @Override
-        public void onCallbackTypeNeg2(boolean succ, String sessionId, PassportCommonBean passportCommonBean) {
-            super.onCallbackTypeNeg2(succ, sessionId, passportCommonBean);
+        public void onCallbackTypeNeg2(boolean succ, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg2(succ, msg, passportCommonBean);
             onInitView();
         }
 
         @Override
-        public void onCallbackTypeNeg11(boolean succ, String sessionId, PassportCommonBean passportCommonBean) {
-            super.onCallbackTypeNeg11(succ, sessionId, passportCommonBean);
+        public void onCallbackTypeNeg11(boolean succ, String msg, PassportCommonBean passportCommonBean) {
+            super.onCallbackTypeNeg11(succ, msg, passportCommonBean);
             onInitView();
         }
     };
