@@ -259,8 +259,8 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
     @Override
     public void onClick(View v) {
         WmdaAgent.onViewClick(v);
-        int i = v.getId();
-        if (i == R.id.title_left_btn) {
+        int id = v.getId();
+        if (id == R.id.title_left_btn) {
             LoginReport.reportEvent(10095L);
             onLoadFinished();
             if (presenter != null) {
@@ -270,7 +270,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             }
             getActivity().finish();
         }
-        else if (i == R.id.title_right_btn) {
+        else if (id == R.id.title_right_btn) {
             // Opens operate 2 with the launching params plus city_type set to abroad.
             Bundle bundle = LoginDispatcher.getRequest(getActivity().getIntent()).getParams();
             bundle.putString("city_type","abroad");
@@ -279,7 +279,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
                     .setExtra(bundle).create();
             LoginClient.launch(getActivity(), mRequest);
         }
-        else if(i == R.id.gateway_login_button){
+        else if(id == R.id.gateway_login_button){
             LoginReport.reportEvent(10089L);
             // The network is checked before showing loading, so a toast rather than a spinner
             // reports no network.
@@ -292,10 +292,10 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             // presenter's gateway login action.
             requestGatewayLogin();
         }
-        else if (i == R.id.accountLogin) {
+        else if (id == R.id.accountLogin) {
             LoginReport.reportEvent(10091L);
             launchLoginPage(35);
-        } else if (i == R.id.phoneLogin) {
+        } else if (id == R.id.phoneLogin) {
             LoginReport.reportEvent(10090L);
             launchLoginPage(21);
         }
