@@ -274,10 +274,10 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             // Opens operate 2 with the launching params plus city_type set to abroad.
             Bundle bundle = LoginDispatcher.getRequest(getActivity().getIntent()).getParams();
             bundle.putString("city_type","abroad");
-            Request mRequest = new Request.Builder()
+            Request request = new Request.Builder()
                     .setOperate(2)
                     .setExtra(bundle).create();
-            LoginClient.launch(getActivity(), mRequest);
+            LoginClient.launch(getActivity(), request);
         }
         else if(id == R.id.gateway_login_button){
             LoginReport.reportEvent(10089L);
@@ -324,11 +324,11 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
             return;
         }
         // The new request carries only the operate code, not the launching params.
-        Request mRequest = new Request.Builder()
+        Request request = new Request.Builder()
                 .setOperate(operate)
                 .create();
         loadingView.stateToLoading(getString(R.string.login_wait_alert));
-        ThirdManager.getInstance().dispatch(mRequest, new FinishCallback(){
+        ThirdManager.getInstance().dispatch(request, new FinishCallback(){
             @Override
             public void onFinish(boolean success, String msg) {
                 if(getActivity() != null && !getActivity().isFinishing()){
@@ -390,8 +390,8 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
         if (operate == 21) {
             builder = builder.setSocialEntranceEnable(true);
         }
-        Request mRequest = builder.create();
-        LoginClient.launch(getActivity(), mRequest);
+        Request request = builder.create();
+        LoginClient.launch(getActivity(), request);
     }
 
     private void bindGatewayLoginAction(){
