@@ -40,7 +40,7 @@ public class UserDatabase {
             // Schema version 4 is passed to UserDbHelper. On failure only a log line is written
             // and database stays null, so every other method requires this call to have succeeded
             // first.
-            dbHelper = new UserDbHelper(mContext, DB_NAME, 4);
+            dbHelper = new UserDbHelper(mContext, DB_NAME, UserDbHelper.DB_VERSION);
             database = dbHelper.getReadableDatabase();
             LOGGER.d("DBHelper-DBManager", "getOldversion:" + database.getVersion());
         } catch (Exception e) {
