@@ -79,10 +79,10 @@ public class UserDbHelper extends SQLiteOpenHelper {
      * @see android.database.sqlite.SQLiteOpenHelper#onCreate(android.database.sqlite.SQLiteDatabase)
      */
     @Override
-    public void onCreate(SQLiteDatabase user) {
+    public void onCreate(SQLiteDatabase db) {
         // A fresh database gets every column of version 4 here, so onUpgrade never runs for it.
         // Any new column must be added both here and in onUpgrade.
-        user.execSQL("CREATE TABLE user(" + USER_ID + " TEXT NOT NULL, "
+        db.execSQL("CREATE TABLE user(" + USER_ID + " TEXT NOT NULL, "
                 + REMEMBER_USERNAME + " TEXT, " + REMEMBER_PASSWORD
                 + " TEXT, " + HEAD_URL + " TEXT, " + USER_NAME + " TEXT, "
                 + USER_PPU + " TEXT, " + USER_TICKET + " TEXT, "
