@@ -55,7 +55,7 @@ public class NameChecker {
 	 */
 	private int isNickNameLegal(String nickName) {
 		// 非空--长度--不能出现空格--不能出现特殊字符
-		int rt = -1;
+		int rt = NICK_NAME_LEGAL;
 
 		// Checks run in a fixed order and the first failure wins, e.g. an over-long name with a
 		// space reports the length error.
