@@ -63,8 +63,8 @@ public class NameChecker {
 			return ILLEGAL_TYPE_NULL;
 		}
 
-		int ll = StringUtils2.getByteLength(nickName);
-		if (ll > NICK_NAME_MAX_BYTE_LENGTH) {
+		int byteLength = StringUtils2.getByteLength(nickName);
+		if (byteLength > NICK_NAME_MAX_BYTE_LENGTH) {
 			return ILLEGAL_TYPE_LENGTH;
 		}
 
