@@ -75,17 +75,17 @@ public class FillProfilePresenter extends RxPresenter {
 			throw new NullPointerException("Please make user you've setActivity first");
 		}
 		
-		View rt = mCachedViewPool.get(id);
-		if (rt == null) {
+		View view = mCachedViewPool.get(id);
+		if (view == null) {
 			LOGGER.log("View is not in cache, find from root view:" + id);
-			rt = activity.findViewById(id);
+			view = activity.findViewById(id);
 		}
 		
 		// isInstance(null) is false, so an id that is not found also ends in the exception below.
 		// Only views of the requested type are cached.
-		if (clazz.isInstance(rt)) {
-			mCachedViewPool.put(id, rt);
-			return (T) rt;
+		if (clazz.isInstance(view)) {
+			mCachedViewPool.put(id, view);
+			return (T) view;
 		}
 		
 		throw new NullPointerException("No view found as type of " + clazz.getCanonicalName() + ", id=" + Integer.toHexString(id));
@@ -207,25 +207,25 @@ public class FillProfilePresenter extends RxPresenter {
 						}
 					}
 					
-					NameAvatarResponse rt;
+					NameAvatarResponse response;
 					// Only the new-user flow sends nickname and avatar. Other flows send null for
 					// both, plus sex and birthday.
 					if (isInNewUser) {
-						rt = LoginApi.uploadAvatar(
+						response = LoginApi.uploadAvatar(
 								mNickName,
 								avatarFile,
 								mSex,
 								mBirthday
 						);
 					} else if (mSex == -1){
-						rt = LoginApi.uploadAvatar(
+						response = LoginApi.uploadAvatar(
 								null,
 								null,
 								-2,
 								mBirthday
 						);
 					} else {
-						rt = LoginApi.uploadAvatar(
+						response = LoginApi.uploadAvatar(
 								null,
 								null,
 								mSex,
@@ -233,7 +233,7 @@ public class FillProfilePresenter extends RxPresenter {
 						);
 					}
 					
-					callSuccess.onNext(rt);
+					callSuccess.onNext(response);
 					callSuccess.onCompleted();
 				} catch (Throwable e) {
 					callSuccess.onError(e);
