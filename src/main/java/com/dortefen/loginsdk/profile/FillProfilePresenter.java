@@ -193,7 +193,7 @@ public class FillProfilePresenter extends RxPresenter {
 		final Context context = activity.getApplicationContext();
 		Observable<NameAvatarResponse> observable = Observable.create(new Observable.OnSubscribe<NameAvatarResponse>() {
 			@Override
-			public void call(Subscriber<? super NameAvatarResponse> callSuccess) {
+			public void call(Subscriber<? super NameAvatarResponse> subscriber) {
 				try {
 					File avatarFile = null;
 					if (mAvatarUri != null) {
@@ -233,10 +233,10 @@ public class FillProfilePresenter extends RxPresenter {
 						);
 					}
 					
-					callSuccess.onNext(response);
-					callSuccess.onCompleted();
+					subscriber.onNext(response);
+					subscriber.onCompleted();
 				} catch (Throwable e) {
-					callSuccess.onError(e);
+					subscriber.onError(e);
 				}
 			}
 		});
