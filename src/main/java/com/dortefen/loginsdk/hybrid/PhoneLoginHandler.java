@@ -62,7 +62,6 @@ public class PhoneLoginHandler implements HybridRouter.ActionHandler {
         // A null result gives an empty phone and an empty callback name, and the empty name skips
         // the JS call.
         final String jsMethod = result != null ? result.callbackName : "";
-        final WebView view = webView;
         if (loginCallback != null) {
             LoginClient.unregister(loginCallback);  //注销上一个登录广播
         }
@@ -78,7 +77,7 @@ public class PhoneLoginHandler implements HybridRouter.ActionHandler {
 
                         String js = "javascript:" + jsMethod + "(" + (isSuccess ? 1 : 0) + ", "
                                 + JSONObject.quote(String.valueOf(result)) + ")";
-                        view.loadUrl(js);
+                        webView.loadUrl(js);
                         LOGGER.log("execute js method: " + js);
                     }
                 }
