@@ -18,8 +18,8 @@ public class ChallengeStrategyFactory extends BaseChallengeWebHandler {
     private final String TAG = ChallengeStrategyFactory.class.getName();
 
 
-    public ChallengeStrategyFactory(WeakReference<Activity> mActivity) {
-        super(mActivity);
+    public ChallengeStrategyFactory(WeakReference<Activity> activity) {
+        super(activity);
     }
 
     @Nullable
