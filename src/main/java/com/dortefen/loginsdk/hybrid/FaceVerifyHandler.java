@@ -57,9 +57,9 @@ public class FaceVerifyHandler implements HybridRouter.ActionHandler {
     }
 
     FaceVerifyHandler(WeakReference<Activity> activity,
-                      LoginBaseWebActivity.WebPageListener IPassportWebAction) {
+                      LoginBaseWebActivity.WebPageListener webPageListener) {
         mActivity = activity;
-        mILoginWebAction = IPassportWebAction;
+        mILoginWebAction = webPageListener;
     }
 
     /**
