@@ -160,8 +160,8 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
         handleRequest((RedirectAction) action);
     }
 
-    public void setWebAction(LoginBaseWebActivity.WebPageListener ILoginWebAction) {
-        mILoginWebAction = ILoginWebAction;
+    public void setWebAction(LoginBaseWebActivity.WebPageListener webPageListener) {
+        mILoginWebAction = webPageListener;
     }
 
     /**
