@@ -231,12 +231,12 @@ public class ThirdManager {
      * If loginOrBind is neither "login" nor "bind", the listener is created but nothing is
      * registered or sent.
      */
-    private void doThirdRequest(String accessToken, String refreshToken, String openId, String appId, String loginOrBind, Request mRequest, FinishCallback finishCallback) {
-        String thirdtype = ThirdPartyUtils.getPlatformFromRequest(mRequest);
+    private void doThirdRequest(String accessToken, String refreshToken, String openId, String appId, String loginOrBind, Request request, FinishCallback finishCallback) {
+        String thirdtype = ThirdPartyUtils.getPlatformFromRequest(request);
         LOGGER.d(TAG, "thirdBusiness", ":thirdtype:" + thirdtype + ":openid:" + openId
                 + ":appid:" + appId + ":loginOrbind:" + loginOrBind);
 
-        loginListener = new ThirdLoginListener(loginOrBind, this, mRequest, finishCallback);
+        loginListener = new ThirdLoginListener(loginOrBind, this, request, finishCallback);
         // Registered before the request starts, so its result has a listener to reach.
         if (ThirdLoginListener.OPERATE_LOGIN.equalsIgnoreCase(loginOrBind)) {
             UserCenter.getUserInstance(mContext).registDoRequestListener(loginListener);
