@@ -5,6 +5,7 @@ import android.content.pm.PackageInfo;
 import android.support.annotation.NonNull;
 
 import com.dortefen.loginsdk.login.LoginSetting;
+import com.dortefen.loginsdk.thirdapi.ResultCode;
 
 import java.util.List;
 
@@ -57,11 +58,11 @@ public class WXAuthBridge {
      */
     public static void auth(String scope, @NonNull IWXAuth.Callback callback) {
         if (wxAuth == null) {
-            callback.onResult(3, "", "");
+            callback.onResult(ResultCode.NOT_SUPPORT, "", "");
             return;
         }
         if (!checkInsert()) {
-            callback.onResult(4, "", "");
+            callback.onResult(ResultCode.NOT_INSERT, "", "");
             return;
         }
         wxAuth.auth(scope, callback);
