@@ -34,8 +34,8 @@ public class WXAuthBridge {
             return true;
         } else {
             try {
-                Intent api = LoginSetting.appContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
-                LoginSetting.appContext.startActivity(api);
+                Intent launchIntent = LoginSetting.appContext.getPackageManager().getLaunchIntentForPackage("com.tencent.mm");
+                LoginSetting.appContext.startActivity(launchIntent);
                 return true;
             } catch (Throwable e) {
                 return false;
