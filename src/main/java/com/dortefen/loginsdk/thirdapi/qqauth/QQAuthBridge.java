@@ -1,6 +1,7 @@
 package com.dortefen.loginsdk.thirdapi.qqauth;
 
 import com.dortefen.loginsdk.log.LOGGER;
+import com.dortefen.loginsdk.thirdapi.ResultCode;
 
 /**
  * Static holder for the injected QQ implementation. Without an injection, every call degrades
@@ -28,7 +29,7 @@ public class QQAuthBridge {
             if (qqauthcallback != null) {
                 // Code 2 with a null bean signals a missing module. A null callback is skipped,
                 // but the message is still logged.
-                qqauthcallback.onAuthFinished(2, "未初始化QQ模块", null);
+                qqauthcallback.onAuthFinished(ResultCode.FAIL, "未初始化QQ模块", null);
             }
             LOGGER.d(TAG, "launchAuth:QQService is not initialized");
         }
