@@ -1,6 +1,7 @@
 package com.dortefen.loginsdk.thirdapi.weiboauth;
 
 import com.dortefen.loginsdk.log.LOGGER;
+import com.dortefen.loginsdk.thirdapi.ResultCode;
 
 /**
  * Static holder for the Weibo implementation set via inject.
@@ -27,7 +28,7 @@ public class WeiboSignInAuth {
             // When nothing is injected, this reports code 2 with an empty bean rather than null,
             // so callbacks can read fields without a null check. The callback must not be null
             // here.
-            iWeiboAuthCalback.onWeiBoAuthFinished(2, "未初始化微博模块", new WeiboAuthInfoBean());
+            iWeiboAuthCalback.onWeiBoAuthFinished(ResultCode.FAIL, "未初始化微博模块", new WeiboAuthInfoBean());
         }
 
     }
