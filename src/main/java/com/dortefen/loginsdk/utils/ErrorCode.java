@@ -141,9 +141,9 @@ public class ErrorCode {
     /**
      * Stores the text as given. A null argument replaces the empty default.
      */
-    ErrorCode(int i, String str) {
-        errCode = i;
-        description = str;
+    ErrorCode(int code, String description) {
+        errCode = code;
+        this.description = description;
     }
 
     /**
@@ -151,9 +151,9 @@ public class ErrorCode {
      * "未知错误！". Case labels must be distinct compile-time constants, so giving two listed constants
      * the same value breaks compilation.
      */
-    ErrorCode(int i) {
-        errCode = i;
-        switch (i) {
+    ErrorCode(int code) {
+        errCode = code;
+        switch (code) {
             case EC_LOCAL_TICKET_EXCEPTION:
                 description = "票据异常";
                 break;
