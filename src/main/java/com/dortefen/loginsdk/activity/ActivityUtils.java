@@ -34,23 +34,23 @@ public class ActivityUtils {
     /**
      * 启动主页面
      */
-    public static void startHomeActivity(Context act) {
+    public static void startHomeActivity(Context context) {
         Intent intent = new Intent("com.dortefen.home.ACTION_HOME");
         // CLEAR_TOP with SINGLE_TOP returns to an existing home instance and hands it this intent,
         // rather than stacking a new one.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        act.startActivity(intent);
+        context.startActivity(intent);
     }
     
     /**
      * 启动主页面的个人中心
      */
-    public static void startMyCenterActivity(Context act) {
+    public static void startMyCenterActivity(Context context) {
         Intent intent = new Intent("com.dortefen.home.ACTION_HOME");
         // The tab index is a String "3", not an int, so the receiver must read it with
         // getStringExtra.
         intent.putExtra("tab_index", "3");
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
-        act.startActivity(intent);
+        context.startActivity(intent);
     }
 }
