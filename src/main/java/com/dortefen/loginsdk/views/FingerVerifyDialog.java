@@ -44,8 +44,8 @@ public class FingerVerifyDialog {
     DialogInterface.OnClickListener mOnClickListener = new DialogInterface.OnClickListener() {
 
         @Override
-        public void onClick(DialogInterface p1, int p2) {
-            WmdaAgent.onDialogClick(p1, p2);
+        public void onClick(DialogInterface dialogInterface, int which) {
+            WmdaAgent.onDialogClick(dialogInterface, which);
             // When the context is gone or its Activity is finishing, the click does nothing: the
             // dialog is not dismissed and onCancel is not called.
             if (!isContextAlive()) return;
