@@ -169,9 +169,9 @@ public class AffirmDialog extends Dialog implements android.view.View.OnClickLis
         mCancel = (Button) findViewById(R.id.negativeButton);
         mCancel.setOnClickListener(this);
 
-        mLeftSpacer = (View) findViewById(R.id.leftSpacer);
-        mRightSpacer = (View) findViewById(R.id.rightSpacer);
-        mBtnDivider = (View) findViewById(R.id.dialog_btn_divider);
+        mLeftSpacer = findViewById(R.id.leftSpacer);
+        mRightSpacer = findViewById(R.id.rightSpacer);
+        mBtnDivider = findViewById(R.id.dialog_btn_divider);
 
         affirmView = findViewById(R.id.get_affirm_view);
         refreshView = findViewById(R.id.refresh_affirm_view);
