@@ -297,23 +297,23 @@ public class AffirmDialog extends Dialog implements android.view.View.OnClickLis
     }
 
     @Override
-    public void onClick(View paramView) {
-        WmdaAgent.onViewClick(paramView);
-        if (paramView.getId() == R.id.positiveButton) {
+    public void onClick(View v) {
+        WmdaAgent.onViewClick(v);
+        if (v.getId() == R.id.positiveButton) {
             if (listener != null) {
                 listener.onPositive(tag);
             }
-        } else if (paramView.getId() == R.id.negativeButton) {
+        } else if (v.getId() == R.id.negativeButton) {
             if (listener != null) {
                 listener.onNegative(tag);
             } else {
                 dismiss();
             }
-        } else if (paramView.getId() == R.id.get_affirm_view) {
+        } else if (v.getId() == R.id.get_affirm_view) {
             if (listener != null) {
                 listener.onAffirmImageClick(tag);
             }
-        } else if (paramView.getId() == R.id.verified_img_unable) {
+        } else if (v.getId() == R.id.verified_img_unable) {
             if (listener != null) {
                 listener.onUnableClick(tag);
             }
