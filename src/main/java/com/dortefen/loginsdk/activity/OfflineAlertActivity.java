@@ -46,10 +46,10 @@ public class OfflineAlertActivity extends FragmentActivity {
                             WmdaAgent.onViewClick(view);
                             // The request is dispatched before the dialog is dismissed and the
                             // activity finished.
-                            Request rq = new Request.Builder().setOperate(1)
+                            Request request = new Request.Builder().setOperate(1)
                                     .create();
 
-                            LoginDispatcher.dispatchRequest(OfflineAlertActivity.this, rq);
+                            LoginDispatcher.dispatchRequest(OfflineAlertActivity.this, request);
                             dialog.dismiss();
                             OfflineAlertActivity.this.finish();
                         }
