@@ -45,14 +45,14 @@ public class AlertBusinessActivity extends Activity {
     public static void launch(@NonNull Context context, @NonNull Bundle data) {
         // The request bundle travels as one extra under "params", which is where initBundleData
         // reads it.
-        Intent intentFor = new Intent(context, AlertBusinessActivity.class);
-        intentFor.putExtra("params", data);
+        Intent intent = new Intent(context, AlertBusinessActivity.class);
+        intent.putExtra("params", data);
         try {
             // NEW_TASK is needed because the caller may pass a non-activity context, such as the
             // application context used by AlertBusinessHelper. If startActivity throws, the error
             // is swallowed and the caller is not told.
-            intentFor.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            context.startActivity(intentFor);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
