@@ -377,15 +377,15 @@ public class WbCloudFaceVerifySdk {
     }
 
     /**
-     * The error domain is always the params domain; the errorDomain argument ends up as the
+     * The error domain is always the params domain; errorDesc becomes the error's
      * description. With no login listener the error is dropped.
      */
-    private void reportError(String errorCode, String errorDomain, String errorReason) {
+    private void reportError(String errorCode, String errorDesc, String errorReason) {
         if (loginListener != null) {
             WbFaceError error = new WbFaceError();
             error.setDomain("WBFaceErrorDomainParams");
             error.setCode(errorCode);
-            error.setDesc(errorDomain);
+            error.setDesc(errorDesc);
             error.setReason(errorReason);
 
             loginListener.onLoginFailed(error);
