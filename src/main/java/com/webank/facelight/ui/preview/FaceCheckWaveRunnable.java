@@ -7,8 +7,8 @@ package com.webank.facelight.ui.preview;
 class FaceCheckWaveRunnable implements Runnable {
     final UploadListenerImpl uploadListener;
 
-    FaceCheckWaveRunnable(final UploadListenerImpl uploadListener1) {
-        uploadListener = uploadListener1;
+    FaceCheckWaveRunnable(final UploadListenerImpl uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
     @Override
