@@ -8,8 +8,8 @@ import android.view.View;
 class HideViewRunnable implements Runnable {
     final PreviewFragment fragment;
 
-    HideViewRunnable(PreviewFragment fragment1) {
-        this.fragment = fragment1;
+    HideViewRunnable(PreviewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
