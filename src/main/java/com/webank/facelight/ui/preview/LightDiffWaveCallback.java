@@ -8,8 +8,8 @@ import com.webank.facelight.ui.component.DynamicWave;
 class LightDiffWaveCallback implements DynamicWave.OnWaveEndListener {
     final LightDiffWaveRunnable lightDiffWaveRunnable;
 
-    LightDiffWaveCallback(LightDiffWaveRunnable lightDiffWaveRunnable1) {
-        this.lightDiffWaveRunnable = lightDiffWaveRunnable1;
+    LightDiffWaveCallback(LightDiffWaveRunnable lightDiffWaveRunnable) {
+        this.lightDiffWaveRunnable = lightDiffWaveRunnable;
     }
 
     @Override
