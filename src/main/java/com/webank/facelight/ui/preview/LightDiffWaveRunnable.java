@@ -7,8 +7,8 @@ package com.webank.facelight.ui.preview;
 class LightDiffWaveRunnable implements Runnable {
     final UploadListenerImpl uploadListener;
 
-    LightDiffWaveRunnable(UploadListenerImpl uploadListener1) {
-        this.uploadListener = uploadListener1;
+    LightDiffWaveRunnable(UploadListenerImpl uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
     @Override
