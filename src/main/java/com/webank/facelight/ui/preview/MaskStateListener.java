@@ -17,8 +17,8 @@ import com.webank.record.WeMediaManager;
 class MaskStateListener implements IYTMaskStateListener {
     final PreviewFragment fragment;
 
-    MaskStateListener(PreviewFragment fragment1) {
-        this.fragment = fragment1;
+    MaskStateListener(PreviewFragment fragment) {
+        this.fragment = fragment;
     }
 
     @Override
