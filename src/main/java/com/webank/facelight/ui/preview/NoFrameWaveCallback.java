@@ -9,8 +9,8 @@ import com.webank.facelight.ui.component.DynamicWave;
 class NoFrameWaveCallback implements DynamicWave.OnWaveEndListener {
     final NoFrameWaveRunnable noFrameWaveRunnable;
 
-    NoFrameWaveCallback(NoFrameWaveRunnable noFrameWaveRunnable1) {
-        this.noFrameWaveRunnable = noFrameWaveRunnable1;
+    NoFrameWaveCallback(NoFrameWaveRunnable noFrameWaveRunnable) {
+        this.noFrameWaveRunnable = noFrameWaveRunnable;
     }
 
     @Override
