@@ -7,8 +7,8 @@ package com.webank.facelight.ui.preview;
 class NoFrameWaveRunnable implements Runnable {
     final UploadListenerImpl uploadListener;
 
-    NoFrameWaveRunnable(UploadListenerImpl uploadListener1) {
-        this.uploadListener = uploadListener1;
+    NoFrameWaveRunnable(UploadListenerImpl uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
     @Override
