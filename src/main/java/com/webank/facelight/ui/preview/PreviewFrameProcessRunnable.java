@@ -6,9 +6,9 @@ class PreviewFrameProcessRunnable implements Runnable {
     final PreviewFrameCallback callback;
     final Frame frame;
 
-    PreviewFrameProcessRunnable(PreviewFrameCallback callback1, Frame frame1) {
-        this.callback = callback1;
-        this.frame = frame1;
+    PreviewFrameProcessRunnable(PreviewFrameCallback callback, Frame frame) {
+        this.callback = callback;
+        this.frame = frame;
     }
 
     @Override
