@@ -7,9 +7,9 @@ class PreviewFrameUploadRunnable implements Runnable {
     final PreviewFrameCallback callback;
     final Frame frame;
 
-    PreviewFrameUploadRunnable(PreviewFrameCallback callback1, Frame frame1) {
-        this.callback = callback1;
-        this.frame = frame1;
+    PreviewFrameUploadRunnable(PreviewFrameCallback callback, Frame frame) {
+        this.callback = callback;
+        this.frame = frame;
     }
 
     @Override
