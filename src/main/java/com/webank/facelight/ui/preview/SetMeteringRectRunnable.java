@@ -12,8 +12,8 @@ class SetMeteringRectRunnable implements Runnable {
     final PreviewFragment fragment;
     final List meteringRects;
 
-    SetMeteringRectRunnable(PreviewFragment fragment1, List meteringRects) {
-        this.fragment = fragment1;
+    SetMeteringRectRunnable(PreviewFragment fragment, List meteringRects) {
+        this.fragment = fragment;
         this.meteringRects = meteringRects;
     }
 
