@@ -9,8 +9,8 @@ import com.webank.facelight.ui.component.DynamicWave;
 class UploadFailWaveCallback implements DynamicWave.OnWaveEndListener {
     final UploadFailWaveRunnable waveRunnable;
 
-    UploadFailWaveCallback(UploadFailWaveRunnable waveRunnable1) {
-        this.waveRunnable = waveRunnable1;
+    UploadFailWaveCallback(UploadFailWaveRunnable waveRunnable) {
+        this.waveRunnable = waveRunnable;
     }
 
     @Override
