@@ -7,8 +7,8 @@ package com.webank.facelight.ui.preview;
 class UploadFailWaveRunnable implements Runnable {
     final UploadListenerImpl uploadListener;
 
-    UploadFailWaveRunnable(UploadListenerImpl uploadListener1) {
-        this.uploadListener = uploadListener1;
+    UploadFailWaveRunnable(UploadListenerImpl uploadListener) {
+        this.uploadListener = uploadListener;
     }
 
     @Override
