@@ -21,8 +21,8 @@ class UploadListenerImpl implements YTPreviewHandlerThread.IUploadListener {
      */
     final PreviewFragment fragment;
 
-    UploadListenerImpl(PreviewFragment fragment1) {
-        this.fragment = fragment1;
+    UploadListenerImpl(PreviewFragment fragment) {
+        this.fragment = fragment;
     }
 
     /**
