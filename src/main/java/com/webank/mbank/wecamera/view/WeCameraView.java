@@ -85,7 +85,7 @@ public class WeCameraView extends FrameLayout implements CameraView, CameraMatri
             }
 
             @Override
-            public void surfaceChanged(SurfaceHolder surfaceHolder, int i, int i1, int i2) {
+            public void surfaceChanged(SurfaceHolder surfaceHolder, int format, int width, int height) {
 
             }
         });
