@@ -39,10 +39,10 @@ public class V1CameraRecorder implements CameraRecorder {
     private String mStorePath;
     private volatile boolean mRecordStarted = false;
 
-    public V1CameraRecorder(CameraDevice cameraDevice, CameraV1 camera, int defDisplayOrientation) {
+    public V1CameraRecorder(CameraDevice cameraDevice, CameraV1 camera, int screenOrientation) {
         this.mCameraDevice = cameraDevice;
         this.mCamera = camera;
-        this.mScreenOrientation = defDisplayOrientation;
+        this.mScreenOrientation = screenOrientation;
     }
 
     @Override
