@@ -118,7 +118,7 @@ public class V1CameraRecorder implements CameraRecorder {
      */
     private boolean innerInitRecorder(RecordConfig config, String storePath) {
         try {
-            CamcorderProfile mProfile = initProfile(config);
+            CamcorderProfile profile = initProfile(config);
 
             Camera.Parameters parameters = mCamera.camera().getParameters();
             setFocusMode(config);
@@ -139,7 +139,7 @@ public class V1CameraRecorder implements CameraRecorder {
                                     .setVideoSource(config != null ? config.videoSource() : MediaRecorder.VideoSource.CAMERA);
             // The orientation hint only takes effect if set before prepare.
             mMediaRecorder.setOrientationHint(getOrientationHint());
-            mMediaRecorder.setProfile(mProfile);
+            mMediaRecorder.setProfile(profile);
             mStorePath = getStorePath(config, storePath);
             mMediaRecorder.setOutputFile(mStorePath);
             mMediaRecorder.setOnErrorListener(new MediaRecorder.OnErrorListener() {
@@ -225,23 +225,23 @@ public class V1CameraRecorder implements CameraRecorder {
      * 录制参数设置
      */
     private CamcorderProfile initProfile(RecordConfig config) {
-        CamcorderProfile mProfile = config.camcorderProfileSelector().select(null, mCamera);
+        CamcorderProfile profile = config.camcorderProfileSelector().select(null, mCamera);
 
         // A negative setting keeps the profile's own value; zero or higher overrides it.
         if(config.videoBitRate() >= 0){
-            mProfile.videoBitRate = config.videoBitRate();
+            profile.videoBitRate = config.videoBitRate();
         }
 
         if(config.audioSampleRate() >= 0){
-            mProfile.audioSampleRate = config.audioSampleRate();
+            profile.audioSampleRate = config.audioSampleRate();
         }
 
         if(config.videoCodec() >= 0){
-            mProfile.videoCodec = config.videoCodec();
+            profile.videoCodec = config.videoCodec();
         }
 
         if(config.fileFormat() >= 0){
-            mProfile.fileFormat = config.fileFormat();
+            profile.fileFormat = config.fileFormat();
         }
 
         boolean selectVideoSize = false;
@@ -250,8 +250,8 @@ public class V1CameraRecorder implements CameraRecorder {
                 .select(mCamera.cameraSupportFeatures().supportVideoSizes(), mCamera);
 
             if (size != null) {
-                mProfile.videoFrameWidth = size.width;
-                mProfile.videoFrameHeight = size.height;
+                profile.videoFrameWidth = size.width;
+                profile.videoFrameHeight = size.height;
 
                 selectVideoSize = true;
             }
@@ -261,11 +261,11 @@ public class V1CameraRecorder implements CameraRecorder {
         if(!selectVideoSize){
             Size size = mCameraDevice.getDisplayFeature().previewSize();
 
-            mProfile.videoFrameWidth = size.width;
-            mProfile.videoFrameHeight = size.height;
+            profile.videoFrameWidth = size.width;
+            profile.videoFrameHeight = size.height;
         }
 
-        return mProfile;
+        return profile;
     }
 
     private boolean innerStartRecorder() {
