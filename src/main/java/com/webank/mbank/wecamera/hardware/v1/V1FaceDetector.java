@@ -19,13 +19,13 @@ public class V1FaceDetector implements FaceDetector {
     private PreviewParameter cameraFeature;
     private boolean supportFaceDetect = false;
 
-    public V1FaceDetector(CameraDevice mCameraDevice, Camera mCamera) {
-        this.mCameraDevice = mCameraDevice;
-        this.mCamera = mCamera;
+    public V1FaceDetector(CameraDevice cameraDevice, Camera camera) {
+        this.mCameraDevice = cameraDevice;
+        this.mCamera = camera;
         // Support is checked once here; later start, stop and listener calls rely on this cached
         // flag.
         supportFaceDetect = supportFaceDetect();
-        cameraFeature = mCameraDevice.getDisplayFeature();
+        cameraFeature = cameraDevice.getDisplayFeature();
     }
 
     @Override
