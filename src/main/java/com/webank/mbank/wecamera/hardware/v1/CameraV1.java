@@ -37,8 +37,8 @@ public class CameraV1 implements CameraV {
         return mCamera;
     }
 
-    public CameraV1 camera(Camera mCamera) {
-        this.mCamera = mCamera;
+    public CameraV1 camera(Camera camera) {
+        this.mCamera = camera;
         return this;
     }
 
