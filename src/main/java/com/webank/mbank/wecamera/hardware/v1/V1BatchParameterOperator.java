@@ -28,7 +28,7 @@ public class V1BatchParameterOperator implements V1ParameterOperator {
     }
 
     @Override
-    public void operate(Camera.Parameters parameters, CameraV1 cameraInfo) {
+    public void operate(Camera.Parameters parameters, CameraV1 camera) {
         WeCameraLogger.d(TAG, "start batch camera config.");
         String focusMode = config.focusMode();
         // A null config value is skipped, leaving the parameter's current value unchanged.
@@ -65,7 +65,7 @@ public class V1BatchParameterOperator implements V1ParameterOperator {
                 ConfigOperate operate = operates.get(i);
                 // Operates that are not V1ParameterOperator are silently skipped here.
                 if (operate instanceof V1ParameterOperator) {
-                    ((V1ParameterOperator) operate).operate(parameters, cameraInfo);
+                    ((V1ParameterOperator) operate).operate(parameters, camera);
                 }
             }
         }
