@@ -92,10 +92,10 @@ public class FaceResult {
      * @param drawWidth the width of faceview
      * @param drawHeight the height of faceview
      * @param isMirror the facetype of camara
-     * @param frontFlag the orientation of screen
+     * @param orientation the orientation of screen
      * @return the mapping matrix of face coordinate to canvas coordinate
      */
-    public static Matrix faceMatrix(final int drawWidth, final int drawHeight, final boolean isMirror, final int frontFlag) {
+    public static Matrix faceMatrix(final int drawWidth, final int drawHeight, final boolean isMirror, final int orientation) {
 
         // Need mirror for front camera.
         Matrix matrix = new Matrix();
@@ -103,7 +103,7 @@ public class FaceResult {
         matrix.postScale(isMirror ? -1 : 1, 1);
 
         // 2. rotate Matrix
-        matrix.postRotate(frontFlag);
+        matrix.postRotate(orientation);
 
         // 3. scale Matrix. 由于使用的系统检测接口在屏幕坐标[-1000~1000]，故在这里转为[0~preview]
         // Camera driver coordinates range from (-1000, -1000) to (1000, 1000)
