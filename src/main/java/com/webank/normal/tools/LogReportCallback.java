@@ -24,10 +24,10 @@ class LogReportCallback implements WeReq.WeCallback {
         this.logContent = logContent;
     }
 
-    public void handleResponse(WeReq baseRequestClient, LogReportUtil.GetResultReflectModeResponse getResultReflectModeResponse) {
+    public void handleResponse(WeReq req, LogReportUtil.GetResultReflectModeResponse response) {
         WLogger.d("LogReportUtil", "sendLog net onSuccess");
         // A null response or any status other than this one counts as a failed upload.
-        if (getResultReflectModeResponse == null || !getResultReflectModeResponse.status.equalsIgnoreCase("RESPONSE_LOG_QUEUE_SUCCESS")) {
+        if (response == null || !response.status.equalsIgnoreCase("RESPONSE_LOG_QUEUE_SUCCESS")) {
             WLogger.d("LogReportUtil", "sendLog net onSuccess,but fail");
             // Only an entry not yet stored is saved with flag 1, so a stored entry is never
             // inserted twice.
@@ -44,12 +44,12 @@ class LogReportCallback implements WeReq.WeCallback {
     }
 
     @Override
-    public void onStart(WeReq baseRequestClient) {
+    public void onStart(WeReq req) {
         WLogger.d("LogReportUtil", "sendLog onStart");
     }
 
     @Override
-    public void onFailed(WeReq baseRequestClient, int errorType, int code, String msg, IOException e) {
+    public void onFailed(WeReq req, int errorType, int code, String msg, IOException e) {
         WLogger.d("LogReportUtil", "sendLog onFailed\u3000i=" + errorType + ",i1=" + code);
         // Same rule as a rejected response: keep a copy only when none exists yet.
         if (!this.deleteOnSuccess) {
