@@ -18,7 +18,7 @@ public class DiagnoseRender extends BaseRender {
      * Builds one "D-EM" record. Field order follows the append sequence, so adding or moving a
      * call shifts every later field.
      */
-    public String render(String tag, String diagMsg, Throwable diagMsg2, Map<String, String> diagExt) {
+    public String render(String tag, String diagMsg, Throwable diagThrowable, Map<String, String> diagExt) {
 
         StringBuilder originMsg = new StringBuilder();
         originMsg.append("D-EM");
@@ -40,11 +40,11 @@ public class DiagnoseRender extends BaseRender {
         // A throwable is carried as the "stackFrame" entry of the ext map, not as its own field.
         // The caller's map is changed in place, and any existing "stackFrame" is overwritten. A
         // new map is created only when none was given. With no throwable, diagExt may stay null.
-        if (diagMsg2 != null) {
+        if (diagThrowable != null) {
             if (diagExt == null) {
                 diagExt = new HashMap<String, String>();
             }
-            diagExt.put("stackFrame", LoggingUtil.throwableToString(diagMsg2));
+            diagExt.put("stackFrame", LoggingUtil.throwableToString(diagThrowable));
         }
         LoggingUtil.appendExtParam(originMsg, diagExt);
         LoggingUtil.appendParam(originMsg, logContext.getLanguage());
