@@ -205,7 +205,7 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
      * CameraHelper and YuvVideoRecorder.
      */
     static boolean isApi18OrAbove() {
-        return Build.VERSION.SDK_INT >= 18;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2;
     }
 
     @Override
