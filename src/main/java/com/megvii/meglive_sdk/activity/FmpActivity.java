@@ -1257,9 +1257,9 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             });
 
             deltaInfoBase64 = getDeltaInfo(isNeedCheck);
-            if (failedType == ((EventFactory.FailedType) null).timeout - 1) {
+            if (failedType == EventFactory.FailedType.timeout - 1) {
                 onFailed(ErrorType.LIVENESS_TIME_OUT, deltaInfoBase64);
-            } else if (failedType == ((EventFactory.FailedType) null).finish - 1) {
+            } else if (failedType == EventFactory.FailedType.finish - 1) {
                 onFailed(ErrorType.LIVENESS_FINISH, deltaInfoBase64);
             } else {
                 onFailed(ErrorType.LIVENESS_FAILURE, deltaInfoBase64);
