@@ -23,6 +23,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.view.WindowManager;
+import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.view.animation.LinearInterpolator;
 import android.view.animation.RotateAnimation;
@@ -341,9 +342,9 @@ public class FmpActivity extends Activity implements Camera.PreviewCallback, Tex
             failProgressColor = getResources().getColor(keyId);
             //转圈动画
             RotateAnimation animation = (RotateAnimation) AnimationUtils.loadAnimation(this, R.anim.progress_circle_shape);
-            // One turn per second, repeated without end (-1).
+            // One turn per second, repeated without end.
             animation.setDuration(1000);
-            animation.setRepeatCount(-1);
+            animation.setRepeatCount(Animation.INFINITE);
             animation.setInterpolator(new LinearInterpolator());
             loadingBar.setIndeterminateDrawable(getResources().getDrawable(CustomResources.getInstance(this).getMipmapId(getString(R.string.key_liveness_home_loadingIcon_material))));
             loadingBar.startAnimation(animation);
