@@ -488,8 +488,7 @@ public class WeCamera {
         Result<RecordResult> result =
                 mCameraRecorder.startRecord(finalConfig, videoFinalOutputPath);
 
-        WeRecordController weRecordController = new WeRecordController(result, this.mCameraRecorder, mCameraExecutor);
-        return weRecordController;
+        return new WeRecordController(result, this.mCameraRecorder, mCameraExecutor);
     }
 
     /**
