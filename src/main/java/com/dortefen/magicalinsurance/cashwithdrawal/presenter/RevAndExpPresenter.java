@@ -38,8 +38,8 @@ public class RevAndExpPresenter extends AbsPresenter<RevAndExpView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, RevAndExpBean revAndExpBean) {
-                        getView().getListDataFailed(s);
+                    public void onError(String msg, int code, RevAndExpBean revAndExpBean) {
+                        getView().getListDataFailed(msg);
                     }
 
                     @Override
