@@ -35,8 +35,8 @@ public class RulePresenter extends AbsPresenter<RuleView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, RuleBean ruleBean) {
-                        getView().getRuleFailed(s);
+                    public void onError(String msg, int code, RuleBean ruleBean) {
+                        getView().getRuleFailed(msg);
                     }
 
                     @Override
