@@ -35,8 +35,8 @@ public class WithDrawalActionPresenter extends AbsPresenter<WithDrawalActionView
                     }
 
                     @Override
-                    public void onError(String s, int i, CostBean costBean) {
-                        getView().getCostFailed(s);
+                    public void onError(String msg, int code, CostBean costBean) {
+                        getView().getCostFailed(msg);
                     }
 
                     @Override
@@ -82,8 +82,8 @@ public class WithDrawalActionPresenter extends AbsPresenter<WithDrawalActionView
                     }
 
                     @Override
-                    public void onError(String s, int i, WithdrawalResultBean withdrawalResultBean) {
-                        getView().withdrawalFailed(s);
+                    public void onError(String msg, int code, WithdrawalResultBean withdrawalResultBean) {
+                        getView().withdrawalFailed(msg);
                     }
 
                     @Override
