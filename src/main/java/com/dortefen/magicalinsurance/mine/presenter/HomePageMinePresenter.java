@@ -76,9 +76,9 @@ public class HomePageMinePresenter extends AbsPresenter<IHomePageMineView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, List<MyServiceBean> myServiceBeans) {
+                    public void onError(String msg, int code, List<MyServiceBean> myServiceBeans) {
                         if (hasView()) {
-                            getView().onGetServiceInfoFailed(s);
+                            getView().onGetServiceInfoFailed(msg);
                         }
                     }
 
@@ -107,7 +107,7 @@ public class HomePageMinePresenter extends AbsPresenter<IHomePageMineView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, MsgCountBean msgCountBean) {
+                    public void onError(String msg, int code, MsgCountBean msgCountBean) {
 
                     }
 
