@@ -55,8 +55,8 @@ public class MyMsgPresenter extends AbsPresenter<MyMsgView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, MyMessageBean myMessageBean) {
-                        getView().getMyMsgFailed(s);
+                    public void onError(String msg, int code, MyMessageBean myMessageBean) {
+                        getView().getMyMsgFailed(msg);
                     }
 
                     @Override
@@ -85,8 +85,8 @@ public class MyMsgPresenter extends AbsPresenter<MyMsgView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, MsgCountBean msgCountBean) {
-                        getView().getMsgUnreadFailed(s);
+                    public void onError(String msg, int code, MsgCountBean msgCountBean) {
+                        getView().getMsgUnreadFailed(msg);
                     }
 
                     @Override
@@ -114,8 +114,8 @@ public class MyMsgPresenter extends AbsPresenter<MyMsgView> {
                     }
 
                     @Override
-                    public void onError(String s, int i, Object obj) {
-                        getView().readMsgFailed(s);
+                    public void onError(String msg, int code, Object obj) {
+                        getView().readMsgFailed(msg);
                     }
 
                     @Override
