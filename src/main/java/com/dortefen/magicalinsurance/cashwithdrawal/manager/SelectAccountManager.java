@@ -1,7 +1,6 @@
 package com.dortefen.magicalinsurance.cashwithdrawal.manager;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -187,7 +186,7 @@ public class SelectAccountManager implements BankCardView, View.OnClickListener 
             if (!TextUtils.isEmpty(bankIcon)) {
                 ImageView view = helper.getView(R.id.img_icon);
                 bankIcon = (bankIcon + "?h=30&w=30").replace(" ","");
-                Clide.display((Context) mContext, view,bankIcon);
+                Clide.display(mContext, view,bankIcon);
             }
         }
 
