@@ -41,38 +41,38 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
     private Activity mContext;
 
     @Override
-    public void shareToQQ(Activity context, Tencent mtencent, ShareInfoBean b, IUiListener listener) {
+    public void shareToQQ(Activity context, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         mContext = context;
         final Bundle params = new Bundle();
-        if (b.getImgIcon() != 0) {
-            copyImage2Data(b.getImgIcon());
+        if (shareInfoBean.getImgIcon() != 0) {
+            copyImage2Data(shareInfoBean.getImgIcon());
         }
 
         params.putInt("req_type", 1);
-        params.putString("title", b.getTitle());//必填
-        params.putString("summary", b.getDesc());//选填
-        params.putString("targetUrl", b.getUrl());//必填
-        String imgUrl = b.getImgUrl();
+        params.putString("title", shareInfoBean.getTitle());//必填
+        params.putString("summary", shareInfoBean.getDesc());//选填
+        params.putString("targetUrl", shareInfoBean.getUrl());//必填
+        String imgUrl = shareInfoBean.getImgUrl();
         if (TextUtils.isEmpty(imgUrl)) {
             // With no image URL, the icon resource is copied to a local file and that path is
             // sent. If imgIcon is 0 or the copy fails, the value is "".
-            params.putString("imageUrl", copyImage2Data(b.getImgIcon()));
+            params.putString("imageUrl", copyImage2Data(shareInfoBean.getImgIcon()));
         } else {
             params.putString("imageUrl", imgUrl);
         }
-        params.putString("appName", b.getAapName());//选填
+        params.putString("appName", shareInfoBean.getAapName());//选填
 
         mtencent.shareToQQ(context, params, listener);
     }
 
 
     @Override
-    public void shareImgToQQ(Activity context, Tencent mtencent, ShareInfoBean b, IUiListener listener) {
+    public void shareImgToQQ(Activity context, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 5);
         // Here imgUrl is sent as a local image path, not a web URL.
-        params.putString("imageLocalUrl", b.getImgUrl());
-        params.putString("appName", b.getAapName());//选填
+        params.putString("imageLocalUrl", shareInfoBean.getImgUrl());
+        params.putString("appName", shareInfoBean.getAapName());//选填
         mtencent.shareToQQ(context, params, listener);
     }
 
@@ -80,16 +80,16 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      * 分享到QQ空间
      */
     @Override
-    public void shareToQQZone(Activity activity, Tencent mtencent, ShareInfoBean b, IUiListener listener) {
+    public void shareToQQZone(Activity activity, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
-        params.putString("title", b.getTitle());//必填
-        params.putString("summary", b.getDesc());//选填
-        params.putString("targetUrl", b.getUrl());//必填
-        params.putString("appName", b.getAapName());//选填
+        params.putString("title", shareInfoBean.getTitle());//必填
+        params.putString("summary", shareInfoBean.getDesc());//选填
+        params.putString("targetUrl", shareInfoBean.getUrl());//必填
+        params.putString("appName", shareInfoBean.getAapName());//选填
         // Qzone takes image URLs as a list. A null imgUrl still adds a single null entry.
         ArrayList<String> imgs = new ArrayList();
-        imgs.add(b.getImgUrl());
+        imgs.add(shareInfoBean.getImgUrl());
         params.putStringArrayList("imageUrl", imgs);
         mtencent.shareToQzone(activity, params, listener);
     }
@@ -143,13 +143,13 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
 
 
     @Override
-    public void sendSingleMessage(Activity context, IWeiboShareAPI mWeiboShareAPI, ShareInfoBean b) {
+    public void sendSingleMessage(Activity context, IWeiboShareAPI mWeiboShareAPI, ShareInfoBean shareInfoBean) {
         // 1. 初始化微博的分享消息
         WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
         // Text, image and webpage are all attached to the one Weibo message.
-        weiboMessage.textObject = getTextObj(b);
-        weiboMessage.imageObject = getImageObj(context, b);
-        weiboMessage.mediaObject = getWebpageObj(context, b);
+        weiboMessage.textObject = getTextObj(shareInfoBean);
+        weiboMessage.imageObject = getImageObj(context, shareInfoBean);
+        weiboMessage.mediaObject = getWebpageObj(context, shareInfoBean);
         // 2. 初始化从第三方到微博的消息请求
         SendMultiMessageToWeiboRequest request = new SendMultiMessageToWeiboRequest();
         // 用transaction唯一标识一个请求
@@ -161,38 +161,38 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
     }
 
 
-    private TextObject getTextObj(ShareInfoBean b) {
+    private TextObject getTextObj(ShareInfoBean shareInfoBean) {
         TextObject textObject = new TextObject();
-        textObject.text = b.getDesc();
+        textObject.text = shareInfoBean.getDesc();
         return textObject;
     }
 
-    private ImageObject getImageObj(Activity context, ShareInfoBean b) {
+    private ImageObject getImageObj(Activity context, ShareInfoBean shareInfoBean) {
         ImageObject imageObject = new ImageObject();
-        b.getImgIcon();
+        shareInfoBean.getImgIcon();
         // A bitmap on the bean wins. Otherwise the icon resource is decoded, and decodeResource
         // gives null if that fails.
-        Bitmap bitmap = b.getBitmap();
+        Bitmap bitmap = shareInfoBean.getBitmap();
         if (bitmap == null) {
-            bitmap = BitmapFactory.decodeResource(context.getResources(), b.getImgIcon());
+            bitmap = BitmapFactory.decodeResource(context.getResources(), shareInfoBean.getImgIcon());
         }
         imageObject.setImageObject(bitmap);
         return imageObject;
     }
 
-    private WebpageObject getWebpageObj(Activity context, ShareInfoBean b) {
+    private WebpageObject getWebpageObj(Activity context, ShareInfoBean shareInfoBean) {
         WebpageObject mediaObject = new WebpageObject();
         mediaObject.identify = Utility.generateGUID();
-        mediaObject.title = b.getTitle();
-        mediaObject.description = b.getDesc();
+        mediaObject.title = shareInfoBean.getTitle();
+        mediaObject.description = shareInfoBean.getDesc();
         // 设置缩略图
-        if (b.getImgIcon() != 0) {
+        if (shareInfoBean.getImgIcon() != 0) {
             // Unlike getImageObj, the thumbnail ignores the bean bitmap and uses only a non-zero
             // imgIcon.
-            mediaObject.setThumbImage(BitmapFactory.decodeResource(context.getResources(), b.getImgIcon()));
+            mediaObject.setThumbImage(BitmapFactory.decodeResource(context.getResources(), shareInfoBean.getImgIcon()));
         }
-        mediaObject.actionUrl = b.getUrl();
-        mediaObject.defaultText = b.getTitle();
+        mediaObject.actionUrl = shareInfoBean.getUrl();
+        mediaObject.defaultText = shareInfoBean.getTitle();
         return mediaObject;
     }
 
@@ -200,28 +200,28 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      * 分享连接
      */
     @Override
-    public void shareToWX(Context context, IWXAPI api, ShareInfoBean b) {
+    public void shareToWX(Context context, IWXAPI api, ShareInfoBean shareInfoBean) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = b.getUrl();
+        webpage.webpageUrl = shareInfoBean.getUrl();
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = webpage;
-        msg.title = b.getTitle();
-        msg.description = b.getDesc();
+        msg.title = shareInfoBean.getTitle();
+        msg.description = shareInfoBean.getDesc();
 
         // Thumbnail order is the bean bitmap, then the icon resource, else none.
-        Bitmap bitmap = b.getBitmap();
+        Bitmap bitmap = shareInfoBean.getBitmap();
         if (bitmap != null) {
             msg.thumbData = ImgUtil.bmpToByteArray(bitmap, true);
         } else {
-            if (b.getImgIcon() != 0) {
-                msg.thumbData = ImgUtil.bmpToByteArray(BitmapFactory.decodeResource(context.getResources(), b.getImgIcon()), true);
+            if (shareInfoBean.getImgIcon() != 0) {
+                msg.thumbData = ImgUtil.bmpToByteArray(BitmapFactory.decodeResource(context.getResources(), shareInfoBean.getImgIcon()), true);
             }
         }
 
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
         // Prefixing the URL and adding the time keeps transactions of separate shares distinct.
-        req.transaction = buildTransaction(b.getUrl());
+        req.transaction = buildTransaction(shareInfoBean.getUrl());
         req.message = msg;
         req.scene = SendMessageToWX.Req.WXSceneSession;//聊天界面
         api.sendReq(req);
@@ -229,16 +229,16 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
 
 
     @Override
-    public void shareImgToWX(Context context, IWXAPI api, ShareInfoBean b) {
+    public void shareImgToWX(Context context, IWXAPI api, ShareInfoBean shareInfoBean) {
 
         WXImageObject imageObj = new WXImageObject();
         // imgUrl must be a local file path here.
-        imageObj.setImagePath(b.getImgUrl());
+        imageObj.setImagePath(shareInfoBean.getImgUrl());
 
         WXMediaMessage msgMedia = new WXMediaMessage();
         msgMedia.mediaObject = imageObj;
         // Only the bean bitmap becomes a thumbnail. This path has no icon fallback.
-        Bitmap bitmap = b.getBitmap();
+        Bitmap bitmap = shareInfoBean.getBitmap();
         if (bitmap != null) {
             msgMedia.thumbData = ImgUtil.bmpToByteArray(bitmap, true);
         }
@@ -255,12 +255,12 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      * 分享图片
      */
     @Override
-    public void shareImgToWXCircle(Context context,IWXAPI api, ShareInfoBean b) {
+    public void shareImgToWXCircle(Context context,IWXAPI api, ShareInfoBean shareInfoBean) {
         WXImageObject imageObj = new WXImageObject();
-        imageObj.setImagePath(b.getImgUrl());
+        imageObj.setImagePath(shareInfoBean.getImgUrl());
         WXMediaMessage msgMedia = new WXMediaMessage();
         msgMedia.mediaObject = imageObj;
-        Bitmap bitmap = b.getBitmap();
+        Bitmap bitmap = shareInfoBean.getBitmap();
         if (bitmap != null) {
             msgMedia.thumbData = ImgUtil.bmpToByteArray(bitmap, true);
         }
@@ -276,25 +276,25 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      * 分享连接到朋友圈
      */
     @Override
-    public void shareToWXCircle(Context context,IWXAPI api, ShareInfoBean b) {
+    public void shareToWXCircle(Context context,IWXAPI api, ShareInfoBean shareInfoBean) {
         WXWebpageObject webpage = new WXWebpageObject();
-        webpage.webpageUrl = b.getUrl();
+        webpage.webpageUrl = shareInfoBean.getUrl();
         WXMediaMessage msg = new WXMediaMessage();
         msg.mediaObject = webpage;
-        msg.title = b.getTitle();
-        msg.description = b.getDesc();
+        msg.title = shareInfoBean.getTitle();
+        msg.description = shareInfoBean.getDesc();
 
-        Bitmap bitmap = b.getBitmap();
+        Bitmap bitmap = shareInfoBean.getBitmap();
         if (bitmap != null) {
             msg.thumbData = ImgUtil.bmpToByteArray(bitmap, true);
         } else {
-            if (b.getImgIcon() != 0) {
-                msg.thumbData = ImgUtil.bmpToByteArray(BitmapFactory.decodeResource(context.getResources(), b.getImgIcon()), true);
+            if (shareInfoBean.getImgIcon() != 0) {
+                msg.thumbData = ImgUtil.bmpToByteArray(BitmapFactory.decodeResource(context.getResources(), shareInfoBean.getImgIcon()), true);
             }
         }
 
         SendMessageToWX.Req req = new SendMessageToWX.Req();
-        req.transaction = buildTransaction(b.getUrl());
+        req.transaction = buildTransaction(shareInfoBean.getUrl());
         req.message = msg;
         // Same message as shareToWX, sent to Moments instead of a chat.
         req.scene = SendMessageToWX.Req.WXSceneTimeline;
