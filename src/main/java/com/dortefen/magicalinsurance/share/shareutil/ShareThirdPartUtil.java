@@ -41,7 +41,7 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
     private Activity mContext;
 
     @Override
-    public void shareToQQ(Activity context, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
+    public void shareToQQ(Activity context, Tencent tencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         mContext = context;
         final Bundle params = new Bundle();
         if (shareInfoBean.getImgIcon() != 0) {
@@ -62,25 +62,25 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
         }
         params.putString("appName", shareInfoBean.getAapName());//选填
 
-        mtencent.shareToQQ(context, params, listener);
+        tencent.shareToQQ(context, params, listener);
     }
 
 
     @Override
-    public void shareImgToQQ(Activity context, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
+    public void shareImgToQQ(Activity context, Tencent tencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 5);
         // Here imgUrl is sent as a local image path, not a web URL.
         params.putString("imageLocalUrl", shareInfoBean.getImgUrl());
         params.putString("appName", shareInfoBean.getAapName());//选填
-        mtencent.shareToQQ(context, params, listener);
+        tencent.shareToQQ(context, params, listener);
     }
 
     /**
      * 分享到QQ空间
      */
     @Override
-    public void shareToQQZone(Activity activity, Tencent mtencent, ShareInfoBean shareInfoBean, IUiListener listener) {
+    public void shareToQQZone(Activity activity, Tencent tencent, ShareInfoBean shareInfoBean, IUiListener listener) {
         final Bundle params = new Bundle();
         params.putInt("req_type", 1);
         params.putString("title", shareInfoBean.getTitle());//必填
@@ -91,7 +91,7 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
         ArrayList<String> imgs = new ArrayList();
         imgs.add(shareInfoBean.getImgUrl());
         params.putStringArrayList("imageUrl", imgs);
-        mtencent.shareToQzone(activity, params, listener);
+        tencent.shareToQzone(activity, params, listener);
     }
 
 
