@@ -143,7 +143,7 @@ public class FaceResultActivity extends BaseActivity {
             },
             thread = EventThread.MAIN_THREAD
     )
-    public void Suicide(String a) {
+    public void Suicide(String param) {
         this.finish();
     }
 
