@@ -201,14 +201,14 @@ public class CertifyApp {
         return "100".equals(authType);
     }
 
-    public static void startActivity(Activity activity, Fragment fragment, String actionName, String str, Bundle param) {
+    public static void startActivity(Activity activity, Fragment fragment, String actionName, String q, Bundle param) {
         ActivityHelper.setup(activity);
 
         Intent i = new Intent(activity, CertifyActivity.class);
         Uri.Builder builder = new Uri.Builder();
         builder.scheme("wubacer").path("main.com").fragment(actionName);
-        if (!TextUtils.isEmpty(str))
-            i.putExtra("q", str);
+        if (!TextUtils.isEmpty(q))
+            i.putExtra("q", q);
         i.setData(builder.build());
         if (param != null) {
             i.putExtra("bundle", param);
