@@ -108,8 +108,8 @@ public class CerNative extends BasePlugin {
         if (bundle != null) {
             intent.putExtra("bundle", bundle);
         }
-        // 23000 is the same request code that CertifyActivity checks in onActivityResult.
-        fragment.startActivityForResult(intent, 23000);
+        // REQUEST_CODE_CERTIFY is the same request code that CertifyActivity checks in onActivityResult.
+        fragment.startActivityForResult(intent, CertifyApp.REQUEST_CODE_CERTIFY);
         // Activity start is asynchronous, so these prefs are written before the new screen is
         // created.
         CertifyPrefs.getInstance(context).setPpu(CertifyApp.getInstance().ppu);
