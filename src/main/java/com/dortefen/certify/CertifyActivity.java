@@ -160,7 +160,7 @@ public class CertifyActivity extends AppCompatActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == 23000) {
+        if (requestCode == CertifyApp.REQUEST_CODE_CERTIFY) {
             // A child result of 1 leaves the current code unchanged. Any other value becomes this
             // activity's result.
             if (resultCode != 1) {
