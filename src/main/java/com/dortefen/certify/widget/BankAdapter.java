@@ -23,7 +23,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
      * The full unfiltered list. Filtering always starts from it, not from what is shown. setItems
      * must run before any filtering.
      */
-    private Collection<? extends PinyinItem> items2;
+    private Collection<? extends PinyinItem> allItems;
     private final Object filterLock = new Object();
 
     private class BankFilter extends Filter {
@@ -36,7 +36,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
                 // performFiltering runs on a worker thread, so it copies the list under the lock
                 // instead of iterating the shared collection.
                 synchronized (filterLock) {
-                    items = new ArrayList<>(items2);
+                    items = new ArrayList<>(allItems);
                 }
                 result.values = items;
                 result.count = items.size();
@@ -45,7 +45,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
                 // The name match ignores case. The letter match ignores case too.
                 final String prefixString = constraint.toString().toLowerCase();
                 synchronized (filterLock) {
-                    items = new ArrayList<>(items2);
+                    items = new ArrayList<>(allItems);
                 }
                 int count = items.size();
 
@@ -88,7 +88,7 @@ public class BankAdapter extends IndexedAdapter<PinyinItem> implements Filterabl
      * Replaces the source list and shows all of it.
      */
     public void setItems(Collection<? extends PinyinItem> collection) {
-        items2 = collection;
+        allItems = collection;
         clear();
         addAll(collection);
     }
