@@ -35,8 +35,8 @@ public class MImageGetter implements Html.ImageGetter{
                     GlideAnimation<? super Bitmap> glideAnimation) {
 
                     if (resource != null) {
-                        BitmapDrawable drawable1 = new BitmapDrawable(resource);
-                        drawable.addLevel(1, 1, drawable1);
+                        BitmapDrawable bitmapDrawable = new BitmapDrawable(resource);
+                        drawable.addLevel(1, 1, bitmapDrawable);
                         drawable.setBounds(0, 0, resource.getWidth(), resource.getHeight());
                         drawable.setLevel(1);
                         container.invalidate();
