@@ -71,8 +71,8 @@ public class ViewProgress extends LinearLayout {
             // Inflated with no parent, so the item root's layout_ attributes are not turned into
             // layout params before addView.
             View view = mInflater.inflate(R.layout.view_progress_item, null);
-            View viewGroup = view.findViewById(R.id.view_line_up);
-            View viewGroup2 = view.findViewById(R.id.view_line_bottom);
+            View lineUp = view.findViewById(R.id.view_line_up);
+            View lineBottom = view.findViewById(R.id.view_line_bottom);
             ImageView imgIcon = (ImageView) view.findViewById(R.id.img_icon_progress);
             TextView tvTitle = (TextView) view.findViewById(R.id.tv_progress_title);
             TextView tvTime = (TextView) view.findViewById(R.id.tv_progress_time);
@@ -83,17 +83,17 @@ public class ViewProgress extends LinearLayout {
             // The first row hides its upper connector and the last row hides its lower one, so the
             // line stops at both ends of the timeline.
             if (i == 0) {
-                viewGroup.setVisibility(View.GONE);
+                lineUp.setVisibility(View.GONE);
             }
 
             if (i == mData.size() - 1) {
-                viewGroup2.setVisibility(View.GONE);
+                lineBottom.setVisibility(View.GONE);
             }
 
             // A single row shows neither connector.
             if (i == 0 && mData.size() == 1) {
-                viewGroup2.setVisibility(View.GONE);
-                viewGroup.setVisibility(View.GONE);
+                lineBottom.setVisibility(View.GONE);
+                lineUp.setVisibility(View.GONE);
 
             }
 
