@@ -157,8 +157,8 @@ public class SortManager {
                 String date = mTvEndTime.getText().toString();
                 Calendar calendarEnd = Calendar.getInstance();
                 try {
-                    Date date2 = new SimpleDateFormat("yyyy-MM-dd").parse(date);
-                    calendarEnd.setTime(date2);
+                    Date endDate = new SimpleDateFormat("yyyy-MM-dd").parse(date);
+                    calendarEnd.setTime(endDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -173,11 +173,11 @@ public class SortManager {
                 isChangeStartDay = false;
                 mTvEndTime.setTextColor(Color.parseColor("#000000"));
                 mTvStartTime.setTextColor(Color.parseColor("#999999"));
-                String string = mTvStartTime.getText().toString();
+                String startText = mTvStartTime.getText().toString();
                 Calendar calendarStart = Calendar.getInstance();
                 try {
-                    Date date2 = new SimpleDateFormat("yyyy-MM-dd").parse(string);
-                    calendarStart.setTime(date2);
+                    Date startDate = new SimpleDateFormat("yyyy-MM-dd").parse(startText);
+                    calendarStart.setTime(startDate);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
