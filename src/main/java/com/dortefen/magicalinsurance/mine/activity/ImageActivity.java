@@ -141,8 +141,8 @@ public class ImageActivity extends BaseActivity{
             mViewPager.setAdapter(new MyAdapter(mImageurls));
             // Carries the removed index and the remaining count; the viewer then restarts at the
             // first page.
-            DeleteBean deleteBean1 = new DeleteBean(mPosition, mImageurls.length);
-            RxBus.get().post(deleteBean1);
+            DeleteBean deleteBean = new DeleteBean(mPosition, mImageurls.length);
+            RxBus.get().post(deleteBean);
             mPosition = 0;
             mViewPager.setCurrentItem(mPosition);
         }
