@@ -84,11 +84,11 @@ public class ImageActivity extends BaseActivity{
         //给viewPager添加page改变的监听事件
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 // The first onPageScrolled call does not update mPosition, so the index from the
-                // intent stays. Later calls take i, the leftmost visible page.
+                // intent stays. Later calls take position, the leftmost visible page.
                 if (!isFirst){
-                    mPosition=i;
+                    mPosition=position;
                 }
                 isFirst=false;
                 mTitleText.setText((mPosition+1)+"/"+mImageurls.length);
