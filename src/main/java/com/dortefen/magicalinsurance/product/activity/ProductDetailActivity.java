@@ -397,8 +397,8 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
         lp.setMargins(DensityUtil.dip2px(this, 15), DensityUtil.dip2px(this, 30), 0, 0);
         textView.setLayoutParams(lp);
         textView.setBackgroundColor(getResources().getColor(R.color.color_efefef));
-        KV kv1 = KV.getInstance("login");
-        String userId = kv1.getString("user_id");
+        KV kv = KV.getInstance("login");
+        String userId = kv.getString("user_id");
         String url = mUrl + (mUrl.contains("?") ? "&" : "?") + "userid=" + userId;
         //分享文案
         String desc = TextUtils.isEmpty(mTalkSkill) ? mProductDesc : mTalkSkill;
@@ -484,8 +484,8 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
         recyclerView.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         TalkSkillAdapter adapter = new TalkSkillAdapter(R.layout.adapter_talk_skill, mTalkSkillData);
         recyclerView.setAdapter(adapter);
-        KV kv1 = KV.getInstance("login");
-        String userId = kv1.getString("user_id");
+        KV kv = KV.getInstance("login");
+        String userId = kv.getString("user_id");
         final String url = mUrl + (mUrl.contains("?") ? "&" : "?") + "userid=" + userId;
         final String desc = mProductDesc;
         final CustomDialog dialog = CustomDialog.newCustomDialog(getApplicationContext())
