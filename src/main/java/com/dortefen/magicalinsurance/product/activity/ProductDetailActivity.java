@@ -595,10 +595,10 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
                             mImgBack.setImageDrawable(getResources().getDrawable(R.drawable.back_detail_black));
                             mImgShare.setImageDrawable(getResources().getDrawable(R.drawable.share_detail_black));
                             mTvTitle.setTextColor(getResources().getColor(R.color.color_000000));
-                            FrameLayout.LayoutParams lp1 = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
+                            FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT
                                     , FrameLayout.LayoutParams.MATCH_PARENT);
-                            lp1.setMargins(0, mStatusBarHeight + DensityUtil.dip2px(ProductDetailActivity.this, 44), 0, 0);
-                            mWebViewParent.setLayoutParams(lp1);
+                            lp.setMargins(0, mStatusBarHeight + DensityUtil.dip2px(ProductDetailActivity.this, 44), 0, 0);
+                            mWebViewParent.setLayoutParams(lp);
                         }
                     } else {
                         mTvTitle.setText(webViewTitle);
