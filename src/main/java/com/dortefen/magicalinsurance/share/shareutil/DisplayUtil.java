@@ -105,9 +105,9 @@ public class DisplayUtil {
             // Codes 513, 517 and 514 get a scaled bitmap. Every other code gets a saved file path
             // from netPicToBmpForImg.
             if (type == 513 || type == 517 || type == 514) {
-                ThreadPoolExecutor threadPoolExecutor2 = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-                threadPoolExecutor2.allowCoreThreadTimeOut(true);
-                threadPoolExecutor2.execute(new Runnable() {
+                ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                threadPoolExecutor.allowCoreThreadTimeOut(true);
+                threadPoolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         // An empty or null thumbnail still shares, only without a bitmap.
@@ -127,9 +127,9 @@ public class DisplayUtil {
                     }
                 });
             } else {
-                ThreadPoolExecutor threadPoolExecutor3 = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
-                threadPoolExecutor3.allowCoreThreadTimeOut(true);
-                threadPoolExecutor3.execute(new Runnable() {
+                ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(3, 3, 1L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+                threadPoolExecutor.allowCoreThreadTimeOut(true);
+                threadPoolExecutor.execute(new Runnable() {
                     @Override
                     public void run() {
                         if (!TextUtils.isEmpty(thumbnail)) {
