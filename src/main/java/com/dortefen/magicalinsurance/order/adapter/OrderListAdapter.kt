@@ -84,12 +84,12 @@ class OrderListAdapter(private val context: Activity) : BaseQuickAdapter<OrderLi
         for (i in 0 until size) {
             val infoView = LayoutInflater.from(context).inflate(R.layout.layout_order_holder_information, null)
             val infoTitles: TextView = infoView.findViewById(R.id.tv_order_holder_info_title)
-            // The cast throws if an element is not an OrderBean. For example, the title "Name"
+            // An element that is not an OrderBean throws. For example, the title "Name"
             // becomes "Name: ".
-            val format = String.format("%s: ", (item.list[i] as OrderBean).title)
+            val format = String.format("%s: ", item.list[i].title)
             infoTitles.text = format
             val infoValues: TextView = infoView.findViewById(R.id.tv_order_holder_info_value)
-            infoValues.text = (item.list[i] as OrderBean).value
+            infoValues.text = item.list[i].value
 
             mHolderInfoContainer.addView(infoView)
         }
@@ -108,16 +108,16 @@ class OrderListAdapter(private val context: Activity) : BaseQuickAdapter<OrderLi
             val amountInfoValue: TextView = infoView.findViewById(R.id.tv_order_amount_value)
             val amountInfoUnit: TextView = infoView.findViewById(R.id.tv_order_amount_unit)
 
-            // Elements of mapList must be OrderAmoutBean, or the cast throws.
-            amountInfoName.text = String.format("%s: ", (item.mapList[i] as OrderAmoutBean).title)
+            // Elements of mapList must be OrderAmoutBean, or reading them throws.
+            amountInfoName.text = String.format("%s: ", item.mapList[i].title)
             // An empty or null value shows the default income text instead of a blank.
-            if (TextUtils.isEmpty((item.mapList[i] as OrderAmoutBean).value)) {
+            if (TextUtils.isEmpty(item.mapList[i].value)) {
                 amountInfoValue.text = context.resources.getText(R.string.income_default)
             } else {
-                amountInfoValue.text = String.format("%s", (item.mapList[i] as OrderAmoutBean).value)
+                amountInfoValue.text = String.format("%s", item.mapList[i].value)
             }
 
-            amountInfoUnit.text = (item.mapList[i] as OrderAmoutBean).unit
+            amountInfoUnit.text = item.mapList[i].unit
 
             mAmountInfoContainer.addView(infoView)
         }
