@@ -78,7 +78,7 @@ abstract class BaseOrderFragment : BaseFragment(), IOrderView,
             if (FastClickHelper.isFastClick()) {
                 return@setOnItemClickListener
             }
-            val bean: OrderListBean = mListAdapter.data[position] as OrderListBean
+            val bean: OrderListBean = mListAdapter.data[position]
             val orderId = bean.orderId
             // Orders with statusCode 1 open the routed page with their H5 URL. All others open the
             // native detail screen with the order id.
