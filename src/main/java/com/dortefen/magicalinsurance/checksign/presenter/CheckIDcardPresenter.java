@@ -63,8 +63,8 @@ public class CheckIDcardPresenter extends AbsPresenter<CheckIDcardView> {
         // Base64 grows the data by about 4/3. For example, a 300 KB photo becomes about 400 KB of
         // Pic-Data, all held in memory as one String.
         map.put("Pic-Data", EncodeUtils.base64Encode2String(bytes));
-        String s = gson.toJson(map);
-        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),s);
+        String json = gson.toJson(map);
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"),json);
         Api.getupLoadApi(UpImageApi.class).uploadjson(body)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
