@@ -74,9 +74,9 @@ public class DateUtil {
         Calendar c = Calendar.getInstance();
         c.add(c.MONTH, 0);
         c.set(Calendar.DAY_OF_MONTH, 1);// 设置为1号,当前日期既为本月第一天
-        Date s = c.getTime();
+        Date firstDay = c.getTime();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-        return format.format(s);
+        return format.format(firstDay);
     }
 
     public static String getToday() {
