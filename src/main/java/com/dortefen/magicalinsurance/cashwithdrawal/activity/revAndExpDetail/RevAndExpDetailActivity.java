@@ -127,8 +127,8 @@ public class RevAndExpDetailActivity extends BaseActivity implements RevAndExpDe
         String accountSource = responseVo.getCardNo();
         // Only the last four characters of cardNo are shown, e.g. "ab1234" gives "1234". cardNo
         // must be non-null and at least four characters long, or substring throws.
-        String str = accountSource.substring(accountSource.length() - 4, accountSource.length());
-        mTvContent.setText(responseVo.getContent() + "(" + str + ")");
+        String lastFour = accountSource.substring(accountSource.length() - 4, accountSource.length());
+        mTvContent.setText(responseVo.getContent() + "(" + lastFour + ")");
         mViewDatailTop.initData(responseVo);
         mViewDatailTop.setCashWithdrawal();
 
