@@ -78,12 +78,12 @@ public class ViewDetailBottom extends LinearLayout {
 
             String accountSource = mData.getCardNo();
             // cardNo must be non-null and at least four characters long, or substring throws.
-            String str = accountSource.substring(accountSource.length() - 4, accountSource.length());
+            String lastFour = accountSource.substring(accountSource.length() - 4, accountSource.length());
 
             // The name comes from the "user_info" KV store, not from the bean.
             String realName = KV.getInstance("user_info").getString("real_name");
 
-            mTvBankInfo.setText(bankInfo + "(" + str + ")" + realName);
+            mTvBankInfo.setText(bankInfo + "(" + lastFour + ")" + realName);
         }
         mTvCreatedTime.setText(mData.getUpdateTime());
         mTvPipelineNumber.setText(mData.getSerialNo());
