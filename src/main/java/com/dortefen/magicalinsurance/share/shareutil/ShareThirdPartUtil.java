@@ -101,7 +101,6 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
      * write access.
      */
     public String copyImage2Data(Integer resId) {
-        String string = "";
         InputStream is = null;
         FileOutputStream fos = null;
         try {
@@ -138,7 +137,7 @@ public class ShareThirdPartUtil implements ShareThirdHandle {
                 e.printStackTrace();
             }
         }
-        return string;
+        return "";
     }
 
 
