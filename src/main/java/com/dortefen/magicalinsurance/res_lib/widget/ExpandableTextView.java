@@ -115,11 +115,11 @@ public class ExpandableTextView extends TextView {
 
                 String currentText = cutText;
                 int length = currentText.length();
-                int lastSpaceIndex = length - 1;
-                if (lastSpaceIndex == -1) {
+                int lastIndex = length - 1;
+                if (lastIndex == -1) {
                     break;
                 }
-                cutText = currentText.substring(0, lastSpaceIndex);
+                cutText = currentText.substring(0, lastIndex);
                 workingLayout = createWorkingLayout(cutText + TEXT_ELLIPSIZE + SPAN_CLOSE);
             }
             // The ellipsis is added only if the original overflowed. Otherwise the full original
