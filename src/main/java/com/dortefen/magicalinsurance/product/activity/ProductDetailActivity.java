@@ -248,12 +248,12 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
         Uri uri = Uri.parse(url);
         String module = uri.getQueryParameter("module");
         String view = uri.getQueryParameter("view");
-        String pamams = uri.getQueryParameter("params");
+        String params = uri.getQueryParameter("params");
         if (module == null) {
             finish();
         } else {
             if ("PDF".equals(module)) {
-                PdfH5UrlBean pdfBean = new Gson().fromJson(pamams, PdfH5UrlBean.class);
+                PdfH5UrlBean pdfBean = new Gson().fromJson(params, PdfH5UrlBean.class);
                 String pdfUrl = pdfBean.getPdfUrl();
                 Intent intent = new Intent(this, PDFWebActivity.class);
                 intent.putExtra("url", pdfUrl);
@@ -266,8 +266,8 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
                     finish();
                     return;
                 }
-                if (!TextUtils.isEmpty(pamams)) {
-                    build.withString("params", pamams);
+                if (!TextUtils.isEmpty(params)) {
+                    build.withString("params", params);
                 }
                 build.navigation();
             }
