@@ -261,15 +261,15 @@ public class ProductDetailActivity extends BaseWebActivity implements ProductDet
                 intent.putExtra("urlType", 2);
                 startActivity(intent);
             } else {
-                Postcard build = ARouter.getInstance().build("/" + module + "/" + view);
-                if ("/product/homepage".equals(build.getPath())) {
+                Postcard postcard = ARouter.getInstance().build("/" + module + "/" + view);
+                if ("/product/homepage".equals(postcard.getPath())) {
                     finish();
                     return;
                 }
                 if (!TextUtils.isEmpty(params)) {
-                    build.withString("params", params);
+                    postcard.withString("params", params);
                 }
-                build.navigation();
+                postcard.navigation();
             }
         }
     }
