@@ -529,22 +529,22 @@ public class LoginActivity extends BaseActivity implements ILoginView {
             StringBuilder builder = new StringBuilder();
             // Existing spaces are removed and the groups rebuilt, so deletions and pastes regroup
             // correctly.
-            String sNohyphen = s.toString().replace(" ", "");
+            String withoutSpaces = s.toString().replace(" ", "");
             int index = 0;
             // The first group of 3 gets a separator only when more characters follow, e.g. "1381"
             // becomes "138 1".
-            if (3 < sNohyphen.length()) {
-                builder.append(sNohyphen.substring(0, 3)).append(separator);
+            if (3 < withoutSpaces.length()) {
+                builder.append(withoutSpaces.substring(0, 3)).append(separator);
                 index = 3;
             }
             /**
              * 保证进行整齐划分分割解析字符串
              */
-            while (index + 4 < sNohyphen.length()) {
-                builder.append(sNohyphen.substring(index, index + 4)).append(separator);
+            while (index + 4 < withoutSpaces.length()) {
+                builder.append(withoutSpaces.substring(index, index + 4)).append(separator);
                 index += 4;
             }
-            builder.append(sNohyphen.substring(index));
+            builder.append(withoutSpaces.substring(index));
 
             mPhoneNumberEt.setText(builder.toString());
             // The cursor always moves to the end of the reformatted text.
