@@ -275,8 +275,8 @@ public class WithdrawalActionActivity extends BaseActivity implements SelectAcco
         mBankName = bankName;
         mBankType = bankType;
         if (!TextUtils.isEmpty(bankNo)) {
-            String substring = bankNo.substring(bankNo.length() - 4, bankNo.length());
-            mTvBankCard.setText(bankName + "(" + substring + ")");
+            String lastFour = bankNo.substring(bankNo.length() - 4, bankNo.length());
+            mTvBankCard.setText(bankName + "(" + lastFour + ")");
         }
         if (TextUtils.isEmpty(bankIcon)) {
             mImgBankCardIcon.setVisibility(View.GONE);
