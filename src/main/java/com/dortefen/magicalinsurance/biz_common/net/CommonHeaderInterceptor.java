@@ -38,7 +38,7 @@ public class CommonHeaderInterceptor implements Interceptor {
         //公共参数，经度
         String longitude= KV.getInstance("device").getString("longitude");
         //公共参数，TraceId
-        Request newRequeset=chain.request().newBuilder()
+        Request newRequest=chain.request().newBuilder()
                 .addHeader("channelId",channelId)
                 .addHeader("version",version)
                 .addHeader("osVersion",osVersion)
@@ -55,6 +55,6 @@ public class CommonHeaderInterceptor implements Interceptor {
 
         // addHeader appends, so a header already on the request is sent twice rather than
         // replaced. The traceId is new for every pass through here.
-        return chain.proceed(newRequeset);
+        return chain.proceed(newRequest);
     }
 }
