@@ -71,12 +71,12 @@ public class IdlePushActivity extends BaseActivity {
             finish();
             return;
         }
-        Postcard build = ARouter.getInstance().build("/" + module + "/" + view);
+        Postcard postcard = ARouter.getInstance().build("/" + module + "/" + view);
         if (!TextUtils.isEmpty(params)) {
-            build.withString("params", params);
+            postcard.withString("params", params);
         }
         boolean is_login = KV.getInstance("login").getBoolean("is_login");
-        if ("/product/homepage".equals(build.getPath())) {
+        if ("/product/homepage".equals(postcard.getPath())) {
             startActivity(new Intent(this, HomePageActivity.class));
             RxBus.get().post(new ShowProductEvent());
             if (!is_login) {
@@ -89,7 +89,7 @@ public class IdlePushActivity extends BaseActivity {
             ARouter.getInstance().build("/home/index").navigation(this);
         }
         KV.getInstance("is_aroute").put("is_aroute", false);
-        build.navigation(this, new LoginNavigationCallbackImpl());
+        postcard.navigation(this, new LoginNavigationCallbackImpl());
         finish();
     }
 
