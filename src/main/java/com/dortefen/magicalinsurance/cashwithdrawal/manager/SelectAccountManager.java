@@ -90,8 +90,8 @@ public class SelectAccountManager implements BankCardView, View.OnClickListener 
     public void getData() {
         // A new presenter is made on each call. The result comes back through getBankCardSuccess
         // or getBankCardFailed.
-        BankCardPresenter mPreseter = new BankCardPresenter(this);
-        mPreseter.getBankCards();
+        BankCardPresenter presenter = new BankCardPresenter(this);
+        presenter.getBankCards();
     }
 
     public void show() {
