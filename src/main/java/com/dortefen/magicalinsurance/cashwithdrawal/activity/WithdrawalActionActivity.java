@@ -301,11 +301,11 @@ public class WithdrawalActionActivity extends BaseActivity implements SelectAcco
             }
         }, R.color.color_FAA732), notice.length() - 8, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         View view = View.inflate(this, R.layout.view_cash_dialog, null);
-        TextView mTvMsg = (TextView) view.findViewById(R.id.tv_msg);
-        TextView mTvOk = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
 
-        mTvMsg.setText(SPAN);
-        mTvMsg.setMovementMethod(LinkMovementMethod.getInstance());
+        tvMsg.setText(SPAN);
+        tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
         CustomDialog dialog = CustomDialog.newCustomDialog(this).view(view).build();
         dialog.addViewOnclick(R.id.tv_ok, new View.OnClickListener() {
@@ -396,11 +396,11 @@ public class WithdrawalActionActivity extends BaseActivity implements SelectAcco
             }
         }, R.color.color_FAA732), notice.length() - 8, notice.length(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
         View view = View.inflate(this, R.layout.view_cash_dialog, null);
-        TextView mTvMsg = (TextView) view.findViewById(R.id.tv_msg);
-        TextView mTvOk = (TextView) view.findViewById(R.id.tv_ok);
+        TextView tvMsg = (TextView) view.findViewById(R.id.tv_msg);
+        TextView tvOk = (TextView) view.findViewById(R.id.tv_ok);
 
-        mTvMsg.setText(SPAN);
-        mTvMsg.setMovementMethod(LinkMovementMethod.getInstance());
+        tvMsg.setText(SPAN);
+        tvMsg.setMovementMethod(LinkMovementMethod.getInstance());
 
         CustomDialog dialog = CustomDialog.newCustomDialog(this).view(view).build();
         dialog.addViewOnclick(R.id.tv_ok, new View.OnClickListener() {
