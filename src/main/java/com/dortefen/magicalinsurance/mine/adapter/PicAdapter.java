@@ -132,10 +132,10 @@ public class PicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder> {
      * Returns null when the file can't be decoded, and the caller then marks the upload failed.
      */
     private RequestBody getRequestBody(PicBean bean, String path) {
-        Map<String, String> cbasicParam = new HashMap<>();
-        cbasicParam.put("Pic-Size", "0*0");
-        cbasicParam.put("Pic-Encoding", "base64");
-        cbasicParam.put("Pic-Path", cdnNewPath);
+        Map<String, String> params = new HashMap<>();
+        params.put("Pic-Size", "0*0");
+        params.put("Pic-Encoding", "base64");
+        params.put("Pic-Path", cdnNewPath);
 
         Bitmap bitmap = null;
         try {
@@ -161,8 +161,8 @@ public class PicAdapter extends BaseQuickAdapter<PicBean, BaseViewHolder> {
 
         // Base64 adds about a third to the size, so about 1 MB of bytes becomes roughly 1.33 MB of
         // text.
-        cbasicParam.put("Pic-Data", EncodeUtils.base64Encode2String(compressed));
-        String json = new Gson().toJson(cbasicParam);
+        params.put("Pic-Data", EncodeUtils.base64Encode2String(compressed));
+        String json = new Gson().toJson(params);
         RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), json);
         return body;
     }
