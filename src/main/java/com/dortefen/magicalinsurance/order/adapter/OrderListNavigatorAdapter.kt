@@ -43,13 +43,13 @@ class OrderListNavigatorAdapter(private val viewPager: ViewPager) : CommonNaviga
         val scaleTitleView = ScaleTransitionPagerTitleView(context)
         scaleTitleView.text = dataList[position].navigatorName
 
-        val phone = DisplayMetrics()
+        val metrics = DisplayMetrics()
         val wm = context.getSystemService(Context.WINDOW_SERVICE) as WindowManager
-        wm.defaultDisplay.getMetrics(phone)
+        wm.defaultDisplay.getMetrics(metrics)
         scaleTitleView.minScale = 1.0f
         // Splits the full screen width evenly among the titles, e.g. 1080 px with 3 titles gives
         // 360 px each.
-        scaleTitleView.width = phone.widthPixels / ListUtils.getSize(dataList)
+        scaleTitleView.width = metrics.widthPixels / ListUtils.getSize(dataList)
         scaleTitleView.textSize = 15.0f
         scaleTitleView.paint.isFakeBoldText = true
         scaleTitleView.normalColor = Color.parseColor("#FF333333")
