@@ -222,11 +222,11 @@ class ProfileActivity : BaseActivity() {
     private fun showSignDialog() {
         val view = LayoutInflater.from(this).inflate(R.layout.layout_sign_dialog, null)
         val dialog = CustomDialog.newCustomDialog(this).view(view).build()
-        val sigu = view.findViewById<TextView>(R.id.tv_sign)
+        val signButton = view.findViewById<TextView>(R.id.tv_sign)
         dialog.addViewOnclick(R.id.tv_not_sign, View.OnClickListener {
             dialog.dismiss()
         })
-        sigu.setOnClickListener(View.OnClickListener {
+        signButton.setOnClickListener(View.OnClickListener {
             // This button always opens ID card entry, whatever the current sign status.
             ARouter.getInstance().build("/CheckSign/idcard").navigation()
             dialog.dismiss()
