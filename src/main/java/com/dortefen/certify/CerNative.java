@@ -74,7 +74,7 @@ public class CerNative extends BasePlugin {
                 }
             };
             ApiRequest.RequestBuilder builder = new ApiRequest.RequestBuilder(context)
-                    .url(HttpUrl.parse("https://authcenter.example/authcenter/" + item.getPath() + "/index"));
+                    .url(HttpUrl.parse(CertifyApp.BASE_URL + item.getPath() + "/index"));
             // Only these two types send a faceAuthType value.
             if (item == CertifyItem.CHALEENGE) {
                 builder.addParam("faceAuthType", "6");
