@@ -42,8 +42,8 @@ public class PayPassView extends LinearLayout {
                 if (mListener != null) mListener.onPayClose();
             }
         }), new LayoutParams(dp(48), dp(48)));
-        TextView t = text("请输入交易密码", 16, null);
-        title.addView(t, new LayoutParams(0, dp(48), 1));
+        TextView titleText = text("请输入交易密码", 16, null);
+        title.addView(titleText, new LayoutParams(0, dp(48), 1));
         title.addView(text("忘记密码", 13, new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -70,16 +70,16 @@ public class PayPassView extends LinearLayout {
             LinearLayout line = new LinearLayout(context);
             for (int col = 0; col < 3; col++) {
                 final String key = keys[row * 3 + col];
-                TextView k = text(key, 20, key.isEmpty() ? null : new OnClickListener() {
+                TextView keyView = text(key, 20, key.isEmpty() ? null : new OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         press(key);
                     }
                 });
-                k.setBackgroundColor(key.isEmpty() || key.equals("删除") ? Color.parseColor("#E0E0E0") : Color.WHITE);
-                LayoutParams kp = new LayoutParams(0, dp(52), 1);
-                kp.setMargins(1, 1, 1, 1);
-                line.addView(k, kp);
+                keyView.setBackgroundColor(key.isEmpty() || key.equals("删除") ? Color.parseColor("#E0E0E0") : Color.WHITE);
+                LayoutParams keyParams = new LayoutParams(0, dp(52), 1);
+                keyParams.setMargins(1, 1, 1, 1);
+                line.addView(keyView, keyParams);
             }
             line.setBackgroundColor(Color.parseColor("#E0E0E0"));
             addView(line);
