@@ -57,8 +57,8 @@ public class SYSMsgAdapter extends BaseQuickAdapter<MyMessageBean.MessageBean, B
                 }else if(DateUtil.isYesterday(createTime)){
                     helper.setText(R.id.tv_sys_msg_time, "昨天");
                 }else{
-                    String timeStamp2Date = DateUtil.timeStamp2Date(DateUtil.dateToStamp(createTime, "yyyy-MM-dd"), "MM-dd");
-                    helper.setText(R.id.tv_sys_msg_time, timeStamp2Date);
+                    String monthDay = DateUtil.timeStamp2Date(DateUtil.dateToStamp(createTime, "yyyy-MM-dd"), "MM-dd");
+                    helper.setText(R.id.tv_sys_msg_time, monthDay);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -77,8 +77,8 @@ public class SYSMsgAdapter extends BaseQuickAdapter<MyMessageBean.MessageBean, B
                     }else if(DateUtil.isYesterday(createTime)){
                         helper.setText(R.id.tv_sys_msg_time, "昨天");
                     }else{
-                        String timeStamp2Date = DateUtil.timeStamp2Date(DateUtil.dateToStamp(createTime, "yyyy-MM-dd"), "MM-dd");
-                        helper.setText(R.id.tv_sys_msg_time, timeStamp2Date);
+                        String monthDay = DateUtil.timeStamp2Date(DateUtil.dateToStamp(createTime, "yyyy-MM-dd"), "MM-dd");
+                        helper.setText(R.id.tv_sys_msg_time, monthDay);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
