@@ -13,14 +13,14 @@ public interface CheckSingView {
     void checkSignSuccess(String orderId,String provider, String sigingSto,
                           String cardNum, String signUrl);
 
-    void checkSignFail(String num, String s);
+    void checkSignFail(String title, String msg);
 
-    void checkSignError(String s);
+    void checkSignError(String errorMsg);
 
     // 获取合同列表
     void getContractUrlSuccess(List<String> data);
 
-    void getContractUrlError(String s);
+    void getContractUrlError(String errorMsg);
 
     void checkSignRescission();
 }
