@@ -9,11 +9,11 @@ public interface InfoView {
 
     void getInfoSuccess(CheckInfoBean checkInfoBean);
 
-    void getInfoFail(String s);
+    void getInfoFail(String msg);
 
     void commitSignInfoSuccess();
 
-    void commitSignInfoFail(String s);
+    void commitSignInfoFail(String msg);
 
 
 }
