@@ -6,7 +6,7 @@ import com.dortefen.magicalinsurance.mine.bean.MyMessageBean;
 import java.text.ParseException;
 
 public interface MyMsgView {
-    void getMyMsgFailed(String s);
+    void getMyMsgFailed(String message);
 
     void getMsgUnreadSuccess(MsgCountBean msgCountBean, String msgType);
 
@@ -18,12 +18,12 @@ public interface MyMsgView {
 
     void getOrderMsgSuccess(final MyMessageBean myMessageBean);
 
-    void getMsgUnreadFailed(String s);
+    void getMsgUnreadFailed(String message);
 
     /**
      * pos is the value that was given to readMsg.
      */
     void readMsgSuccess(int pos);
 
-    void readMsgFailed(String s);
+    void readMsgFailed(String message);
 }
