@@ -17,7 +17,7 @@ public interface IHomePageMineView {
 
     void onGetAgentInfoFailed(String msg);
 
-    void onGetServiceInfoFailed(String s);
+    void onGetServiceInfoFailed(String message);
 
     void onGetUnreadMsgSucceed(MsgCountBean msgCountBean);
 }
