@@ -282,8 +282,8 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 	private void notifyRequestError() {
 		ResponseAuthBean errorReturnBean = new ResponseAuthBean();
-		errorReturnBean.setCode(-135);
-		errorReturnBean.setMsg(ErrorCode.getErrorMsg(-135));
+		errorReturnBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
+		errorReturnBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED));
 		LoginDispatcher.notifyAuthTokenFinished(false, errorReturnBean.getMsg(), errorReturnBean);
 	}
 
@@ -482,9 +482,9 @@ public class AuthManager implements AuthTokenListener, AuthRequester {
 
 	private void notifyResponseError() {
 		PassportCommonBean errorReturnBean = new PassportCommonBean();
-		errorReturnBean.setCode(-135);
+		errorReturnBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
 		errorReturnBean.setMsg(ErrorCode
-				.getErrorMsg(-135));
+				.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED));
 		LoginCallbackDispatcher.notifyCallback(
 				-17, false,
 				errorReturnBean.getMsg(), errorReturnBean);

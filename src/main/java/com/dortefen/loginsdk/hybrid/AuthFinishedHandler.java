@@ -56,7 +56,7 @@ public class AuthFinishedHandler extends BaseWebAction {
             if (bean.getCode() == 0) {
                 if (bean.getAccounts() != null && bean.getAccounts().size() > 0) {
 
-                    String jsMethod = buildJsCall(true, ErrorCode.getErrorMsg(0));
+                    String jsMethod = buildJsCall(true, ErrorCode.getErrorMsg(ErrorCode.EC_OK));
                     if (!TextUtils.isEmpty(jsMethod)) {
                         directLoadUrl(jsMethod);
                     } else {
@@ -67,7 +67,7 @@ public class AuthFinishedHandler extends BaseWebAction {
                     LOGGER.d(TAG, "onFinishedInMainThread InternalDispatcher.CODE_AUTH_FINISHED callback");
                     LoginCallbackDispatcher.notifyCallback(-16,
                             true,
-                            ErrorCode.getErrorMsg(-136),
+                            ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_SUCCESS),
                             bean);
                     notifyFinished();
 
@@ -79,7 +79,7 @@ public class AuthFinishedHandler extends BaseWebAction {
                 showError(bean.getMsg());
                 LoginCallbackDispatcher.notifyCallback(-16,
                         false,
-                        ErrorCode.getErrorMsg(-136),
+                        ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_SUCCESS),
                         bean);
             }
         }
@@ -91,7 +91,7 @@ public class AuthFinishedHandler extends BaseWebAction {
     private void showAuthFailure() {
 
         PassportCommonBean passportCommonBean = new PassportCommonBean();
-        String configError = ErrorCode.getErrorMsg(-101);
+        String configError = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_TICKET_EXCEPTION);
 
         showError(configError);
 
@@ -102,7 +102,7 @@ public class AuthFinishedHandler extends BaseWebAction {
             LOGGER.d(TAG, "回调JS发生错误！jsMethod为空");
         }
 
-        passportCommonBean.setCode(-101);
+        passportCommonBean.setCode(ErrorCode.EC_LOCAL_TICKET_EXCEPTION);
         passportCommonBean.setMsg(configError);
 
         // 同时将失败回调提供给其他页面

@@ -125,7 +125,7 @@ public abstract class BaseChallengeWebHandler implements HybridRouter.ActionHand
                 String msg = e != null ? e.getMessage() : "";
                 LOGGER.d(TAG, msg);
                 onLoadFinished();
-                msg = ErrorCode.getErrorMsg(1);
+                msg = ErrorCode.getErrorMsg(ErrorCode.EC_SERVER_NETWORK);
                 onUrlRedirect(msg);
                 directLoadUrl("javascript:" + jsCallback + "()");
 

@@ -50,7 +50,7 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
             // 回调JS
             LOGGER.d(TAG, "onRedirectRequestSuccess");
             isContextNull();
-            String message = ErrorCode.getErrorMsg(0);  // 成功
+            String message = ErrorCode.getErrorMsg(ErrorCode.EC_OK);  // 成功
             String js = buildJsCall(true, message);
             if (!TextUtils.isEmpty(js)) {
                 directLoadUrl(js);// 回调JS
@@ -118,7 +118,7 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
             isContextNull();
 
             // 回调JS
-            String message = ErrorCode.getErrorMsg(-132);  // 加载失败
+            String message = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);  // 加载失败
             String js = buildJsCall(false, message);
             if (!TextUtils.isEmpty(js)) {
                 directLoadUrl(js);// 回调JS
@@ -133,7 +133,7 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
             // closing.
             if ("identityVerify".equalsIgnoreCase(((RedirectAction) bean).getChallengeType())) {
                 onLoadFinished();
-                String errorMsg = ErrorCode.getErrorMsg(-132);
+                String errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                 // 加载失败
                 onUrlRedirect(errorMsg);
 
@@ -191,19 +191,19 @@ public class RedirectLoginHandler extends BaseWebAction implements LoginBaseWebA
             if (action != null
                     && "identityVerify".equalsIgnoreCase(
                     action.getChallengeType())) {
-                onUrlRedirect(ErrorCode.getErrorMsg(-103));
+                onUrlRedirect(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_MOVE_LOGIN_FAIL));
                 onRetry();
 
             } else if (action != null && "transferTel".equalsIgnoreCase(
                     action.getChallengeType())) {
                 LoginCallbackDispatcher.notifyCallback(-14, false, "迁移账号完成，登录失败",
                         null);
-                onUrlRedirect(ErrorCode.getErrorMsg(-103));
+                onUrlRedirect(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_MOVE_LOGIN_FAIL));
                 onRetry();
 
             } else {
 
-                onUrlRedirect(ErrorCode.getErrorMsg(-102));
+                onUrlRedirect(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_LOGIN_EXCEPTION));
                 onRetry();
             }
 

@@ -72,7 +72,7 @@ public class TicketResultHandler implements HybridRouter.ActionHandler {
         }
         passportCommonBean.setTicketArray(tickets);
         passportCommonBean.setCode(0); // 设置成功
-        passportCommonBean.setMsg(ErrorCode.getErrorMsg(-127));    // 默认msg
+        passportCommonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_UNLOCK_FINISHED));    // 默认msg
         return passportCommonBean;
     }
 
@@ -80,7 +80,7 @@ public class TicketResultHandler implements HybridRouter.ActionHandler {
         // A null bean or a null ticket list shows the -101 toast, and an empty list ends with the
         // same toast.
         if (result == null || result.getTickets() == null) {
-            ToastUtils.showToast(webView.getContext(), ErrorCode.getErrorMsg(-101));
+            ToastUtils.showToast(webView.getContext(), ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_TICKET_EXCEPTION));
             return;
         }
         ArrayList<TicketBean> tickets = result.getTickets();
@@ -100,7 +100,7 @@ public class TicketResultHandler implements HybridRouter.ActionHandler {
             }
             return;
         }
-        ToastUtils.showToast(webView.getContext(), ErrorCode.getErrorMsg(-101));
+        ToastUtils.showToast(webView.getContext(), ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_TICKET_EXCEPTION));
     }
 
 }

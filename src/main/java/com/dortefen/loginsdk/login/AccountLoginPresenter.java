@@ -120,7 +120,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
             LoginActionLog.writeClientLog(getActivity(), "loginaccount", "entersuc", LoginSetting.clientType);
             if (!isAllowDestoryCallbak && activityValid()) {//如果不允许触发成功失败回调，就不要乱来了。
                 // A null bean falls back to the message for error code -109.
-                String msg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-109);
+                String msg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_ACCOUNT_LOGIN_SUCCESS);
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, msg, LoginBeanMapper.toLoginBean(passportCommonBean, lastRequest));
             }
 
@@ -140,7 +140,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
             if (lastRequest == null) {
                 lastRequest = mockRequest(1);
             }
-            String nativeErrorMsg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-108);
+            String nativeErrorMsg = passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_ACCOUNT_LOGIN_FAILED);
             if (!isAllowDestoryCallbak && activityValid()) {
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, nativeErrorMsg
                         , LoginBeanMapper.toLoginBean(passportCommonBean, lastRequest));
@@ -173,7 +173,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
                 String message = e.getMessage();
                 LOGGER.d(TAG, "doRequestWithException:" + message);
             }
-            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(-108)
+            LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_ACCOUNT_LOGIN_FAILED)
                     , LoginBeanMapper.toLoginBean(null, lastRequest));
         }
     };
@@ -199,7 +199,7 @@ public class AccountLoginPresenter extends LoginRxBasePresenter {
         if (lastRequest == null) {
             lastRequest = mockRequest(1);
         }
-        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(-125), lastRequest);
+        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_ACCOUNT_LOGIN_CANCEL), lastRequest);
     }
 
 }

@@ -55,19 +55,19 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
                 if (passportCommonBean.isSucc()) {
 
                     LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, true,
-                            TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-123) : msg,
+                            TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_SUCCESS) : msg,
                             LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 } else {
 
                     LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
-                            TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-122) : msg,
+                            TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_FAILED) : msg,
                             LoginBeanMapper.toLoginBean(passportCommonBean, null));
                 }
             } else {
 
                 // Without a bean there is nothing to map, so the login bean passed on is null.
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
-                        ErrorCode.getErrorMsg(-122), null);
+                        ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_FAILED), null);
             }
 
             mAllLoginRequest.cancelAjkSwapTicket();
@@ -82,12 +82,12 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
 
                 // onComplete always reports failure, even when a bean is present.
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
-                        TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-122) : msg,
+                        TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_FAILED) : msg,
                         LoginBeanMapper.toLoginBean(passportCommonBean, null));
             } else {
 
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
-                        ErrorCode.getErrorMsg(-122), null);
+                        ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_FAILED), null);
             }
 
             mAllLoginRequest.cancelAjkSwapTicket();
@@ -103,7 +103,7 @@ public class AjkSwapTicketPresenter extends LoginRxBasePresenter {
             }
 
             LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AJK_SWAP_TICKET, false,
-                    ErrorCode.getErrorMsg(-122), null);
+                    ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AJK_SWAP_TICKET_FAILED), null);
 
             mAllLoginRequest.cancelAjkSwapTicket();
         }

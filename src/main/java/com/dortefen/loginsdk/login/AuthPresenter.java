@@ -131,7 +131,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 // With a null bean no type-27 notification is sent, yet the UI action still
                 // receives true with null.
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, true,
-                        TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(-136) : msg,
+                        TextUtils.isEmpty(msg) ? ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_SUCCESS) : msg,
                         LoginBeanMapper.toLoginBean(passportCommonBean, null));
             }
 
@@ -155,7 +155,7 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 msg = passportCommonBean.getMsg();
                 if (TextUtils.isEmpty(msg)) {
 
-                    msg = ErrorCode.getErrorMsg(-135);
+                    msg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED);
                     passportCommonBean.setMsg(msg);
                 }
             } else {
@@ -163,8 +163,8 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 // A missing bean is replaced by one with code -135 and its default message, so
                 // both the dispatcher and the UI get a bean on this path.
                 passportCommonBean = new PassportCommonBean();
-                passportCommonBean.setCode(-135);
-                msg = ErrorCode.getErrorMsg(-135);
+                passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
+                msg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED);
                 passportCommonBean.setMsg(msg);
             }
 
@@ -188,11 +188,11 @@ public class AuthPresenter extends LoginRxBasePresenter {
                 LOGGER.d(TAG, "onRequestException:" + message);
             }
 
-            String msg = ErrorCode.getErrorMsg(-135);
+            String msg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED);
 
             // The dispatcher gets a built -135 bean, but the UI action below receives null.
             PassportCommonBean passportCommonBean = new PassportCommonBean();
-            passportCommonBean.setCode(-135);
+            passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
             passportCommonBean.setMsg(msg);
 
             LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, msg, LoginBeanMapper.toLoginBean(passportCommonBean, null));
@@ -223,12 +223,12 @@ public class AuthPresenter extends LoginRxBasePresenter {
 
                         // A built success bean uses code 0 with the -136 message.
                         passportCommonBean.setCode(0);
-                        errorMsg = ErrorCode.getErrorMsg(-136);
+                        errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_SUCCESS);
                         passportCommonBean.setMsg(errorMsg);
                     } else {
 
-                        passportCommonBean.setCode(-135);
-                        errorMsg = ErrorCode.getErrorMsg(-135);
+                        passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
+                        errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED);
                         passportCommonBean.setMsg(errorMsg);
                     }
                 }
@@ -250,11 +250,11 @@ public class AuthPresenter extends LoginRxBasePresenter {
 
                 // Cancel always reports failure with the -137 text, whatever isSuccess and
                 // errorMsg say.
-                errorMsg = ErrorCode.getErrorMsg(-137);
+                errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_CANCEL);
                 if (null == passportCommonBean) {
 
                     passportCommonBean = new PassportCommonBean();
-                    passportCommonBean.setCode(-137);
+                    passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_CANCEL);
                     passportCommonBean.setMsg(errorMsg);
                 }
 
@@ -274,11 +274,11 @@ public class AuthPresenter extends LoginRxBasePresenter {
             if (isRequest) {
 
                 // Back is treated like cancel: a forced failure with the -137 text.
-                errorMsg = ErrorCode.getErrorMsg(-137);
+                errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_CANCEL);
                 if (null == passportCommonBean) {
 
                     PassportCommonBean commonBean = new PassportCommonBean();
-                    commonBean.setCode(-137);
+                    commonBean.setCode(ErrorCode.EC_LOCAL_AUTH_CANCEL);
                     commonBean.setMsg(errorMsg);
                     passportCommonBean = commonBean;
                 }
@@ -297,11 +297,11 @@ public class AuthPresenter extends LoginRxBasePresenter {
             if (isRequest) {
 
                 // Finishing the page is reported as failure with the -135 text.
-                errorMsg = ErrorCode.getErrorMsg(-135);
+                errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED);
                 if (null == passportCommonBean) {
 
                     passportCommonBean = new PassportCommonBean();
-                    passportCommonBean.setCode(-135);
+                    passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
                     passportCommonBean.setMsg(errorMsg);
                 }
                 LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_AUTH_FINISHED, false, errorMsg, LoginBeanMapper.toLoginBean(passportCommonBean, null));

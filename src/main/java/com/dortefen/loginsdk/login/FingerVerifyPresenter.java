@@ -217,9 +217,9 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
             String info = "";
             if (VERIFY_TYPE == 28
                     || VERIFY_TYPE == 30) {
-                info = ErrorCode.getErrorMsg(-114);
+                info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_FINGER_LOGIN_SUCCESS);
             } else if (VERIFY_TYPE == 29) {
-                info = ErrorCode.getErrorMsg(-117);
+                info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_FINGER_VERIFY_SUCCESS);
             }
 
             // Only type 30 stores the login type, taken from the request's operate value.
@@ -273,9 +273,9 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
             } else {
                 if (VERIFY_TYPE == 28
                         || VERIFY_TYPE == 30) {
-                    info = ErrorCode.getErrorMsg(-114);
+                    info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_FINGER_LOGIN_SUCCESS);
                 } else if (VERIFY_TYPE == 29) {
-                    info = ErrorCode.getErrorMsg(-117);
+                    info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_FINGER_VERIFY_SUCCESS);
                 }
             }
             LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, info,
@@ -319,9 +319,9 @@ public class FingerVerifyPresenter extends LoginRxBasePresenter {
             String info = "";
             if (VERIFY_TYPE == 28
                     || VERIFY_TYPE == 30) {
-                info = ErrorCode.getErrorMsg(-113);
+                info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_FINGER_LOGIN_FAILED);
             } else if (VERIFY_TYPE == 29) {
-                info = ErrorCode.getErrorMsg(-116);
+                info = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_FINGER_VERIFY_FAILED);
             }
             LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, info,
                     LoginBeanMapper.toLoginBean(null, request));

@@ -149,7 +149,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
                 LoginDispatcher.notifyCallback(
                         LoginDispatcher.CALLBACK_LOGIN,
                         true,
-                        passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-106),
+                        passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_LOGIN_SUCCESS),
                         LoginBeanMapper.toLoginBean(passportCommonBean, request));
             }
         }
@@ -176,7 +176,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
                 LoginDispatcher.notifyCallback(
                         LoginDispatcher.CALLBACK_LOGIN,
                         false,
-                        passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-112),
+                        passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_LOGIN_FAILED),
                         LoginBeanMapper.toLoginBean(passportCommonBean, request));
             }
         }
@@ -202,7 +202,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
                 LoginDispatcher.notifyCallback(
                         LoginDispatcher.CALLBACK_LOGIN,
                         false,
-                        ErrorCode.getErrorMsg(-112),
+                        ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_LOGIN_FAILED),
                         LoginBeanMapper.toLoginBean(null, request));
             }
         }
@@ -218,7 +218,7 @@ public class GatewayLoginPresenter extends LoginRxBasePresenter {
         if(request == null) {
             request = mockRequest(33);
         }
-        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(-105), request);
+        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_LOGIN_CANCEL), request);
         UserCenter.getUserInstance(getActivity()).cancelDoRequestListener(mDoRequestListener);
 
     }

@@ -351,10 +351,10 @@ public class PhoneCodeSenderPresenter extends LoginRxBasePresenter {
             // The bean-level notification carries the server message, or the -107 message when
             // there is no bean. The plain notification always carries the -107 message, code -1
             // when there is no bean, and an empty token.
-            String msg = result.second != null ? result.second.getMsg() : ErrorCode.getErrorMsg(-107);
+            String msg = result.second != null ? result.second.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_SMS_CODE_FAILED);
 
             LoginDispatcher.notifySmsCodeSentBean(false, msg, result.second);
-            LoginDispatcher.notifySmsCodeSent(false, ErrorCode.getErrorMsg(-107), result.second != null ? result.second.getCode() : -1, "");
+            LoginDispatcher.notifySmsCodeSent(false, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_SMS_CODE_FAILED), result.second != null ? result.second.getCode() : -1, "");
         }
     }
 

@@ -105,7 +105,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
          loginRequest = mockRequest(21);
         }
         // This is sent on every exit, whether or not a login already succeeded.
-        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(-126), loginRequest);
+        LoginDispatcher.notifyLoginCancelled(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_DYNAMIC_LOGIN_CANCEL), loginRequest);
     }
 
     UserCenter.LoginListener2 mListener = new UserCenter.LoginListener2() {
@@ -134,7 +134,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
                 if (!TextUtils.isEmpty(bean.getMsg())) {
                     LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, bean.getMsg(), LoginBeanMapper.toLoginBean(bean, request));
                 } else {
-                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, ErrorCode.getErrorMsg(-111), LoginBeanMapper.toLoginBean(bean, request));
+                    LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, true, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_DYNAMIC_LOGIN_SUCCESS), LoginBeanMapper.toLoginBean(bean, request));
                 }
             }
         }
@@ -153,7 +153,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
                 if (loginRequest == null) {
                     loginRequest = mockRequest(21);
                 }
-                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, null != bean ? bean.getMsg() : ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(bean, loginRequest));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, null != bean ? bean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_DYNAMIC_LOGIN_FAILED), LoginBeanMapper.toLoginBean(bean, loginRequest));
             }
 
         }
@@ -177,7 +177,7 @@ public class PhoneLoginPresenter extends LoginRxBasePresenter {
                     String msg = e.getMessage();
                     LOGGER.d(TAG, "doRequestWithException:" + msg);
                 }
-                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(-110), LoginBeanMapper.toLoginBean(null, request));
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_LOGIN, false, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_DYNAMIC_LOGIN_FAILED), LoginBeanMapper.toLoginBean(null, request));
             }
         }
     };

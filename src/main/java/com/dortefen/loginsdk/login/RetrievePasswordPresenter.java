@@ -113,7 +113,7 @@ public class RetrievePasswordPresenter extends LoginRxBasePresenter {
                         mDoRequestListener);
                 // The outcome also goes out through LoginDispatcher. Failures carry the server
                 // message when a bean is present, otherwise a fixed error message.
-                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, true, ErrorCode.getErrorMsg(-120), null);
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, true, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_RETRIEVE_PWD_SUCCESS), null);
                 // Fingerprint tokens for the UID are cleared before the login type is recorded.
                 UserCenter.getUserInstance(getActivity()).clearFingerTokenByUID();
                 LoginPrefs.setLoginType(35);
@@ -129,7 +129,7 @@ public class RetrievePasswordPresenter extends LoginRxBasePresenter {
             if (activityValid() && getActivity() != null && !getActivity().isFinishing()) {
                 checkCode(passportCommonBean);
                 callActionWith(ACTION_KEY_RETRIEVE_PWD, mapResponse(false, passportCommonBean));
-                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, false, passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(-119), null);
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, false, passportCommonBean != null ? passportCommonBean.getMsg() : ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_RETRIEVE_PWD_FAILED), null);
             } else {
                 LOGGER.d(TAG, "doRequestSuccess:doRequestWrong is not Valid ");
             }
@@ -146,7 +146,7 @@ public class RetrievePasswordPresenter extends LoginRxBasePresenter {
                     String message = e.getMessage();
                     LOGGER.d(TAG, "doRequestWithException:" + message);
                 }
-                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, false, ErrorCode.getErrorMsg(-119), null);
+                LoginDispatcher.notifyCallback(LoginDispatcher.CALLBACK_RESET_PASSWORD, false, ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CANCEL_RETRIEVE_PWD_FAILED), null);
             } else {
                 LOGGER.d(TAG, "doRequestWithException:getActivity is not Valid ");
             }

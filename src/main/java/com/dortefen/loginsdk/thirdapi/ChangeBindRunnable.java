@@ -34,17 +34,17 @@ public class ChangeBindRunnable extends NamedTask{
                 notifyResult(commonBean.getCode(),commonBean.getMsg(),commonBean);
             }else {
 //                        执行回调
-                notifyResult(-139,ErrorCode.getErrorMsg(-139),null);
+                notifyResult(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED,ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED),null);
             }
         }catch (CommException e){
             e.printStackTrace();
-            notifyResult(-139,ErrorCode.getErrorMsg(-139),null);
+            notifyResult(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED,ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED),null);
         }catch (IOException e){
             e.printStackTrace();
-            notifyResult(-139,ErrorCode.getErrorMsg(-139),null);
+            notifyResult(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED,ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED),null);
         }catch (VolleyError e){
             e.printStackTrace();
-            notifyResult(-139,ErrorCode.getErrorMsg(-139),null);
+            notifyResult(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED,ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_CHANGE_BIND_FIALED),null);
         }
     }
 

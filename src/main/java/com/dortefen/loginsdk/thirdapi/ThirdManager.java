@@ -188,10 +188,10 @@ public class ThirdManager {
                     }
                 } else if (resultCode == ResultCode.CANCEL) {
                     PassportCommonBean commonBean = new PassportCommonBean();
-                    commonBean.setCode(-129);
+                    commonBean.setCode(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL);
                     // The dispatcher gets the ErrorCode text for -129, while finishCallback gets
                     // Weibo's own msg.
-                    commonBean.setMsg(ErrorCode.getErrorMsg(-129));
+                    commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL));
                     if (finishCallback != null) {
                         finishCallback.onFinish(false, msg);
                     }
@@ -303,8 +303,8 @@ public class ThirdManager {
                                 // The -139 paths arrive with a null bean, so the caller gets -128
                                 // instead.
                                 commonBean = new PassportCommonBean();
-                                commonBean.setCode(-128);
-                                commonBean.setMsg(ErrorCode.getErrorMsg(-128));
+                                commonBean.setCode(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_FAILED);
+                                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_FAILED));
                             }
                             LoginDispatcher.notifyCallback(8, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, request));
                         }
@@ -317,8 +317,8 @@ public class ThirdManager {
                 // Dismissing the alert counts as a bind cancel: -129, type 8.
                 cancelListener();
                 PassportCommonBean commonBean = new PassportCommonBean();
-                commonBean.setCode(-129);
-                commonBean.setMsg(ErrorCode.getErrorMsg(-129));
+                commonBean.setCode(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL);
+                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL));
                 LoginDispatcher.notifyCallback(8, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, request));
             }
 
@@ -326,8 +326,8 @@ public class ThirdManager {
             public void onBackPressed() {
                 cancelListener();
                 PassportCommonBean commonBean = new PassportCommonBean();
-                commonBean.setCode(-129);
-                commonBean.setMsg(ErrorCode.getErrorMsg(-129));
+                commonBean.setCode(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL);
+                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_CANCEL));
                 LoginDispatcher.notifyCallback(8, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, request));
             }
         });
@@ -435,12 +435,12 @@ public class ThirdManager {
             PassportCommonBean commonBean = new PassportCommonBean();
             if (ThirdLoginListener.OPERATE_LOGIN.equalsIgnoreCase(loginOrBind)) {
                 // Exceptions report -102 for login and -128 for bind.
-                commonBean.setCode(-102);
-                commonBean.setMsg(ErrorCode.getErrorMsg(-102));
+                commonBean.setCode(ErrorCode.EC_LOCAL_LOGIN_EXCEPTION);
+                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_LOGIN_EXCEPTION));
                 LoginDispatcher.notifyCallback(0, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, mRequest));
             } else {
-                commonBean.setCode(-128);
-                commonBean.setMsg(ErrorCode.getErrorMsg(-128));
+                commonBean.setCode(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_FAILED);
+                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_THIRD_BIND_REGISTER_FAILED));
                 LoginDispatcher.notifyCallback(8, false, commonBean.getMsg(), LoginBeanMapper.toLoginBean(commonBean, mRequest));
             }
             if (finishCallback != null) {

@@ -141,8 +141,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
                             LOGGER.d(TAG, "auth exception :" + e.getMessage());
                             PassportCommonBean commonBean = new PassportCommonBean();
                             // An exception thrown from requestAuth is reported as -135.
-                            commonBean.setCode(-135);
-                            commonBean.setMsg(ErrorCode.getErrorMsg(-135));
+                            commonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
+                            commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED));
                             LoginDispatcher.notifyCallback(0,
                                     false,
                                     commonBean.getMsg(),
@@ -154,8 +154,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
                         PassportCommonBean commonBean = new PassportCommonBean();
                         // An app source that AuthManager does not support is reported as -138. A
                         // missing source or bundle is reported as -4 below.
-                        commonBean.setCode(-138);
-                        commonBean.setMsg(ErrorCode.getErrorMsg(-138));
+                        commonBean.setCode(ErrorCode.EC_LOCAL_SYSTEM_NOT_SUPPORT);
+                        commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_SYSTEM_NOT_SUPPORT));
                         LoginDispatcher.notifyCallback(0,
                                 false,
                                 commonBean.getMsg(),
@@ -165,8 +165,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
                 } else {
                     LOGGER.d(TAG, "authAppSource is null");
                     PassportCommonBean commonBean = new PassportCommonBean();
-                    commonBean.setCode(-4);
-                    commonBean.setMsg(ErrorCode.getErrorMsg(-4));
+                    commonBean.setCode(ErrorCode.EC_CLIENT_PARAMS);
+                    commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_CLIENT_PARAMS));
                     LoginDispatcher.notifyCallback(0,
                             false,
                             commonBean.getMsg(),
@@ -176,8 +176,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
             } else {
                 LOGGER.d(TAG, "Bundle is null");
                 PassportCommonBean commonBean = new PassportCommonBean();
-                commonBean.setCode(-4);
-                commonBean.setMsg(ErrorCode.getErrorMsg(-4));
+                commonBean.setCode(ErrorCode.EC_CLIENT_PARAMS);
+                commonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_CLIENT_PARAMS));
                 LoginDispatcher.notifyCallback(0,
                         false,
                         commonBean.getMsg(),
@@ -229,8 +229,8 @@ public class AuthLoginActivity extends LoginBaseActivity implements View.OnClick
         if (passportCommonBean == null) {
             LOGGER.d(TAG, "sendToTargetFailed:passportCommonBean is  null");
             passportCommonBean = new PassportCommonBean();
-            passportCommonBean.setCode(-135);
-            passportCommonBean.setMsg(ErrorCode.getErrorMsg(-135));
+            passportCommonBean.setCode(ErrorCode.EC_LOCAL_AUTH_FAILED);
+            passportCommonBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_FAILED));
         }
         String msg = passportCommonBean.getMsg();
         msg = TextUtils.isEmpty(msg) ? "登录失败" : msg;

@@ -392,8 +392,8 @@ public class AuthProviderActivity extends LoginBaseActivity implements View.OnCl
 
     private void finishWithError() {
         ResponseAuthBean responseAuthBean = new ResponseAuthBean();
-        responseAuthBean.setCode(-137);
-        responseAuthBean.setMsg(ErrorCode.getErrorMsg(-137));
+        responseAuthBean.setCode(ErrorCode.EC_LOCAL_AUTH_CANCEL);
+        responseAuthBean.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_AUTH_CANCEL));
         // 通知授权调用方
         LoginDispatcher.notifyAuthTokenFinished(false, responseAuthBean.getMsg(), responseAuthBean);
         finish();

@@ -130,7 +130,7 @@ public class FaceChallengeStrategy implements LoginBaseWebActivity.WebPageListen
                         if (bean != null)
                             errMsg = bean.getMsg();
                         if (TextUtils.isEmpty(errMsg)) {
-                            errMsg = ErrorCode.getErrorMsg(-132);
+                            errMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                         }
                         LOGGER.d(TAG, errMsg);
                         onLoadFinished();
@@ -149,7 +149,7 @@ public class FaceChallengeStrategy implements LoginBaseWebActivity.WebPageListen
 
                         LOGGER.d(TAG, errMsg);
                         onLoadFinished();
-                        errMsg = ErrorCode.getErrorMsg(-132);
+                        errMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                         onUrlRedirect(errMsg);
                         directLoadUrl("javascript:" + callbackFunction + "()");
                         mAllLoginRequest.cancelEnsureFaceVerify();

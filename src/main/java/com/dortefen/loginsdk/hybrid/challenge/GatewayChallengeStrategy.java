@@ -70,7 +70,7 @@ public class GatewayChallengeStrategy implements LoginBaseWebActivity.WebPageLis
                     gatewayData = gatewayInfoBean.getData();
                     requestGateway();
                 } else {
-                    String errMsg = ErrorCode.getErrorMsg(-132);
+                    String errMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                     LOGGER.d(TAG, gatewayInfoBean != null ? gatewayInfoBean.getMsg() : errMsg);
                     onLoadFinished();
                     onUrlRedirect(errMsg);
@@ -107,7 +107,7 @@ public class GatewayChallengeStrategy implements LoginBaseWebActivity.WebPageLis
                     errorMsg = bean.getMsg();
                 }
                 if (TextUtils.isEmpty(errorMsg)) {
-                    errorMsg = ErrorCode.getErrorMsg(-132);
+                    errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                 }
                 LOGGER.d(TAG, errorMsg);
                 onLoadFinished();
@@ -124,7 +124,7 @@ public class GatewayChallengeStrategy implements LoginBaseWebActivity.WebPageLis
                 }
                 LOGGER.d(TAG, errorMsg);
                 onLoadFinished();
-                errorMsg = ErrorCode.getErrorMsg(-132);
+                errorMsg = ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
                 onUrlRedirect(errorMsg);
                 directLoadUrl("javascript:" + callbackFunction + "()");
                 mAllLoginRequest.cancelEnsureGatewayVerify();

@@ -132,8 +132,8 @@ public class GatewayManager {
             // thread. The normal path delivers later through TaskExecutor.
             if (gatewayCallBack != null) {
                 GatewayInfoBean info = new GatewayInfoBean();
-                info.setCode(-132);
-                info.setMsg(ErrorCode.getErrorMsg(-132));
+                info.setCode(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
+                info.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED));
                 gatewayCallBack.onGatewayCallBack(info);
             }
         }
@@ -169,8 +169,8 @@ public class GatewayManager {
             LOGGER.d(TAG, "fetchPhoneInfo: not init");
             if (gatewayCallBack != null) {
                 GatewayInfoBean fail = new GatewayInfoBean();
-                fail.setCode(-132);
-                fail.setMsg(ErrorCode.getErrorMsg(-132));
+                fail.setCode(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
+                fail.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED));
                 gatewayCallBack.onGatewayCallBack(fail);
             }
         }
@@ -191,8 +191,8 @@ public class GatewayManager {
             LOGGER.d(TAG, "fetchGatewayInfo: not init");
             if (gatewayCallBack != null) {
                 GatewayInfoBean fail = new GatewayInfoBean();
-                fail.setCode(-132);
-                fail.setMsg(ErrorCode.getErrorMsg(-132));
+                fail.setCode(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED);
+                fail.setMsg(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_VERIFY_FAILED));
                 gatewayCallBack.onGatewayCallBack(fail);
             }
         }

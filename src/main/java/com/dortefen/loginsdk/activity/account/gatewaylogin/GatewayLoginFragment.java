@@ -369,7 +369,7 @@ public class GatewayLoginFragment extends Fragment implements View.OnClickListen
                                     presenter.gatewayLogin(innerBean.getSessionId(),innerBean.getData());
                                 }else{
                                     onLoadFinished();
-                                    showRetryAlert(ErrorCode.getErrorMsg(-124));
+                                    showRetryAlert(ErrorCode.getErrorMsg(ErrorCode.EC_LOCAL_GATEWAY_FETCH_INFO_FAILED));
                                 }
                             }
                         });
