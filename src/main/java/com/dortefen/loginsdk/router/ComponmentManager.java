@@ -51,16 +51,16 @@ public class ComponmentManager {
         return RetrievePasswordFragment.newInstance();
     }
 
-    public Fragment getTelVerifyPage(String tel, String from, String action, String pwd, String safeway, boolean isFromPcLogin, String fastLoginCode, String loginType, String countryCode) {
+    public Fragment getTelVerifyPage(String mobile, String token, String nickName, String headUrl, String password, boolean isThird, String warnKey, String thirdLoginType, String username) {
         if (factory != null) {
             Fragment fragment = factory.createTelVerifyPage();
             if (fragment != null) {
                 // setArguments replaces any arguments the factory fragment already carried.
-                fragment.setArguments(TelVerifyFragment.newArguments(tel, from, action, pwd, safeway, isFromPcLogin, fastLoginCode, loginType, countryCode));
+                fragment.setArguments(TelVerifyFragment.newArguments(mobile, token, nickName, headUrl, password, isThird, warnKey, thirdLoginType, username));
                 return fragment;
             }
         }
-        return TelVerifyFragment.newInstance(tel, from, action, pwd, safeway, isFromPcLogin, fastLoginCode, loginType, countryCode);
+        return TelVerifyFragment.newInstance(mobile, token, nickName, headUrl, password, isThird, warnKey, thirdLoginType, username);
     }
 
     public Fragment getPassportSafeGuardFragment(String loginCallAction,

@@ -33,8 +33,8 @@ public class Router {
         return componmentManager.getThirdBindRegisterPage(token, thirdLoginType, authToken, userToken, ticketKey);
     }
 
-    public Fragment getTelVerifyPage(String cookies, String ppu, String userid, String mobile, String areaCode, boolean isViceActivity, String ticketKey, String source, String clientType) {
-        return componmentManager.getTelVerifyPage(cookies, ppu, userid, mobile, areaCode, isViceActivity, ticketKey, source, clientType);
+    public Fragment getTelVerifyPage(String mobile, String token, String nickName, String headUrl, String password, boolean isThird, String warnKey, String thirdLoginType, String username) {
+        return componmentManager.getTelVerifyPage(mobile, token, nickName, headUrl, password, isThird, warnKey, thirdLoginType, username);
     }
 
     public Fragment getPassportSafeGuardFragment(String token, String userId, String mobile, String areaCode, boolean isViceActivity, String action, String ticketKey, String clientType) {
