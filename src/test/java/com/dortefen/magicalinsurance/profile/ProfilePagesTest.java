@@ -148,7 +148,7 @@ public class ProfilePagesTest extends SignedInTestBase {
         assertEquals("储蓄卡", ((TextView) card.findViewById(R.id.tv_profile_card_type)).getText().toString());
         assertEquals("****3445", ((TextView) card.findViewById(R.id.tv_profile_card_number)).getText().toString());
 
-        // The bind page belongs to the withdrawal pages, the sign pages to the sign issue: their routes are asked for,
+        // The bind page belongs to the withdrawal pages, the sign page to the check-sign pages: their routes are asked for,
         // with or without those pages here.
         ARouter.openLog();
         tap(cards.findViewById(R.id.ll_profile_add_card));
