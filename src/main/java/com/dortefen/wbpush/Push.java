@@ -738,8 +738,8 @@ public class Push implements IDeprecatedPushService, IPushService {
                             }
 
                             // The alias queue is flushed only after a successful token bind, and
-                            // only when isMiEnabled is true.
-                            if (ParameterManager.getInstance().isMiEnabled()) {
+                            // only when isNeedBindAlias is true.
+                            if (ParameterManager.getInstance().isNeedBindAlias()) {
                                 sendAliasBinding();
                             }
                         } else {
@@ -1419,7 +1419,7 @@ public class Push implements IDeprecatedPushService, IPushService {
                 pushStatus = PushStatus.REGISTER;
             }
 
-            if (ParameterManager.getInstance().isMiEnabled()) {
+            if (ParameterManager.getInstance().isNeedBindAlias()) {
                 sendAliasBinding();
             }
         }

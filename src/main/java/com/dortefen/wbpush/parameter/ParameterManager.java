@@ -113,7 +113,7 @@ public class ParameterManager {
     private String hwAccessKey = "";
 
     private String placeholder = "";
-    private boolean miEnabled = false;
+    private boolean needBindAlias = false;
 
     private boolean initialized = false;
     private boolean registered = false;
@@ -353,12 +353,12 @@ public class ParameterManager {
         pushBrand = brand;
     }
 
-    public void setNeedBindAlias(boolean miEn) {
-        miEnabled = miEn;
+    public void setNeedBindAlias(boolean needBindAlias) {
+        this.needBindAlias = needBindAlias;
     }
 
-    public boolean isMiEnabled() {
-        return miEnabled;
+    public boolean isNeedBindAlias() {
+        return needBindAlias;
     }
 
     /**
