@@ -190,9 +190,9 @@ public class ParameterManager {
         }
     }
 
-    public synchronized void enqueueAlias(String alia) {
+    public synchronized void enqueueAlias(String alias) {
         if (aliasQueue != null) {
-            aliasQueue.add(alia);
+            aliasQueue.add(alias);
         }
     }
 
@@ -201,12 +201,12 @@ public class ParameterManager {
      * queue it returns the last alias peeked or dequeued, or null if none ever was.
      */
     public synchronized String getAlias() {
-        String alia = mAlias;
+        String alias = mAlias;
         if (aliasQueue != null && aliasQueue.size() > 0) {
-            alia = aliasQueue.get(0);
-            mAlias=alia;
+            alias = aliasQueue.get(0);
+            mAlias=alias;
         }
-        return alia;
+        return alias;
     }
 
     public synchronized int getAliasCount() {
@@ -221,23 +221,23 @@ public class ParameterManager {
      * Always removes the head, whatever the argument, and returns whether the removed alias equals
      * the argument, ignoring case. On an empty queue nothing is removed and mAlias is unchanged.
      */
-    public synchronized boolean dequeueAlias(String alia) {
-        String a = "";
+    public synchronized boolean dequeueAlias(String alias) {
+        String removed = "";
         boolean ret = false;
         if (aliasQueue != null && aliasQueue.size() > 0) {
-            a = aliasQueue.remove(0);
-            mAlias=a;
+            removed = aliasQueue.remove(0);
+            mAlias=removed;
         }
-        if (a != null && a.equalsIgnoreCase(alia)) {
+        if (removed != null && removed.equalsIgnoreCase(alias)) {
             ret = true;
         }
         PushUtils.logDebug(TAG, "exitQueueAlias ret :" + ret);
         return ret;
     }
 
-    public synchronized void enqueueUserInfo(String uid, String stc) {
+    public synchronized void enqueueUserInfo(String uid, String source) {
         if (userInfoQueue != null) {
-            userInfoQueue.add(new UserInfo(uid, stc));
+            userInfoQueue.add(new UserInfo(uid, source));
         }
     }
 
@@ -266,13 +266,13 @@ public class ParameterManager {
      * Returns false when the queue was empty.
      */
     public synchronized boolean dequeueUserInfo(UserInfo ui) {
-        UserInfo u = null;
+        UserInfo removed = null;
         boolean ret = false;
         if (userInfoQueue != null && userInfoQueue.size() > 0) {
-            u = userInfoQueue.remove(0);
-            userInfo=u;
+            removed = userInfoQueue.remove(0);
+            userInfo=removed;
         }
-        if (u != null && u.equals(ui)) {
+        if (removed != null && removed.equals(ui)) {
             ret = true;
         }
         PushUtils.logDebug(TAG, "exitQueueUserInfo ret :" + ret);
@@ -408,9 +408,9 @@ public class ParameterManager {
         }
         try {
             SharedPreferences prefs = PushUtils.getPrefs(context);
-            String eas = prefs.getString(appKeyPrefKey, "");
-            if (!TextUtils.isEmpty(eas)) {
-                ak = AesCipherUtil.decryptFromHex(PushUtils.wpushKey, eas);
+            String encrypted = prefs.getString(appKeyPrefKey, "");
+            if (!TextUtils.isEmpty(encrypted)) {
+                ak = AesCipherUtil.decryptFromHex(PushUtils.wpushKey, encrypted);
             }
         } catch (Exception e) {
             PushUtils.logError(TAG, "getAppKey error:" + e.toString());
@@ -663,9 +663,9 @@ public class ParameterManager {
      * so values stored in prefs are used when memory is empty. ARRIVE is sent as "1" and every
      * other type as "2".
      */
-    public ArriveReportParameter buildArriveReportParameter(String mid, String cuid, String stc, ArriveReportParameter.OperateType operateType, String operateLog, Context context) {
+    public ArriveReportParameter buildArriveReportParameter(String mid, String cuid, String source, ArriveReportParameter.OperateType operateType, String operateLog, Context context) {
         ArriveReportParameter arr = new ArriveReportParameter(new DeviceIDInfo(sdkVersion, getAppId(context), getDeviceId(context)),
-                new UserInfo(cuid, stc), currentTimeSecondsString(), getPushName(context), PushUtils.getAppVersion(context), mid, operateType == ArriveReportParameter.OperateType.ARRIVE ? "1" : "2", operateLog,getAliasOrSaved(context));
+                new UserInfo(cuid, source), currentTimeSecondsString(), getPushName(context), PushUtils.getAppVersion(context), mid, operateType == ArriveReportParameter.OperateType.ARRIVE ? "1" : "2", operateLog,getAliasOrSaved(context));
         return arr;
     }
 
@@ -685,9 +685,9 @@ public class ParameterManager {
     }
 
     public UnCallBackMessage buildUnCallBackMessage(PushMessageModel pushMessageModel){
-        UnCallBackMessage uu = new UnCallBackMessage();
-        uu.pushMessageModel=pushMessageModel;
-        return uu;
+        UnCallBackMessage message = new UnCallBackMessage();
+        message.pushMessageModel=pushMessageModel;
+        return message;
     }
 
     public DeviceResponseInfo buildDeviceResponseInfo(int code,String codeDesc,String msg,boolean success,ArrayList<DeviceResponseInfo.AccessInfo> infos){
@@ -1106,15 +1106,15 @@ public class ParameterManager {
             if (bs == null) {
                 return;
             }
-            String k = new String(bs);
-            StringBuilder builder = new StringBuilder(k);
-            String k2 = builder.reverse().toString();
-            if (k2.length() <= 16) {
+            String decrypted = new String(bs);
+            StringBuilder builder = new StringBuilder(decrypted);
+            String reversed = builder.reverse().toString();
+            if (reversed.length() <= 16) {
                 PushUtils.logError(TAG, "key length is error");
                 return;
             }
-            String keyIndex = k2.substring(16);
-            String realKey = k2.substring(0, 16);
+            String keyIndex = reversed.substring(16);
+            String realKey = reversed.substring(0, 16);
             // The index is parsed before the key is assigned. A non-numeric index therefore throws
             // before either field changes, so the key and index are never half-updated.
             ParameterManager.encryptKeyIndex = Integer.parseInt(keyIndex);
@@ -1150,11 +1150,11 @@ public class ParameterManager {
      * 优先使用当前的alias，如果获取不到，则获取保存到sp的alias
      */
     public String getAliasOrSaved(Context context) {
-        String alia = getAlias();
-        if (TextUtils.isEmpty(alia) && context!=null) {
-            alia = getSavedAlias(context);
+        String alias = getAlias();
+        if (TextUtils.isEmpty(alias) && context!=null) {
+            alias = getSavedAlias(context);
         }
-        return alia;
+        return alias;
     }
 
     /**
