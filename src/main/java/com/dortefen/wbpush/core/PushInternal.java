@@ -62,7 +62,7 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
 
             //init 上下文后再获取图标资源
             if (PushUtils.launcherIconId <= 0) {
-                PushUtils.launcherIconId = PushUtils.getLauncherIconId(PushUtils.getPackageName2(context), context);
+                PushUtils.launcherIconId = PushUtils.getLauncherIconId(PushUtils.getPackageName(context), context);
             }
         } catch (Exception pe) {
             PushUtils.logDebug(TAG, "PushInternal init is exception :" + pe.toString());
@@ -221,7 +221,7 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
                             openIntentUri(context, pushMessage.intentUri);
                         } else if (!TextUtils.isEmpty(pushMessage.webUri)) {
                             openWebUrl(context, pushMessage.webUri);
-                        } else if (!TextUtils.isEmpty(PushUtils.getPackageName2(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
+                        } else if (!TextUtils.isEmpty(PushUtils.getPackageName(context)) && !TextUtils.isEmpty(PushUtils.launcherActivityName)) {
                             openMainActivity(context, pushMessage.pushType);
                         } else {
                             PushUtils.logDebug(TAG, "onReceive: 条件都没匹配到");
@@ -298,13 +298,13 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
      * @param context
      */
     private void openMainActivity(Context context, String pushType) {
-        if (TextUtils.isEmpty(PushUtils.getPackageName2(context)) || TextUtils.isEmpty(PushUtils.launcherActivityName))
+        if (TextUtils.isEmpty(PushUtils.getPackageName(context)) || TextUtils.isEmpty(PushUtils.launcherActivityName))
             return;
         PushUtils.logDebug(TAG, "onReceive: MainActivityName");
         Intent it;
         it = new Intent("android.intent.action.MAIN");
         it.addCategory("android.intent.category.LAUNCHER");
-        it.setClassName(PushUtils.getPackageName2(context), PushUtils.launcherActivityName);
+        it.setClassName(PushUtils.getPackageName(context), PushUtils.launcherActivityName);
         if (pushType.equalsIgnoreCase("oppo")) {
             it.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         } else {

@@ -155,7 +155,7 @@ public class PushUtils {
         return version;
     }
 
-    public static String getPackageName2(Context context) {
+    public static String getPackageName(Context context) {
         if (context == null) {
             return null;
         }
@@ -340,7 +340,7 @@ public class PushUtils {
         // This lookup must come before the launcher intent is built, because it also fills
         // launcherActivityName.
         if (launcherIconId == 0) {
-            launcherIconId = getLauncherIconId(getPackageName2(context), context);
+            launcherIconId = getLauncherIconId(getPackageName(context), context);
         }
 
         NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -357,9 +357,9 @@ public class PushUtils {
         appInnerintent.addCategory(
                 Intent.CATEGORY_LAUNCHER);
         if (launcherActivityName != null) {
-            appInnerintent.setClassName(getPackageName2(context), launcherActivityName);
+            appInnerintent.setClassName(getPackageName(context), launcherActivityName);
         } else {
-            appInnerintent.setPackage(getPackageName2(context));
+            appInnerintent.setPackage(getPackageName(context));
         }
         appInnerintent.setFlags(
                 Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
@@ -378,7 +378,7 @@ public class PushUtils {
             notification = build8Notification(defaultIconsArra, when, pushMessageModel, contentIntennt, context);
         }
 
-        logDebug(TAG, "notificationPassThrough ActivityPackageName:" + getTopActivityPackage(context) + " getAPPPackageName:" + getPackageName2(context) +
+        logDebug(TAG, "notificationPassThrough ActivityPackageName:" + getTopActivityPackage(context) + " getAPPPackageName:" + getPackageName(context) +
                 " intentUri:" + pushMessageModel.serveMessage.intent_uri);
 
         Intent clickIntent = new Intent(context, NotificationClickedReceiver.class);
@@ -580,13 +580,13 @@ public class PushUtils {
         resIDs[0] = 0;
         resIDs[1] = 0;
         try {
-            resIDs[0] = context.getResources().getIdentifier("mipush_small_notification", "drawable", getPackageName2(context));
-            resIDs[1] = context.getResources().getIdentifier("mipush_notification", "drawable", getPackageName2(context));
+            resIDs[0] = context.getResources().getIdentifier("mipush_small_notification", "drawable", getPackageName(context));
+            resIDs[1] = context.getResources().getIdentifier("mipush_notification", "drawable", getPackageName(context));
             if (resIDs[0] == 0) {
-                resIDs[0] = context.getResources().getIdentifier("mipush_small_notification", "mipmap", getPackageName2(context));
+                resIDs[0] = context.getResources().getIdentifier("mipush_small_notification", "mipmap", getPackageName(context));
             }
             if (resIDs[1] == 0) {
-                resIDs[1] = context.getResources().getIdentifier("mipush_notification", "mipmap", getPackageName2(context));
+                resIDs[1] = context.getResources().getIdentifier("mipush_notification", "mipmap", getPackageName(context));
             }
 
             // If only one of the two icons exists, it is used for both slots.
