@@ -368,11 +368,11 @@ public class PushUtils {
         Notification notification;
         // API 26 and above need a notification channel. API 16 adds Builder.build(), API 11 adds
         // Notification.Builder, and older releases use the bare Notification fields.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             notification = build26Notification(notificationManager, defaultIconsArra, when, pushMessageModel, contentIntennt, context);
-        } else if (Build.VERSION.SDK_INT >= 16) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             notification = build16Notification(defaultIconsArra, when, pushMessageModel, contentIntennt, context);
-        } else if (Build.VERSION.SDK_INT >= 11) {
+        } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             notification = build11Notification(defaultIconsArra, when, pushMessageModel, contentIntennt, context);
         } else {
             notification = build8Notification(defaultIconsArra, when, pushMessageModel, contentIntennt, context);
@@ -600,7 +600,7 @@ public class PushUtils {
                 // With no mipush icons, the application icon is used, then the logo on API 9 and
                 // above. The result can still be 0.
                 resIDs[0] = context.getApplicationInfo().icon;
-                if (resIDs[0] == 0 && Build.VERSION.SDK_INT >= 9) {
+                if (resIDs[0] == 0 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
                     resIDs[0] = context.getApplicationInfo().logo;
                 }
                 resIDs[1] = resIDs[0];
@@ -615,11 +615,11 @@ public class PushUtils {
         return resIDs;
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean hasRequiredPermissions(Context context) {
         // Below API 23, permissions are granted at install time, so this reports true without
         // checking. All five permissions must be granted for a true result.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
         return checkPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE) &&
@@ -629,20 +629,20 @@ public class PushUtils {
                 checkPermission(context, Manifest.permission.ACCESS_COARSE_LOCATION);
     }
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static boolean checkPermission(Context context, String permission) {
         try {
             // This returns before the null-context check, so on older releases even a null context
             // gives true.
-            if (Build.VERSION.SDK_INT < 23) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 return true;
             }
             if (context == null) {
                 return false;
             }
-            // Zero is PackageManager.PERMISSION_GRANTED. A null permission always gives false.
+            // A null permission always gives false.
             if (permission != null
-                    && context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == 0) {
+                    && context.checkPermission(permission, android.os.Process.myPid(), android.os.Process.myUid()) == PackageManager.PERMISSION_GRANTED) {
                 return true;
             }
             logDebug(TAG, "checkSelfPermission permission " + permission + " is not allowed");
@@ -744,7 +744,7 @@ public class PushUtils {
         }
         // From API 11 on, MODE_MULTI_PROCESS is used so that other processes re-read the file when
         // they open it.
-        return Build.VERSION.SDK_INT >= 11 ?
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB ?
                 context.getSharedPreferences(prefsTag, Context.MODE_MULTI_PROCESS) : context.getSharedPreferences(prefsTag, Context.MODE_PRIVATE);
     }
 
