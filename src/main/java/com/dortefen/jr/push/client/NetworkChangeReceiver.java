@@ -117,7 +117,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
             executorService = newExecutor();
         }
         // API 23 deliberately takes the broadcast path like older versions.
-        if (Build.VERSION.SDK_INT < 21 || Build.VERSION.SDK_INT == 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP || Build.VERSION.SDK_INT == Build.VERSION_CODES.M) {
             registerReceiver(context);
         } else {
             startLollipop(context);
@@ -136,7 +136,7 @@ public class NetworkChangeReceiver extends BroadcastReceiver {
      * by start.
      */
     public void stop(Context context) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             ConnectivityManager connectivityManager = (ConnectivityManager) this.context.getSystemService(Context.CONNECTIVITY_SERVICE);
             if (connectivityManager != null && mNetworkCallback != null) {
                 connectivityManager.unregisterNetworkCallback(mNetworkCallback);
