@@ -27,7 +27,7 @@ public class AesCipherUtil {
 
     private static byte[] deriveKey(byte[] key) throws Exception {
         byte[] enCodeFormat;
-        if (Build.VERSION.SDK_INT < 24) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             secureRandom.setSeed(key);
