@@ -17,6 +17,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.adups.trace.Trace;
+import com.dortefen.jr.push.Constants;
 import com.dortefen.jr.push.FMessage;
 import com.dortefen.jr.push.R;
 
@@ -99,16 +100,16 @@ public class FPushNotificationUtil {
         // Result codes set here: 242 means no app info, 243 means notifications are off, and 0
         // means allowed.
         if (applicationInfo == null) {
-            fMessage.setHandleResult(242);
+            fMessage.setHandleResult(Constants.ErrorCode.HANDLE_RESULT_INVALID_PKG);
             Log.e("Notification", "can't find package " + packageName);
             return;
         }
 
         boolean enabled = isNotificationEnabled(context, applicationInfo);
         if (enabled) {
-            fMessage.setHandleResult(0);
+            fMessage.setHandleResult(Constants.ErrorCode.NONE);
         } else {
-            fMessage.setHandleResult(243);
+            fMessage.setHandleResult(Constants.ErrorCode.NOTIFICATION_SWITCH_FORBID);
             Log.e("Notification", " package " + applicationInfo.packageName + " 's notification switch has been forbidden");
             return;
         }
