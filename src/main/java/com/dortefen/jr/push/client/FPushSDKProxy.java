@@ -17,6 +17,7 @@ import android.util.Log;
 
 import com.adups.trace.Trace;
 import com.google.gson.Gson;
+import com.dortefen.jr.push.Constants;
 import com.dortefen.jr.push.FMessage;
 import com.dortefen.jr.push.FPushReceiver;
 import com.dortefen.jr.push.IPushSDK;
@@ -108,7 +109,7 @@ public class FPushSDKProxy implements IPushSDK {
         this.mWubaToken = wubaToken;
         Bundle bundle = new Bundle();
         bundle.putString("WUBA_TOKEN", mWubaToken);
-        sendMessage(160, bundle);
+        sendMessage(Constants.Req.SUBSCRIBE, bundle);
     }
 
     @Override
@@ -117,7 +118,7 @@ public class FPushSDKProxy implements IPushSDK {
         this.mWubaToken = wubaToken;
         Bundle bundle = new Bundle();
         bundle.putString("WUBA_TOKEN", mWubaToken);
-        sendMessage(161, bundle);
+        sendMessage(Constants.Req.UNSUBSCRIBE, bundle);
     }
 
     public void trySubscribe(String wubaToken) {
@@ -167,7 +168,7 @@ public class FPushSDKProxy implements IPushSDK {
         if (!TextUtils.isEmpty(mWubaToken)) {
             Bundle bundle = new Bundle();
             bundle.putString("WUBA_TOKEN", mWubaToken);
-            buildMessage(160, bundle);
+            buildMessage(Constants.Req.SUBSCRIBE, bundle);
         }
     }
 
@@ -189,9 +190,9 @@ public class FPushSDKProxy implements IPushSDK {
             setMessenger(messenger);
             try {
                 // Linking to death lets binderDied clear state and rerun prepare. If linking
-                // throws, message 0 is not sent.
+                // throws, INIT_CLIENT_MESSENGER is not sent.
                 binder.linkToDeath(mDeathRecipient, 0);
-                sendMessage(0);
+                sendMessage(Constants.Req.INIT_CLIENT_MESSENGER);
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -235,9 +236,9 @@ public class FPushSDKProxy implements IPushSDK {
     public void disable() {
         log("disable");
         disablePush();
-        // The switch is persisted off before anything else so a later prepare returns early. 165
+        // The switch is persisted off before anything else so a later prepare returns early. STOP
         // is sent before unbinding because sending needs the messenger.
-        sendMessage(165);
+        sendMessage(Constants.Req.STOP);
         unregisterReceiver();
     }
 
@@ -246,7 +247,7 @@ public class FPushSDKProxy implements IPushSDK {
     }
 
     public void disconnect() {
-        sendMessage(165);
+        sendMessage(Constants.Req.STOP);
         unregisterReceiver();
     }
 
@@ -255,7 +256,7 @@ public class FPushSDKProxy implements IPushSDK {
         log("setAlias:" + alias);
         Bundle bundle = new Bundle();
         bundle.putString("data", alias);
-        sendMessage(162, bundle);
+        sendMessage(Constants.Req.SET_ALIAS, bundle);
     }
 
     @Override
@@ -263,13 +264,13 @@ public class FPushSDKProxy implements IPushSDK {
         log("unsetAlias:" + alias);
         Bundle bundle = new Bundle();
         bundle.putString("data", alias);
-        sendMessage(163, bundle);
+        sendMessage(Constants.Req.UNSET_ALIAS, bundle);
     }
 
     @Override
     public void postReconnect() {
         log("postReconnect");
-        sendMessage(164);
+        sendMessage(Constants.Req.POST_RECONNECT);
     }
 
     private void buildMessage(int what, Bundle bundle) {
@@ -354,46 +355,46 @@ public class FPushSDKProxy implements IPushSDK {
             // Null for replies that carry no message. Gson serialises null as "null".
             FMessage fMessage = (FMessage) data.getSerializable("MESSAGE");
             switch (msg.what) {
-                case 176:
+                case Constants.Resp.MQTT_CONNECTED:
                     FPush.getInstance().onLog(1, null);
                     isMQTTConnected = true;
                     // On connect the stored token is resubscribed. An empty token is dropped by
                     // subscribe.
                     subscribe(mWubaToken);
                     break;
-                case 177:
+                case Constants.Resp.PASS_THROUGH_MESSAGE:
                     FPush.getInstance().onLog(9, new Gson().toJson(fMessage));
                     FPush.getInstance().onPassThroughMessage(fMessage);
                     break;
-                case 178:
+                case Constants.Resp.NOTIFY_MESSAGE:
                     FPush.getInstance().onLog(9, new Gson().toJson(fMessage));
                     FPush.getInstance().onNotifyMessage(fMessage);
                     FPushNotificationUtil.showNotification(mContext, fMessage);
                     break;
-                case 179:
+                case Constants.Resp.MQTT_CONN_LOST:
                     FPush.getInstance().onLog(3, null);
                     isMQTTConnected = false;
                     break;
-                case 180:
+                case Constants.Resp.MQTT_SUB_FAILED:
                     FPush.getInstance().onLog(5, null);
                     break;
-                case 181:
+                case Constants.Resp.MQTT_CONN_FAILED:
                     FPush.getInstance().onLog(2, null);
                     break;
-                case 182:
+                case Constants.Resp.MQTT_SUB_SUCCESS:
                     FPush.getInstance().onLog(4, null);
                     break;
-                case 183:
+                case Constants.Resp.MQTT_UNSUB_SUCCESS:
                     FPush.getInstance().onLog(6, null);
                     break;
-                case 184:
+                case Constants.Resp.MQTT_UNSUB_FAILED:
                     FPush.getInstance().onLog(7, null);
                     break;
-                case 185:
+                case Constants.Resp.MQTT_POST_RECONNECTED:
                     FPush.getInstance().onLog(8, null);
                     break;
-                case 255:
-                    // Code 255 relays log lines from the service into this process's log.
+                case Constants.Resp.LOG:
+                    // LOG relays log lines from the service into this process's log.
                     String log = data.getString("LOG");
                     log(log);
                     break;
