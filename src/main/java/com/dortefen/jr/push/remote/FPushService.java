@@ -16,6 +16,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.adups.trace.Trace;
+import com.dortefen.jr.push.Constants;
 import com.dortefen.jr.push.FMessage;
 import com.dortefen.jr.push.mqtt.cmd.MqttManager;
 import com.dortefen.jr.push.utils.FPushSPUtils;
@@ -57,7 +58,7 @@ public class FPushService extends Service {
                 Trace.d(TAG, ">>>>>Remote.RESP.PASS_THROUGH_MESSAGE：" + message.toString());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MESSAGE", message);
-                sendMessageToClient(177, bundle);
+                sendMessageToClient(Constants.Resp.PASS_THROUGH_MESSAGE, bundle);
             }
 
             @Override
@@ -66,56 +67,56 @@ public class FPushService extends Service {
                 Trace.d(TAG, ">>>>>Remote.RESP.NOTIFY_MESSAGE：" + message.toString());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("MESSAGE", message);
-                sendMessageToClient(178, bundle);
+                sendMessageToClient(Constants.Resp.NOTIFY_MESSAGE, bundle);
             }
         });
         PushSDK.getInstance().setListener(new PushSDK.Listener() {
             @Override
             public void onConnectedSuccess() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_CONNECTED");
-                sendMessageToClient(176, null);
+                sendMessageToClient(Constants.Resp.MQTT_CONNECTED, null);
             }
 
             @Override
             public void onConnectedFailed() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_CONN_FAILED");
-                sendMessageToClient(181, null);
+                sendMessageToClient(Constants.Resp.MQTT_CONN_FAILED, null);
             }
 
             @Override
             public void onConnectedLost() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_CONN_LOST");
-                sendMessageToClient(179, null);
+                sendMessageToClient(Constants.Resp.MQTT_CONN_LOST, null);
             }
 
             @Override
             public void onSubscribeSuccess() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_SUB_SUCCESS");
-                sendMessageToClient(182, null);
+                sendMessageToClient(Constants.Resp.MQTT_SUB_SUCCESS, null);
             }
 
             @Override
             public void onSubscribeFailed() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_SUB_FAILED");
-                sendMessageToClient(180, null);
+                sendMessageToClient(Constants.Resp.MQTT_SUB_FAILED, null);
             }
 
             @Override
             public void onUnsubscribeSuccess() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_UNSUB_SUCCESS");
-                sendMessageToClient(183, null);
+                sendMessageToClient(Constants.Resp.MQTT_UNSUB_SUCCESS, null);
             }
 
             @Override
             public void onUnsubscribeFailed() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_UNSUB_FAILED");
-                sendMessageToClient(184, null);
+                sendMessageToClient(Constants.Resp.MQTT_UNSUB_FAILED, null);
             }
 
             @Override
             public void onPostReconnect() {
                 Trace.d(TAG, ">>>>>Remote.RESP.MQTT_POST_RECONNECTED");
-                sendMessageToClient(185, null);
+                sendMessageToClient(Constants.Resp.MQTT_POST_RECONNECTED, null);
             }
 
             //log
@@ -123,7 +124,7 @@ public class FPushService extends Service {
             public void onLog(String message) {
                 Bundle data = new Bundle();
                 data.putString("LOG", message);
-                sendMessageToClient(255, data);
+                sendMessageToClient(Constants.Resp.LOG, data);
             }
         });
     }
@@ -236,32 +237,32 @@ public class FPushService extends Service {
             // receive a non-null Bundle.
             Bundle data = msg.getData();
             switch (msg.what) {
-                case 0:
+                case Constants.Req.INIT_CLIENT_MESSENGER:
                     Trace.v(TAG, ">>>INIT_CLIENT_MESSENGER");
                     // A later registration replaces the earlier one.
                     mClientMessenger = msg.replyTo;
                     break;
-                case 160:
+                case Constants.Req.SUBSCRIBE:
                     Trace.d(TAG, "onReceiveClient CMD=SUBSCRIBE");
                     handleSubMessage(data);
                     break;
-                case 161:
+                case Constants.Req.UNSUBSCRIBE:
                     Trace.d(TAG, "onReceiveClient CMD=UNSUBSCRIBE");
                     handleUnsubscribeMessage(data);
                     break;
-                case 164:
+                case Constants.Req.POST_RECONNECT:
                     Trace.d(TAG, "onReceiveClient CMD=POST_RECONNECT");
                     PushSDK.getInstance().postReconnect();
                     break;
-                case 165:
+                case Constants.Req.STOP:
                     Trace.d(TAG, "onReceiveClient CMD=STOP");
                     PushSDK.getInstance().disconnect();
                     break;
-                case 162:
+                case Constants.Req.SET_ALIAS:
                     Trace.d(TAG, "onReceiveClient CMD=SET_ALIAS");
                     handleSetAliasMessage(data);
                     break;
-                case 163:
+                case Constants.Req.UNSET_ALIAS:
                     Trace.d(TAG, "onReceiveClient CMD=UNSET_ALIAS");
                     handleUnsetAliasMessage(data);
                     break;
