@@ -3,6 +3,7 @@ package com.dortefen.jr.push.remote;
 import android.support.annotation.NonNull;
 
 import com.adups.trace.Trace;
+import com.dortefen.jr.push.Constants;
 import com.dortefen.jr.push.IPushSDK;
 import com.dortefen.jr.push.R;
 import com.dortefen.jr.push.mqtt.cmd.ConnectCommand;
@@ -205,10 +206,10 @@ public final class PushSDK implements IPushSDK {
             ConnectCommand connect = new ConnectCommand()
                     .setClientId(deviceId)
                     .setServer(host)
-                    .setPort(8889)
+                    .setPort(Constants.Default.CONNECT_PORT)
                     .setUserNameAndPassword(userName, password)
-                    .setKeepAlive(120)
-                    .setTimeout(10)
+                    .setKeepAlive(Constants.Default.TIME_KEEP_ALIVE)
+                    .setTimeout(Constants.Default.CONNECT_TIME_OUT)
                     .setCleanSession(false);
             if (enableSSL) {
                 connect.setSsl(R.raw.hermers_service, "KEYSTORE_PASSWORD_PLACEHOLDER");
