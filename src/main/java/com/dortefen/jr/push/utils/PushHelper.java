@@ -151,7 +151,7 @@ public class PushHelper {
         // Attach values are cast to String; any other type throws ClassCastException here.
         if (intent != null && message.getAttach() != null && message.getAttach().size() > 0) {
             for (String key : message.getAttach().keySet()) {
-                intent.putExtra(key, (String) message.getAttach().get(key));
+                intent.putExtra(key, message.getAttach().get(key));
             }
         }
 
