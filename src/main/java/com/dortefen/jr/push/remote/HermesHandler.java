@@ -47,7 +47,7 @@ public class HermesHandler {
             fMessage.setNotifyId(msg.getNotifyId());
             // Type 0 is pass-through. Every other value, negatives included, takes the
             // notification path. setNotifyJump receives the same type value.
-            if (msg_type == 0) {//pass-through
+            if (msg_type == FMessage.TYPE_PASS_THROUGH) {//pass-through
                 callback.onPassThroughMessage(fMessage);
             } else {//通知栏消息
                 callback.onNotificationMessage(fMessage);
