@@ -61,7 +61,7 @@ public class ErrorCodeMapper {
     }
 
     public String getErrorMessage(Context context, int errorcode) {
-        String mes = null;
+        String message = null;
 
         if (context == null) {
             return null;
@@ -69,19 +69,19 @@ public class ErrorCodeMapper {
 
         // A code with no entry gives a null map value. Unboxing that null throws a
         // NullPointerException instead of returning null.
-        mes = context.getString(messageMap.get(errorcode));
-        return mes;
+        message = context.getString(messageMap.get(errorcode));
+        return message;
     }
 
     /**
      * 将小米推送的结果码转换为本 SDK 的错误码
      */
-    public static int toErrorCode(long faildError) {
+    public static int toErrorCode(long resultCode) {
         // Any mi result code other than the two listed below, including 0, becomes INTERNAL_ERROR.
         int error = 0;
-        if (faildError == 70000004L) {
+        if (resultCode == 70000004L) {
             error = NETWORK_ERROR;
-        } else if (faildError == 70000002L) {
+        } else if (resultCode == 70000002L) {
             error = AUTHENTICATE_ERROR;
         } else {
             error = ErrorCodeMapper.INTERNAL_ERROR;
