@@ -65,7 +65,7 @@ public class TokenParameter extends DeviceIDInfo {
         // Both field-by-field constructors always enable push.
         enablepush = true;
         token_list = new ArrayList<>();
-        JSONObject tmpJsonObj = null;
+        JSONObject tokenObject = null;
         String type = "";
         String token = "";
         try {
@@ -74,10 +74,10 @@ public class TokenParameter extends DeviceIDInfo {
             JSONArray jsonArray = new JSONArray(tokensJson);
 
             for(int index = 0; index < jsonArray.length(); ++index){
-                tmpJsonObj = jsonArray.optJSONObject(index);
-                if(null != tmpJsonObj){
-                    type = tmpJsonObj.optString("type");
-                    token = tmpJsonObj.optString("token");
+                tokenObject = jsonArray.optJSONObject(index);
+                if(null != tokenObject){
+                    type = tokenObject.optString("type");
+                    token = tokenObject.optString("token");
                     // Entries with an empty or unsupported type are dropped, and elements that are
                     // not objects are skipped. An empty token is still kept.
                     if(!TextUtils.isEmpty(type) && ParameterManager.isSupportedBrand(type)){
