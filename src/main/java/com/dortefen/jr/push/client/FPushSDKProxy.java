@@ -136,11 +136,11 @@ public class FPushSDKProxy implements IPushSDK {
      * @return true-已准备 false-未准备
      */
     boolean checkAndPrepare() {
-        // A missing appId or appKey is also reported through onError with code 241. A missing
+        // A missing appId or appKey is also reported through onError with INVALID_APP_INFO. A missing
         // deviceId is only logged.
         if (TextUtils.isEmpty(mAppId) || TextUtils.isEmpty(mAppKey)) {
             Log.e(TAG, "> appId, appKey is null");
-            FPush.getInstance().onError(241,"appId, appKey is null");
+            FPush.getInstance().onError(Constants.ErrorCode.INVALID_APP_INFO,"appId, appKey is null");
             return false;
         }
 
