@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import cn.com.chinatelecom.gateway.R;
 
-/** The resource chain: aapt's table, the generated R classes and the first commit's own numeric R classes. */
+/** The resource chain: aapt's table, the generated R classes and the numeric R classes committed in the sources. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class ResourceChainTest {
