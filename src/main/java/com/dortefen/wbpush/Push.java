@@ -137,7 +137,7 @@ public class Push implements IDeprecatedPushService, IPushService {
             getInstance().mContext = context.getApplicationContext();
             //设置debug开关
             PushUtils.DEBUG = config.enableDebug;
-            PushUtils.debugEnabled = config.enableUpdateHms;
+            PushUtils.updateHmsEnabled = config.enableUpdateHms;
             //初始化push客户端,注册监听者
             getInstance().registerListeners();
             //初始化华为Push
@@ -1798,10 +1798,10 @@ public class Push implements IDeprecatedPushService, IPushService {
                 }
                 if (hmsPushClient != null) {
                     // When the HMS version is too old, the launcher intent is handled only if
-                    // PushUtils.debugEnabled (filled from enableUpdateHms) is set and the network
+                    // PushUtils.updateHmsEnabled (filled from enableUpdateHms) is set and the network
                     // is connected.
                     if (hmsPushClient.isHmsVersionTooOld() &&
-                            (!PushUtils.debugEnabled ||
+                            (!PushUtils.updateHmsEnabled ||
                                     !PushUtils.isNetworkConnected(launcherActivity.getApplicationContext()))) {
                         return;
                     }
@@ -1938,7 +1938,7 @@ public class Push implements IDeprecatedPushService, IPushService {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                PushUtils.debugEnabled = enableUpdateHms;
+                PushUtils.updateHmsEnabled = enableUpdateHms;
             }
         });
     }

@@ -55,7 +55,7 @@ import org.json.JSONObject;
  */
 public class PushUtils {
     public static String TAG = "PushUtils";
-    public static boolean debugEnabled;
+    public static boolean updateHmsEnabled;
     private static boolean verboseEnabled;
     private static boolean traceEnabled;
 
