@@ -150,7 +150,7 @@ public class Push implements IDeprecatedPushService, IPushService {
                     //设置全局环境
                     PushUtils.productionMode = config.environment;
                     //设置是否开启跳转
-                    PushUtils.reportEnabled = config.enableJump;
+                    PushUtils.jumpEnabled = config.enableJump;
                     getInstance().startRegistration(config.appId, config.appKey,config.appPn);
                 }
             });
@@ -1955,7 +1955,7 @@ public class Push implements IDeprecatedPushService, IPushService {
         executor.execute(new Runnable() {
             @Override
             public void run() {
-                PushUtils.reportEnabled = enabled;
+                PushUtils.jumpEnabled = enabled;
             }
         });
     }

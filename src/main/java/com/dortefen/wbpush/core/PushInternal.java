@@ -215,7 +215,7 @@ public class PushInternal implements ErrorListener, MessageListener, ClickListen
 
                     PushUtils.logDebug(TAG, "onReceive: 开始进行跳转");
                     //根据条件决定是否跳转 如果全不符合则什么都不进行
-                    if (PushUtils.reportEnabled) {
+                    if (PushUtils.jumpEnabled) {
                         PushUtils.logDebug(TAG, "onReceive intentUrl:" + pushMessage.intentUri + " webUrl:" + pushMessage.webUri);
                         if (!TextUtils.isEmpty(pushMessage.intentUri)) {
                             openIntentUri(context, pushMessage.intentUri);

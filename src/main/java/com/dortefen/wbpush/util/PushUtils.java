@@ -65,7 +65,7 @@ public class PushUtils {
      */
     public static volatile boolean productionMode = true;
 
-    public static volatile boolean reportEnabled = true;
+    public static volatile boolean jumpEnabled = true;
 
     public static volatile boolean DEBUG;
     public static volatile boolean debugLogEnabled = false;
