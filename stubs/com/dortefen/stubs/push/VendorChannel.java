@@ -120,7 +120,7 @@ public final class VendorChannel {
                 .setSmallIcon(context.getApplicationInfo().icon != 0 ? context.getApplicationInfo().icon
                         : android.R.drawable.stat_notify_chat)
                 .setContentIntent(click);
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             nm.createNotificationChannel(new NotificationChannel("vendor_push", "Push",
                     NotificationManager.IMPORTANCE_DEFAULT));
             b.setChannelId("vendor_push");
