@@ -52,7 +52,7 @@ public final class AgentWeb {
             mIndicator = new ProgressBar(mActivity, null, android.R.attr.progressBarStyleHorizontal);
             mIndicator.setMax(100);
             mIndicator.setVisibility(View.GONE);
-            if (b.indicatorColor != -1 && Build.VERSION.SDK_INT >= 21) {
+            if (b.indicatorColor != -1 && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 mIndicator.setProgressTintList(ColorStateList.valueOf(b.indicatorColor));
             }
             int height = (int) (b.indicatorHeightDp * mActivity.getResources().getDisplayMetrics().density + 0.5f);
