@@ -690,8 +690,8 @@ public class ParameterManager {
         return message;
     }
 
-    public DeviceResponseInfo buildDeviceResponseInfo(int code,String codeDesc,String msg,boolean success,ArrayList<DeviceResponseInfo.AccessInfo> infos){
-        return new DeviceResponseInfo(code,codeDesc,msg,success,infos);
+    public DeviceResponseInfo buildDeviceResponseInfo(int code,String codeDesc,String devid,boolean binduser,ArrayList<DeviceResponseInfo.AccessInfo> infos){
+        return new DeviceResponseInfo(code,codeDesc,devid,binduser,infos);
     }
 
     public static void saveBindTokenTime(Context context){
