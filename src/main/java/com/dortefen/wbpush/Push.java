@@ -565,9 +565,8 @@ public class Push implements IDeprecatedPushService, IPushService {
     private void loadDeviceIdFromCache() {
         PushUtils.logDebug(TAG, "registerPush there is appid in catch");
         String devId = ParameterManager.getInstance().getDeviceId(mContext);
-        String appId = "";
         DeviceResponseInfo request = ParameterManager.getInstance().buildDeviceResponseInfo
-                (0, "", appId, false, null);
+                (0, "", "", false, null);
         // Looks up the stored response by the cached device id. A missing row ends the load
         // without registering any channel.
         DeviceResponseInfo parameter = (DeviceResponseInfo) MessageStore.getInstance(mContext).query(request, devId);
