@@ -1145,11 +1145,11 @@ public class Push implements IDeprecatedPushService, IPushService {
     }
 
     private boolean timeForBindAlias() {
-        long bindTokenTime = ParameterManager.getInstance().getSavedAliasTime(mContext);
+        long bindAliasTime = ParameterManager.getInstance().getSavedAliasTime(mContext);
         boolean ret = false;
         // Math.abs treats clock skew in either direction as elapsed time. Example: a saved time
         // three days ahead of now also counts as due.
-        if (Math.abs(ParameterManager.currentTimeSeconds() - bindTokenTime) > ParameterManager.twoDaySeconds) {
+        if (Math.abs(ParameterManager.currentTimeSeconds() - bindAliasTime) > ParameterManager.twoDaySeconds) {
             ret = true;
         }
         PushUtils.logDebug(TAG, "timeForBindAlias:" + ret);
