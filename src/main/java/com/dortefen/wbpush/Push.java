@@ -1383,16 +1383,16 @@ public class Push implements IDeprecatedPushService, IPushService {
         //三个条件都满足 tokeninfo !=null ； TokenInfo.contains(token) ； DeviceInfo相等 且 TokenParameter
         if (hasSameDeviceInfo(appId) && containsSameToken(appId, type, token)) {
             if (!timeForBindToken()) {
-                ParameterManager.getInstance().setPushEnabled(false);
+                ParameterManager.getInstance().setNeedBindToken(false);
             } else {
-                ParameterManager.getInstance().setPushEnabled(true);
+                ParameterManager.getInstance().setNeedBindToken(true);
             }
         } else {
-            ParameterManager.getInstance().setPushEnabled(true);
+            ParameterManager.getInstance().setNeedBindToken(true);
         }
         //记录成功得到Token的次数
         tokenCount++;
-        if (ParameterManager.getInstance().isPushEnabled()) {
+        if (ParameterManager.getInstance().isNeedBindToken()) {
             PushUtils.logDebug(TAG, "NeedUpdateTokenInfo2DB");
             // The token parameter is saved before the request, so the next comparison sees this
             // token even if binding fails.

@@ -97,7 +97,7 @@ public class ParameterManager {
 
     private String mAlias;//mAlias获取之后并不清除
 
-    private boolean pushEnabled;
+    private boolean needBindToken;
     private boolean binderUserIdEnabled;
     private String pushBrand;
 
@@ -345,8 +345,8 @@ public class ParameterManager {
         extraParam = param;
     }
 
-    public void setPushEnabled(boolean push) {
-        pushEnabled = push;
+    public void setNeedBindToken(boolean needBindToken) {
+        this.needBindToken = needBindToken;
     }
 
     public void setPushBrand(String brand) {
@@ -368,8 +368,8 @@ public class ParameterManager {
         return TextUtils.isEmpty(pushBrand) ? "mi" : pushBrand;
     }
 
-    public boolean isPushEnabled() {
-        return pushEnabled;
+    public boolean isNeedBindToken() {
+        return needBindToken;
     }
 
     public void setBinderUserIdEnabled(boolean enable) {
