@@ -1288,8 +1288,8 @@ public class Push implements IDeprecatedPushService, IPushService {
                     // This iteration runs after the delay, so it sees the listener list as it is
                     // at that moment.
                     synchronized (messageListeners) {
-                        for (Iterator mListener = messageListeners.iterator(); mListener.hasNext(); ) {
-                            MessageListener listener = (MessageListener) mListener.next();
+                        for (Iterator iterator = messageListeners.iterator(); iterator.hasNext(); ) {
+                            MessageListener listener = (MessageListener) iterator.next();
                             listener.OnMessage(pushMessage);
                         }
                     }
@@ -1501,8 +1501,8 @@ public class Push implements IDeprecatedPushService, IPushService {
                 @Override
                 public void run() {
                     synchronized (deviceIdListeners) {
-                        for (Iterator mListener = deviceIdListeners.iterator(); mListener.hasNext(); ) {
-                            DeviceIDAvailableListener listener = (DeviceIDAvailableListener) mListener.next();
+                        for (Iterator iterator = deviceIdListeners.iterator(); iterator.hasNext(); ) {
+                            DeviceIDAvailableListener listener = (DeviceIDAvailableListener) iterator.next();
                             listener.onDeviceIDAvailable(deviceId);
                         }
                     }
@@ -1518,8 +1518,8 @@ public class Push implements IDeprecatedPushService, IPushService {
                 @Override
                 public void run() {
                     synchronized (notificationClickedListeners) {
-                        for (Iterator mListener = notificationClickedListeners.iterator(); mListener.hasNext(); ) {
-                            NotificationMessageClickedListener listener = (NotificationMessageClickedListener) mListener.next();
+                        for (Iterator iterator = notificationClickedListeners.iterator(); iterator.hasNext(); ) {
+                            NotificationMessageClickedListener listener = (NotificationMessageClickedListener) iterator.next();
                             listener.onNotificationClicked(pushMessage);
                         }
                     }
@@ -1536,8 +1536,8 @@ public class Push implements IDeprecatedPushService, IPushService {
                 @Override
                 public void run() {
                     synchronized (errorListeners) {
-                        for (Iterator mListener = errorListeners.iterator(); mListener.hasNext(); ) {
-                            PushErrorListener listener = (PushErrorListener) mListener.next();
+                        for (Iterator iterator = errorListeners.iterator(); iterator.hasNext(); ) {
+                            PushErrorListener listener = (PushErrorListener) iterator.next();
                             listener.onError(errorCode, errorMessage);
                         }
                     }
@@ -1552,9 +1552,9 @@ public class Push implements IDeprecatedPushService, IPushService {
                 @Override
                 public void run() {
                     synchronized (permissionListeners) {
-                        for (Iterator mListener = permissionListeners.iterator(); mListener.hasNext(); ) {
+                        for (Iterator iterator = permissionListeners.iterator(); iterator.hasNext(); ) {
                             RequiredPermissionsListener listener =
-                                    (RequiredPermissionsListener) mListener.next();
+                                    (RequiredPermissionsListener) iterator.next();
                             listener.onRequiredPermissions(permissions);
                         }
                     }
