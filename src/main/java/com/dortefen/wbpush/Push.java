@@ -1483,7 +1483,7 @@ public class Push implements IDeprecatedPushService, IPushService {
             // Runtime permissions exist only on API 23 and above, and only for apps targeting 23
             // or higher. Below that, or with no permissions listed, listeners are not called.
             if (mContext == null || Build.VERSION.SDK_INT < Build.VERSION_CODES.M
-                    || mContext.getApplicationInfo().targetSdkVersion < 23
+                    || mContext.getApplicationInfo().targetSdkVersion < Build.VERSION_CODES.M
                     || permissions == null || permissions.length <= 0) {
                 return;
             }
