@@ -16,9 +16,9 @@ public class AesStringCipher {
         }
         byte[] byte_content = null;
         try {
-            String passkey_lastest = (passkey.length()) > 16 ? passkey.substring(0, 16) : passkey;
-            byte[] iv = passkey_lastest.getBytes();
-            byte[] secretKey = passkey_lastest.getBytes();
+            String truncatedKey = (passkey.length()) > 16 ? passkey.substring(0, 16) : passkey;
+            byte[] iv = truncatedKey.getBytes();
+            byte[] secretKey = truncatedKey.getBytes();
             byte_content = encrypt(iv, secretKey, content.getBytes());
         } catch (Exception e) {
             PushUtils.logError("enc", e.toString());
@@ -39,9 +39,9 @@ public class AesStringCipher {
             } else {
                 realData = Base64.decode(contenthex.getBytes(), Base64.DEFAULT);
             }
-            String passkey_lastest = (passkey.length()) > 16 ? passkey.substring(0, 16) : passkey;
-            byte[] iv = passkey_lastest.getBytes();
-            byte[] secretKey = passkey_lastest.getBytes();
+            String truncatedKey = (passkey.length()) > 16 ? passkey.substring(0, 16) : passkey;
+            byte[] iv = truncatedKey.getBytes();
+            byte[] secretKey = truncatedKey.getBytes();
             return decrypt(iv, secretKey, realData);
         } catch (Exception e) {
             PushUtils.logError("dec", e.toString());
@@ -49,8 +49,8 @@ public class AesStringCipher {
         }
     }
 
-    private static byte[] encrypt(byte[] iv, byte[] enCodeFormat, byte[] content) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+    private static byte[] encrypt(byte[] iv, byte[] keyBytes, byte[] content) throws Exception {
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.ENCRYPT_MODE, key, ivParameterSpec);
@@ -58,8 +58,8 @@ public class AesStringCipher {
         return byteContent;
     }
 
-    private static byte[] decrypt(byte[] iv, byte[] enCodeFormat, byte[] content) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+    private static byte[] decrypt(byte[] iv, byte[] keyBytes, byte[] content) throws Exception {
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
         cipher.init(Cipher.DECRYPT_MODE, key, ivParameterSpec);
