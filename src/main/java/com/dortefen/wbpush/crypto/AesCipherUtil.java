@@ -26,14 +26,14 @@ public class AesCipherUtil {
     }
 
     private static byte[] deriveKey(byte[] key) throws Exception {
-        byte[] enCodeFormat;
+        byte[] keyBytes;
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
             KeyGenerator kgen = KeyGenerator.getInstance("AES");
             SecureRandom secureRandom = SecureRandom.getInstance("SHA1PRNG", "Crypto");
             secureRandom.setSeed(key);
             kgen.init(128, secureRandom);
             SecretKey secretKey = kgen.generateKey();
-            enCodeFormat = secretKey.getEncoded();
+            keyBytes = secretKey.getEncoded();
         } else {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
             byte[] inputdata = (key);
@@ -41,11 +41,11 @@ public class AesCipherUtil {
             byte[] data = sha.digest();
             return data;
         }
-        return enCodeFormat;
+        return keyBytes;
     }
 
-    private static byte[] encrypt(byte[] enCodeFormat, byte[] content) throws Exception {
-        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+    private static byte[] encrypt(byte[] keyBytes, byte[] content) throws Exception {
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
@@ -54,9 +54,9 @@ public class AesCipherUtil {
         return byteContent;
     }
 
-    private static byte[] decrypt(byte[] enCodeFormat, byte[] content) throws Exception {
+    private static byte[] decrypt(byte[] keyBytes, byte[] content) throws Exception {
 
-        SecretKeySpec key = new SecretKeySpec(enCodeFormat, "AES");
+        SecretKeySpec key = new SecretKeySpec(keyBytes, "AES");
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         IvParameterSpec ivParameterSpec = new IvParameterSpec(iv);
@@ -79,21 +79,21 @@ public class AesCipherUtil {
         if (bytes == null) {
             return "";
         }
-        StringBuffer md5str = new StringBuffer(2 * bytes.length);
+        StringBuffer hex = new StringBuffer(2 * bytes.length);
         for (int i = 0; i < bytes.length; i++) {
             byte b = bytes[i];
-            appendHexPair(md5str, b);
+            appendHexPair(hex, b);
         }
-        return md5str.toString();
+        return hex.toString();
     }
 
-    private static void appendHexPair(StringBuffer md5str, byte b) {
+    private static void appendHexPair(StringBuffer hex, byte b) {
         final char HEX_DIGITS[] = {'0', '1', '2', '3', '4', '5',
                 '6', '7', '8', '9', 'A', 'B', 'C', 'D', 'E', 'F'};
         char high = HEX_DIGITS[(b >> 4) & 0xf];
         char low = HEX_DIGITS[b & 0xf];
-        md5str.append(high);
-        md5str.append(low);
+        hex.append(high);
+        hex.append(low);
     }
 
 }
