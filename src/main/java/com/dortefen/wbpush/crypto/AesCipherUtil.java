@@ -36,8 +36,7 @@ public class AesCipherUtil {
             keyBytes = secretKey.getEncoded();
         } else {
             MessageDigest sha = MessageDigest.getInstance("SHA-256");
-            byte[] inputdata = (key);
-            sha.update(inputdata, 0, (inputdata.length));
+            sha.update(key, 0, key.length);
             byte[] data = sha.digest();
             return data;
         }
