@@ -30,10 +30,10 @@ public class InterceptActivity extends Activity {
     }
 
     private void prepare() {
-        if (TextUtils.isEmpty(PushConstants.Defaults.fallbackBody) || TextUtils.isEmpty(PushConstants.Defaults.fallbackTitle)) {
-            PushConstants.Defaults.fallbackBody = "push://" + getApplicationInfo().packageName + ":300/hwpush?param=";
-            PushConstants.Defaults.fallbackTitle = "push://" + getApplicationInfo().packageName + ":200/vpush?param=";
-            PushUtils.logDebug(TAG, "hw uri " + PushConstants.Defaults.fallbackBody + " vivo uri " + PushConstants.Defaults.fallbackTitle);
+        if (TextUtils.isEmpty(PushConstants.Defaults.hwUriPrefix) || TextUtils.isEmpty(PushConstants.Defaults.vivoUriPrefix)) {
+            PushConstants.Defaults.hwUriPrefix = "push://" + getApplicationInfo().packageName + ":300/hwpush?param=";
+            PushConstants.Defaults.vivoUriPrefix = "push://" + getApplicationInfo().packageName + ":200/vpush?param=";
+            PushUtils.logDebug(TAG, "hw uri " + PushConstants.Defaults.hwUriPrefix + " vivo uri " + PushConstants.Defaults.vivoUriPrefix);
         }
     }
 
@@ -54,15 +54,15 @@ public class InterceptActivity extends Activity {
                     PushUtils.logDebug(TAG, "doDistribute：dataString is Null ");
                 } else {
                     String jsonData = null;
-                    int index = dataString.indexOf(PushConstants.Defaults.fallbackTitle);
+                    int index = dataString.indexOf(PushConstants.Defaults.vivoUriPrefix);
                     if (index != -1) {
                         channel = "vivo";
-                        jsonData = dataString.substring(index + PushConstants.Defaults.fallbackTitle.length());
+                        jsonData = dataString.substring(index + PushConstants.Defaults.vivoUriPrefix.length());
                     } else {
-                        index = dataString.indexOf(PushConstants.Defaults.fallbackBody);
+                        index = dataString.indexOf(PushConstants.Defaults.hwUriPrefix);
                         if (index != -1) {
                             channel = "hw";
-                            jsonData = dataString.substring(index + PushConstants.Defaults.fallbackBody.length());
+                            jsonData = dataString.substring(index + PushConstants.Defaults.hwUriPrefix.length());
                         }
                     }
                     if (index != -1) {

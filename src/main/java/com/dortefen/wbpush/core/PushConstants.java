@@ -8,7 +8,7 @@ public class PushConstants {
     public static int versionCode = 20603301;
 
     public static final class Defaults {
-        public static String fallbackTitle = "";
-        public static String fallbackBody = "";
+        public static String vivoUriPrefix = "";
+        public static String hwUriPrefix = "";
     }
 }

@@ -53,9 +53,9 @@ public class VPushMessageReceiver extends OpenClientPushMessageReceiver {
             } else {
                 // The JSON is everything after the first occurrence of the marker. If the marker
                 // is missing, nothing is parsed and no content is set from here.
-                int position = dataString.indexOf(PushConstants.Defaults.fallbackTitle);
+                int position = dataString.indexOf(PushConstants.Defaults.vivoUriPrefix);
                 if (position != -1) {
-                    String jsonData = dataString.substring(position + PushConstants.Defaults.fallbackTitle.length());
+                    String jsonData = dataString.substring(position + PushConstants.Defaults.vivoUriPrefix.length());
                     PushUtils.logDebug(TAG, "skiptype == 4 jsonData=" + jsonData);
                     if (TextUtils.isEmpty(jsonData)) {
                         PushUtils.logDebug(TAG, "jsonData is null");
