@@ -87,7 +87,7 @@ public final class PushSDK implements IPushSDK {
                     if (cause instanceof MqttException) {
                         int reasonCode = ((MqttException) cause).getReasonCode();
                         // Logged on its own; it takes the same reconnect path as any other cause.
-                        if (reasonCode == 32002) {
+                        if (reasonCode == MqttException.REASON_CODE_WRITE_TIMEOUT) {
                             loge("REASON_CODE_WRITE_TIMEOUT");
                         }
                     }
