@@ -632,19 +632,19 @@ public class LoginTaskManager {
     /**
      * 发送鉴权请求
      *
-     * @param utoken
-     * @param userId
-     * @param modifiedToken
-     * @param ts
+     * @param appId
+     * @param authSource
+     * @param verifyCode
+     * @param verifyTicket
      * @param modifier
      * @param listener
      */
-    public void requestAuth(String utoken, String userId, String modifiedToken, String ts, ParamsModifier modifier, RetryCallback listener) {
+    public void requestAuth(String appId, String authSource, String verifyCode, String verifyTicket, ParamsModifier modifier, RetryCallback listener) {
 
         cancelAuth();
         LOGGER.d(TAG, "requestAuthTask: start");
         authTask = new RequestAuthTask(listener);
-        authTask.execute(utoken, userId, modifiedToken, ts, modifier);
+        authTask.execute(appId, authSource, verifyCode, verifyTicket, modifier);
     }
 
     /**
@@ -694,14 +694,14 @@ public class LoginTaskManager {
     /**
      * 发送请求鉴权信息的请求
      *
-     * @param ajkUserId
-     * @param utoken
-     * @param cookie
-     * @param ts
+     * @param authSource
+     * @param appToken
+     * @param verifyCode
+     * @param verifyTicket
      * @param modifier
      * @param listener
      */
-    public void requestAuthInit(String ajkUserId, String utoken, String cookie, String ts, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
+    public void requestAuthInit(String authSource, String appToken, String verifyCode, String verifyTicket, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
 
         cancelAuthInit();
         LOGGER.d(TAG, "requestAuthInitTask: start");
@@ -709,7 +709,7 @@ public class LoginTaskManager {
         // DefaultApiRequest, so the provider alone decides which call is made.
         BackupApiRequest backupApiRequest = new BackupApiRequest();
         authInitTask = new RequestAuthInfoTask(listener, backupApiRequest);
-        authInitTask.execute(ajkUserId, utoken, cookie, ts, modifier);
+        authInitTask.execute(authSource, appToken, verifyCode, verifyTicket, modifier);
     }
 
     public void cancelAuthInit() {
@@ -726,22 +726,21 @@ public class LoginTaskManager {
     /**
      * 发送请求鉴权信息的请求
      *
-     * @param ajkUserId
-     * @param utoken
-     * @param cookie
-     * @param type
+     * @param authSource
+     * @param appToken
+     * @param verifyCode
+     * @param verifyTicket
      * @param modifier
      * @param listener
      */
-    public void requestAuthAlt(String ajkUserId, String utoken, String cookie, String type, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
+    public void requestAuthAlt(String authSource, String appToken, String verifyCode, String verifyTicket, ParamsModifier modifier, GenericCallback<AuthInfoBean> listener) {
 
         cancelAuthAlt();
         LOGGER.d(TAG, "requestAuthTask: start");
-        // Same task class as requestAuthInit but with DefaultApiRequest. Here the fourth value is
-        // type, not ts.
+        // Same task class as requestAuthInit but with DefaultApiRequest.
         DefaultApiRequest defaultApiRequest = new DefaultApiRequest();
         authAltTask = new RequestAuthInfoTask(listener, defaultApiRequest);
-        authAltTask.execute(ajkUserId, utoken, cookie, type, modifier);
+        authAltTask.execute(authSource, appToken, verifyCode, verifyTicket, modifier);
     }
 
     /**
@@ -1450,12 +1449,12 @@ public class LoginTaskManager {
         protected PassportCommonBean authInBackground(Object... params) {
             PassportCommonBean result = null;
             try {
-                String utoken = (String) params[0];
-                String userId = (String) params[1];
-                String modifiedToken = (String) params[2];
-                String ts = (String) params[3];
+                String appId = (String) params[0];
+                String authSource = (String) params[1];
+                String verifyCode = (String) params[2];
+                String verifyTicket = (String) params[3];
                 ParamsModifier modifier = (ParamsModifier) params[4];
-                result = LoginApi.authenticate(utoken, userId, modifiedToken, ts, modifier);
+                result = LoginApi.authenticate(appId, authSource, verifyCode, verifyTicket, modifier);
             } catch (Exception e) {
                 // 出错
                 lastException = e;
@@ -1579,17 +1578,15 @@ public class LoginTaskManager {
         protected AuthInfoBean authInfoInBackground(Object... params) {
             AuthInfoBean result = null;
             try {
-                String ajkUserId = (String) params[0];
-                String utoken = (String) params[1];
-                String cookie = (String) params[2];
-                // Slot 3 carries ts for requestAuthInit and type for requestAuthAlt. The provider
-                // receives whichever was passed.
-                String ts = (String) params[3];
+                String authSource = (String) params[0];
+                String appToken = (String) params[1];
+                String verifyCode = (String) params[2];
+                String verifyTicket = (String) params[3];
                 ParamsModifier modifier = (ParamsModifier) params[4];
                 // If the provider is null, result stays null and lastException stays null.
                 // deliverAuthInfo then calls onRequestException(null).
                 if (authInfoProvider != null) {
-                    result = authInfoProvider.execute(ajkUserId, utoken, cookie, ts, modifier);
+                    result = authInfoProvider.execute(authSource, appToken, verifyCode, verifyTicket, modifier);
                 }
             } catch (Exception e) {
                 // 出错

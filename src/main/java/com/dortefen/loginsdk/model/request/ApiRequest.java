@@ -8,6 +8,6 @@ import com.dortefen.loginsdk.model.ParamsModifier;
  */
 public interface ApiRequest <T>{
 
-    T execute(String function, String cate, String packname, String signature, ParamsModifier modifier) throws VolleyError;
+    T execute(String authSource, String appToken, String verifyCode, String verifyTicket, ParamsModifier modifier) throws VolleyError;
 
 }

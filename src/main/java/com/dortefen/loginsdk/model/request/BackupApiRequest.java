@@ -12,14 +12,14 @@ import com.dortefen.loginsdk.model.ParamsModifier;
 public class BackupApiRequest implements ApiRequest {
 
     @Override
-    public Object execute(String function, String cate, String packname, String signature, ParamsModifier modifier) throws VolleyError {
-        return request(function,cate,packname,signature,modifier);
+    public Object execute(String authSource, String appToken, String verifyCode, String verifyTicket, ParamsModifier modifier) throws VolleyError {
+        return request(authSource,appToken,verifyCode,verifyTicket,modifier);
     }
 
     /**
      * Typed entry point; execute only forwards here, so changing the call target changes both.
      */
-    public AuthInfoBean request(String function, String cate, String packname, String signature, ParamsModifier modifier) throws VolleyError {
-        return LoginApi.initAuth(function,cate,packname,signature,modifier);
+    public AuthInfoBean request(String authSource, String appToken, String verifyCode, String verifyTicket, ParamsModifier modifier) throws VolleyError {
+        return LoginApi.initAuth(authSource,appToken,verifyCode,verifyTicket,modifier);
     }
 }
