@@ -244,13 +244,13 @@ public class LoginTaskManager {
     /**
      * 带用户名的手机号注册
      */
-    public void requestRegisterWithUserName(final String phone, final String code, String uname, String sex, String pwd, String user_name, TicketsCallback callback, String captchaToken, String captcha, ParamsModifier modifier) {
+    public void requestRegisterWithUserName(final String clientType, final String phone, String code, String password, String tokenCode, String username, TicketsCallback callback, String captchaToken, String captcha, ParamsModifier modifier) {
         cancelRegister();
         registerTask = new RegisterTask(callback);
         // setUserName must come before execute, because registerInBackground reads mUserName on
         // the worker thread.
-        registerTask.setUserName(user_name);
-        registerTask.execute(phone, code, uname, sex, pwd, captchaToken, captcha, modifier);
+        registerTask.setUserName(username);
+        registerTask.execute(clientType, phone, code, password, tokenCode, captchaToken, captcha, modifier);
     }
 
     /**
@@ -898,23 +898,23 @@ public class LoginTaskManager {
         }
 
         /**
-         * Values are read by position in the order requestPhoneRegister passes them. Index 7 must
+         * Values are read by position in the order requestRegisterWithUserName passes them. Index 7 must
          * be a ParamsModifier, or the cast fails into lastException.
          */
         protected PassportBean registerInBackground(Object... params) {
             PassportBean result = null;
             try {
-                String phone = (String) params[0];
-                String code = (String) params[1];
-                String userName = (String) params[2];
-                String sex = (String) params[3];
-                String password = (String) params[4];
+                String clientType = (String) params[0];
+                String phone = (String) params[1];
+                String code = (String) params[2];
+                String password = (String) params[3];
+                String tokenCode = (String) params[4];
                 String captchaToken = (String) params[5];
                 String captcha = (String) params[6];
                 ParamsModifier modifier = (ParamsModifier) params[7];
                 // mUserName is null for requestPhoneRegister and is set only by
                 // requestRegisterWithUserName.
-                result = LoginApi.register(phone, code, userName, sex, password, mUserName, captchaToken, captcha, modifier);
+                result = LoginApi.register(clientType, phone, code, password, tokenCode, mUserName, captchaToken, captcha, modifier);
             } catch (Exception e) {
                 // 出错
                 lastException = e;
