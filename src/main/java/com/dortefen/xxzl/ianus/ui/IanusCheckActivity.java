@@ -186,13 +186,7 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
                 if (showMode.equals("PHONE_CHECK")) {
                     // Exactly 11 characters enables the button. Content is not checked, so 10 or
                     // 12 characters keep it disabled.
-                    if (s != null && s.length() == 11) {
-                        nextButton.setTextColor(Color.WHITE);
-                        nextButton.setClickable(true);
-                    } else {
-                        nextButton.setTextColor(getResources().getColor(R.color.safety_phone_dividing_color));
-                        nextButton.setClickable(false);
-                    }
+                    setNextEnabled(s != null && s.length() == 11);
                 } else if (showMode.equals("VER_CODE_CHECK")) {
                     if (s != null && s.length() == 11) {
                         // phoneValid and verCodeValid are shared with the code watcher. Next
@@ -206,13 +200,7 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
                         getVCodeText.setClickable(false);
                     }
 
-                    if (verCodeValid && phoneValid) {
-                        nextButton.setTextColor(Color.WHITE);
-                        nextButton.setClickable(true);
-                    } else {
-                        nextButton.setTextColor(getResources().getColor(R.color.safety_phone_dividing_color));
-                        nextButton.setClickable(false);
-                    }
+                    setNextEnabled(verCodeValid && phoneValid);
                 }
 
             }
@@ -235,13 +223,7 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
                 } else {
                     verCodeValid = false;
                 }
-                if (verCodeValid && phoneValid) {
-                    nextButton.setTextColor(Color.WHITE);
-                    nextButton.setClickable(true);
-                } else {
-                    nextButton.setTextColor(getResources().getColor(R.color.safety_phone_dividing_color));
-                    nextButton.setClickable(false);
-                }
+                setNextEnabled(verCodeValid && phoneValid);
             }
 
             @Override
@@ -305,8 +287,7 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
                     smsStartTime = System.currentTimeMillis();
                     showMode = "VER_CODE_CHECK";
                     checkPresenter.handleAction(showMode);
-                    nextButton.setTextColor(getResources().getColor(R.color.safety_phone_dividing_color));
-                    nextButton.setClickable(false);
+                    setNextEnabled(false);
                     // Re-reads the field so an 11-character number typed before the fallback
                     // enables "get code" without further typing.
                     phone = phoneEditText.getText().toString().trim();
@@ -354,6 +335,13 @@ public class IanusCheckActivity extends Activity implements View.OnClickListener
     public void onTokenReceived(String verifyToken, String resultCode) {
         AuthConfig.getInstance(this).saveToken(verifyToken);
         Toast.makeText(getApplicationContext(), resultCode, Toast.LENGTH_SHORT).show();
+    }
+
+    /** Next is white and clickable when enabled, grey and not clickable otherwise. */
+    private void setNextEnabled(boolean enabled) {
+        nextButton.setTextColor(enabled ? Color.WHITE
+                : getResources().getColor(R.color.safety_phone_dividing_color));
+        nextButton.setClickable(enabled);
     }
 
     /**
