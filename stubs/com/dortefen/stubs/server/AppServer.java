@@ -403,10 +403,12 @@ public class AppServer {
                 return ok(data);
             }
             case "/sqbagent/agent/modifyTradePassword": {
-                // tradePassword: Base64 of AES("<secCode>&&<password>") as TradePasswordSettingActivity sends it.
+                // tradePassword: Base64 of AES("<secCode>&&<password>") as TradePasswordSettingActivity sends it,
+                // read from the form body only, never from the URL.
+                String sent = parseForm(body).get("tradePassword");
                 String plain;
                 try {
-                    byte[] cipher = java.util.Base64.getMimeDecoder().decode(p.get("tradePassword") == null ? "" : p.get("tradePassword"));
+                    byte[] cipher = java.util.Base64.getMimeDecoder().decode(sent == null ? "" : sent);
                     plain = AESUtil.getDecryptResult(AESUtil.parseByte2HexStr(cipher), TRADE_PASSWORD_KEY);
                 } catch (RuntimeException e) {
                     return out(1, "交易密码格式错误", null);

@@ -6,6 +6,8 @@ import com.dortefen.magicalinsurance.profile.bean.response.VerifyResponse
 
 import io.reactivex.Observable
 
+import retrofit2.http.Field
+import retrofit2.http.FormUrlEncoded
 import retrofit2.http.GET
 import retrofit2.http.POST
 import retrofit2.http.Query
@@ -21,8 +23,9 @@ interface UpdateTradePasswordApi {
     fun requestCipher(@Query("verifyCode")verifyCode: String, @Query("verifyCodeGid")verifyCodeGid: String): Observable<BaseOutput<VerifyResponse>>
 
     /**
-     * The new password is sent as a query parameter, not in a request body.
+     * The new password is sent in the form body, as the withdrawal sends its password.
      */
+    @FormUrlEncoded
     @POST("/mirinsure/sqbagent/agent/modifyTradePassword")
-    fun requestUpdateTradePassword(@Query("tradePassword")tradePassword: String): Observable<BaseOutput<Any>>
+    fun requestUpdateTradePassword(@Field("tradePassword")tradePassword: String): Observable<BaseOutput<Any>>
 }
