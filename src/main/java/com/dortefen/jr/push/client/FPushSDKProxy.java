@@ -190,9 +190,13 @@ public class FPushSDKProxy implements IPushSDK {
             setMessenger(messenger);
             try {
                 // Linking to death lets binderDied clear state and rerun prepare. If linking
-                // throws, INIT_CLIENT_MESSENGER is not sent.
+                // throws, INIT_CLIENT_MESSENGER is not sent. A message built while binding is
+                // sent right after it.
                 binder.linkToDeath(mDeathRecipient, 0);
+                Message pending = mMessaging;
                 sendMessage(Constants.Req.INIT_CLIENT_MESSENGER);
+                mMessaging = pending;
+                doSend();
             } catch (RemoteException e) {
                 e.printStackTrace();
             }
@@ -237,8 +241,9 @@ public class FPushSDKProxy implements IPushSDK {
         log("disable");
         disablePush();
         // The switch is persisted off before anything else so a later prepare returns early. STOP
-        // is sent before unbinding because sending needs the messenger.
-        sendMessage(Constants.Req.STOP);
+        // is sent before unbinding because sending needs the messenger; with none bound there is
+        // nothing to stop, and no bind is started for it.
+        if (mMessenger != null) sendMessage(Constants.Req.STOP);
         unregisterReceiver();
     }
 
@@ -247,7 +252,7 @@ public class FPushSDKProxy implements IPushSDK {
     }
 
     public void disconnect() {
-        sendMessage(Constants.Req.STOP);
+        if (mMessenger != null) sendMessage(Constants.Req.STOP);
         unregisterReceiver();
     }
 
