@@ -4,7 +4,6 @@ import android.annotation.SuppressLint;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
-import android.content.ServiceConnection;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
@@ -177,10 +176,10 @@ public class FPushService extends Service {
     }
 
     @Override
-    public void unbindService(ServiceConnection conn) {
-        super.unbindService(conn);
-        Log.d(TAG, "unbindService ！！！");
+    public boolean onUnbind(Intent intent) {
+        Log.d(TAG, "onUnbind ！！！");
         releaseWeakLock();
+        return super.onUnbind(intent);
     }
 
     @SuppressLint("InvalidWakeLockTag")
