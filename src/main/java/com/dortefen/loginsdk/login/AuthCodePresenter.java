@@ -155,7 +155,8 @@ public class AuthCodePresenter extends LoginRxBasePresenter {
     private void report(int resultCode) {
         ReportBuilder.create(REPORT_AUTH_CODE)
                 .put(REPORT_AUTH_SOURCE, mAuthSource)
-                .put(REPORT_CODE, String.valueOf(resultCode));
+                .put(REPORT_CODE, String.valueOf(resultCode))
+                .send();
     }
 
     private static final long REPORT_AUTH_CODE = 10187;
