@@ -74,8 +74,7 @@ public class RemoteFingerVerifySoter extends RemoteBase implements IWrapUploadSi
 
     /**
      * On code 0 the token is saved after success is reported, without an emptiness check. On a
-     * nonzero code onNetEnd receives false both before and inside the else branch, so callbacks
-     * must tolerate repeat calls.
+     * nonzero code onNetEnd receives false once and the bean is kept for getCommonBean.
      */
     @Override
     void onResult(PassportCommonBean data) {
@@ -86,7 +85,6 @@ public class RemoteFingerVerifySoter extends RemoteBase implements IWrapUploadSi
                 if (data.getCode() == 0) {
                     UserCenter.getUserInstance(mContext).saveFingerByUserID(data.getToken());
                 } else {
-                    mCallback.onNetEnd(new UploadSignatureResult(false));
                     setCommonBean(data);
                 }
             } else {
