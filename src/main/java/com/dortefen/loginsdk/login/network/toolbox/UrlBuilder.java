@@ -1,5 +1,6 @@
 package com.dortefen.loginsdk.login.network.toolbox;
 
+import android.net.Uri;
 import android.text.TextUtils;
 
 import java.util.ArrayList;
@@ -293,7 +294,7 @@ public class UrlBuilder {
     /**
      * Each item is split on '='. "a" and "a=" both map a to null, because split drops trailing
      * empty strings. "a=1=2" is dropped. A repeated key overwrites the value but keeps its first
-     * position. Values stay undecoded.
+     * position. Values are decoded, as getEncodedQuery encodes them again.
      */
     private LinkedHashMap<String, String> parseQueryParams(String url, int start) {
         String query = parseQuery(url, start);
@@ -315,7 +316,7 @@ public class UrlBuilder {
             if (record.length == 1) {
                 map.put(record[0], null);
             } else {
-                map.put(record[0], record[1]);
+                map.put(record[0], Uri.decode(record[1]));
             }
         }
 
