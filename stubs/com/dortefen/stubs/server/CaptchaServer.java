@@ -181,7 +181,9 @@ public class CaptchaServer {
                 if (store == null) {
                     return fail("未注册的storeId");
                 }
-                String cfgKey = hex32();
+                // The captcha SDK sends its own sign and gets only the data back; the fast-login SDK
+                // is handed a new key with the data.
+                String cfgKey = path.equals("/captcha/gc") ? form.get("sign") : hex32();
                 String key = md5(cfgKey + store.signatureMd5);
                 String encrypted = encrypt(key.substring(8, 24), store.sdkConfigJson);
                 if (path.equals("/captcha/gc")) {

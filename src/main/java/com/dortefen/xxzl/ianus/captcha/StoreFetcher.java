@@ -15,6 +15,8 @@ public class StoreFetcher implements Fetcher {
         final Map<String, String> params = new HashMap<String, String>();
         params.put("storeId", storeId);
         params.put("clientType", "2");
+        // The server keys the config it returns to this sign, and saveConfig checks it with the same.
+        params.put("sign", String.valueOf(System.currentTimeMillis()));
         // 2. request
         HttpHelper.post("https://verifycode.example/captcha/gc", params, new HttpCallback() {
             @Override
