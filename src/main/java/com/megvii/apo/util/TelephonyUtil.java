@@ -53,7 +53,7 @@ public final class TelephonyUtil {
         try {
             TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
             if (Build.VERSION.SDK_INT >= sdkVersion) {
-                Method m = tm.getClass().getMethod(method, findParameterTypes(method, requestId));
+                Method m = tm.getClass().getMethod(method, findParameterTypes(method, requestId == 0 ? 0 : 1));
                 if (0 == requestId) {
                     uid = String.valueOf(m.invoke(tm));
                 } else if (simId >= 0) {
@@ -66,14 +66,14 @@ public final class TelephonyUtil {
         return uid;
     }
 
-    private static Class[] findParameterTypes(String method, int minLen) {
+    private static Class[] findParameterTypes(String method, int paramCount) {
         Class[] parameterTypes = null;
         try {
             Method[] ms = TelephonyManager.class.getDeclaredMethods();
             for (int i = 0; i < ms.length; i++) {
                 if (method.equals(ms[i].getName())) {
                     parameterTypes = ms[i].getParameterTypes();
-                    if (parameterTypes.length >= minLen) {
+                    if (parameterTypes.length == paramCount) {
                         return parameterTypes;
                     }
                 }
