@@ -184,6 +184,9 @@ public class CaptchaServer {
                 // The captcha SDK sends its own sign and gets only the data back; the fast-login SDK
                 // is handed a new key with the data.
                 String cfgKey = path.equals("/captcha/gc") ? form.get("sign") : hex32();
+                if (cfgKey == null) {
+                    return fail("缺少sign");
+                }
                 String key = md5(cfgKey + store.signatureMd5);
                 String encrypted = encrypt(key.substring(8, 24), store.sdkConfigJson);
                 if (path.equals("/captcha/gc")) {

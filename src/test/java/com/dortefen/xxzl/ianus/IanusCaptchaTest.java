@@ -13,6 +13,8 @@ import android.os.Looper;
 import android.widget.EditText;
 
 import com.dortefen.stubs.server.CaptchaServer;
+import com.dortefen.xxzl.ianus.captcha.AuthConfig;
+import com.dortefen.xxzl.ianus.captcha.SdkConfig;
 import com.dortefen.xxzl.ianus.ui.IanusCheckActivity;
 
 import org.junit.After;
@@ -96,6 +98,25 @@ public class IanusCaptchaTest {
         waitForResults(2);
         assertTrue(results.get(1), results.get(1).matches("success [0-9a-f]{32}"));
         assertTrue(check.isFinishing());
+    }
+
+    @Test
+    public void initFetchesTheStoreConfigAndKeepsIt() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+        server = new CaptchaServer().start(443, System.getProperty("stubs.keystore"), "changeit");
+        server.registerStore("store2", SdkConfig.getSignatureMd5(app), "{\"sdkConfig\":["
+                + "{\"type\":\"ty\",\"appId\":\"ty-app\",\"appKey\":\"ty-key\"},"
+                + "{\"type\":\"yd\",\"appId\":\"yd-app\",\"appKey\":\"yd-key\"},"
+                + "{\"type\":\"lt\",\"appId\":\"lt-app\",\"appKey\":\"lt-key\"}]}");
+
+        Ianus.getInstance().init(app, "store2");
+        for (int i = 0; i < 200 && AuthConfig.get(app).getCode().isEmpty(); i++) {
+            idle();
+        }
+        assertTrue("config not kept", !AuthConfig.get(app).getCode().isEmpty());
+        assertEquals("ty-app", SdkConfig.getInstance().getTyAppId());
     }
 
     private void waitForResults(int n) throws InterruptedException {

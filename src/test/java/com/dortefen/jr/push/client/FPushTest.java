@@ -1,6 +1,8 @@
 package com.dortefen.jr.push.client;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -10,12 +12,17 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.net.Network;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.os.Message;
+import android.os.Messenger;
 
 import com.dortefen.jr.push.BridgeActivity;
+import com.dortefen.jr.push.Constants;
 import com.dortefen.jr.push.FMessage;
 import com.dortefen.jr.push.FPushReceiver;
 import com.dortefen.jr.push.protobuf.HermesBuf;
@@ -30,9 +37,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowNetwork;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.net.InetAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Properties;
@@ -50,6 +61,7 @@ public class FPushTest {
     private static final String TOPIC = "{t:\"user-token-1\",p:0}";
     private Server broker;
     private Application app;
+    private Intent bind;
     private final List<Integer> events = new CopyOnWriteArrayList<>();
 
     /** The app's receiver of notification clicks, as its manifest would declare it. */
@@ -113,7 +125,7 @@ public class FPushTest {
         FPush.getInstance().setLogListener((group, log) -> events.add(group));
         FPush.getInstance().init(app, false, true, "device-1");
         // The system binds FPushService with the client's intent and hands its binder back.
-        Intent bind = new Intent(app, FPushService.class)
+        bind = new Intent(app, FPushService.class)
                 .putExtra("HOST", FPushSPUtils.getInstance().getHost())
                 .putExtra("ENABLE_SSL", FPushSPUtils.getInstance().enableSSL())
                 .putExtra("FPUSH_APP_ID", "test-fpush-app")
@@ -169,5 +181,39 @@ public class FPushTest {
         await("reconnected and subscribed", () -> events.contains(1) && events.contains(4));
         publish("Back online", "http://127.0.0.1:18080/h5");
         await("message after reconnect", () -> events.contains(9));
+    }
+
+    @Test
+    public void clientStillBindingSendsItsMessageOnceConnectedAndDisablingStartsNoBind() throws Exception {
+        FPushSDKProxy client = new FPushSDKProxy();
+        client.init(app, "test-fpush-app", "test-fpush-apptest-fpush-key", "device-2");
+        List<ServiceConnection> bound = shadowOf(app).getBoundServiceConnections();
+        ServiceConnection connection = bound.get(bound.size() - 1);
+        client.setAlias("alias-1");
+        List<Integer> received = new ArrayList<>();
+        Messenger service = new Messenger(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                received.add(msg.what);
+            }
+        });
+        connection.onServiceConnected(new ComponentName(app, FPushService.class), service.getBinder());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Constants.Req.INIT_CLIENT_MESSENGER, Constants.Req.SET_ALIAS), received);
+
+        // Switched off before its bind connects: nothing is bound just to send STOP.
+        FPushSDKProxy other = new FPushSDKProxy();
+        other.init(app, "test-fpush-app", "test-fpush-apptest-fpush-key", "device-3");
+        int binds = shadowOf(app).getBoundServiceConnections().size();
+        other.disable();
+        assertEquals(binds, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
+    public void unbindingTheServiceReleasesItsWakeLock() {
+        ServiceController<FPushService> service = Robolectric.buildService(FPushService.class, bind).create().bind();
+        assertTrue(ShadowPowerManager.getLatestWakeLock().isHeld());
+        service.unbind();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

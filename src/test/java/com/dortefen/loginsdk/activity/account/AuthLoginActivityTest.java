@@ -8,6 +8,8 @@ import com.dortefen.loginsdk.auth.receiver.AuthReceiverInterceptActivity;
 import com.dortefen.loginsdk.external.LoginClient;
 import com.dortefen.loginsdk.external.Request;
 import com.dortefen.uc.ShadowRsaCryptService;
+import com.dortefen.wmda.api.WMDA;
+import com.dortefen.wmda.api.WMDAConfig;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,11 +33,14 @@ public class AuthLoginActivityTest extends LoginScreenTestBase {
         String phone = "13800000012";
         loginWithPhone(phone);
         AuthProviderActivityTest.configurePartner(app);
+        WMDA.init(new WMDAConfig());
         Request request = new Request.Builder().setOperate(Request.AUTH_LOGIN).setAuthAppName("partner").create();
         LoginClient.launch(host, request);
         AuthLoginActivity page = next(host, AuthLoginActivity.class);
 
         Intent answer = AuthProviderActivityTest.grant(app, AuthProviderActivityTest.started(app));
+        // The granting side reports its auth-code result.
+        assertTrue(WMDA.getPendingEvents().stream().anyMatch(e -> "10187".equals(e.get("event_id"))));
         Robolectric.buildActivity(AuthReceiverInterceptActivity.class, answer).setup();
         await(() -> callback.loginOk != null);
         assertTrue(callback.loginMsg, callback.loginOk);
