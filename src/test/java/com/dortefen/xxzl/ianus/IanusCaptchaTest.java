@@ -18,6 +18,7 @@ import com.dortefen.xxzl.ianus.captcha.SdkConfig;
 import com.dortefen.xxzl.ianus.ui.IanusCheckActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -37,7 +38,16 @@ import java.util.List;
 @Config(application = Application.class)
 public class IanusCaptchaTest {
     private CaptchaServer server;
+    private Application app;
     private final List<String> results = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[]{new Signature("3082")};
+        server = new CaptchaServer().start(443, System.getProperty("stubs.keystore"), "changeit");
+    }
 
     @After
     public void tearDown() {
@@ -46,10 +56,6 @@ public class IanusCaptchaTest {
 
     @Test
     public void smsCodeCheckReportsFailureThenSuccess() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
-        server = new CaptchaServer().start(443, System.getProperty("stubs.keystore"), "changeit");
         server.registerStore("store1", "00", "{\"sdkConfig\":[]}");
 
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -102,10 +108,6 @@ public class IanusCaptchaTest {
 
     @Test
     public void initFetchesTheStoreConfigAndKeepsIt() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
-                new Signature[]{new Signature("3082")};
-        server = new CaptchaServer().start(443, System.getProperty("stubs.keystore"), "changeit");
         server.registerStore("store2", SdkConfig.getSignatureMd5(app), "{\"sdkConfig\":["
                 + "{\"type\":\"ty\",\"appId\":\"ty-app\",\"appKey\":\"ty-key\"},"
                 + "{\"type\":\"yd\",\"appId\":\"yd-app\",\"appKey\":\"yd-key\"},"
