@@ -14,7 +14,13 @@ public class CustomDialog extends BaseDialogFragment {
 
     @Override
     protected View setView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle savedInstanceState) {
-        // Returns the view the builder supplied, or null if view() was never called.
+        // Returns the view the builder supplied. A dialog recreated by the system (after a
+        // rotation) has lost it, since a view cannot be saved, so it closes instead of showing
+        // empty.
+        if (customView == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         return customView;
     }
 
@@ -50,7 +56,7 @@ public class CustomDialog extends BaseDialogFragment {
         CustomDialog customDialog = new CustomDialog();
         customDialog.customView = builder.customView;
         // Builder settings travel in the argument bundle, but customView is held only as a field
-        // and is not in the bundle.
+        // and is not in the bundle, so a recreated dialog closes itself (setView).
         Bundle bundle = getArgumentBundle(builder);
         customDialog.setArguments(bundle);
         return customDialog;

@@ -19,6 +19,11 @@ public class CustomDialog extends BaseDialogFragment {
     @Override
     protected View setView(LayoutInflater inflater, @Nullable ViewGroup container, Bundle
             savedInstanceState) {
+        // A dialog recreated by the system has lost the view, which cannot be saved: it closes.
+        if (customView == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         return customView;
     }
 
