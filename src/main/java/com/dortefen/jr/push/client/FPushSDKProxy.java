@@ -206,7 +206,7 @@ public class FPushSDKProxy implements IPushSDK {
         public void onServiceDisconnected(ComponentName name) {
             Log.d(TAG, "onServiceDisconnected:" + name);
             isServiceConnected = false;
-            // mMessenger is not cleared here. Only binderDied clears it.
+            // mMessenger is not cleared here. binderDied and unregisterReceiver clear it.
             mMessaging = null;
         }
     };
@@ -218,7 +218,8 @@ public class FPushSDKProxy implements IPushSDK {
             isServiceConnected = false;
             mMessaging = null;
 
-            // A null messenger means the death was already handled, so prepare is not run again.
+            // A null messenger means the death was already handled or the service was unbound,
+            // so prepare is not run again.
             if (mMessenger == null) return;
 
             mMessenger.getBinder().unlinkToDeath(this, 0);
@@ -440,10 +441,16 @@ public class FPushSDKProxy implements IPushSDK {
             mReceiverRegistered = false;
         }
         mPushId = null;
-        // The flag is cleared before unbinding, so a second call does not unbind again.
+        // The flag is cleared before unbinding, so a second call does not unbind again. The
+        // messenger is let go with the binding, so later sends bind anew and its death reruns
+        // nothing.
         if (isServiceConnected) {
             isServiceConnected = false;
             mContext.unbindService(mConnection);
+        }
+        if (mMessenger != null) {
+            mMessenger.getBinder().unlinkToDeath(mDeathRecipient, 0);
+            mMessenger = null;
         }
 
         if (mFPushReceiver != null) {
