@@ -141,8 +141,9 @@ class ReporterControl {
      * @param type 上传类型 1:defaultlog，2:burylog
      */
     private void createHeaderStrategy(List<String>list, int type){
-        // Null or empty list: nothing is uploaded.
-        if(list == null || list.isEmpty()) return;
+        // Null or empty list, or no base URL (the config may leave it out): nothing is uploaded,
+        // and the files stay on disk.
+        if(list == null || list.isEmpty() || TextUtils.isEmpty(mBaseUrl)) return;
         AbstractHeaderStrategy strategy = null;
         HeaderStrategyContext context = new HeaderStrategyContext();
         // Plain concatenation, so the base URL needs a trailing separator. "base/" gives
