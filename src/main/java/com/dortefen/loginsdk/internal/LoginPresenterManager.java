@@ -36,7 +36,7 @@ public class LoginPresenterManager {
      */
     private WeakReference<Activity> mActivity;
     /**
-     * Set only by the Context constructor. requestAjkSwapTicket reads it.
+     * Set only by the Context constructor. requestAjkSwapTicket reads it, else mActivity.
      */
     private WeakReference<Context> contextRef;
     private RetrievePasswordPresenter retrievePasswordPresenter;
@@ -289,14 +289,14 @@ public class LoginPresenterManager {
     }
 
     /**
-     * Relies on the Context constructor, because contextRef is the only reference read here and
-     * there is no isValid check.
+     * Uses the Context constructor's context, or the Activity of a manager built from one (the
+     * one LoginClient has kept for that Activity). There is no isValid check.
      */
     public void requestAjkSwapTicket(String ticket,String ssoToken,String appId,String platform,String scene,String iV){
         LOGGER.d(TAG,"requestAjkSwapTicket:");
 
         if (ajkSwapTicketPresenter == null) {
-            ajkSwapTicketPresenter = new AjkSwapTicketPresenter(contextRef.get());
+            ajkSwapTicketPresenter = new AjkSwapTicketPresenter(contextRef != null ? contextRef.get() : mActivity.get());
             ajkSwapTicketPresenter.attach(this);
             ajkSwapTicketPresenter.addAjkSwapTicketAction(new UIAction<Pair<Boolean, PassportCommonBean>>() {
                 @Override
