@@ -13,6 +13,7 @@ import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Build;
 import android.provider.Settings;
+import android.support.v4.app.NotificationManagerCompat;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -39,8 +40,8 @@ public class FPushNotificationUtil {
 
     /**
      * Reads the OP_POST_NOTIFICATION app-op through reflection. Below KitKat it is always true.
-     * Any reflection failure returns false, which showNotification treats as notifications
-     * switched off.
+     * Where the reflection fails (a platform that hides the app-op), the public
+     * NotificationManagerCompat check answers instead.
      */
     public static boolean isNotificationEnabled(Context context, ApplicationInfo applicationInfo) {
         AppOpsManager mAppOps = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
@@ -71,7 +72,7 @@ public class FPushNotificationUtil {
         } else {
             return true;
         }
-        return false;
+        return NotificationManagerCompat.from(context).areNotificationsEnabled();
     }
 
     public static void gotoNotificationSetting(Context context) {
