@@ -46,11 +46,12 @@ public class AuthPageFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        // reloaded on every return, so a finished item shows its new state
+        // reloaded on every return, so a finished item shows its new state; an answer that comes
+        // after the page has left is dropped
         CertifyApp.getInstance().queryListStatus(getContext(), new QueryListListener() {
             @Override
             public void onGetList(ArrayList<CertifyItem> list) {
-                if (adapter == null) return;
+                if (adapter == null || !isAdded()) return;
                 items.clear();
                 adapter.clear();
                 for (CertifyItem item : list) {
