@@ -165,7 +165,8 @@ public class BaseFragment2 extends Fragment {
 
                     @Override
                     protected void onSuccess(ListResponse<?> response) {
-                        onSubmitted((AuthStatus) response.getData(0));
+                        // A page that has left (closed or rotated) drops the late answer.
+                        if (isAdded()) onSubmitted((AuthStatus) response.getData(0));
                     }
                 }).build().enqueue(CertifyApp.getInstance().getHttpClient());
     }
