@@ -158,6 +158,28 @@ public class CertifyFlowTest {
         assertEquals(ErrorCode.CERTIFING.getCode(), shadowOf(controller.get()).getResultCode());
     }
 
+    /** The list page and an item page left before their answers arrive (the screen closed) drop them. */
+    @Test
+    public void pagesLeftBeforeTheirAnswerDropIt() throws Exception {
+        Intent list = new Intent(caller, CertifyActivity.class).setData(new Uri.Builder().scheme("wubacer")
+                .path("main.com").fragment(CertifyItem.LIST.getFragment()).build());
+        Robolectric.buildActivity(CertifyActivity.class, list).setup().pause().stop().destroy();
+        waitForAnswers();
+
+        ActivityController<CertifyActivity> controller = openItem(CertifyItem.REALNAME);
+        Fragment page = controller.get().getSupportFragmentManager().findFragmentById(R.id.activity_certify);
+        fill(page, "张三", "11010519491231002X");
+        ((ViewGroup) ((ViewGroup) page.getView()).getChildAt(0)).getChildAt(3).performClick();
+        controller.pause().stop().destroy();
+        waitForAnswers();
+        assertEquals(1, state(queryList(), "2"));
+    }
+
+    private static void waitForAnswers() throws Exception {
+        waitUntil(() -> CertifyApp.getInstance().getHttpClient().dispatcher().runningCallsCount() == 0);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void withoutLoginTheServerRefusalIsShownAndReturned() throws Exception {
         CertifyApp.getInstance().config("MhF3lV50", "user7", null);

@@ -153,6 +153,8 @@ public class LoginClientTest {
         String ppu = LoginClient.getTicket(app, "58insure.com", "PPU");
         assertTrue(server.isSignedIn(ppu));
         assertEquals(ppu, LoginClient.getPPU(app, "58insure.com"));
+        // A ticket swap from the same page goes through the manager kept for it.
+        assertTrue(LoginClient.requestAjkSwapTicket(activity, LoginClient.getUserID(app), "other-ppu", ppu, "sso", "58insure.com", "58"));
     }
 
     @Test

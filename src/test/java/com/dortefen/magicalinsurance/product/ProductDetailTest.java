@@ -7,6 +7,7 @@ import static com.dortefen.magicalinsurance.product.ProductTabTest.signIn;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.tap;
 import static com.dortefen.magicalinsurance.product.ProductTabTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -37,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -59,6 +62,7 @@ import java.util.regex.Pattern;
 public class ProductDetailTest {
 
     private AppServer server;
+    private ActivityController<ProductDetailActivity> controller;
     private ProductDetailActivity page;
     private WebView web;
 
@@ -118,7 +122,8 @@ public class ProductDetailTest {
         waitFor(() -> server.getRequestLog().contains("GET /mirinsure/sqbagent/agent/getDetail"));
         tap(layout(list, 1920).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.parent));
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        page = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+        controller = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup();
+        page = controller.get();
         web = (WebView) page.mWebViewParent.getChildAt(0);
         assertEquals("http://127.0.0.1:18080/h5/product/detail/1", shadowOf(web).getLastLoadedUrl());
     }
@@ -183,5 +188,17 @@ public class ProductDetailTest {
         assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
         assertEquals("安心百万医疗险", req.message.title);
         assertEquals("http://127.0.0.1:18080/h5/product/detail/1?userid=10001", ((WXWebpageObject) req.message.mediaObject).webpageUrl);
+    }
+
+    /** The talk skill dialog holds views of the page it was built on: rotated, the page closes it. */
+    @Test
+    public void talkSkillDialogClosesWhenThePageIsRecreated() throws Exception {
+        openFirstProduct();
+        waitFor(() -> server.getRequestLog().contains("POST /mirinsure/sqbproduct/baseProduct/getShareWordList"));
+        shareTo(R.id.iv_share_wx_circle);
+        waitFor(() -> controller.get().getFragmentManager().findFragmentByTag("CustomDialog") != null);
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getFragmentManager().findFragmentByTag("CustomDialog"));
     }
 }

@@ -201,6 +201,12 @@ public class FPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList(Constants.Req.INIT_CLIENT_MESSENGER, Constants.Req.SET_ALIAS), received);
 
+        // Disconnected, it lets the service go: a later message binds anew instead of reaching it.
+        client.disconnect();
+        client.setAlias("alias-2");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList(Constants.Req.INIT_CLIENT_MESSENGER, Constants.Req.SET_ALIAS, Constants.Req.STOP), received);
+
         // Switched off before its bind connects: nothing is bound just to send STOP.
         FPushSDKProxy other = new FPushSDKProxy();
         other.init(app, "test-fpush-app", "test-fpush-apptest-fpush-key", "device-3");
