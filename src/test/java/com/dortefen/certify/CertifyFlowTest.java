@@ -165,6 +165,7 @@ public class CertifyFlowTest {
                 .path("main.com").fragment(CertifyItem.LIST.getFragment()).build());
         Robolectric.buildActivity(CertifyActivity.class, list).setup().pause().stop().destroy();
         waitForAnswers();
+        shadowOf(caller).clearNextStartedActivities(); // the list page's storage permission request
 
         ActivityController<CertifyActivity> controller = openItem(CertifyItem.REALNAME);
         Fragment page = controller.get().getSupportFragmentManager().findFragmentById(R.id.activity_certify);
